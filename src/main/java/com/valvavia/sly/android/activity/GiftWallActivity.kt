@@ -1,0 +1,92 @@
+package com.valvavia.sly.android.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import com.blankj.utilcode.util.w0_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.bean.GiftWallBean
+import com.valvavia.sly.android.common.GlideImageLoader
+import com.valvavia.sly.android.databinding.ActivityRecyclerViewBinding
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.view.SpacingDecoration
+
+class GiftWallActivity : ViewBindingBaseActivity<ActivityRecyclerViewBinding>() {
+    companion object {
+        const val TARGET_USER_ID_KEY = "TARGET_USER_ID"
+        fun start(context: Context, targetUserId: String? = null) {
+            val intent = Intent(context, GiftWallActivity::class.java)
+            intent.putExtra(TARGET_USER_ID_KEY, targetUserId)
+            context.startActivity(intent)
+        }
+    }
+
+    private var targetUserId: String? = null
+    private val adapter by lazy { createAdapter() }
+    private var page = 1
+
+    override fun initData() {
+        targetUserId = intent.getStringExtra(TARGET_USER_ID_KEY)
+        loadGifts()
+    }
+
+    override fun initView() {
+        viewBinding.headerBarView.setTitle("")
+        viewBinding.recyclerView.apply {
+            layoutManager = GridLayoutManager(context, 3)
+            addItemDecoration(SpacingDecoration(w0_2.b(14F), w0_2.b(21F)))
+            this@GiftWallActivity.adapter.loadMoreModule.setOnLoadMoreListener { loadGifts() }
+            this.adapter = this@GiftWallActivity.adapter
+        }
+    }
+
+    override fun initListener() {
+        viewBinding.headerBarView.setOnBackClick {
+            onBackPressed()
+        }
+    }
+
+    private fun createAdapter(): BaseQuickAdapter<GiftWallBean.GiftWallItem, BaseViewHolder> {
+        return object : BaseQuickAdapter<GiftWallBean.GiftWallItem, BaseViewHolder>(R.layout.item_gift_wall_new),
+            LoadMoreModule {
+            override fun convert(holder: BaseViewHolder, item: GiftWallBean.GiftWallItem) {
+                GlideImageLoader.getInstance()
+                    .load(context, item.gift_image, holder.getView(R.id.iv_image), 0)
+                holder.setText(R.id.tv_name, item.gift_name)
+                holder.setText(R.id.tv_count, "${item.total}")
+            }
+        }
+    }
+
+    fun loadGifts() {
+        HttpUtil.fetchGiftWall(this, targetUserId, page, 20)
+    }
+
+    fun onGiftsLoaded(item: ResponseItem<GiftWallBean?>?) {
+        if (page == 1) {
+            adapter.setList(item?.data?.data)
+        } else {
+            if (!item?.data?.data.isNullOrEmpty()) {
+                adapter.addData(item!!.data!!.data!!)
+            }
+        }
+        // All items are loaded once the adapter holds the reported total
+        val noMoreData = item?.data?.total == adapter.data.size
+        if (noMoreData) {
+            adapter.loadMoreModule.loadMoreEnd(true)
+        } else {
+            adapter.loadMoreModule.loadMoreComplete()
+            page++
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup): ActivityRecyclerViewBinding {
+        return ActivityRecyclerViewBinding.inflate(inflater, container, true)
+    }
+}

@@ -1,0 +1,64 @@
+package com.valvavia.sly.android.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.gyf.immersionbar.ImmersionBar
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.databinding.ActivityGuardRankBinding
+import com.valvavia.sly.android.fragment.GuardRankFragment
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.util.AppUtil
+
+class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
+    companion object {
+        const val TARGET_USER_ID_KEY = "TARGET_USER_ID"
+        fun start(context: Context, userId: String? = null) {
+            val intent = Intent(context, GuardRankActivity::class.java)
+            intent.putExtra(TARGET_USER_ID_KEY, userId)
+            context.startActivity(intent)
+        }
+    }
+
+    private var userId: String? = null
+    override fun initData() {
+        userId = intent.getStringExtra(TARGET_USER_ID_KEY)
+        userId?.let {
+            if (it == AppUtil.getCurrentUser()?.uid?.toString()) {
+                viewBinding.headerBarView.setTitle("")
+            } else {
+                viewBinding.headerBarView.setTitle("")
+            }
+        }?:viewBinding.headerBarView.setTitle("")
+        supportFragmentManager.beginTransaction().setReorderingAllowed(true)
+            .add(R.id.fragment_container, GuardRankFragment.newInstance(userId)).commitNowAllowingStateLoss()
+    }
+
+    override fun initView() {
+        super.initView()
+        setStatusBar(R.color.transparent, statusBarDarkFont = true, fitsSystemWindows = false)
+        viewBinding.headerBarView.apply {
+            // Keep the header below the transparent status bar
+            layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
+                topMargin = ImmersionBar.getStatusBarHeight(this@GuardRankActivity)
+            }
+            setTitle(rightText = "").getBackgroundView().setBackgroundAlpha(0)
+        }
+    }
+
+    override fun initListener() {
+        viewBinding.headerBarView.apply {
+            setOnBackClick {
+                onBackPressed()
+            }
+            setOnRightClick {
+                WebViewActivity.start(this@GuardRankActivity, HttpUtil.buildUrl("/rules?key=rules_guard_rank_reward"), "")
+            }
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup): ActivityGuardRankBinding {
+        return ActivityGuardRankBinding.inflate(inflater, container, true)
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * When invoked, resends an existing invite attachment unchanged. It rebuilds only the text content
+ * from the attachment and sends a peer-to-peer custom message to the activity's current session.
+ */
+package com.valvavia.sly.android.activity
+
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.valvavia.sly.android.api.PartyGameInviteAttachment
+import com.valvavia.sly.android.util.InviteMsgUtils
+
+private class InviteAgainSender(
+        private val attachment: PartyGameInviteAttachment,
+        private val activity: P2PMessageActivity
+) : () -> Unit {
+
+    override fun invoke() {
+        val content = InviteMsgUtils.getInviteContent(attachment)
+        val message = MessageBuilder.createCustomMessage(activity.getSessionId(), SessionTypeEnum.P2P, content, attachment)
+        activity.sendMessage(message)
+    }
+}

@@ -1,0 +1,26 @@
+package com.valvavia.sly.android.activity
+
+import android.view.View
+
+import com.blankj.utilcode.util.k_2
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.common.NativePayHelper
+
+import listener.OnMyClickListener
+
+class PayCancelClickListener(
+    private val authType: Int,
+    private val activity: BridgeWebViewActivity
+) : OnMyClickListener {
+
+    override fun onClick(v: View?) {
+        if (v?.id == R.id.cancel_tv && authType == 1) {
+            val helper = NativePayHelper.getInstance()
+            helper.pay(
+                activity,
+                k_2.c("pay_params") as String
+            )
+            k_2.n("pay_params")
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Wraps each message in a SendMessageEvent tagged with P2PMessageActivity's class and hands it to
+ * c.f().q.
+ */
+package com.valvavia.sly.android.activity
+
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.valvavia.sly.android.event.SendMessageEvent
+import gz.c
+
+/**
+ * Message handler to send message to [P2PMessageActivity].
+ */
+private object UserCardMessageHandler : (IMMessage) -> Unit {
+
+    override fun invoke(it: IMMessage) {
+        c.f().q(SendMessageEvent(P2PMessageActivity::class.java, it))
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Opens MineGameInstallActivity with the context of the view given at construction, whichever view
+ * was actually clicked.
+ */
+package com.valvavia.sly.android.fragment.home
+
+import android.view.View
+import com.valvavia.sly.android.activity.MineGameInstallActivity
+import listener.ClickListener
+
+internal class GameInstallClickListener(private val anchorView: View) : ClickListener() {
+
+    override fun onClick(v: View?) {
+        MineGameInstallActivity.start(anchorView.context)
+    }
+}

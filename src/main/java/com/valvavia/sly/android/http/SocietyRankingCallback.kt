@@ -1,0 +1,23 @@
+package com.valvavia.sly.android.http
+
+import com.google.gson.k_2
+import com.valvavia.sly.android.activity.WebViewActivity
+import com.valvavia.sly.android.activity.society.SocietyRecommendationActivity
+import com.valvavia.sly.android.activity.society.SocietySquareActivity
+import com.valvavia.sly.android.fragment.GameDetailRankingFragment
+import base.BaseView
+
+/**
+ * Only SocietyRecommendationActivity receives type. Targets not listed are ignored.
+ */
+class SocietyRankingCallback(val view: BaseView, val type: Int) : ResponseCallback<ResponseItem<k_2>>(view, type) {
+
+    override fun onSuccess(item: ResponseItem<k_2>?, target: BaseView?) {
+        when (target) {
+            is SocietyRecommendationActivity -> target.onSocietyResult(item, type)
+            is GameDetailRankingFragment -> target.onSocietyResult(item)
+            is WebViewActivity -> target.onSocietyResult(item)
+            is SocietySquareActivity -> target.onSocietyResult(item)
+        }
+    }
+}
