@@ -9,14 +9,14 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.Worker
 
-import com.blankj.utilcode.util.d1_2
+import com.blankj.utilcode.util.Utils
 
 import java.util.UUID
 
 class DownloadWork {
     companion object DownloadSettings {
         fun cancel(workId: UUID) {
-            WorkManager.getInstance(d1_2.a()).cancelWorkById(workId)
+            WorkManager.getInstance(Utils.getApp()).cancelWorkById(workId)
         }
 
         /**

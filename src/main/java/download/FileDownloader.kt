@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.FileUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -70,7 +70,7 @@ class FileDownloader(private val fileDir: String,
         if (!dir.exists()) {
             dir.mkdirs()
         }else{
-            y_2.q(dir)
+            FileUtils.deleteAllInDir(dir)
         }
 
         var  inputStream: InputStream? = null

@@ -9,8 +9,6 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import wk.b_2;
-
 public class DeviceUtil {
     private static String androidId;
 
@@ -20,12 +18,12 @@ public class DeviceUtil {
     public static String getAndroid(Context context) {
         // A cached id is never re-read; an invalid cached id yields an empty string
         if (!TextUtils.isEmpty(androidId)) {
-            return b_2.a(androidId) ? androidId : "";
+            return isValidAndroidId(androidId) ? androidId : "";
         } else {
             try {
                 Log.i("AppTrack SDK", "method call com.valvavia.analytics.android.sdk.utilDeviceUtil.getAndroid");
                 androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                return b_2.a(androidId) ? androidId : "";
+                return isValidAndroidId(androidId) ? androidId : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -54,11 +52,17 @@ public class DeviceUtil {
         return packageInfo;
     }
     public static void setAndroidId(String newAndroidId) {
-        // Only replaces an empty id or one b_2.a rejects, and only with a value b_2.a accepts.
-        if (TextUtils.isEmpty(androidId) || !b_2.a(androidId)) {
-            if (b_2.a(newAndroidId)) {
+        // Only replaces an empty id or one isValidAndroidId rejects, and only with a value it accepts.
+        if (TextUtils.isEmpty(androidId) || !isValidAndroidId(androidId)) {
+            if (isValidAndroidId(newAndroidId)) {
                 androidId = newAndroidId;
             }
         }
+    }
+
+    // An id is usable when it is present, not the id that many devices share ("9774d56d682e549c")
+    // and not made of zeros only.
+    private static boolean isValidAndroidId(String id) {
+        return !TextUtils.isEmpty(id) && !"9774d56d682e549c".equals(id) && !id.matches("0+");
     }
 }
