@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearSnapHelper
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.bean.GameDetailBean
 import com.valvavia.sly.android.bean.MarketGameInfoBean
 import com.valvavia.sly.android.bean.RoomRelayListBean
@@ -39,7 +39,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         private const val KEY_OTHERS = "others"
         private const val KEY_TAB_INDEX = "tab_index"
 
-        fun show(activity: Activity, gameID: Long?, showFastIn: Boolean = false, bundle: Bundle? = null, tabIndex: Int = 0) {
+        fun start(activity: Activity, gameID: Long?, showFastIn: Boolean = false, bundle: Bundle? = null, tabIndex: Int = 0) {
             activity.startActivity(Intent(activity, GameDetailActivity::class.java).apply {
                 putExtra(KEY_GAME_ID, gameID)
                 putExtra(KEY_SHOW_FAST_IN, showFastIn)
@@ -85,13 +85,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         return relayRows
     }
 
-    /** 加载游戏详情  */
-    fun loadGameDetail() {
-        HttpUtil.getGameDetail(this, gameId, requestCode = 2)
-    }
-
     /** 处理游戏相关的接口返回 */
-    fun onResponseItem(item: ResponseItem<k_2>?, code: Int) {
+    fun onResponseItem(item: ResponseItem<JsonObject>?, code: Int) {
         // society may still be null here if it has not been fetched yet.
         handleGameResponse(gameId, item, code, society)
     }
@@ -120,7 +115,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         return AppUtil.hasFlag(
             gameDetail?.attr ?: 0,
             1
-        ) && !TextUtils.isEmpty(SharedPreferenceUtil.getToken())
+        ) && !TextUtils.isEmpty(SharedPreferenceUtil.token)
     }
 
     private fun isStartDisabled(): Boolean {
@@ -147,7 +142,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     fun updateCollectState() {
         // Call only after the detail has loaded: a null gameDetail or a null collected value
         // throws here.
-        getViewBinding()?.ivCollect?.isActivated = gameDetail?.collected!!
+        viewBinding?.collectImg?.isActivated = gameDetail?.collected!!
     }
 
     private fun showMaintainToast() {

@@ -36,13 +36,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     private var tabFragment6: Fragment? = null
 
     fun setReserveButtonsEnabled(isEnabled: Boolean) {
-        mB?.rlStartGame?.isEnabled = isEnabled
-        mB?.rlStartGameV2?.isEnabled = isEnabled
+        viewBinding?.rlStartGame?.isEnabled = isEnabled
+        viewBinding?.rlStartGameV2?.isEnabled = isEnabled
 
         // The highlight colour is used only when the button is enabled and isMemberAllowed()
         // holds; otherwise the text and icon turn black.
-        val newColorFirst = mB?.rlStartGame?.isEnabled == true && isMemberAllowed()
-        mB?.tvStartGame?.let {
+        val newColorFirst = viewBinding?.rlStartGame?.isEnabled == true && isMemberAllowed()
+        viewBinding?.tvStartGame?.let {
             val color = ResourcesCompat.getColorStateList(
                 it.resources, if (newColorFirst) R.color.color_fee4c6 else R.color.black, null
             )
@@ -50,8 +50,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             TextViewCompat.setCompoundDrawableTintList(it, color)
         }
 
-        val newColorSecond = mB?.rlStartGame?.isEnabled == true && isMemberAllowed()
-        mB?.tvStartGameV2?.let {
+        val newColorSecond = viewBinding?.rlStartGame?.isEnabled == true && isMemberAllowed()
+        viewBinding?.tvStartGameV2?.let {
             val color = ResourcesCompat.getColorStateList(
                 it.resources, if (newColorSecond) R.color.color_fee4c6 else R.color.black, null
             )
@@ -64,7 +64,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     fun onReserveClick() {
         // Only acts while the button shows the unreserved label, so taps after reserving do
         // nothing; with no stored token the user is sent to log in instead of calling the server.
-        if (TextUtils.equals(mB?.rlReserveGame?.text, "预约")) {
+        if (TextUtils.equals(viewBinding?.rlReserveGame?.text, "预约")) {
             if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                 toLogin()
             } else {
@@ -75,7 +75,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     fun setupRecommendList() {
         recommendList?.let {
-            mB?.recyclerViewRecommend?.apply {
+            viewBinding?.recyclerViewRecommend?.apply {
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(this@GameDetailActivity, RecyclerView.HORIZONTAL, false)
@@ -102,7 +102,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun tryResumeFastGame(): Boolean {
-        val data = GameFloatBallManager.getInstance().getFloatBean() ?: return false
+        val data = GameFloatBallManager.getInstance().getGameFloatBean() ?: return false
         val isFastGame = data.onlineGame?.status?.toInt() == 1 && data.onlineGame?.gameId == gameId
         if (isFastGame) {
             if(findFastPopup() == null) {
@@ -134,7 +134,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * with status 5 and a non-empty ddRid.
      */
     fun hasActiveOnlineRoom(): Boolean {
-        val data = GameFloatBallManager.getInstance().getFloatBean() ?: return false
+        val data = GameFloatBallManager.getInstance().getGameFloatBean() ?: return false
 
         if(data.onlineGame?.isHasGameOnline != true){
             return false
@@ -149,7 +149,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun isOnlineRoomGame(): Boolean {
-        val data = GameFloatBallManager.getInstance().getFloatBean()
+        val data = GameFloatBallManager.getInstance().getGameFloatBean()
 
         // A null float bean, an empty ddRid, or a gameType other than 3 or 4 gives false.
         return !TextUtils.isEmpty(data?.onlineRoom?.ddRid) && (data?.onlineRoom?.gameType == 3 || data?.onlineRoom?.gameType == 4)
@@ -175,24 +175,24 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * content is shown only when all three counts are zero.
      */
     fun updateButtonText(content: String) {
-        mB?.tvSortValue?.visibility = View.VISIBLE
-            mB?.tvSortValueV2?.visibility = View.VISIBLE
+        viewBinding?.tvSortValue?.visibility = View.VISIBLE
+            viewBinding?.tvSortValueV2?.visibility = View.VISIBLE
         if(dayPassCount > 0) {
             // A null member_type leaves the label without a prefix.
-            mB?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
-            mB?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
+            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
+            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
         } else if(nightPassCount > 0) {
-            mB?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
-            mB?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
+            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
+            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
         } else if(friendPassCount > 0) {
-            mB?.tvSortValue?.text = "享随友随意玩"
-            mB?.tvSortValueV2?.text = "享随友随意玩"
-        } else if(TextUtils.isEmpty(SharedPreferenceUtil.token) || (AppUtil.getUser()?.yoodo ?: "0").toBigDecimal() == BigDecimal.ZERO) {
-            mB?.tvSortValue?.visibility = View.GONE
-            mB?.tvSortValueV2?.visibility = View.GONE
+            viewBinding?.tvSortValue?.text = "享随友随意玩"
+            viewBinding?.tvSortValueV2?.text = "享随友随意玩"
+        } else if(TextUtils.isEmpty(SharedPreferenceUtil.token) || (AppUtil.currentUser?.yoodo ?: "0").toBigDecimal() == BigDecimal.ZERO) {
+            viewBinding?.tvSortValue?.visibility = View.GONE
+            viewBinding?.tvSortValueV2?.visibility = View.GONE
         } else {
-            mB?.tvSortValue?.text = content
-            mB?.tvSortValueV2?.text = content
+            viewBinding?.tvSortValue?.text = content
+            viewBinding?.tvSortValueV2?.text = content
         }
     }
 

@@ -20,7 +20,7 @@ import com.valvavia.sly.android.fragment.game.GameModFragment
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import listener.OnTopicConfirmListener
 
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
@@ -28,13 +28,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     private var gameDetail: GameDetailBean? = null
     fun setReservedButtonStyle() {
-        viewBinding()?.rlReserveGame?.text = "已预约"
-        viewBinding()?.rlReserveGame?.setBackgroundResource(R.drawable.shape_reserve_detail_finish_btn)
-        viewBinding()?.rlReserveGame?.setTextColor(resources.getColor(R.color.sign_plan_gray_color))
-        viewBinding()?.titleStartGame?.setBackgroundResource(R.drawable.shape_reserve_detail_finish_btn)
-        viewBinding()?.titleStartGame?.setTextColor(resources.getColor(R.color.sign_plan_gray_color))
+        viewBinding?.rlReserveGame?.text = "已预约"
+        viewBinding?.rlReserveGame?.setBackgroundResource(R.drawable.shape_reserve_detail_finish_btn)
+        viewBinding?.rlReserveGame?.setTextColor(resources.getColor(R.color.sign_plan_gray_color))
+        viewBinding?.titleStartGame?.setBackgroundResource(R.drawable.shape_reserve_detail_finish_btn)
+        viewBinding?.titleStartGame?.setTextColor(resources.getColor(R.color.sign_plan_gray_color))
         // Copies the text just set above, so both buttons read the same.
-        viewBinding()?.titleStartGame?.text = viewBinding()?.rlReserveGame?.text
+        viewBinding?.titleStartGame?.text = viewBinding?.rlReserveGame?.text
         refreshReserveFragments()
     }
 
@@ -46,14 +46,14 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // A missing response or field counts as 0, which hides the exclusive-time row.
         val exclTime = data?.data?.play_time_excl ?: 0
         if(exclTime > 0) {
-            viewBinding()?.rlUserGameTimeView?.visibility = View.VISIBLE
-            viewBinding()?.rlUserGameTimeText?.text = "可用专属时长：${
+            viewBinding?.rlUserGameTimeView?.visibility = View.VISIBLE
+            viewBinding?.rlUserGameTimeText?.text = "可用专属时长：${
                 AppUtil.formatDuration(
                     exclTime
                 )
             }"
         } else {
-            viewBinding()?.rlUserGameTimeView?.visibility = View.GONE
+            viewBinding?.rlUserGameTimeView?.visibility = View.GONE
         }
         nightPassCount = data?.data?.play_time_night ?: 0
         dayPassCount = data?.data?.play_time_daily ?: 0
@@ -65,9 +65,9 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
 
     fun refreshStartButton() {
-        LogUtils.l("GameDetailActivity -> changeButtonText")
+        LogUtils.d("GameDetailActivity -> changeButtonText")
         // Without a current bean the buttons are left unchanged.
-        val bean = GameFloatBallManager.instance().currentBean() ?: return
+        val bean = GameFloatBallManager.getInstance().getGameFloatBean() ?: return
         val onlineGame = bean.onlineGame
         val gameMoney = gameDetail?.price_txt ?: ""
         val switchGame = "切换游戏"
@@ -78,56 +78,56 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             val startGame =
                 getString(if (!isVip()) R.string.st_game_start else R.string.st_game_start_vip)
             updateDetailsButtons(startGame, gameMoney)
-            c.f()
-                .q(RefreshStartGameButtonEvent(GameDetailActivity::class.java, true))
+            EventBus.getDefault()
+                .post(RefreshStartGameButtonEvent(GameDetailActivity::class.java, true))
             return
         }
 
         val isCurrentGame = onlineGame.gameId == gameId
         when (onlineGame.status) {
             // When queued for this game, the second text is the queue position from sort.
-            1 -> if (isCurrentGame) updateDetailsButtons(queueButtonText(), onlineGame.sort.toString()) else updateDetailsButtons(
+            1 -> if (isCurrentGame) updateDetailsButtons(getQueueStatusText(), onlineGame.sort.toString()) else updateDetailsButtons(
                 switchGame,
                 gameMoney
             )
 
             3 -> if (isCurrentGame) {
-                val text = if (GameFloatBallManager.instance().isInGame()) "等待连接" else getString(
+                val text = if (GameFloatBallManager.getInstance().isGameRunning()) "等待连接" else getString(
                     if (!isVip()) R.string.st_game_start else R.string.st_game_start_vip
                 )
                 // While in game the price is blanked, since the button only shows a waiting state.
-                updateDetailsButtons(text, if (GameFloatBallManager.instance().isInGame()) "" else gameMoney)
+                updateDetailsButtons(text, if (GameFloatBallManager.getInstance().isGameRunning()) "" else gameMoney)
             } else updateDetailsButtons(switchGame, gameMoney)
 
             4, 5 -> if (isCurrentGame) {
-                if (GameFloatBallManager.instance().isInGame()) updateDetailsButtons("退出游戏")
+                if (GameFloatBallManager.getInstance().isGameRunning()) updateDetailsButtons("退出游戏")
                 else updateDetailsButtons("返回游戏")
             } else updateDetailsButtons(switchGame, gameMoney)
         }
     }
 
     fun setFrameVisibility(vis: Int) {
-        Log.i(tag(), "changeVis vis=$vis")
-        viewBinding()?.let {
+        Log.i(logTag, "changeVis vis=$vis")
+        viewBinding?.let {
             it.background?.visibility = vis
         }
     }
 
     fun showModFragment() {
         // Logged out, the mod section is updated empty instead of loading the fragment.
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())){
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)){
             updateModSection(null, 0)
         } else {
-            viewBinding()?.leContent?.let {
+            viewBinding?.leContent?.let {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(
                     it.id,
                     GameModFragment.newInstance(
                         Bundle().apply {
-                            putLong("gameId", getGameId())
+                            putLong("gameId", gameId)
                             putInt("loc", 1)
                         }
-                    ).apply { setConsumer(getConsumer()) }
+                    ).apply { setConsumer(mCallback) }
                 )
                 // Unlike commit(), this does not throw when the activity has already saved its
                 // state, but the replacement may then be lost on restore.
@@ -143,7 +143,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             override fun onConfirm(view: View?, data: Category) {
                 // Resets the tab, opens the chosen version's detail page and finishes this one, so
                 // Back skips the version just left.
-                setTabIndex(this@GameDetailActivity, -1)
+                currentTabIndex = -1
                 start(this@GameDetailActivity, data.id.toLong())
                 finish()
             }
@@ -152,11 +152,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun createRoom() {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())){
-            requireLogin()
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)){
+            toLogin()
         } else {
-            LogUtils.l("GameDetailActivity", "createRoom")
-            val bean = GameFloatBallManager.instance().currentBean()
+            LogUtils.d("GameDetailActivity", "createRoom")
+            val bean = GameFloatBallManager.getInstance().getGameFloatBean()
             val onlineGame = bean?.onlineGame
             // Only status 5 with a room id rejoins; every other case falls through to starting
             // this game.
@@ -165,15 +165,15 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 if (!TextUtils.isEmpty(onlineRoom?.ddRid)) {
                     // In a game, the room is opened directly; otherwise the existing session is
                     // re-entered instead of starting a new one.
-                    if (GameFloatBallManager.instance().isInGame()) {
-                        openRoom("2", onlineRoom?.ddRid)
+                    if (GameFloatBallManager.getInstance().isGameRunning()) {
+                        openRoom2(onlineRoom?.ddRid, "2")
                     } else {
-                        GameManager.instance().enterGame(bean)
+                        GameManager.getInstance().enterGame(bean)
                     }
                     return
                 }
             }
-            GameManager.instance().startGame(gameId, 262)
+            GameManager.getInstance().startGame(gameId, 262)
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.GameDetailCommentCenterAdapter
 import com.valvavia.sly.android.bean.MarketGameInfoBean
@@ -24,7 +24,7 @@ import com.valvavia.sly.android.fragment.GameDetailCommentFragment
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import listener.OnCommentClickListener
 import listener.OnMyClickListener
-import popups.PopupFactory.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
@@ -56,12 +56,12 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // A null comment leaves the section as it is, while an invalid one hides it.
         if (comment == null) return
         if (!comment.valid) {
-            binding?.gameDetailCommentView?.visibility = View.GONE
+            viewBinding?.gameDetailCommentView?.visibility = View.GONE
             return
         }
-        binding?.gameDetailCommentView?.visibility = View.VISIBLE
+        viewBinding?.gameDetailCommentView?.visibility = View.VISIBLE
 
-        binding?.recyclerViewComment?.let {
+        viewBinding?.recyclerViewComment?.let {
             it.setHasFixedSize(true)
             it.isNestedScrollingEnabled = false
             it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -74,40 +74,40 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     override fun onReplyClick(dataBean: CommentBean) {
                         // Reply, open-comments and user-page actions need a login token; like,
                         // edit, detail and record do not check one here.
-                        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                            startLogin()
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                            toLogin()
                         } else {
-                            // This cast assumes getFragmentBridge returns a
+                            // This cast assumes commentFragment holds a
                             // GameDetailCommentFragment, and throws ClassCastException if it does
                             // not.
-                            val fragment = getFragmentBridge(this@GameDetailActivity) as GameDetailCommentFragment
+                            val fragment = commentFragment as GameDetailCommentFragment
                             fragment.replyComment(dataBean)
                         }
                     }
 
                     override fun onCommentClick(dataBean: CommentBean) {
-                        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                            startLogin()
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                            toLogin()
                         } else {
-                            CommentTestActivity.start(this@GameDetailActivity, getGameId())
+                            CommentTestActivity.start(this@GameDetailActivity, gameId)
                         }
                     }
 
                     override fun onUserClick(dataBean: CommentBean) {
-                        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                            startLogin()
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                            toLogin()
                         } else {
                             PersonalPageActivity.start(this@GameDetailActivity, dataBean.user?.id.toString())
                         }
                     }
 
                     override fun onLikeClick(dataBean: CommentBean) {
-                        val fragment = getFragmentBridge(this@GameDetailActivity) as GameDetailCommentFragment
+                        val fragment = commentFragment as GameDetailCommentFragment
                         fragment.likeComment(dataBean, 3)
                     }
 
                     override fun onEditClick(dataBean: CommentBean) {
-                        val fragment = getFragmentBridge(this@GameDetailActivity) as GameDetailCommentFragment
+                        val fragment = commentFragment as GameDetailCommentFragment
                         fragment.editComment(dataBean)
                     }
 
@@ -116,7 +116,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     }
 
                     override fun onRecordClick(dataBean: CommentBean) {
-                        val fragment = getFragmentBridge(this@GameDetailActivity) as GameDetailCommentFragment
+                        val fragment = commentFragment as GameDetailCommentFragment
                         fragment.showRecord(dataBean)
                     }
                 })
@@ -137,20 +137,20 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         Log.d("GameDetailActivity", "detailsBtnText $detailsBtnText, $sort, ${isMemberAllowed()}")
 
         // Closed or not-yet-started games keep their current button state.
-        if (isClosed() || isNotStarted()) return
+        if (isGameDisabled() || isStartDisabled()) return
 
         // The button looks active only when it is enabled and isMemberAllowed() is true; this also
         // picks the text and icon tint colour.
-        val isNormal = if (binding?.rlStartGame?.isEnabled == true && isMemberAllowed()) {
+        val isNormal = if (viewBinding?.rlStartGame?.isEnabled == true && isMemberAllowed()) {
             true
         } else {
             false
         }
 
-        binding?.rlStartGame?.isActivated = isNormal
+        viewBinding?.rlStartGame?.isActivated = isNormal
 
         // 更新普通开始
-        binding?.tvStartGame?.let {
+        viewBinding?.tvStartGame?.let {
             // For gameType 2 the button shows the fixed start text, or the VIP start text for
             // allowed members, and ignores detailsBtnText.
             if (2 == gameType) {
@@ -164,7 +164,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         }
 
         // 更新游戏按钮
-        binding?.tvStartGameV2?.let {
+        viewBinding?.tvStartGameV2?.let {
             if (2 == gameType) {
                 it.text = if (isMemberAllowed()) getString(R.string.st_game_start_vip) else getString(R.string.st_game_start)
             } else {
@@ -179,11 +179,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         // The rank is hidden when it is missing and for gameType 2.
         if (sort.isNullOrEmpty() || 2 == gameType) {
-            binding?.tvSortValue?.visibility = View.GONE
-            binding?.tvSortValueV2?.visibility = View.GONE
+            viewBinding?.tvSortValue?.visibility = View.GONE
+            viewBinding?.tvSortValueV2?.visibility = View.GONE
         } else {
-            binding?.tvSortValue?.visibility = View.VISIBLE
-            binding?.tvSortValueV2?.visibility = View.VISIBLE
+            viewBinding?.tvSortValue?.visibility = View.VISIBLE
+            viewBinding?.tvSortValueV2?.visibility = View.VISIBLE
 
             // When the button reads the start text or "切换游戏", the rank goes to updateButtonText
             // instead of the "排 n 位" label.
@@ -191,30 +191,30 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     TextUtils.equals(detailsBtnText, "切换游戏")) {
                 updateButtonText(sort)
             } else {
-                binding?.tvSortValue?.text = "排 $sort 位"
-                binding?.tvSortValueV2?.text = "排 $sort 位"
+                viewBinding?.tvSortValue?.text = "排 $sort 位"
+                viewBinding?.tvSortValueV2?.text = "排 $sort 位"
             }
         }
 
-        val btnText = binding?.tvStartGame?.text
+        val btnText = viewBinding?.tvStartGame?.text
 
         // A "退出游戏" label means a session is running, so the "返回游戏" block replaces both the start
         // button and the archive panel.
         if (TextUtils.equals(btnText, "退出游戏")) {
-            binding?.titleStartGame?.text = "返回游戏"
-            binding?.rlStartGameAfter?.visibility = View.VISIBLE
-            binding?.rlStartGame?.visibility = View.GONE
-            binding?.archiveCl?.visibility = View.GONE
+            viewBinding?.titleStartGame?.text = "返回游戏"
+            viewBinding?.rlStartGameAfter?.visibility = View.VISIBLE
+            viewBinding?.rlStartGame?.visibility = View.GONE
+            viewBinding?.archiveCl?.visibility = View.GONE
         } else {
-            binding?.titleStartGame?.text = binding?.tvStartGame?.text
-            binding?.rlStartGameAfter?.visibility = View.GONE
+            viewBinding?.titleStartGame?.text = viewBinding?.tvStartGame?.text
+            viewBinding?.rlStartGameAfter?.visibility = View.GONE
             // With archiveStatus 1, the archive panel takes the start button's place.
             if(lastArchive!=null&&lastArchive!!.archiveStatus==1){
-                binding?.rlStartGame?.visibility = View.GONE
-                binding?.archiveCl?.visibility = View.VISIBLE
+                viewBinding?.rlStartGame?.visibility = View.GONE
+                viewBinding?.archiveCl?.visibility = View.VISIBLE
             } else{
-                binding?.rlStartGame?.visibility = View.VISIBLE
-                binding?.archiveCl?.visibility = View.GONE
+                viewBinding?.rlStartGame?.visibility = View.VISIBLE
+                viewBinding?.archiveCl?.visibility = View.GONE
             }
         }
     }
@@ -225,10 +225,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     fun showMarketFloatPopup() {
         // The market bubble is shown at most once a day per game: the last shown time is stored
         // under gameId.
-        if (DateUtils.isToday(SharedPreferenceUtil.getMarketPopupTime(gameId))) return
+        if (DateUtils.isToday(SharedPreferenceUtil.getMarketGameInfo(gameId))) return
         // The bubble anchors to ivMarketTitle, so with no visible title there is nothing to attach
         // it to.
-        if (binding?.ivMarketTitle?.visibility == View.GONE) return
+        if (viewBinding?.ivMarketTitle?.visibility == View.GONE) return
 
         // Dismiss any bubble still on screen before building a new one, so only one is ever
         // showing.
@@ -237,7 +237,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         }
 
         marketGameInfo?.let { bean ->
-            marketFloatPopup = GDMarketFloatPopup(this, getGameId(), bean)
+            marketFloatPopup = GDMarketFloatPopup(this, gameId, bean)
             marketFloatPopup?.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(v: View?) {
                     v?.let {
@@ -245,8 +245,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                             R.id.tv_buy -> {
                                 // Buying needs a login token; without one the user goes to login
                                 // and the url is not opened.
-                                if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                                    startLogin()
+                                if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                                    toLogin()
                                     return
                                 }
                                 openUrl(bean.url)
@@ -259,9 +259,9 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 .isDestroyOnDismiss(true)
                 .isTouchThrough(true)
                 .isClickThrough(true)
-                .atView(binding?.ivMarketTitle)
-                .offsetX(-w0_2.b(8.0f))
-                .offsetY(-w0_2.b(20.0f))
+                .atView(viewBinding?.ivMarketTitle)
+                .offsetX(-SizeUtils.dp2px(8.0f))
+                .offsetY(-SizeUtils.dp2px(20.0f))
                 .hasShadowBg(false)
                 .dismissOnTouchOutside(true)
                 .asCustom(marketFloatPopup?.setBubbleBgColor(Color.TRANSPARENT))
@@ -269,7 +269,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             popup.show()
 
             // The bubble closes itself three seconds after it is shown.
-            getHandler().postDelayed({ dismissMarketFloatPopup(this) }, 3000L)
+            mainHandler.postDelayed({ dismissMarketFloatPopup(this) }, 3000L)
         }
     }
 }

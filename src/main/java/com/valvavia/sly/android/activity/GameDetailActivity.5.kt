@@ -34,8 +34,8 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.EventTracker
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
-import gz.c
-import na.p_2
+import org.greenrobot.eventbus.EventBus
+import com.bumptech.glide.request.target.Target
 import org.json.JSONObject
 
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
@@ -50,11 +50,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         super.initData()
 
         readIntentExtras()
-        mBinding?.recyclerViewDetail?.run {
+        viewBinding?.recyclerViewDetail?.run {
             setHasFixedSize(true)
             setNestedScrollingEnabled(false) // 关键！禁用嵌套滚动冲突
             layoutManager = GameDetailLayoutManager(context)
-            getSnapHelper().attachToRecyclerView(this)
+            snapHelper.attachToRecyclerView(this)
 
             try {
                 val myClazz: Class<*> = this.javaClass
@@ -79,7 +79,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun setImmersiveStatusBar(immersive: Boolean) {
-        val emptyView = mBinding?.gameDetailEmpty
+        val emptyView = viewBinding?.gameDetailEmpty
         emptyView?.visibility = if (immersive) View.VISIBLE else View.GONE
         ImmersionBar.with(this).run {
             statusBarDarkFont(immersive)
@@ -88,7 +88,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun writeComment() {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             toLogin()
         } else {
             // Clicks are ignored when the comment fragment is not attached, and nothing is tracked
@@ -117,7 +117,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun enterGame() {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             toLogin()
         } else {
             enterGameFlow()
@@ -125,13 +125,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun onEnterButtonClick() {
-        val btnStart = mBinding?.tvStartGame?.text
+        val btnStart = viewBinding?.tvStartGame?.text
         // The exit-or-start choice depends on the button's label text. If "退出游戏" is changed
         // anywhere else, this branch is never taken.
         if (btnStart.toString() == "退出游戏") {
             GameManager.getInstance().exitGame()
         } else {
-            val user = AppUtil.getLoginUser()
+            val user = AppUtil.currentUser
             // When gameDetail is null, member_type.toString() yields "null", so the membership
             // check compares against that string. A missing member_info counts as not VIP.
             val isVip = (user?.member_info?.using?.contains(gameDetail?.member_type.toString())
@@ -176,7 +176,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             showLoading()
             // The start click is replayed after 500 ms on the main handler, with the loading view
             // already shown.
-            getMainHandler().postDelayed({
+            mainHandler.postDelayed({
                 onEnterButtonClick()
             }, 500)
         }
@@ -199,7 +199,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun getQueueStatusText(): String {
-        val user = AppUtil.getLoginUser()
+        val user = AppUtil.currentUser
         // Only a positive fast_enter_expires_in shows the fast-queue text. Zero, negative or no
         // user shows "排队中".
         return if (user != null && user.fast_enter_expires_in > 0) "排队速进中" else "排队中"
@@ -216,14 +216,14 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         val json = jsonItem?.data
         // Null data hides the changelog section entirely.
         if (null != json) {
-            mBinding?.llChangelog?.visibility = View.VISIBLE
-            val createdAt = json.R("created_at")?.G()
-            val content = json.R("content")?.G()
-            mBinding?.tvChangelogDate?.text = AppUtil.formatDate(createdAt)
+            viewBinding?.llChangelog?.visibility = View.VISIBLE
+            val createdAt = json.get("created_at")?.asString
+            val content = json.get("content")?.asString
+            viewBinding?.tvChangelogDate?.text = AppUtil.formatDate(createdAt)
 
-            mBinding?.tvChangelog?.text = content
+            viewBinding?.tvChangelog?.text = content
         } else {
-            mBinding?.llChangelog?.visibility = View.GONE
+            viewBinding?.llChangelog?.visibility = View.GONE
         }
     }
 
@@ -231,13 +231,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * 收藏游戏成功
      */
     fun onCollectSuccess(json: ResponseItem<JsonObject?>?) {
-        showTips(resources.getString(R.string.collect_success), R.mipmap.icon_tips_success)
+        showToast(resources.getString(R.string.collect_success), R.mipmap.icon_tips_success)
         gameDetail?.run {
             // The tip is always shown, but state and buttons update only when the flag actually
             // changes.
             if (!collected!!) {
                 collected = true
-                updateCollectedState()
+                updateCollectState()
             }
         }
     }
@@ -246,13 +246,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * 收藏游戏取消
      */
     fun onCancelCollectSuccess(json: ResponseItem<JsonObject?>?) {
-        showTips(resources.getString(R.string.cancel_collect), R.mipmap.icon_tips_success)
+        showToast(resources.getString(R.string.cancel_collect), R.mipmap.icon_tips_success)
         gameDetail?.run {
             // Same rule as collecting: the tip always shows, and state changes only when the game
             // was collected.
             if (collected!!) {
                 collected = false
-                updateCollectedState()
+                updateCollectState()
             }
         }
     }
@@ -260,7 +260,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     override fun error(throwable: Throwable?, flag: Int) {
         when (flag) {
             FLAG_FETCH_MARKET_GAME_INFO -> {
-                mBinding?.rivMarketAd?.visibility = View.GONE
+                viewBinding?.rivMarketAd?.visibility = View.GONE
             }
 
             // Errors for this request are swallowed with no UI.
@@ -273,7 +273,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             }
 
             FLAG_RELOAD_NEXT -> {
-                reloadGameDetail()
+                loadGameInfo(FLAG_FETCH_GAME_DETAIL)
             }
 
             else -> {
@@ -290,18 +290,18 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         checkMarketGameInfo()
 
-        LogUtils.E("SlyApp-GameDetailActivity", "post GameStatusEvent to BaseStartGameActivity")
-        c.f().q(GameStatusEvent())
+        LogUtils.iTag("SlyApp-GameDetailActivity", "post GameStatusEvent to BaseStartGameActivity")
+        EventBus.getDefault().post(GameStatusEvent())
         val glide = Glide.with(this)
 
         glide.load(gameDetail?.image_vertical)
             .priority(Priority.HIGH)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .W0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .listener(object : RequestListener<Drawable> {
 
                 override fun onResourceReady(
-                    resource: Drawable?, model: Any?, target: p_2<Drawable>?,
-                    dataSource: DataSource?, isFirstResource: Boolean
+                    resource: Drawable, model: Any, target: Target<Drawable>?,
+                    dataSource: DataSource, isFirstResource: Boolean
                 ): Boolean {
 
                     resource?.let { drawable ->
@@ -319,14 +319,14 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
-                    target: p_2<Drawable>?, isFirstResource: Boolean
+                    target: Target<Drawable>, isFirstResource: Boolean
                 ): Boolean {
                     // Returning false leaves failure handling to Glide's default behaviour.
                     return false
                 }
 
                 private fun setRoundedImage(resource: Drawable) {
-                    mBinding?.gameImg?.setImageDrawable(resource)
+                    viewBinding?.gameImg?.setImageDrawable(resource)
                 }
 
                 private fun applyPalette(originDrawable: Drawable, palette: Palette?) {
@@ -341,18 +341,18 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     // LayerDrawable draws in array order: the cover image at the bottom, the
                     // palette tint over it, and the gradient on top.
                     val ld = LayerDrawable(arrayOf(originDrawable, colorDrawable, gradient))
-                    mBinding?.topBackground?.post { setTopBackground(ld) }
+                    viewBinding?.topBackground?.post { setTopBackground(ld) }
 
                     val sw = palette?.darkMutedSwatch
-                    mBinding?.gameMessageBll?.post { applyBackgroundColor(sw) }
+                    viewBinding?.gameMessageBll?.post { applyBackgroundColor(sw) }
                 }
 
                 private fun setTopBackground(ld: LayerDrawable) {
-                    mBinding?.topBackground?.background = ld
+                    viewBinding?.topBackground?.background = ld
                 }
 
                 private fun applyBackgroundColor(palette: Palette.Swatch?) {
-                    val binding = mBinding?.gameMessageBll ?: return
+                    val binding = viewBinding?.gameMessageBll ?: return
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = resources.getDimension(R.dimen.st_dp_8)
@@ -363,7 +363,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     shape.setColor(color)
                     binding.background = shape
                 }
-            }).F1()
+            }).submit()
 
         updateGameType()
 
@@ -371,7 +371,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         updateActionButtons2()
         updateArchiveEntry()
 
-        updateCollectedState()
+        updateCollectState()
         updateActionButtons()
         // isCollected is a one-shot flag. It is cleared before the refresh is scheduled, so each
         // detail load triggers at most one refresh.
@@ -387,9 +387,9 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     @SuppressLint("WrongConstant")
     fun openRoom2(roomID: String, roomMode: String) {
-        LogUtils.l("GameDetailActivity -> openRoom(): $roomID")
+        LogUtils.d("GameDetailActivity -> openRoom(): $roomID")
 
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             toLogin()
         } else {
             saveRoomId(roomID)
@@ -405,7 +405,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     openSecondaryDialog(this)
                 }
             } else {
-                LogUtils.l("GameDetailActivity -> room mode is null or room id is null")
+                LogUtils.d("GameDetailActivity -> room mode is null or room id is null")
             }
         }
     }

@@ -13,8 +13,8 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.GameDetailCommentCenterAdapter
@@ -24,7 +24,7 @@ import com.valvavia.sly.android.bean.comment.GameCommentListBean
 import com.valvavia.sly.android.bean.game.LastArchiveBean
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.databinding.ActivityGameDetailV3Binding
-import com.valvavia.sly.android.db.AccountDbHelper
+import com.valvavia.sly.android.db.AccountDBHelper
 import com.valvavia.sly.android.dialog.SimpleAttachPopup
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
@@ -54,11 +54,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun readIntentExtras() {
-        // Falls back to 0 when the extra is absent; loadData runs only after the extras are read.
+        // Falls back to 0 when the extra is absent; loadGameInfo runs only after the extras are read.
         gameId = intent.getLongExtra("game_id", 0L)
         isCollected = intent.getBooleanExtra("show_fast_in", false)
         scrollOffset = intent.getIntExtra("tab_index", 0)
-        loadData()
+        loadGameInfo(FLAG_FETCH_GAME_DETAIL)
     }
 
     // Reposts the task so that only one pending run remains
@@ -68,8 +68,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     fun showFirstCommentData(data: GameCommentListBean.CommentBean) {
-        LogUtils.l("showFirstCommentData 3")
-        binding?.recyclerViewComment?.adapter?.let {
+        LogUtils.d("showFirstCommentData 3")
+        viewBinding?.recyclerViewComment?.adapter?.let {
             if (it is GameDetailCommentCenterAdapter) {
                 it.setFirstCommentData(data)
             }
@@ -78,15 +78,15 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     fun updateBindStatus() {
         if (canUseGame()) {
-            val accounts = AccountDbHelper.getInstance()?.getAccountsByGameId(gameId)
+            val accounts = AccountDBHelper.getInstance()?.getAccountsByGameId(gameId)
             val size = accounts?.size ?: 0
             // A missing helper or a null list counts as zero accounts and shows "未绑定".
             if (size == 0) {
-                binding?.rlGameAccountBind?.text = "未绑定"
-                binding?.rlGameAccountBindShort?.text = "未绑定"
+                viewBinding?.rlGameAccountBind?.text = "未绑定"
+                viewBinding?.rlGameAccountBindShort?.text = "未绑定"
             } else {
-                binding?.rlGameAccountBind?.text = "已绑定"
-                binding?.rlGameAccountBindShort?.text = "已绑定"
+                viewBinding?.rlGameAccountBind?.text = "已绑定"
+                viewBinding?.rlGameAccountBindShort?.text = "已绑定"
             }
         }
     }
@@ -96,7 +96,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // end.
         data ?: return
 
-        binding?.run {
+        viewBinding?.run {
             titleDes.text = gameDetail?.name
 
             // 会员版游戏时, 识别图标显示
@@ -109,10 +109,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     // so it shows the plain name.
                     if (AppUtil.hasFlag(gameDetail?.attr ?: 0, 1)) {
                         SpanUtils.with(this)
-                            .c(R.mipmap.icon_account_own, 2)
-                            .a(" ")
-                            .a(name)
-                            .p()
+                            .appendImage(R.mipmap.icon_account_own, SpanUtils.ALIGN_CENTER)
+                            .append(" ")
+                            .append(name)
+                            .create()
                     } else {
                         tvGameNameContent.text = name
                     }
@@ -123,7 +123,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
             // Closed games hide the score area with INVISIBLE, so it keeps its space, while the
             // source row is removed with GONE.
-            if (isClosed()) {
+            if (isGameDisabled()) {
                 flScoreArea.visibility = View.INVISIBLE
                 sourceTvView.visibility = View.GONE
             } else {
@@ -167,7 +167,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 // new content; the listener then removes itself.
                 OneShotPreDrawListener.add(
                     this,
-                    PreDrawAction(this, gameDesTv, this@GameDetailActivity)
+                    DescriptionTrimRunnable(this, gameDesTv, this@GameDetailActivity)
                 )
             }
 
@@ -194,7 +194,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
             tvGameDes.setOnClickListener(object : OnViewClickListener() {
                 override fun onViewClick(v: View?) {
-                    EventTracker.trackClick(a_2.O(), binding?.shareImg, "游戏详情页", "游戏简介", "")
+                    EventTracker.trackClick(ActivityUtils.getTopActivity(), viewBinding?.shareImg, "游戏详情页", "游戏简介", "")
                     val gameDBean = gameDetail
 
                     val textSpanned: Spanned?
@@ -210,7 +210,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     // The popup is anchored to the view's rectangle in window coordinates, shifted
                     // right from its left edge and up from its bottom.
                     val location = IntArray(2)
-                    binding?.tvGameDes?.apply {
+                    viewBinding?.tvGameDes?.apply {
                         getLocationInWindow(location)
                         val rect = Rect(
                             location[0],
@@ -221,8 +221,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                         SimpleAttachPopup(
                             this@GameDetailActivity,
                             textSpanned,
-                            rect.left + w0_2.b(8f),
-                            rect.bottom - w0_2.b(4f),
+                            rect.left + SizeUtils.dp2px(8f),
+                            rect.bottom - SizeUtils.dp2px(4f),
                             this@GameDetailActivity.resources.getDimensionPixelSize(R.dimen.game_detail_intro_popup_width)
                         ).showPopup()
                     }
@@ -240,21 +240,21 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // personal-archive label.
         when(lastArchive?.userArchive?.group) {
             1 -> {
-                binding?.archiveTypeTv?.setText("个人存档")
+                viewBinding?.archiveTypeTv?.setText("个人存档")
             }
             2 -> {
-                binding?.archiveTypeTv?.setText("试玩存档")
+                viewBinding?.archiveTypeTv?.setText("试玩存档")
             }
             3 -> {
-                binding?.archiveTypeTv?.setText("社团存档")
+                viewBinding?.archiveTypeTv?.setText("社团存档")
             }
             else -> {
-                binding?.archiveTypeTv?.setText("个人存档")
+                viewBinding?.archiveTypeTv?.setText("个人存档")
             }
         }
         // Keeps only the text before the first space, e.g. "save 01" shows "save"; a name with no
         // space is shown whole, and a null name shows "暂无存档".
-        binding?.archiveTimeTv?.setText(lastArchive?.userArchive?.fileName?.substringBefore(" ") ?: "暂无存档")
+        viewBinding?.archiveTimeTv?.setText(lastArchive?.userArchive?.fileName?.substringBefore(" ") ?: "暂无存档")
         // The action buttons depend on the detail as well, so they are refreshed here only once it
         // has been loaded.
         if (gameDetail != null) updateActionButtons2()

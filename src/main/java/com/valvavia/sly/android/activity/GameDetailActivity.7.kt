@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.RoomDetailActivityV2
 import com.valvavia.sly.android.activity.society.SocietyMainActivity
@@ -40,7 +40,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.ShareUtil
 import com.valvavia.sly.android.view.player.VideoPlayer
 import com.umeng.socialize.UMShareAPI
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import com.google.gson.JsonObject
 
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
@@ -68,25 +68,25 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // The combined row appears only when both conditions hold. Otherwise each single row
         // follows its own condition, and all three are hidden when neither holds.
         if (hasVersions() && canUseGame()) {
-            getBinding()?.rlGameVersions?.visibility = View.GONE
-            getBinding()?.rlGameAccountHelp?.visibility = View.GONE
-            getBinding()?.rlGameVersionsAccount?.visibility = View.VISIBLE
+            viewBinding?.rlGameVersions?.visibility = View.GONE
+            viewBinding?.rlGameAccountHelp?.visibility = View.GONE
+            viewBinding?.rlGameVersionsAccount?.visibility = View.VISIBLE
         } else {
-            getBinding()?.rlGameVersionsAccount?.visibility = View.GONE
-            getBinding()?.rlGameVersions?.visibility =
+            viewBinding?.rlGameVersionsAccount?.visibility = View.GONE
+            viewBinding?.rlGameVersions?.visibility =
                 if (!hasVersions()) View.GONE else View.VISIBLE
-            getBinding()?.rlGameAccountHelp?.visibility =
+            viewBinding?.rlGameAccountHelp?.visibility =
                 if (!canUseGame()) View.GONE else View.VISIBLE
         }
         updateBindStatus()
     }
 
     private fun updateGamePreviewDetails() {
-        val recyclerViewDetail = getBinding()?.recyclerViewDetail ?: return
+        val recyclerViewDetail = viewBinding?.recyclerViewDetail ?: return
         recyclerViewDetail.isNestedScrollingEnabled = true
         val list = ArrayList<DetailPreview>()
 
-        val relayList = getRelayRows()
+        val relayList = getRelayRowList()
         // Only indices 0 to 4 pass, so at most five relay rows are shown. For example, 8 rows give
         // 5 previews. Relay rows come first, then videos, then banners, and adapter positions
         // follow that order.
@@ -96,19 +96,19 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             list.add(DetailPreview(it))
         }
 
-        Log.d(getLogTag(), "total(relay) size = ${list.size}")
+        Log.d(logTag, "total(relay) size = ${list.size}")
 
         gameDetail?.video?.forEach {
             list.add(DetailPreview(it))
         }
 
-        Log.d(getLogTag(), "total(relay+video) size = ${list.size}")
+        Log.d(logTag, "total(relay+video) size = ${list.size}")
 
         gameDetail?.banner?.forEach {
             list.add(DetailPreview(it))
         }
 
-        Log.d(getLogTag(), "total(relay+video+banner) size = ${list.size}")
+        Log.d(logTag, "total(relay+video+banner) size = ${list.size}")
 
         val adapter = GameDetailPreviewAdapter(list)
         adapter.setOnItemClickListener { itemAdapter, view, position ->
@@ -149,7 +149,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 val layoutManager = recyclerViewDetail.layoutManager as LinearLayoutManager? ?: return
                 val first = layoutManager.findFirstVisibleItemPosition()
                 Log.e(
-                    getLogTag(),
+                    logTag,
                     "onScrolled: $first, ${
                         layoutManager.findViewByPosition(
                             first
@@ -163,7 +163,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         val runnable = Runnable {
             val layoutManager = recyclerViewDetail.layoutManager as LinearLayoutManager? ?: return@Runnable
             val first = layoutManager.findFirstVisibleItemPosition()
-            Log.e(getLogTag(), "onScrolled: $first, ${layoutManager.findViewByPosition(first)}")
+            Log.e(logTag, "onScrolled: $first, ${layoutManager.findViewByPosition(first)}")
         }
 
         recyclerViewDetail.removeCallbacks(runnable)
@@ -171,7 +171,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     private fun updateCommentCenter(commentCenter: GameCommentListBean.CommentBean?) {
-        val adapter = getBinding()?.recyclerViewComment?.adapter as GameDetailCommentCenterAdapter?
+        val adapter = viewBinding?.recyclerViewComment?.adapter as GameDetailCommentCenterAdapter?
         commentCenter?.let {
             // Only position 0 of the comment adapter is replaced. A null comment leaves the
             // adapter unchanged.
@@ -182,7 +182,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            Log.i(getLogTag(), "onActivityResult $data")
+            Log.i(logTag, "onActivityResult $data")
             // Only request code 1 with a non-null "societyNo" extra opens the society page. Other
             // successful results are only logged.
             if (requestCode == 1 && data != null) {
@@ -197,11 +197,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        k_2.n("CATCH_APPLY_RELAY")
+        CacheMemoryStaticUtils.remove("CATCH_APPLY_RELAY")
         UMShareAPI.get(this).release()
         // Only child views attached at this moment are reached, so each player found is released
         // before the adapter is detached.
-        getBinding()?.recyclerViewDetail?.run {
+        viewBinding?.recyclerViewDetail?.run {
             children.forEach {
                 it.findViewById<VideoPlayer>(R.id.video_player)?.release()
             }
@@ -216,7 +216,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         secondReserveFragment = null
         tabFragment6 = null
 
-        c.f().q(LaunchGameEvent(RoomDetailActivityV2::class.java))
+        EventBus.getDefault().post(LaunchGameEvent(RoomDetailActivityV2::class.java))
     }
 
     override fun onMessageEvent(messageEvent: MessageEvent) {
@@ -230,10 +230,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             updateActionButtons()
             showModFragment()
         } else if (messageEvent is SwitchGameEvent && GameDetailActivity::class.java == messageEvent.activityClass) {
-            LogUtils.l("GameDetailActivity -> SwitchGameEvent")
+            LogUtils.d("GameDetailActivity -> SwitchGameEvent")
             updateGame(messageEvent.gameId, messageEvent.gameType, messageEvent.gameStart)
         } else if (messageEvent is GameSelectSubEvent && GameDetailActivity::class.java == messageEvent.activityClass) {
-            LogUtils.l("GameDetailActivity -> GameSelectSubEvent")
+            LogUtils.d("GameDetailActivity -> GameSelectSubEvent")
             WebViewActivity.start(
                 this,
                 HttpUtil.buildUrl("/selectSubscribe?gameId=${gameId}"),
@@ -257,8 +257,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             }
             scheduleRefresh()
         } else if (messageEvent is RefreshGDRecommendGameEvent && GameDetailActivity::class.java == messageEvent.activityClass) {
-            LogUtils.l("GameDetailActivity -> RefreshGDRecommendGameEvent")
-            val handler = getHandler()
+            LogUtils.d("GameDetailActivity -> RefreshGDRecommendGameEvent")
+            val handler = mainHandler
             // Removing the pending task before posting merges a burst of events into one rebuild,
             // 100 ms after the last event.
             handler?.removeCallbacks(refreshRecommendTask)
@@ -269,7 +269,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     override fun onNewIntent(intent: Intent?) {
-        LogUtils.l("GameDetailActivity --> onNewIntent()")
+        LogUtils.d("GameDetailActivity --> onNewIntent()")
         super.onNewIntent(intent)
         // Without setIntent, getIntent() would keep returning the original launch intent, and
         // readIntentExtras would reread the old extras.
@@ -285,14 +285,14 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         updateBindStatus()
         // Same removal before posting as for the event path, so each resume queues at most one
         // recommend rebuild.
-        getHandler().removeCallbacks(refreshRecommendTask)
-        getHandler().postDelayed(refreshRecommendTask, 10)
+        mainHandler.removeCallbacks(refreshRecommendTask)
+        mainHandler.postDelayed(refreshRecommendTask, 10)
     }
 
     override fun onStop() {
         super.onStop()
 
-        c.f().q(RefreshStartGameButtonEvent(GameDetailActivity::class.java, true))
+        EventBus.getDefault().post(RefreshStartGameButtonEvent(GameDetailActivity::class.java, true))
     }
 
 
@@ -328,11 +328,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // Returns without changing gameType when there is no detail or associated_type is null.
         var type: Int = gameDetail?.associated_type ?: return
 
-        Log.d(getLogTag(), "updateGameType $gameType, $type")
+        Log.d(logTag, "updateGameType $gameType, $type")
 
         // A closed game is forced to type -1 whatever associated_type says. gameType stores this
         // adjusted value.
-        if (isClosed()) {
+        if (isGameDisabled()) {
             type = -1
         }
 
@@ -341,20 +341,20 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         //针对不同类型分辨对待
         when (type) {
             1 -> {
-                getBinding()?.stGameDescription?.visibility = View.GONE
-                getBinding()?.getTimeLl?.visibility = View.GONE
+                viewBinding?.stGameDescription?.visibility = View.GONE
+                viewBinding?.getTimeLl?.visibility = View.GONE
             }
             2 -> {
-                getBinding()?.stGameDescription?.visibility = View.VISIBLE
-                getBinding()?.tvSortValue?.visibility = View.GONE
-                getBinding()?.tvSortValueV2?.visibility = View.GONE
-                getBinding()?.getTimeLl?.visibility = View.GONE
+                viewBinding?.stGameDescription?.visibility = View.VISIBLE
+                viewBinding?.tvSortValue?.visibility = View.GONE
+                viewBinding?.tvSortValueV2?.visibility = View.GONE
+                viewBinding?.getTimeLl?.visibility = View.GONE
                 updateSortValue("")
             }
 
             -1 -> {
-                getBinding()?.stGameDescription?.visibility = View.GONE
-                getBinding()?.getTimeLl?.visibility = View.GONE
+                viewBinding?.stGameDescription?.visibility = View.GONE
+                viewBinding?.getTimeLl?.visibility = View.GONE
             }
         }
         scheduleRefresh()

@@ -7,7 +7,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.room.RoomAdsBannerAdapter
 import com.valvavia.sly.android.bean.GameDetailBean
@@ -24,7 +24,6 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import js.q_2
 
 /**
  * 游戏详情
@@ -55,7 +54,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             val zoneId: Long = gameDetail?.zone_id ?: 0
             val group = Bundle()
             group.putSerializable("discuss_group", groupInfo)
-            PublishDiscussActivity.start(this, zoneId, bundle = group, page = currentPage, gameId = getGameId())
+            PublishDiscussActivity.start(this, zoneId, bundle = group, page = currentPage, gameId = gameId)
         }
     }
 
@@ -75,7 +74,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * 加载转玩室数据
      */
     fun loadRelayRooms() {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) { // 登录后才加载数据
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) { // 登录后才加载数据
             HttpUtilV2.requestRelayRooms(this, gameId, 8)  // 转玩人数信息
         }
     }
@@ -87,16 +86,16 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // A null bean counts as zero and hides the section. The "more" link appears only when
         // there are more than 3 items.
         if (bean?.total ?: 0 > 0) {  // 有mod数据
-            mBinding?.leWan?.visibility = View.VISIBLE
-            mBinding?.leCount?.text = "${bean?.total ?: 0}"
-            mBinding?.leMore?.visibility = if (bean?.total ?: 0 > 3) View.VISIBLE else View.GONE
+            viewBinding?.leWan?.visibility = View.VISIBLE
+            viewBinding?.leCount?.text = "${bean?.total ?: 0}"
+            viewBinding?.leMore?.visibility = if (bean?.total ?: 0 > 3) View.VISIBLE else View.GONE
         } else {
-            mBinding?.leWan?.visibility = View.GONE
+            viewBinding?.leWan?.visibility = View.GONE
         }
         // Listeners are attached even when the section is hidden, and they may receive a null
         // bean.
-        mBinding?.leTitle?.setOnClickListener { onModClick(bean, this, it) }
-        mBinding?.leExplanation?.setOnClickListener { onModExplanationClick(this, it) }
+        viewBinding?.leTitle?.setOnClickListener { onModClick(bean, this, it) }
+        viewBinding?.leExplanation?.setOnClickListener { onModExplanationClick(this, it) }
     }
 
     /**
@@ -105,62 +104,62 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     fun updateArchiveEntry() {
         // Only games of type 1 fetch an archive, and only when logged in. Otherwise the play-time
         // view is hidden.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken()) && 1 == gameType) {
-            HttpUtil.requestLastArchive(this, gameId, 8)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token) && 1 == gameType) {
+            HttpUtilV2.fetchLastArchive(this, gameId, 8)
         } else {
-            mBinding?.rlUserGameTimeView?.visibility = View.GONE
+            viewBinding?.rlUserGameTimeView?.visibility = View.GONE
         }
     }
 
     fun updateActionButtons2() {
         // Closed takes precedence: it shows the reserve entry. Not started alone shows the
         // maintain entry. In both cases the start buttons are hidden.
-        if (isClosed() || isNotStarted()) {
-            mBinding?.rlStartGame?.visibility = View.GONE
-            mBinding?.rlStartGameAfter?.visibility = View.GONE
-            if (isClosed()) {
-                mBinding?.rlReserveGame?.visibility = View.VISIBLE  // 预约
-                mBinding?.rlMaintainGame?.visibility = View.GONE
-                mBinding?.titleStartGame?.text = mBinding?.rlReserveGame?.text
-                if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (isGameDisabled() || isStartDisabled()) {
+            viewBinding?.rlStartGame?.visibility = View.GONE
+            viewBinding?.rlStartGameAfter?.visibility = View.GONE
+            if (isGameDisabled()) {
+                viewBinding?.rlReserveGame?.visibility = View.VISIBLE  // 预约
+                viewBinding?.rlMaintainGame?.visibility = View.GONE
+                viewBinding?.titleStartGame?.text = viewBinding?.rlReserveGame?.text
+                if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                     HttpUtil.requestReserveInfo(this, gameId)  // 获取预约信息
                 }
             } else {
-                mBinding?.rlReserveGame?.visibility = View.GONE
-                mBinding?.titleStartGame?.visibility = View.GONE
-                mBinding?.rlMaintainGame?.visibility = View.VISIBLE
+                viewBinding?.rlReserveGame?.visibility = View.GONE
+                viewBinding?.titleStartGame?.visibility = View.GONE
+                viewBinding?.rlMaintainGame?.visibility = View.VISIBLE
             }
         } else {
-            mBinding?.rlReserveGame?.visibility = View.GONE
-            mBinding?.rlMaintainGame?.visibility = View.GONE
+            viewBinding?.rlReserveGame?.visibility = View.GONE
+            viewBinding?.rlMaintainGame?.visibility = View.GONE
             // The state is read from the button's displayed text, so this string must match the
             // text set elsewhere exactly.
-            if (TextUtils.equals(mBinding?.tvStartGame?.text, "退出游戏")) {
-                mBinding?.rlStartGame?.visibility = View.GONE
-                mBinding?.archiveCl?.visibility = View.GONE
-                mBinding?.rlStartGameAfter?.visibility = View.VISIBLE
+            if (TextUtils.equals(viewBinding?.tvStartGame?.text, "退出游戏")) {
+                viewBinding?.rlStartGame?.visibility = View.GONE
+                viewBinding?.archiveCl?.visibility = View.GONE
+                viewBinding?.rlStartGameAfter?.visibility = View.VISIBLE
             } else {
                 // The archive entry replaces the start button only when archiveStatus is 1. A null
                 // archive shows the plain start button.
                 if (lastArchive != null && lastArchive?.archiveStatus == 1) {
-                    mBinding?.archiveCl?.visibility = View.VISIBLE
-                    mBinding?.rlStartGame?.visibility = View.GONE
+                    viewBinding?.archiveCl?.visibility = View.VISIBLE
+                    viewBinding?.rlStartGame?.visibility = View.GONE
                 } else {
-                    mBinding?.archiveCl?.visibility = View.GONE
-                    mBinding?.rlStartGame?.visibility = View.VISIBLE
+                    viewBinding?.archiveCl?.visibility = View.GONE
+                    viewBinding?.rlStartGame?.visibility = View.VISIBLE
                 }
-                mBinding?.rlStartGameAfter?.visibility = View.GONE
+                viewBinding?.rlStartGameAfter?.visibility = View.GONE
             }
             // The title mirrors the start button's current text.
-            mBinding?.titleStartGame?.text = mBinding?.tvStartGame?.text
-            mBinding?.titleStartGame?.setBackgroundResource(R.drawable.bg_outfit_confirm_button_24)
-            mBinding?.titleStartGame?.setTextColor(resources.getColor(R.color.white))
+            viewBinding?.titleStartGame?.text = viewBinding?.tvStartGame?.text
+            viewBinding?.titleStartGame?.setBackgroundResource(R.drawable.bg_outfit_confirm_button_24)
+            viewBinding?.titleStartGame?.setTextColor(resources.getColor(R.color.white))
         }
     }
 
     private var marketGameInfo: MarketGameInfoBean? = null
     fun updateMarketBanner(it: ResponseItem<SectionImageBean>?) {
-        LogUtils.l("${getLogTag()} updateMarketADData：${it?.data?.images?.size}")
+        LogUtils.d("${logTag} updateMarketADData：${it?.data?.images?.size}")
         // 接口返回的数据中，可能包含游戏数据，没有加载到游戏数据时要隐藏
         it?.data?.images?.let { list ->
             val newList = mutableListOf<SectionImageBean.SectionBean>()
@@ -174,12 +173,12 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     newList.add(bean)
                 }
             }
-            LogUtils.l("${getLogTag()} updateMarketADData2：${newList.size}")
+            LogUtils.d("${logTag} updateMarketADData2：${newList.size}")
             if (newList.isNotEmpty()) {
-                mBinding?.rivMarketAd?.visibility = View.VISIBLE
+                viewBinding?.rivMarketAd?.visibility = View.VISIBLE
 
-                mBinding?.rivMarketAd?.setIntercept(false)
-                mBinding?.detailLl?.findViewById<Banner<SectionImageBean.SectionBean, RoomAdsBannerAdapter>>(R.id.riv_market_ad)?.let { banner ->
+                viewBinding?.rivMarketAd?.setIntercept(false)
+                viewBinding?.detailLl?.findViewById<Banner<SectionImageBean.SectionBean, RoomAdsBannerAdapter>>(R.id.riv_market_ad)?.let { banner ->
                     banner.addBannerLifecycleObserver(this)
                     banner.setAdapter(RoomAdsBannerAdapter(newList))
                     banner.setIndicator(RectangleIndicator(this))
@@ -189,16 +188,16 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 }
 
                 // 根据屏幕宽度和图片比例设定高度
-                var layoutParams = mBinding?.rivMarketAd?.layoutParams
+                var layoutParams = viewBinding?.rivMarketAd?.layoutParams
                 // Height keeps a 336:64 ratio to the width left after start and end margins. For
                 // example, a width of 1080 with 24 margins on each side gives (1080 - 48) * 64 /
                 // 336 = 196. Multiplying before dividing keeps integer precision, and the result
                 // is truncated.
                 layoutParams?.height =
-                    (q_2.u(s0_2.b(), s0_2.a()) - (mBinding?.rivMarketAd?.marginStart ?: 0) - (mBinding?.rivMarketAd?.marginEnd ?: 0)) * 64 / 336
-                mBinding?.rivMarketAd?.layoutParams = layoutParams
+                    (minOf(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight()) - (viewBinding?.rivMarketAd?.marginStart ?: 0) - (viewBinding?.rivMarketAd?.marginEnd ?: 0)) * 64 / 336
+                viewBinding?.rivMarketAd?.layoutParams = layoutParams
             } else {
-                mBinding?.rivMarketAd?.visibility = View.GONE
+                viewBinding?.rivMarketAd?.visibility = View.GONE
             }
         }
     }

@@ -18,9 +18,9 @@ import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 
-import listener.SingleClickListener
+import listener.OnViewClickListener
 
-import popup.PopupLauncher
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * Game detail screen. Several buttons forward their clicks to rlStartGame, so the start-game logic
@@ -34,31 +34,31 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     //游戏市场悬浮框
     private var marketFloatPopup: GDMarketFloatPopup? = null
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun bindListener() {
+        super.bindListener()
         viewBinding?.emptyBackImg?.setOnClickListener {
             onBackPressed()
         }
         viewBinding?.backImg?.setOnClickListener {
             onBackPressed()
         }
-        viewBinding?.shortcut?.setOnClickListener(this::onShortcutButtonClick)
-        viewBinding?.shareImg?.setOnClickListener(this::onShareClick)
-        viewBinding?.collectImg?.setOnClickListener(this::onCollectClick)
-        viewBinding?.rlStartGame?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
+        viewBinding?.shortcut?.setOnClickListener { onShortcutButtonClick(this, it) }
+        viewBinding?.shareImg?.setOnClickListener { onShareClick(this, it) }
+        viewBinding?.collectImg?.setOnClickListener { onCollectClick(this, it) }
+        viewBinding?.rlStartGame?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 onEnterButtonClick()
             }
         })
         // callOnClick reuses rlStartGame's handler instead of calling onEnterButtonClick directly.
-        viewBinding?.rlStartGameV2?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
+        viewBinding?.rlStartGameV2?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 viewBinding?.rlStartGame?.callOnClick()
             }
         })
-        viewBinding?.archiveLl?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
-                getLastArchiveBridge(this@GameDetailActivity)?.let {
+        viewBinding?.archiveLl?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
+                lastArchive?.let {
                     val group = it.userArchive?.group
                     // convert the archive group to the popup type
                     var type = 0
@@ -74,19 +74,19 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 }
             }
         })
-        viewBinding?.gameDetailExitGame?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.gameDetailExitGame?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                 viewBinding?.rlStartGame?.callOnClick()
             }
         })
-        viewBinding?.gameDetailReturnGame?.setOnClickListener(object : SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.gameDetailReturnGame?.setOnClickListener(object : OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                 GameManager.getInstance().startGame(gameId, returnGame = true)
             }
         })
-        viewBinding?.uploadImg?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
-                getGameDetailBridge(this@GameDetailActivity)?.apply {
+        viewBinding?.uploadImg?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
+                gameDetail?.apply {
                     source?.user?.tip?.let {
                         val content= AppUtil.formatText(it)
                         // isEmpty is true for null as well, so content!! below cannot fail.
@@ -97,74 +97,74 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 }
             }
         })
-        viewBinding?.titleStartGame?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.titleStartGame?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                 // Order matters. Only a game that is neither closed nor not-started can be
                 // entered. A closed game goes to reservation. Every remaining case, which is
                 // not-started, shows the maintenance notice.
-                if (!isClosedBridge(this@GameDetailActivity) && !isNotStartedBridge(this@GameDetailActivity)) {
+                if (!isGameDisabled() && !isStartDisabled()) {
                     //判断是否是返回游戏
                     if(TextUtils.equals(viewBinding?.titleStartGame?.text,"返回游戏")){
                         viewBinding?.gameDetailReturnGame?.callOnClick()
                     }else {
                         viewBinding?.rlStartGame?.callOnClick()
                     }
-                } else if(isClosedBridge(this@GameDetailActivity)){
+                } else if(isGameDisabled()){
                     onReserveClick()
                 }else{
-                    showMaintenanceBridge(this@GameDetailActivity)
+                    showMaintainToast()
                 }
             }
         })
-        viewBinding?.rlReserveGame?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
+        viewBinding?.rlReserveGame?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 onReserveClick()
             }
         })
-        viewBinding?.rlMaintainGame?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
-                showMaintenanceBridge(this@GameDetailActivity)
+        viewBinding?.rlMaintainGame?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                showMaintainToast()
             }
         })
-        viewBinding?.rlGameVersions?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
-                refreshDetailBridge(this@GameDetailActivity)
+        viewBinding?.rlGameVersions?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                showOtherVersions()
             }
         })
-        viewBinding?.rlGameVersionsShort?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
-                refreshDetailBridge(this@GameDetailActivity)
+        viewBinding?.rlGameVersionsShort?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                showOtherVersions()
             }
         })
-        viewBinding?.rlGameAccountHelp?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
-                openAssistantBridge(this@GameDetailActivity)
+        viewBinding?.rlGameAccountHelp?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                openAssistant()
             }
         })
-        viewBinding?.rlGameAccountHelpShort?.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) {
-                openAssistantBridge(this@GameDetailActivity)
+        viewBinding?.rlGameAccountHelpShort?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                openAssistant()
             }
         })
-        viewBinding?.ivMarketTitle?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.ivMarketTitle?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                 // A null or empty token counts as logged out, so the market URL opens only for a
                 // logged-in user.
-                if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                     toLogin()
                 } else {
-                    getMarketInfoBridge(this@GameDetailActivity)?.apply {
+                    marketGameInfo?.apply {
                         openUrl(url)
                     }
                 }
             }
         })
-        viewBinding?.llChangelog?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.llChangelog?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                  val popup = GameChangelogPopup(this@GameDetailActivity,gameId)
                  // The changelog popup is shown with no status bar shadow and no dimmed
                  // background.
-                 PopupLauncher.Builder(this@GameDetailActivity)
+                 PopupBuilder(this@GameDetailActivity)
                      .hasStatusBarShadow(false)
                      .hasShadowBg(false)
                      .asCustom(popup)
@@ -172,34 +172,34 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             }
         })
 
-        viewBinding?.welfareLl?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
-                WebViewActivity.start(this@GameDetailActivity, HttpUtil.getH5Host("/welfareCenter"))
+        viewBinding?.welfareLl?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
+                WebViewActivity.start(this@GameDetailActivity, HttpUtil.buildUrl("/welfareCenter"))
             }
         })
 
-        viewBinding?.rechargeLl?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
-                WebViewActivity.start(this@GameDetailActivity, HttpUtil.getH5Host("/fastPay?key=XW_shop_card_time&isPage=1"))
+        viewBinding?.rechargeLl?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
+                WebViewActivity.start(this@GameDetailActivity, HttpUtil.buildUrl("/fastPay?key=XW_shop_card_time&isPage=1"))
             }
         })
 
-        viewBinding?.moreImg?.setOnClickListener(object :SingleClickListener(){
-            override fun onSingleClick(v: View?) {
+        viewBinding?.moreImg?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(v: View?) {
                 // Lifting maxLines shows the whole description. Hiding moreImg afterwards makes
                 // the expansion happen only once.
                 viewBinding?.gameDesTv?.maxLines = Int.MAX_VALUE
                 // FROM_HTML_MODE_COMPACT needs API 24. Older devices use the single-argument
                 // fromHtml.
                 val sequence = if (Build.VERSION.SDK_INT >= 24) {
-                    getGameDetailBridge(this@GameDetailActivity)?.content.let {
+                    gameDetail?.content.let {
                         Html.fromHtml(
                             it,
                             Html.FROM_HTML_MODE_COMPACT
                         )
                     }
                 } else {
-                    getGameDetailBridge(this@GameDetailActivity)?.content.let {
+                    gameDetail?.content.let {
                         Html.fromHtml(it)
                     }
                 }

@@ -16,10 +16,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.DetailPreview
@@ -38,20 +38,21 @@ import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.dialog.GDMarketFloatPopup
 import com.valvavia.sly.android.helper.ShortcutHelper
 import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.EventTracker
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.player.VideoPlayer
-import listener.OnPopupClickListener
+import listener.OnMyClickListener
 
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     private var showFastIn = false
     private var tabIndex = 0
-    private var gameId: Long = 0
+    var gameId: Long = 0
     private var gameState = 0
-    private var gameDetail: GameDetailBean? = null
+    var gameDetail: GameDetailBean? = null
     private var currentPage = 1
     private var society: MySocietyBean? = null
     private var currentTabIndex = -1
@@ -70,7 +71,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     private var marketGameInfo: MarketGameInfoBean? = null
     private var marketFloatPopup: GDMarketFloatPopup? = null
     private val roomList = ArrayList<RoomRelayListBean.Rows>()
-    private val snapHelper = LinearSnapHelper()
+    val snapHelper = LinearSnapHelper()
     private val roomScrollRunnable = Runnable { scrollRoomList(this) }
     private val delayRunnable = Runnable { onDelayedTask(this) }
     private var relatedGames: List<GameLibraryBean.DataBean>? = null
@@ -93,7 +94,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     fun onMarketGameInfo(item: ResponseItem<MarketGameInfoBean>?) {
         if (item?.data != null) {
             this.marketGameInfo = item.data
-            mBinding?.ivMarketTitle?.visibility = View.VISIBLE
+            viewBinding?.ivMarketTitle?.visibility = View.VISIBLE
             // The delayed refresh is posted only when market data arrived, and it runs on the main
             // looper after 3000 ms. The market state is refreshed at once in both cases.
             mHandler.postDelayed({ refreshGame(this) }, 3000)
@@ -111,9 +112,9 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // Stale market info is cleared and the title hidden before any request. If the lookup does
         // not return "1", or no data comes back, the title stays hidden.
         marketGameInfo = null
-        mBinding?.ivMarketTitle?.visibility = View.GONE
-        if (i_2.N("XW_market_game_info", "0") == "1") {
-            HttpUtil.getMarketGameInfo(gameId, this, 524288)
+        viewBinding?.ivMarketTitle?.visibility = View.GONE
+        if (CacheDoubleStaticUtils.getString("XW_market_game_info", "0") == "1") {
+            HttpUtilV2.fetchMarketGameInfo(gameId, this, 524288)
         }
     }
 
@@ -166,10 +167,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         fun onShortcutButtonClick(activity: GameDetailActivity, view: View) {
             val popup = CommonPopupV2(activity,"添加到手机桌面", "添加游戏图标到手机桌面，下次可快速进入游戏哦~", "取消", "立即添加")
-            popup.setOnPopupClickListener(object : OnPopupClickListener() {
+            popup.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     val id = view?.id
-                    if (id == com.valvavia.xunwan.R.id.btn_ok) {
+                    if (id == R.id.btn_ok) {
                         // The popup closes as soon as the icon load starts. The shortcut itself is
                         // added in the load callback.
                         GlideImageLoader.getInstance().loadImage(activity, activity.gameDetail?.logo,
@@ -185,8 +186,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         fun onShareClick(activity: GameDetailActivity, v: View) {
             EventTracker.trackClick(activity, v, "游戏详情页", "分享", "")
             // Without a token the user is sent to login instead.
-            if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                activity.gotoLogin()
+            if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                activity.toLogin()
             } else {
                 activity.refreshGameData()
             }
@@ -195,8 +196,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         fun onCollectClick(activity: GameDetailActivity, v: View) {
             EventTracker.trackClick(activity, v, "游戏详情页", "收藏", activity.gameId.toString())
-            if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                activity.gotoLogin()
+            if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                activity.toLogin()
             } else {
                 // A missing detail or a null collected flag is treated as not collected, so the
                 // collect request is sent.
@@ -253,7 +254,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     val room = (adapter.data[position] as DetailPreview).pre as? RoomRelayListBean.Rows
                     room?.let {
                         activity.openRoom2(it.ddRid, "2")
-                        EventTracker.trackClick(a_2.O(), null, "房间位置", "游戏详情页-启动游戏上方展示房间", it.ddRid)
+                        EventTracker.trackClick(ActivityUtils.getTopActivity(), null, "房间位置", "游戏详情页-启动游戏上方展示房间", it.ddRid)
                     }
                 }
             }
@@ -263,12 +264,12 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
          * 处理当前的视频播放
          */
         fun playFirstVisibleVideo(activity: GameDetailActivity, rvContent: RecyclerView) {
-            Log.i(activity.getLogTag(), "lifecycle.currentState = ${activity.lifecycle.currentState}")
+            Log.i(activity.logTag, "lifecycle.currentState = ${activity.lifecycle.currentState}")
             // Playback starts only once the activity is at least STARTED, so a call made while it
             // is in the background plays nothing.
             if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
             val lm = rvContent.layoutManager as LinearLayoutManager
-            b_2.D().v(true)
+            GSYVideoManager.instance().setNeedMute(true)
 
             // Only the item at position 0 is checked. If it is not laid out, nothing plays.
             lm.findViewByPosition(0)?.let {
@@ -286,7 +287,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             if ((modBean?.total ?: 0) > 3) {
                 val bundle = Bundle()
                 bundle.putString("title", activity.gameDetail?.name.toString())
-                bundle.putLong("gameId", activity.getGameId())
+                bundle.putLong("gameId", activity.gameId)
                 CommonActivity.start(activity, "GameMod", bundle)
             }
         }
@@ -301,13 +302,13 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             val itemBean = item as SectionImageBean.SectionBean
             // A null need_login counts as false, so the banner opens without a login check.
             val needLogin = itemBean.need_login == true
-            val isLogin = !TextUtils.isEmpty(SharedPreferenceUtil.getToken())
+            val isLogin = !TextUtils.isEmpty(SharedPreferenceUtil.token)
             if (needLogin && !isLogin) {
-                activity.gotoLogin()
+                activity.toLogin()
             } else {
-                EventTracker.trackClick(activity, activity.mBinding?.rivMarketAd, "游戏详情页", "banner广告",activity.gameId.toString())
+                EventTracker.trackClick(activity, activity.viewBinding?.rivMarketAd, "游戏详情页", "banner广告",activity.gameId.toString())
                 // A null target_type is passed as 0.
-                AppUtil.jumpByTarget(activity, itemBean.target_type?.toInt() ?: 0, itemBean.title, itemBean.target_value)
+                AppUtil.jumpToTarget(activity, itemBean.target_type?.toInt() ?: 0, itemBean.title, itemBean.target_value)
             }
         }
     }

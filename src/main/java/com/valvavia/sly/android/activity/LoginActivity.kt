@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.dialog.LoginAgreementPopup
@@ -36,11 +37,10 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
-import gz.c
 import kotlinx.android.synthetic.main.activity_login.*
 import listener.OnMyClickListener
 import listener.OnViewClickListener
-import pi.b_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 登录页面
@@ -218,7 +218,7 @@ class LoginActivity : BaseActivity() {
     private var wxLoginPending = false//微信待确认协议
     private var smsCodePending = false//验证码待确认协议
 
-    override fun initListener() {
+    override fun bindListener() {
         close_img.setOnClickListener { view: View -> onCloseClick(this, view) }
         phone_et.addTextChangedListener(object : TextWatcher {
             // login_tv is enabled only while both phone_et and vcode_et are non-empty. The watcher
@@ -259,7 +259,7 @@ class LoginActivity : BaseActivity() {
         })
         login_tv.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
-                KeyboardUtils.k(login_tv)
+                KeyboardUtils.hideSoftInput(login_tv)
                 // vcode_et holds the password in password mode and the SMS code otherwise, so the
                 // mode picks the request.
                 if (passwordLoginMode) {
@@ -387,7 +387,7 @@ class LoginActivity : BaseActivity() {
             }
 
             // For 20125 or 20128 the loading state is ended and the same request is sent again
-            // through startGeetestVerify, which carries the Geetest fields instead of nulls.
+            // through requestGeetest, which carries the Geetest fields instead of nulls.
             if (throwable is ApiException && (throwable.errorCode == 20125 || throwable.errorCode == 20128)) {
                 super.end(requestCode)
                 if (requestCode == 3) {
@@ -401,7 +401,7 @@ class LoginActivity : BaseActivity() {
             // reaches super.error like any other failure.
             if (throwable is ApiException && throwable.errorCode == 20101) {
                 super.end(requestCode)
-                LogUtils.E("login", throwable.data)
+                LogUtils.iTag("login", throwable.data)
                 val data = throwable.data
                 if (data != null) {
                     handleErrorData(data)
@@ -447,40 +447,40 @@ class LoginActivity : BaseActivity() {
                     return
                 }
                 val id: Int = view.id
-                if (id == com.valvavia.xunwan.R.id.btn_ok) {
+                if (id == R.id.btn_ok) {
                     onAgreementAccepted()
                 }
             }
         })
-        b_2.b_3(this).N(false).M(false).r(popup).show()
+        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
     }
 
     override fun initData() {
-        c.f().q(UnRegisterWXBDEvent(BaseStartGameActivity::class.java))
-        c.f().q(UnRegisterWXBDEvent(BaseActivity::class.java))
+        EventBus.getDefault().post(UnRegisterWXBDEvent(BaseStartGameActivity::class.java))
+        EventBus.getDefault().post(UnRegisterWXBDEvent(BaseActivity::class.java))
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
         wxApi?.registerApp("YOUR_WX_APP_ID")
         registerWxBroadcast()
         SpanUtils
             .with(remark_tv)
-            .a(resources.getString(R.string.login_msg_01))
-            .a(resources.getString(R.string.login_msg_02))
+            .append(resources.getString(R.string.login_msg_01))
+            .append(resources.getString(R.string.login_msg_02))
             .setClickSpan(resources.getColor(R.color.color_333333), false) { v ->
                 openUserAgreement(
                     this,
                     v
                 )
             }
-            .a("和")
-            .a(resources.getString(R.string.login_msg_03))
+            .append("和")
+            .append(resources.getString(R.string.login_msg_03))
             .setClickSpan(resources.getColor(R.color.color_333333), false) { v ->
                 openPrivacyPolicy(
                     this,
                     v
                 )
             }
-            .p()
+            .create()
 
         val config = UMShareConfig()
         // Makes UMShareAPI authorize again when fetching user info, so getPlatformInfo in
@@ -515,7 +515,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onTokenResult(item: ResponseItem<JsonObject>?) {
         // A missing token becomes "", and loginByToken is still called with it as request 4.
-        val token = item?.data?.R("token")?.asString ?: ""
+        val token = item?.data?.get("token")?.asString ?: ""
         loginToken = token
         HttpUtil.loginByToken(this, loginToken, 4)
     }
@@ -536,7 +536,7 @@ class LoginActivity : BaseActivity() {
         if (withGeetest) {
             // Used only for the retry after error 20125 or 20128. The code is sent once Geetest
             // verification returns.
-            startGeetestVerify { geetestBean ->
+            requestGeetest { geetestBean ->
                 HttpUtil.sendLoginCode(
                     this,
                     phone_et.text.toString(),
@@ -571,7 +571,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: Map<String, String>?) {
                 // 只记录返回的字段名，避免把授权凭证写进日志
-                LogUtils.l("第三方登录授权成功：${map?.keys}")
+                LogUtils.d("第三方登录授权成功：${map?.keys}")
                 if (share_media == SHARE_MEDIA.QQ) {
                     // "1" is the type sent for QQ, with request id 3.
                     thirdLoginType = "1"
@@ -621,7 +621,7 @@ class LoginActivity : BaseActivity() {
 
     fun loginWithPassword(withGeetest: Boolean = false) {
         if (withGeetest) {
-            startGeetestVerify { geetestBean ->
+            requestGeetest { geetestBean ->
                 HttpUtil.passwordLogin(
                     this,
                     phone_et.text.toString(),
@@ -690,7 +690,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun initStatusBar() {
-        initImmersionBar(R.color.transparent, fitsSystemWindows = false, keyboardEnable = false)
+        setStatusBar(R.color.transparent, fitsSystemWindows = false, keyboardEnable = false)
         with(ViewUtils) {
             close_img.setMargins(top = ImmersionBar.getStatusBarHeight(this@LoginActivity))
         }
@@ -753,9 +753,9 @@ class LoginActivity : BaseActivity() {
     fun onLoginSuccess(item: ResponseItem<JsonObject>?, isPopStartGame: Boolean = true) {
         // A missing access_token is stored as "".
         SharedPreferenceUtil.token =
-            item?.data?.R("access_token")?.asString ?: ""
-        com.blankj.utilcode.util.k_2.j("login_result", item?.data)
-        c.f().q(LoginSuccessEvent(MainActivity::class.java))
+            item?.data?.get("access_token")?.asString ?: ""
+        com.blankj.utilcode.util.CacheMemoryStaticUtils.put("login_result", item?.data)
+        EventBus.getDefault().post(LoginSuccessEvent(MainActivity::class.java))
         // When false, MainActivity is not started here. The weak-password path uses this after it
         // has opened the password page.
         if (isPopStartGame) {
@@ -778,16 +778,16 @@ class LoginActivity : BaseActivity() {
                 "下次再说",
                 "立即前往"
             ).also {
-                it.setClickListener(object : OnViewClickListener() {
+                it.setOnMyClickListener(object : OnViewClickListener() {
                     override fun onViewClick(view: View?) {
                         when (view?.id) {
-                            com.valvavia.xunwan.R.id.btn_cancel -> {
+                            R.id.btn_cancel -> {
                                 onLoginSuccess(item, true)
                             }
                             // Opens the password page first, then finishes this screen without
                             // starting MainActivity.
-                            com.valvavia.xunwan.R.id.btn_ok -> {
-                                com.blankj.utilcode.util.k_2.j("CATCH_IS_OPEN_MAIN", true)
+                            R.id.btn_ok -> {
+                                com.blankj.utilcode.util.CacheMemoryStaticUtils.put("CATCH_IS_OPEN_MAIN", true)
                                 SettingPasswordStepOneActivity.start(this@LoginActivity, phone, "修改登录密码")
                                 onLoginSuccess(item, false)
                             }

@@ -50,27 +50,27 @@ class MainActivity : BaseActivity() {
      * This handler is bound to the main looper, so login retries and the network callbacks posted
      * through it run on the UI thread.
      */
-    val handler = object : Handler(Looper.getMainLooper()) {
+    private inner class EventHandler : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 HANDLE_MSG_DO_NIM_LOGIN -> {
-                    if (isDebugMode()) LogUtils.l("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN")
+                    if (isDebugMode()) LogUtils.d("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN")
 
                     // Without cached LoginInfo, credentials are fetched first. With cached info,
                     // it logs in only if not already LOGINED. Once logged in, any queued duplicate
                     // login messages are cleared.
                     if (CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account") == null) {
-                        if (isDebugMode()) LogUtils.l("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN,requestNimAuth")
+                        if (isDebugMode()) LogUtils.d("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN,requestNimAuth")
 
-                        requestNimAuth()
+                        requestNimAuth(false)
                     } else {
 
                         //已缓存登录信息，未登录云信时走doNimLogin()
                         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-                            if (isDebugMode()) LogUtils.l("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN，doNimLogin()")
-                            onLoginInfo(CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account"))
+                            if (isDebugMode()) LogUtils.d("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN，doNimLogin()")
+                            doNimLogin(CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account"))
                         } else {
-                            if (isDebugMode()) LogUtils.l("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN，nim has login")
+                            if (isDebugMode()) LogUtils.d("MainActivity -> HANDLE_MSG_DO_NIM_LOGIN，nim has login")
                             removeMessages(HANDLE_MSG_DO_NIM_LOGIN)
                         }
                     }
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
     }
 
     val navigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener {
-        return@OnNavigationItemSelectedListener this@MainActivity.onMenuItemClick(it)
+        return@OnNavigationItemSelectedListener onBottomNavigationItemSelected(this@MainActivity, it)
     }
 
     val navReselectListener = BottomNavigationView.OnNavigationItemReselectedListener { onNavItemSelected(it) }
@@ -93,21 +93,21 @@ class MainActivity : BaseActivity() {
 
     var networkStateListener = object : NetworkUtils.OnNetworkStatusChangedListener {
         override fun onConnected(networkType: NetworkUtils.NetworkType) {
-            LogUtils.l("MainActivity -> onConnected()")
-            // Float ball refresh and IM login are retried on reconnect only when a login uid is
+            LogUtils.d("MainActivity -> onConnected()")
+            // Float ball refresh and IM login are retried on reconnect only when a login token is
             // stored. The game manager is notified on every reconnect.
             handler.post {
-                val isLogined = !TextUtils.isEmpty(SharedPreferenceUtil.sp_key_login_uid)
+                val isLogined = !TextUtils.isEmpty(SharedPreferenceUtil.token)
                 if (isLogined) {
-                    GameFloatBallManager.instance.refreshFloatBall()
+                    GameFloatBallManager.getInstance().refreshFloatBall()
                     handler.sendEmptyMessage(HANDLE_MSG_DO_NIM_LOGIN)
                 }
-                GameManager.instance.onNetworkConnected()
+                GameManager.getInstance().onNetworkConnected()
             }
         }
 
         override fun onDisconnected() {
-            LogUtils.l("MainActivity -> onDisconnected()")
+            LogUtils.d("MainActivity -> onDisconnected()")
             handler.post {
                 // The disconnect notice goes through the float ball only while its service is
                 // running.
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
 
     val checkRedPacketRunnable: Runnable by lazy {
         Runnable {
-            Log.i(this.mTAG, "mCheckRedPacketRunnable")
+            Log.i(this.logTag, "mCheckRedPacketRunnable")
             this.isMainReady()
         }
     }
@@ -140,10 +140,10 @@ class MainActivity : BaseActivity() {
                     }
                 }
             }
-            LogUtils.l(String.format("%s -> incomingMessageObserver,new message.size:${messages.size}", this@MainActivity))
+            LogUtils.d(String.format("%s -> incomingMessageObserver,new message.size:${messages.size}", this@MainActivity))
             // Without cached IM credentials no stamp key exists, so the batch is dropped.
             if (CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account") == null) {
-                LogUtils.l(String.format("%s -> incomingMessageObserver, return 2", this@MainActivity))
+                LogUtils.d(String.format("%s -> incomingMessageObserver, return 2", this@MainActivity))
                 return
             }
 
@@ -151,13 +151,13 @@ class MainActivity : BaseActivity() {
             val account = CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account").account
             val cur = SPUtils.getInstance().getLong(account, -1L)
 
-            LogUtils.l(String.format("%s -> incomingMessageObserver,time:$cur", this@MainActivity))
+            LogUtils.d(String.format("%s -> incomingMessageObserver,time:$cur", this@MainActivity))
 
             // A stamp is kept per account. A batch is dropped when there is no stamp yet or it is
             // under 3000 ms old, and the stamp is then reset to now. So batches arriving less than
             // 3000 ms apart keep extending the quiet period.
             if (cur < 0 || System.currentTimeMillis() - cur < 3000) {//第一次登陆或登录3秒内不处理消息，并记录时间
-                LogUtils.l(String.format("%s -> incomingMessageObserver, first login,return", this@MainActivity))
+                LogUtils.d(String.format("%s -> incomingMessageObserver, first login,return", this@MainActivity))
                 SPUtils.getInstance().put(account, System.currentTimeMillis())
                 return
             }
@@ -175,15 +175,15 @@ class MainActivity : BaseActivity() {
                 val newMessages = messages.toMutableList()
                 // The loop walks backwards so that removeAt(i) never shifts an index not yet
                 // visited. A missing or non-Int remindMode counts as 1, and only mode 3 is handed
-                // to onImMessage and taken out of the batch.
+                // to handleRemindMessage and taken out of the batch.
                 for (i in newMessages.indices.reversed()) {
                     if ((newMessages[i].remoteExtension["remindMode"] as? Int ?: 1) == 3) {
-                        onImMessage(newMessages[i])
+                        handleRemindMessage(newMessages[i])
                         newMessages.removeAt(i)
                     }
                 }
                 if (newMessages.isEmpty()) {
-                    LogUtils.l(String.format("%s -> incomingMessageObserver, return 7", this@MainActivity))
+                    LogUtils.d(String.format("%s -> incomingMessageObserver, return 7", this@MainActivity))
                     return
                 }
                 // 取第一条需要推送的消息作为通知信息
@@ -207,12 +207,12 @@ class MainActivity : BaseActivity() {
                 }
 
                 if (lastMsg == null) {
-                    LogUtils.l(String.format("%s -> incomingMessageObserver, return 3", this@MainActivity))
+                    LogUtils.d(String.format("%s -> incomingMessageObserver, return 3", this@MainActivity))
                     return
                 }
 
-                if (!checkMessageTime(lastMsg.time, lastMsg.fromAccount)) {
-                    LogUtils.l(String.format("%s -> incomingMessageObserver, return 5", this@MainActivity))
+                if (!shouldNotify(lastMsg.time, lastMsg.fromAccount)) {
+                    LogUtils.d(String.format("%s -> incomingMessageObserver, return 5", this@MainActivity))
                     return
                 }
 
@@ -222,7 +222,7 @@ class MainActivity : BaseActivity() {
                 if (top != null && top is BaseNimMessageActivity) {
                     val activity = top as BaseNimMessageActivity
                     if (activity.currentSessionId() == lastMsg.sessionId) {
-                        LogUtils.l(String.format("%s -> incomingMessageObserver, return 6", this@MainActivity))
+                        LogUtils.d(String.format("%s -> incomingMessageObserver, return 6", this@MainActivity))
                         return
                     }
                 }
@@ -247,9 +247,9 @@ class MainActivity : BaseActivity() {
                 }
 
 
-                LogUtils.l(String.format("%s -> incomingMessageObserver,sessionId:${lastMsg.sessionId}", this@MainActivity))
-                LogUtils.l(String.format("%s -> incomingMessageObserver,remoteExtension:%s", this@MainActivity, lastMsg.remoteExtension))
-                LogUtils.l(String.format("%s -> incomingMessageObserver,content:%s,pushContent:%s", this@MainActivity, lastMsg.content, lastMsg.pushContent))
+                LogUtils.d(String.format("%s -> incomingMessageObserver,sessionId:${lastMsg.sessionId}", this@MainActivity))
+                LogUtils.d(String.format("%s -> incomingMessageObserver,remoteExtension:%s", this@MainActivity, lastMsg.remoteExtension))
+                LogUtils.d(String.format("%s -> incomingMessageObserver,content:%s,pushContent:%s", this@MainActivity, lastMsg.content, lastMsg.pushContent))
 
                 // This is read again because lastMsg may be any remaining message, and mode-3
                 // messages are already gone.
@@ -269,10 +269,10 @@ class MainActivity : BaseActivity() {
                             f_fromAccount = lastMsg.fromAccount
                             f_remoteExtension = lastMsg.remoteExtension
                         }
-                        forwardFloatShowMessage(message, content)
+                        showTopGravityWindow(message, content)
                     }
                     2 -> {//任务奖励消息
-                        LogUtils.l(String.format("%s -> incomingMessageObserver,remoteExtension:$remindMode", this@MainActivity))
+                        LogUtils.d(String.format("%s -> incomingMessageObserver,remoteExtension:$remindMode", this@MainActivity))
                         val msgContent = lastMsg.remoteExtension["content"] as? String ?: ""
                         val msgMarkedContent = lastMsg.remoteExtension["markedContent"] as? String ?: ""
                         // Every occurrence of markedContent is removed from content. With content
@@ -280,10 +280,10 @@ class MainActivity : BaseActivity() {
                         val c = msgContent.replace(msgMarkedContent, "")
                         (top as BaseActivity).showTaskAward(TaskAwardBean("notificationTask", c, msgMarkedContent))
                     }
-                    else -> LogUtils.l(String.format("%s -> incomingMessageObserver,remindMode:$remindMode", this@MainActivity))
+                    else -> LogUtils.d(String.format("%s -> incomingMessageObserver,remindMode:$remindMode", this@MainActivity))
                 }
             } catch (e: Exception) {
-                LogUtils.l("incomingMessageObserver exception:${e.message}")
+                LogUtils.d("incomingMessageObserver exception:${e.message}")
             }
         }
     }
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity() {
         override fun onEvent(message: BroadcastMessage?) {
             message?.run {
 
-                LogUtils.l("HomeFragment, broadcastMessageObserver enter id:${this.id}, time:${this.time}, fromAccount:${this.fromAccount}, content:${this.content}")
+                LogUtils.d("HomeFragment, broadcastMessageObserver enter id:${this.id}, time:${this.time}, fromAccount:${this.fromAccount}, content:${this.content}")
                 if (CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account") == null) return
 
                 val account = CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account").account
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity() {
                 val cur = SPUtils.getInstance().getLong("${account}_b", -1L)
 
                 if (cur < 0 || System.currentTimeMillis() - cur < 3000) {//第一次登陆或登录3秒内不处理消息，并记录时间
-                    LogUtils.l(String.format("%s -> broadcastMessageObserver,sp_time:$cur, first login,return", this@MainActivity))
+                    LogUtils.d(String.format("%s -> broadcastMessageObserver,sp_time:$cur, first login,return", this@MainActivity))
                     SPUtils.getInstance().put("${account}_b", System.currentTimeMillis())
                     return
                 }
@@ -314,30 +314,30 @@ class MainActivity : BaseActivity() {
                     val sub = content["userSystem"] as? String
                     if (sub?.contains("3") != true) return
 
-                    if (!checkMessageTime(this.time, this.fromAccount)) {
+                    if (!shouldNotify(this.time, this.fromAccount)) {
                         return
                     }
                     // Broadcasts within 1000 ms of the last refresh are ignored. The refresh time
                     // is stamped before the shield-list check, so a broadcast that triggers a list
                     // request still starts the window.
-                    if (System.currentTimeMillis() - getLastRefreshTime() < 1000) {
-                        LogUtils.l(String.format("%s -> broadcastMessageObserver,return 1", this@MainActivity))
+                    if (System.currentTimeMillis() - lastRefreshTime < 1000) {
+                        LogUtils.d(String.format("%s -> broadcastMessageObserver,return 1", this@MainActivity))
                         return
                     }
 
-                    setLastRefreshTime(System.currentTimeMillis())
+                    lastRefreshTime = System.currentTimeMillis()
 
                     //判断屏蔽名单，未缓存时先请求名单
                     val shieldList = CacheMemoryStaticUtils.get<Any>("CATCH_SYSTEM_SHIELD_LIST") as List<*>?
                     if (shieldList == null) {
-                        LogUtils.l(String.format("%s -> shieldlist is null", this@MainActivity))
+                        LogUtils.d(String.format("%s -> shieldlist is null", this@MainActivity))
                         // With no cached shield list, the broadcast is parked under "bd_message"
                         // while the list is requested, instead of being shown unfiltered.
                         CacheMemoryStaticUtils.put("bd_message", this)
                         HttpUtil.requestShieldList(this@MainActivity, 0, "10000,10001,10002,10003,10004,10005")
                     } else {
-                        LogUtils.l(String.format("%s -> shieldlist is not null, ${shieldList.size}", this@MainActivity))
-                        onBroadcastMessage(this)
+                        LogUtils.d(String.format("%s -> shieldlist is not null, ${shieldList.size}", this@MainActivity))
+                        processBDMessage(this)
                     }
                 }
             }

@@ -7,8 +7,8 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.WebView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
@@ -49,7 +49,8 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.FloatWindowManager
 import com.valvavia.sly.android.view.TaskAwardView
 import com.tencent.bugly.crashreport.CrashReport
-import listener.OnClickFastListener
+import listener.OnViewClickListener
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : BaseActivity() {
 
@@ -67,7 +68,7 @@ class MainActivity : BaseActivity() {
 
     companion object {
         private fun parseTask(task: Task.TaskAwardNotification, mainActivity: MainActivity) {
-            val currentSplitWindow = com.blankj.utilcode.util.a_2.O() ?: return
+            val currentSplitWindow = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             // An award that arrives while a room's cloud game is playing is dropped, not deferred.
             if (currentSplitWindow is BaseRoomActivity && currentSplitWindow.getGameView()?.cloudGameView?.isPlaying() == true) {
                 return
@@ -89,7 +90,7 @@ class MainActivity : BaseActivity() {
             args.enqueueAward(
                 TaskAwardBean(task.taskClass, task.tips, task.value.toString())
             )
-            LogUtils.l("${mainActivity.logTag()} -> parseTask -> addData")
+            LogUtils.d("${mainActivity.logTag} -> parseTask -> addData")
         }
 
         private fun updateRoomInfo(
@@ -120,13 +121,13 @@ class MainActivity : BaseActivity() {
                 mainActivity.webView?.let {
                     AppUtil.initWebViewSettings(it)
                     it.settings.javaScriptEnabled = true
-                    it.loadUrl(HttpUtil.getH5Url("/index"))
+                    it.loadUrl(HttpUtil.buildUrl("/index"))
                 }
             }
         }
 
         private fun processNimCloudAsync(mainActivity: MainActivity) {
-            LogUtils.l("MainActivity --> initData() processNimPushMessage")
+            LogUtils.d("MainActivity --> initData() processNimPushMessage")
             AppUtil.processNimPushMessage(mainActivity, "offline")
         }
 
@@ -136,16 +137,16 @@ class MainActivity : BaseActivity() {
             // but reports false.
             mainActivity.selectMenuItem(item)
             when (item.itemId) {
-                0 -> mainActivity.switchPage(0)
-                1 -> mainActivity.switchPage(5)
-                2 -> mainActivity.switchPage(4)
+                0 -> mainActivity.switchTab(0)
+                1 -> mainActivity.switchTab(5)
+                2 -> mainActivity.switchTab(4)
                 else -> return false
             }
             return true
         }
 
         private fun processRouterOnNewIntent(mainActivity: MainActivity) {
-            LogUtils.l("MainActivity --> onNewIntent() processRouter")
+            LogUtils.d("MainActivity --> onNewIntent() processRouter")
             mainActivity.processRouter()
         }
 
@@ -157,35 +158,35 @@ class MainActivity : BaseActivity() {
                     // types propagates to the caller.
                     try {
                         val notification = NotificationOuterClass.Notification.parseFrom(message.content)
-                        mainActivity.parseNotification(notification)
+                        mainActivity.handleNotification(notification)
                     } catch (e: Exception) {
                         if (e.message != null) {
-                            LogUtils.l("${mainActivity.logTag()} -> onWebSocketMessage,exception:${e.message}")
+                            LogUtils.d("${mainActivity.logTag} -> onWebSocketMessage,exception:${e.message}")
                         }
                     }
                 }
                 MessageOuterClass.Message.Type.AUTHORIZATION_NOTIFICATION -> {
                     val notification = Authorization.AuthorizationNotification.parseFrom(message.content)
-                    mainActivity.parseAuthorizationNotification(notification)
+                    mainActivity.handleAuthorizationNotification(notification)
                 }
                 MessageOuterClass.Message.Type.RECHARGE_NOTIFICATION -> {
-                    LogUtils.l("${mainActivity.logTag()} -> onWebSocketMessage:RECHARGE_NOTIFICATION")
+                    LogUtils.d("${mainActivity.logTag} -> onWebSocketMessage:RECHARGE_NOTIFICATION")
                 }
                 // USER_INFO, USER_INFO_RESPONSE, WALLET_INFO and GROWTH_INFO all post the same
                 // UserInfoRequestEvent.
                 MessageOuterClass.Message.Type.USER_INFO_NOTIFICATION -> {
-                    gz.c.f().q(UserInfoRequestEvent(MainActivity::class.java))
+                    EventBus.getDefault().post(UserInfoRequestEvent(MainActivity::class.java))
                 }
                 MessageOuterClass.Message.Type.USER_INFO_RESPONSE -> {
-                    LogUtils.l("${mainActivity.logTag()} -> onWebSocketMessage:USER_INFO_RESPONSE")
-                    gz.c.f().q(UserInfoRequestEvent(MainActivity::class.java))
+                    LogUtils.d("${mainActivity.logTag} -> onWebSocketMessage:USER_INFO_RESPONSE")
+                    EventBus.getDefault().post(UserInfoRequestEvent(MainActivity::class.java))
                 }
                 MessageOuterClass.Message.Type.WALLET_INFO_NOTIFICATION -> {
-                    gz.c.f().q(UserInfoRequestEvent(MainActivity::class.java))
+                    EventBus.getDefault().post(UserInfoRequestEvent(MainActivity::class.java))
                 }
                 MessageOuterClass.Message.Type.GROWTH_INFO_NOTIFICATION -> {
-                    LogUtils.l("${mainActivity.logTag()} -> onWebSocketMessage:GROWTH_INFO_NOTIFICATION")
-                    gz.c.f().q(UserInfoRequestEvent(MainActivity::class.java))
+                    LogUtils.d("${mainActivity.logTag} -> onWebSocketMessage:GROWTH_INFO_NOTIFICATION")
+                    EventBus.getDefault().post(UserInfoRequestEvent(MainActivity::class.java))
                 }
                 MessageOuterClass.Message.Type.TASK_AWARD_NOTIFICATION -> {
                     val notification = Task.TaskAwardNotification.parseFrom(message.content)
@@ -196,7 +197,7 @@ class MainActivity : BaseActivity() {
                     // The medal view is shown 100 ms later on the main thread. The update event is
                     // posted right away, so it goes out before the medal view appears.
                     Handler(Looper.getMainLooper()).postDelayed({ showMedalDone(mainActivity, notification) }, 100L)
-                    gz.c.f().q(PersonMedalUpdateEvent())
+                    EventBus.getDefault().post(PersonMedalUpdateEvent())
                 }
                 else -> {
                 }
@@ -204,22 +205,22 @@ class MainActivity : BaseActivity() {
         }
 
         private fun processOfflinePushFromNotify(mainActivity: MainActivity) {
-            LogUtils.l("MainActivity --> parseNotifyIntent() processNimPushMessage")
+            LogUtils.d("MainActivity --> parseNotifyIntent() processNimPushMessage")
             // The same call with "offline" as processNimCloudAsync. processOnlinePushFromNotify
             // differs only in passing "online".
             AppUtil.processNimPushMessage(mainActivity, "offline")
         }
 
         private fun processOnlinePushFromNotify(mainActivity: MainActivity) {
-            LogUtils.l("MainActivity --> parseNotifyIntent() processNimPushMessage")
+            LogUtils.d("MainActivity --> parseNotifyIntent() processNimPushMessage")
             AppUtil.processNimPushMessage(mainActivity, "online")
         }
     }
 
     fun parseTaskNotification(notification: Task.TaskAwardNotification) {
-        LogUtils.l("${logTag()} -> parseTask -> ${notification.tips}")
+        LogUtils.d("${logTag} -> parseTask -> ${notification.tips}")
         try {
-            val bean = b0_2.h(SharedPreferenceUtil.getNewMessageNotifyJson(), NewMessageNotifyBean::class.java)
+            val bean = GsonUtils.fromJson(SharedPreferenceUtil.newMessageNotify, NewMessageNotifyBean::class.java)
             val tips = notification.tips
             // The real-name check runs before the windowRemind gate, so it still fires when award
             // popups are turned off.
@@ -241,15 +242,15 @@ class MainActivity : BaseActivity() {
         val exitPopup = ExitPopup(this)
         val image = activityConfig?.data?.images?.firstOrNull()
         val showActive = exitPopup.bindData(activityConfig?.data)
-        exitPopup.setMClickFastListener(object : OnClickFastListener() {
-            override fun onClickFast(v: View?) {
+        exitPopup.setMClickFastListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 when (v?.id) {
-                    com.valvavia.xunwan.R.id.btn_ok -> {
+                    R.id.btn_ok -> {
                     }
-                    com.valvavia.xunwan.R.id.btn_cancel -> {
-                        // If a_2.z1() throws, the activity falls back to finish().
+                    R.id.btn_cancel -> {
+                        // If ActivityUtils.startHomeActivity() throws, the activity falls back to finish().
                         try {
-                            com.blankj.utilcode.util.a_2.z1()
+                            com.blankj.utilcode.util.ActivityUtils.startHomeActivity()
                         } catch (e: Exception) {
                             finish()
                         }
@@ -258,7 +259,7 @@ class MainActivity : BaseActivity() {
                         image?.let {
                             it.target_type?.let { targetType ->
                                 if (targetType.toIntOrNull() != null) {
-                                    AppUtil.jumpByTarget(
+                                    AppUtil.jumpToTarget(
                                         this@MainActivity,
                                         targetType.toInt(),
                                         it.title,
@@ -278,7 +279,7 @@ class MainActivity : BaseActivity() {
         if (showActive) {
             exitPopup.showPopup()
         } else {
-            // Two presses less than 2000 ms apart reach a_2.z1(). Example: a press at t=10000
+            // Two presses less than 2000 ms apart reach ActivityUtils.startHomeActivity(). Example: a press at t=10000
             // records that time, so a press at 11500 lands in the else branch, while one at 12500
             // starts a new window. firstBackPressTime only changes here, so the popup path never
             // arms it.
@@ -297,7 +298,7 @@ class MainActivity : BaseActivity() {
                     showToast("再按一次退出${getString(R.string.app_name)}", 0)
                 }
             } else {
-                com.blankj.utilcode.util.a_2.z1()
+                com.blankj.utilcode.util.ActivityUtils.startHomeActivity()
             }
         }
     }
@@ -309,33 +310,33 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    fun processUserInfoResponse(user: com.google.gson.k_2) {
-        LogUtils.l("MainActivity -> parseUserInfoResponse")
-        // The user is saved before the steps below, which read it back through AppUtil.getUser().
-        SharedPreferenceUtil.setUser(user.toString())
+    fun processUserInfoResponse(user: com.google.gson.JsonObject) {
+        LogUtils.d("MainActivity -> parseUserInfoResponse")
+        // The user is saved before the steps below, which read it back through AppUtil.currentUser.
+        SharedPreferenceUtil.user = user.toString()
         processRouter()
         // With no user, the safe call yields null, and toString() turns it into the string "null",
         // which is passed on as is.
-        ValvaviaDataAPI.sharedInstance().login(AppUtil.getUser()?.uc_uid.toString())
-        ValvaviaDataAPI.sharedInstance().setBusinessID(AppUtil.getUser()?.uid.toString())
+        ValvaviaDataAPI.sharedInstance().login(AppUtil.currentUser?.uc_uid.toString())
+        ValvaviaDataAPI.sharedInstance().setBusinessID(AppUtil.currentUser?.uid.toString())
         myFragment?.finishRefreshAndReload()
         myFragment?.showBindPhoneFloat()
-        gz.c.f().q(NoticeH5Event(WebViewActivity::class.java))
-        gz.c.f().q(NoticeH5Event(GameDetailActivity::class.java))
-        gz.c.f().q(NoticeH5Event(MineAccountSettingActivity::class.java))
-        gz.c.f().q(NoticeH5Event(PersonalPageActivity::class.java))
-        gz.c.f().q(NoticeH5Event(BridgeWebViewActivity::class.java))
-        gz.c.f().q(NoticeH5Event(PkRoomActivity::class.java))
-        gz.c.f().q(SignPlanActionSuccessEvent(WebViewActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(WebViewActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(GameDetailActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(MineAccountSettingActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(PersonalPageActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(BridgeWebViewActivity::class.java))
+        EventBus.getDefault().post(NoticeH5Event(PkRoomActivity::class.java))
+        EventBus.getDefault().post(SignPlanActionSuccessEvent(WebViewActivity::class.java))
         val bundle = Bundle()
         bundle.putBoolean("refreshUserInfo", true)
-        gz.c.f().q(OutfitUpdateEvent(null, bundle))
-        gz.c.f().q(RefreshGiftPopupEvent(RoomDetailActivityV2::class.java))
-        gz.c.f().q(RefreshGiftPopupEvent(PkRoomActivity::class.java))
-        gz.c.f().q(RefreshGiftPopupEvent(RaceRoomActivity::class.java))
-        gz.c.f().q(RefreshGiftPopupEvent(PartyRoomActivity::class.java))
+        EventBus.getDefault().post(OutfitUpdateEvent(null, bundle))
+        EventBus.getDefault().post(RefreshGiftPopupEvent(RoomDetailActivityV2::class.java))
+        EventBus.getDefault().post(RefreshGiftPopupEvent(PkRoomActivity::class.java))
+        EventBus.getDefault().post(RefreshGiftPopupEvent(RaceRoomActivity::class.java))
+        EventBus.getDefault().post(RefreshGiftPopupEvent(PartyRoomActivity::class.java))
         refreshUserState()
-        val currentUser: User? = AppUtil.getUser()
+        val currentUser: User? = AppUtil.currentUser
         // As above, a missing user gives the id "null".
         CrashReport.setUserId(currentUser?.uid.toString())
         showNavBadgeIfNeeded()
@@ -343,19 +344,19 @@ class MainActivity : BaseActivity() {
 
     fun updateShieldList(it: ResponseItem<ShieldUidListBean>?) {
         it?.data?.let {
-            LogUtils.l(String.format("%s -> updateGetShieldList", this))
-            k_2.j("CATCH_SYSTEM_SHIELD_LIST", it.shieldUidList)
+            LogUtils.d(String.format("%s -> updateGetShieldList", this))
+            CacheMemoryStaticUtils.put("CATCH_SYSTEM_SHIELD_LIST", it.shieldUidList)
             // The broadcast kept under "bd_message" is replayed once a shield list has been
             // stored, so it is checked against that list.
-            processBDMessage(k_2.c("bd_message") as BroadcastMessage?)
+            processBDMessage(CacheMemoryStaticUtils.get<Any>("bd_message") as BroadcastMessage?)
         }
     }
 
     fun processBDMessage(broadcastMessage: BroadcastMessage?) {
         if (broadcastMessage == null) return
         try {
-            LogUtils.l(String.format("%s -> processBDMessage", this))
-            val shieldUidList = k_2.c("CATCH_SYSTEM_SHIELD_LIST") as List<*>?
+            LogUtils.d(String.format("%s -> processBDMessage", this))
+            val shieldUidList = CacheMemoryStaticUtils.get<Any>("CATCH_SYSTEM_SHIELD_LIST") as List<*>?
             if (shieldUidList != null) {
                 // Broadcasts from a shielded sender uid are dropped.
                 if (shieldUidList.contains(AppUtil.getUidByAccount(broadcastMessage.fromAccount))) {
@@ -363,7 +364,7 @@ class MainActivity : BaseActivity() {
                 }
                 // The content must be a JSON object. If it parses to null, nothing is shown. A
                 // missing or non-string "broadContent" throws and is swallowed below.
-                val remoteExtension = b0_2.i(
+                val remoteExtension = GsonUtils.fromJson(
                     broadcastMessage.content,
                     Map::class.java
                 ) as Map<String, Any>? ?: return
@@ -375,7 +376,7 @@ class MainActivity : BaseActivity() {
                 floatShowMessage.f_content = remoteExtension["broadContent"] as String
                 floatShowMessage.f_fromAccount = broadcastMessage.fromAccount
                 floatShowMessage.f_remoteExtension = remoteExtension
-                showFloatMessage(floatShowMessage, "")
+                showTopGravityWindow(floatShowMessage, "")
             }
         } catch (ignored: Exception) {
         }
@@ -388,13 +389,13 @@ class MainActivity : BaseActivity() {
                 this,
                 item.image
             )
-            packagePopup.setMOnClickListener(object : OnClickFastListener() {
-                override fun onClickFast(v: View?) {
+            packagePopup.setMOnClickListener(object : OnViewClickListener() {
+                override fun onViewClick(v: View?) {
                     // Only a click on gift_pack_img jumps. Other clicks are ignored.
                     if (v != null && v.id ==
                         R.id.gift_pack_img
                     ) {
-                        AppUtil.jumpByTarget(
+                        AppUtil.jumpToTarget(
                             this@MainActivity,
                             item.target_type?.toInt() ?: 0,
                             item.title,

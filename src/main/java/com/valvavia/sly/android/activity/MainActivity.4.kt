@@ -15,9 +15,9 @@ import android.util.Log
 import android.view.View
 import com.baidu.mobads.action.BaiduAction
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
-import com.google.gson.m_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.google.gson.JsonPrimitive
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.StatusCode
@@ -52,6 +52,7 @@ import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.view.NoticeOverlayView
 import com.valvavia.sly.android.view.FloatBallHelper
 import java.io.IOException
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : BaseActivity() {
 
@@ -72,21 +73,21 @@ class MainActivity : BaseActivity() {
 
     @SuppressLint("WrongConstant")
     fun processRouter() {
-        LogUtils.l("MainActivity -> processRouter")
-        if(TextUtils.isEmpty(SharedPreferenceUtil.getUser())){
-            LogUtils.l("MainActivity -> processRouter SharedPreferenceUtil.user is null, return")
+        LogUtils.d("MainActivity -> processRouter")
+        if(TextUtils.isEmpty(SharedPreferenceUtil.user)){
+            LogUtils.d("MainActivity -> processRouter SharedPreferenceUtil.user is null, return")
             return
         }
         val className = RouterActivity::class.java.simpleName
         ActivityStack.finishActivity(className)
 
-        if (k_2.c("router_activity_uri") != null) {
-            val uri:Uri = k_2.c("router_activity_uri") as Uri
-            k_2.n("router_activity_uri")
+        if (CacheMemoryStaticUtils.get<Any>("router_activity_uri") != null) {
+            val uri:Uri = CacheMemoryStaticUtils.get<Any>("router_activity_uri") as Uri
+            CacheMemoryStaticUtils.remove("router_activity_uri")
 
             val dyaction = uri.getQueryParameter("Dyaction")
             if ("game".equals(dyaction, true)) {
-                LogUtils.l("MainActivity -> processRouter dyaction:game")
+                LogUtils.d("MainActivity -> processRouter dyaction:game")
                 val mode = 1
                 val bundle = Bundle()
                 val associatedType = uri.getQueryParameter("AssociatedType")?.toIntOrNull() ?: 1
@@ -95,27 +96,27 @@ class MainActivity : BaseActivity() {
                 bundle.putBoolean("gameStart", java.lang.Boolean.parseBoolean(uri.getQueryParameter("game_start")))
                 openGame(mode, bundle)
             } else if ("room".equals(dyaction, true)) {
-                LogUtils.l("MainActivity -> processRouter dyaction:room")
+                LogUtils.d("MainActivity -> processRouter dyaction:room")
                 val roomNo = uri.getQueryParameter("RoomID")!!
                 joinRoom("2", roomNo)
 
             } else if ("roomParty".equals(dyaction, true) || "roomSUD".equals(dyaction, true)) {
-                LogUtils.l("MainActivity -> processRouter dyaction:room")
-                k_2.j("invite_play", true)
+                LogUtils.d("MainActivity -> processRouter dyaction:room")
+                CacheMemoryStaticUtils.put("invite_play", true)
                 val roomNo = uri.getQueryParameter("RoomID")!!
                 joinRoom("32", roomNo)
             } else if ("link".equals(dyaction, true)) {
                 val url = uri.getQueryParameter("url")
                 val title = uri.getQueryParameter("title")
-                LogUtils.l("MainActivity -> dyaction is link，url:$url,title:$title")
-                WebViewActivity.launch(this, url, title)
+                LogUtils.d("MainActivity -> dyaction is link，url:$url,title:$title")
+                WebViewActivity.start(this, url, title)
             }else if ("post".equals(dyaction, true)) {
-                LogUtils.l("MainActivity -> dyaction is post")
+                LogUtils.d("MainActivity -> dyaction is post")
                 uri.getQueryParameter("PostID")?.let{
-                    PostDetailActivity.launch(this, it.toLong())
+                    PostDetailActivity.start(this, it.toLong())
                 }
             }else if ("group".equals(dyaction, true)) {
-                LogUtils.l("MainActivity -> dyaction is group")
+                LogUtils.d("MainActivity -> dyaction is group")
                 uri.getQueryParameter("GroupID")?.let{
                     CommunityGroupActivity.launch(this, it.toLong())
                 }
@@ -123,7 +124,7 @@ class MainActivity : BaseActivity() {
                 val societyId = uri.getQueryParameter("SocietyId")
                 societyId?.let {
                     currentPageTag = it
-                    HttpUtil.requestMySociety(this, 2457)
+                    HttpUtil.getMySociety(this, 2457)
                 }
             }
         }
@@ -132,7 +133,7 @@ class MainActivity : BaseActivity() {
     fun openSectionGame(result: ResponseItem<SectionImageBean>?, sectionKey: String, requestCode: Int) {
         val image = result?.data?.images?.firstOrNull()
         image?.let {
-            CommonActivity2.launch(this, "H5Game", Bundle().apply {
+            CommonActivity2.start(this, "H5Game", Bundle().apply {
                 putString("url", it.target_value)
                 putString("title", it.title)
             })
@@ -143,46 +144,46 @@ class MainActivity : BaseActivity() {
     fun handleRemindMessage(message: IMMessage) {
         val accessToken = message.remoteExtension.get("accessToken")as? String?:""
         val clientType = message.remoteExtension.get("clientType")as? String?:""
-        LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3,accessToken:%s,clientType:%s",this, if (accessToken.isEmpty()) "" else "***", clientType))
+        LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3,accessToken:%s,clientType:%s",this, if (accessToken.isEmpty()) "" else "***", clientType))
 
         if(clientType.isNotEmpty() && !clientType.contains("android")){
-            LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3, not my client message, return",this))
+            LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3, not my client message, return",this))
             return
         }
 
-        if(accessToken.isNotEmpty() && !accessToken.contains(SharedPreferenceUtil.getToken())){
-            LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3, not my token message, return",this))
+        if(accessToken.isNotEmpty() && !accessToken.contains(SharedPreferenceUtil.token)){
+            LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3, not my token message, return",this))
             return
         }
 
-        LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3,attachStr:%s",this, message.attachStr))
+        LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3,attachStr:%s",this, message.attachStr))
         val message = AppUtil.parseProtoMessage(message.attachStr)
         if(message == null) {
-            LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3, protocal message is null",this))
+            LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3, protocal message is null",this))
             return
         }
         if (message is MessageOuterClass.Message) {
-            LogUtils.l(String.format("%s -> processWebSocketMessage,remindMode3, protocal message is MessageOuterClass.Message",this))
+            LogUtils.d(String.format("%s -> processWebSocketMessage,remindMode3, protocal message is MessageOuterClass.Message",this))
             onWebSocketMessage(message)
         }
     }
 
     fun updateMyRoom(response: ResponseItem<MyRoomBean>) {
-        LogUtils.l("MainActivity -> updateMyRoom enter ${response.data?.mode}")
+        LogUtils.d("MainActivity -> updateMyRoom enter ${response.data?.mode}")
         if(response.data?.ddRid != "null" && !TextUtils.isEmpty(response.data?.ddRid)) {
 
             if (!AliPayUtil.isServiceRunning(applicationContext, GlobalFloatBallService::class.java.simpleName)) {
-                LogUtils.l("MainActivity -> startService:GlobalFloatBallService")
+                LogUtils.d("MainActivity -> startService:GlobalFloatBallService")
                 val intent = Intent(this, GlobalFloatBallService::class.java)
                 startService(intent)
             }
             if (!TextUtils.equals(response.data?.mode, "32")) {
-                handler.postDelayed({updateFloatRoomInfo(response, this@MainActivity)}, 200)
+                handler.postDelayed({updateRoomInfo(response, this@MainActivity)}, 200)
             }else{
                 FloatBallHelper.getInstance(applicationContext).updateRoomInfo(null)
             }
         } else {
-            handler.postDelayed({clearFloatRoomInfo(this)}, 200)
+            handler.postDelayed({clearRoomInfo(this)}, 200)
         }
     }
 
@@ -190,12 +191,12 @@ class MainActivity : BaseActivity() {
      * 通知是否要显示消息类型的push
      */
     fun shouldShowPush(pushPosition:Int, subPushPosition:Int=0):Boolean {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            HttpUtil.requestMessageNotify(this)
+        if (TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
+            HttpUtil.requestNewMessageNotify(this)
             return false
         }
-        val newMessageNotifyBean = b0_2.h(
-            SharedPreferenceUtil.getNewMessageNotify(),
+        val newMessageNotifyBean = GsonUtils.fromJson(
+            SharedPreferenceUtil.newMessageNotify,
             NewMessageNotifyBean::class.java
         )
         if (pushPosition == 100 || pushPosition == 101) {
@@ -232,16 +233,16 @@ class MainActivity : BaseActivity() {
     }
 
     fun refreshFragments() {
-        homeFragment?.refresh()
+        homeFragment?.refreshSections()
         communityFragment?.refresh()
         myFragment?.refresh()
         messageCenterFragment?.refresh()
     }
 
     fun registerObservers(register: Boolean) {
-        LogUtils.l("HomeFragment, registerObservers enter")
+        LogUtils.d("HomeFragment, registerObservers enter")
         if(NIMClient.getStatus() != StatusCode.LOGINED){
-            LogUtils.l("HomeFragment, registerObservers nim not login,return")
+            LogUtils.d("HomeFragment, registerObservers nim not login,return")
             return
         }
         val service = NIMClient.getService(MsgServiceObserve::class.java)
@@ -255,7 +256,7 @@ class MainActivity : BaseActivity() {
         if(requestCode == 2457) {
             if(data != null && data.existSociety == true){
                 if(data.societyInfoResult?.society?.societyNo ==currentPageTag){
-                    SocietyMainActivity.launch(this, currentPageTag)
+                    SocietyMainActivity.start(this, currentPageTag)
                 }else {
                     SocietyDetailActivity.launch(this, currentPageTag, jumpTitle = true)
                 }
@@ -280,15 +281,15 @@ class MainActivity : BaseActivity() {
         intentFilter.addAction("android.intent.action.PACKAGE_REMOVED")
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED")
         intentFilter.addDataScheme("package")
-        registerReceiver(appPackageReceiver, intentFilter)
+        registerReceiver(mAppPackageReceiver, intentFilter)
     }
 
-    fun updateNimAuth(result: ResponseItem<com.google.gson.k_2>?) {
-        LogUtils.l("MainActivity updateNimAuth: enter")
-        val account = result?.data?.R("imUsername")?.G()
-        val srouceToken = result?.data?.R("impassword")?.G()
+    fun updateNimAuth(result: ResponseItem<com.google.gson.JsonObject>?) {
+        LogUtils.d("MainActivity updateNimAuth: enter")
+        val account = result?.data?.get("imUsername")?.asString
+        val srouceToken = result?.data?.get("impassword")?.asString
         val loginInfo = LoginInfo.LoginInfoBuilder(account, srouceToken,2, AppUtil.getNimAppKey()).build()
-        k_2.j("nim_login_account", loginInfo)
+        CacheMemoryStaticUtils.put("nim_login_account", loginInfo)
         doNimLogin(loginInfo)
     }
 
@@ -296,23 +297,23 @@ class MainActivity : BaseActivity() {
         val sensorsData = ValvaviaDataAPI.sharedInstance()
         sensorsData.onEvent(this, null, "注册","log", "注册" , ChannelUtil.getChannel(this))
         if(ChannelUtil.isBaiduChannel(applicationContext)) {
-            LogUtils.l("MainActivity -> baidu_action:logAction(ActionType.REGISTER)")
+            LogUtils.d("MainActivity -> baidu_action:logAction(ActionType.REGISTER)")
             BaiduAction.logAction("REGISTER")
         }
     }
 
     fun updatePrivacyVersion(msg:String?) {
         if (msg != null) {
-            LogUtils.l("updatePrivacyCommonInfo -------> $msg")
+            LogUtils.d("updatePrivacyCommonInfo -------> $msg")
             val versionNum = msg.toInt()
-            val privacyVersionNum = SharedPreferenceUtil.getPrivacyCurrentVersionAlert().toInt()
-            LogUtils.l("updatePrivacyCommonInfo -------> versionNum:$versionNum, privacyVersionNum:$privacyVersionNum")
+            val privacyVersionNum = SharedPreferenceUtil.privacyCurrentVersionAlert.toInt()
+            LogUtils.d("updatePrivacyCommonInfo -------> versionNum:$versionNum, privacyVersionNum:$privacyVersionNum")
             if(versionNum > privacyVersionNum){
                 showPrivacyPopup(true, versionNum.toString())
                 return
             }
         }
-        gz.c.f().q(MainActDialogEvent(1))
+        EventBus.getDefault().post(MainActDialogEvent(1))
     }
 
     fun canShowRedPacketDialog(): Boolean {
@@ -323,17 +324,17 @@ class MainActivity : BaseActivity() {
 
     fun showHomeFloatAd() {
         // 首页浮窗广告
-        if(!TextUtils.isEmpty(SharedPreferenceUtil.getToken())){
+        if(!TextUtils.isEmpty(SharedPreferenceUtil.token)){
             HttpUtil.requestSectionImage(this, "XW_app_home_float_ad", -9)
         }
     }
 
     fun showDailyDialog() {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-            if (!DateUtils.isToday(SharedPreferenceUtil.getShowYouthModelTime())) {
-                showTodayDialog()
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+            if (!DateUtils.isToday(SharedPreferenceUtil.showYouthModelTime)) {
+                showYouthModelPopup()
             } else {
-                gz.c.f().q(MainActDialogEvent(2))
+                EventBus.getDefault().post(MainActDialogEvent(2))
             }
         } else {
             HttpUtil.requestDailyInfo(this, 1)
@@ -341,20 +342,20 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestNoticeDialog(showYouth: Boolean) {
-        if(!TextUtils.isEmpty(SharedPreferenceUtil.getToken())){
+        if(!TextUtils.isEmpty(SharedPreferenceUtil.token)){
             HttpUtil.requestNotice(this, if (showYouth) "1" else "", 0)
         } else {
-            gz.c.f().q(MainActDialogEvent(4))
+            EventBus.getDefault().post(MainActDialogEvent(4))
         }
     }
 
     fun updateShopSummer(result: ResponseItem<SectionImageBean>?) {
         val result2 = result?.data?.images != null
         HttpUtil.requestActivityId(this, "XW_summer_recharge"){result->
-            val resultString = result?.data?.R("activity_id")?.let {
-                if (it is com.google.gson.f_2 || it is m_2){
+            val resultString = result?.data?.get("activity_id")?.let {
+                if (it is com.google.gson.JsonArray || it is JsonPrimitive){
                     try {
-                        it.G()
+                        it.asString
                     }catch (e: Exception) {
                         null
                     }

@@ -43,8 +43,8 @@ import com.valvavia.sly.android.bean.person.MedalBean
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.common.LottieAnimation
-import com.valvavia.sly.android.common.getAnimations
-import com.valvavia.sly.android.common.getLottieDrawable
+import com.valvavia.sly.android.common.animationList
+import com.valvavia.sly.android.common.createDrawable
 import com.valvavia.sly.android.db.ProfileVersion
 import com.valvavia.sly.android.db.RemarkDBInfo
 import com.valvavia.sly.android.db.RemarkDBManager
@@ -69,7 +69,8 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.work.workers.ShareConfigWork
 
 import listener.OnMyClickListener
-import work.WorkScheduler
+import org.greenrobot.eventbus.EventBus
+import scheduler.WorkScheduler
 
 class MainActivity : BaseActivity() {
     var homeFragment: HomeFragment? = null
@@ -90,20 +91,20 @@ class MainActivity : BaseActivity() {
     val handler: Handler = Handler(Looper.getMainLooper())
 
     fun shouldNotify(messageTime: Long, fromAccount: String): Boolean {
-        LogUtils.D("$this -> commJudge, messageTime=$messageTime, fromAccount=$fromAccount")
+        LogUtils.i("$this -> commJudge, messageTime=$messageTime, fromAccount=$fromAccount")
 
         // 超过10天的消息不提醒
         if (System.currentTimeMillis() - messageTime > 10 * 24 * 60 * 60 * 1000L) {
             return false
         }
 
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
             HttpUtil.requestNewMessageNotify(this)
             return false
         }
         val newMessageNofify =
             GsonUtils.fromJson(
-                SharedPreferenceUtil.getNewMessageNotify(),
+                SharedPreferenceUtil.newMessageNotify,
                 NewMessageNotifyBean::class.java
             )
 
@@ -114,7 +115,7 @@ class MainActivity : BaseActivity() {
         ) {
             false
         } else {
-            val user = AppUtil.getCurrentUser()
+            val user = AppUtil.currentUser
             "${user?.uid}" != AppUtil.normalizeAccount(fromAccount)
         }
     }
@@ -132,8 +133,8 @@ class MainActivity : BaseActivity() {
                 popup.setOnMyClickListener(
                     object : OnMyClickListener {
                         override fun onClick(view: View?) {
-                            if (view?.id == com.valvavia.xunwan.R.id.sign_img) {
-                                WebViewActivity.open(
+                            if (view?.id == R.id.sign_img) {
+                                WebViewActivity.start(
                                     activity = this@MainActivity,
                                     url = HttpUtil.buildUrl("/welfareCenter")
                                 )
@@ -147,7 +148,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestNimLoginInfo() {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             HttpUtil.requestNimLoginInfo(this, false, 0)
         }
     }
@@ -159,7 +160,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestUnReadMessages() {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             HttpUtil.requestUnReadCount(this, 0)
         }
     }
@@ -168,10 +169,10 @@ class MainActivity : BaseActivity() {
         val count = (CacheMemoryStaticUtils.get<Any>("CATCH_MEMORY_SLY_MSG_UNREAD_NUM", 0) as Number).toInt()
 
         if (count > 0) {
-            LogUtils.l("MainActivity -> updateUnReadRedDot true")
+            LogUtils.d("MainActivity -> updateUnReadRedDot true")
             notifyFragmentsVisibility(true)
         } else {
-            LogUtils.l("MainActivity -> updateUnReadRedDot false")
+            LogUtils.d("MainActivity -> updateUnReadRedDot false")
             notifyFragmentsVisibility(false)
         }
     }
@@ -179,10 +180,10 @@ class MainActivity : BaseActivity() {
     override fun initData() {
         AppUtil.prepareAppData()
         setupBottomNavigation()
-        selectTab(currentTabIndex)
+        switchTab(currentTabIndex)
         ApkNotificationManager.startNotification()
 
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             initLoggedInUi()
             handleLoginResult()
             loadHomeData()
@@ -190,11 +191,11 @@ class MainActivity : BaseActivity() {
         }
 
         if (CacheMemoryStaticUtils.get<Any>("CATCH_NIM_OFFLINE_MESSAGE_BODY") != null) {
-            handler.postDelayed({ processOfflineNimPush(this) }, 1000)
+            handler.postDelayed({ processNimCloudAsync(this) }, 1000)
         }
 
         if (CacheMemoryStaticUtils.get<Any>("router_activity_uri") != null) {
-            LogUtils.l("MainActivity -> initData(): process CATCH_MEMORY_ROUTER_ACTIVITY_URI ")
+            LogUtils.d("MainActivity -> initData(): process CATCH_MEMORY_ROUTER_ACTIVITY_URI ")
 
             val uri = CacheMemoryStaticUtils.get<Any>("router_activity_uri")
 
@@ -202,15 +203,15 @@ class MainActivity : BaseActivity() {
                 CacheMemoryStaticUtils.remove("router_activity_uri")
                 val url = uri.getQueryParameter("url")
                 val title = uri.getQueryParameter("title")
-                LogUtils.l("MainActivity -> initData() dyaction is link，url:$url,title:$title")
-                WebViewActivity.open(activity = this@MainActivity, url = url, title = title)
+                LogUtils.d("MainActivity -> initData() dyaction is link，url:$url,title:$title")
+                WebViewActivity.start(activity = this@MainActivity, url = url, title = title)
             }
         }
 
         handler.postDelayed({ resetStateOnStart(this) }, 100)
         handler.sendEmptyMessageDelayed(8194, 5000)
 
-        HttpUtil.requestAdvertInfo(this, "shop_card_yoodo", msgWhat = 12291)
+        HttpUtil.requestSectionImage(this, "shop_card_yoodo", code = 12291)
 
         try {
             WorkScheduler.enqueueDelayed(ShareConfigWork::class.java, 1500L)
@@ -222,13 +223,13 @@ class MainActivity : BaseActivity() {
         GameManager.getInstance().initialize()
 
         registerScreenShotListener()
-        notifyAppNotStartGame()
+        pushNotStartGameScene()
         registerPackageReceiver()
         requestHomeDialog()
     }
 
     fun doNimLogin(info: LoginInfo) {
-        LogUtils.l("MainActivity doNimLogin: enter")
+        LogUtils.d("MainActivity doNimLogin: enter")
         try {
             val callback = LoginCallback(info, this)
             NIMClient.getService(AuthService::class.java).login(info).setCallback(callback)
@@ -241,8 +242,8 @@ class MainActivity : BaseActivity() {
      * 请求首页弹窗
      */
     fun requestHomeDialog() {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-            HttpUtil.requestAdvertList(this, "XW_app_home_dialog", -9)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+            HttpUtil.requestSectionImage(this, "XW_app_home_dialog", -9)
         }
     }
 
@@ -259,13 +260,13 @@ class MainActivity : BaseActivity() {
                     val realActivity = ActivityUtils.getTopActivity() as? SlyActivity
                     realActivity?.let {
                         val isShowWindow = realActivity !is BaseRoomActivity
-                                || realActivity.getGameView()?.cloudGameView?.isRunning() != true
+                                || realActivity.getGameView()?.cloudGameView?.isPlaying() != true
                         val isShowingGame =
                             CacheMemoryUtils.getInstance().get<Boolean>("game_scene_is_show")
                                 ?: false
 
                         if (isShowWindow && !isShowingGame && realActivity !is RoomLiveEndActivity) {
-                            val user: User? = AppUtil.getCurrentUser()
+                            val user: User? = AppUtil.currentUser
                             val medalShowPopup = PersonMedalShowPopup(
                                 realActivity,
                                 0,
@@ -291,8 +292,8 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestNimAuth(isNewTask: Boolean) {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-            LogUtils.l("MainActivity -> requestNimAuth")
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+            LogUtils.d("MainActivity -> requestNimAuth")
             HttpUtil.requestNimAuthInfo(
                 this,
                 isNewTask,
@@ -303,25 +304,25 @@ class MainActivity : BaseActivity() {
 
     fun showMainDialog(mainDialog: Int) {
         if (mainDialog == 1) {
-            if (SharedPreferenceUtil.getYouthModeStatus() == 0
-                && !DateUtils.isToday(SharedPreferenceUtil.getShowYouthModelTime())
+            if (SharedPreferenceUtil.youthModeStatus == 0
+                && !DateUtils.isToday(SharedPreferenceUtil.showYouthModelTime)
             ) {
-                showDailyPopup()
+                showYouthModelPopup()
                 return
             }
         }
-        gz.c.f()
-            .q(MainActDialogEvent(2))
+        EventBus.getDefault()
+            .post(MainActDialogEvent(2))
     }
 
     fun requestUserConfig() {
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-            HttpUtil.requestUserConfigData(this)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+            HttpUtil.requestUserConfig(this)
         }
     }
 
     fun requestUserInfo() {
-        LogUtils.l("MainActivity -> requestUserInfo")
+        LogUtils.d("MainActivity -> requestUserInfo")
         // 1秒内不重复请求
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - lastBackPressTime >= 1000L) {
@@ -371,7 +372,7 @@ class MainActivity : BaseActivity() {
                     )
                 }
                 text.text = getString(R.string.society_notify)
-                gz.c.f().q(RefreshUserInfo())
+                EventBus.getDefault().post(RefreshUserInfo())
                 return
             }
 
@@ -406,7 +407,7 @@ class MainActivity : BaseActivity() {
 
         if (sessionType == SessionTypeEnum.P2P) {
             val normalizedAccount = AppUtil.normalizeAccount(account)
-            val remarkInfo: RemarkDBInfo? = RemarkDBManager.getInstance()?.findRemarkInfo(
+            val remarkInfo: RemarkDBInfo? = RemarkDBManager.getInstance()?.queryRemark(
                 normalizedAccount.toLongOrNull() ?: 0L
             )
             UserProfileUtil.getInstance().queryUserProfile(
@@ -426,11 +427,11 @@ class MainActivity : BaseActivity() {
     }
 
     fun setMenuIcons(menu: Menu, list: ArrayList<LottieAnimation>) {
-        for (index in 0 until getNavigationTitleList().size) {
+        for (index in 0 until mNavigationTitleList.size) {
 
             val item = menu.findItem(index)
             item?.let {
-                item.icon = getLottieDrawable(
+                item.icon = createDrawable(
                     list[index],
                     findViewById(R.id.nav_view)
                 )
@@ -468,13 +469,13 @@ class MainActivity : BaseActivity() {
 
     fun updateMenuIcons(item: MenuItem) {
         val selectedIcon = item.icon as? LottieDrawable
-        selectedIcon?.T()
+        selectedIcon?.playAnimation()
 
         if (item.itemId != currentTabIndex2) {
             val previousItem =
                 findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(currentTabIndex2)
-            previousItem.icon = getLottieDrawable(
-                getAnimations()[currentTabIndex2],
+            previousItem.icon = createDrawable(
+                animationList[currentTabIndex2],
                 findViewById(R.id.nav_view)
             )
         }
@@ -507,16 +508,16 @@ class MainActivity : BaseActivity() {
     }
 
     override fun error(throwable: Throwable?, msgId: Int) {
-        LogUtils.D("$this-->error(${msgId}, ${throwable?.message})")
+        LogUtils.i("$this-->error(${msgId}, ${throwable?.message})")
         if (msgId == 12289) {
             if (throwable is ApiException && throwable.errorCode == 10001) {
-                SharedPreferenceUtil.setFloatAd("")
+                SharedPreferenceUtil.floatAd = ""
             }
             return
         }
         if (msgId == 12290) {
             if (throwable is ApiException && throwable.errorCode == 10001) {
-                SharedPreferenceUtil.setAppHomeDialog("")
+                SharedPreferenceUtil.appHomeDialog = ""
             }
             return
         }

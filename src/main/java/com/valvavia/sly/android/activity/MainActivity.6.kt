@@ -12,9 +12,9 @@ import androidx.core.view.forEach
 import com.allenliu.versionchecklib.v2.AllenVersionChecker
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheDiskUtils
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Priority
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lxj.xpopup.core.BasePopupView
@@ -24,7 +24,7 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.common.AppCleanupManager
 import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.GlideImageLoader
-import com.valvavia.sly.android.common.getAnimations
+import com.valvavia.sly.android.common.animationList
 import com.valvavia.sly.android.dialog.BaseCenterPopupView
 import com.valvavia.sly.android.dialog.PrivacyIndexPopup
 import com.valvavia.sly.android.dialog.game.YsGameFullScreenPopup
@@ -42,9 +42,9 @@ import com.valvavia.sly.android.util.LinkUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.NoticeOverlayView
 import com.valvavia.sly.android.work.workers.ClearRoomVideosCacheWork
-import callback.SimplePopupCallback
+import com.lxj.xpopup.callback.SimplePopupCallback
 import listener.OnMyClickListener
-import popup.PopupHelper
+import com.lxj.xpopup.Popups.PopupBuilder
 import scheduler.WorkScheduler
 import java.lang.ref.WeakReference
 
@@ -86,8 +86,8 @@ class MainActivity : BaseActivity() {
         val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
         // Each menu item's id is its position in the title list, so item.itemId is the tab index
         // that switchTab switches on.
-        getNavigationTitleList().forEachIndexed { index, s -> menu.add(0, index, 0, s) }
-        setMenuIcons(menu, getAnimations())
+        mNavigationTitleList.forEachIndexed { index, s -> menu.add(0, index, 0, s) }
+        setMenuIcons(menu, animationList)
         findViewById<BottomNavigationView>(R.id.nav_view).setOnNavigationItemReselectedListener(navReselectListener)
         // The initial selection is made before the selected listener is registered, so it never
         // calls switchTab.
@@ -106,14 +106,14 @@ class MainActivity : BaseActivity() {
     private fun showAppHomeDialog() {
         val bean = AppUtil.getAppHomeSection()
         val sectionBean = bean?.images?.firstOrNull()
-        Log.i(getLogTag(), "showAppHomeDialog ${sectionBean?.title}")
+        Log.i(logTag, "showAppHomeDialog ${sectionBean?.title}")
         // The section's title and target type form a tag that is stored only on dismiss. A section
         // shows again until the user closes it, and a null section yields the tag "null_null".
-        if (!TextUtils.equals("${sectionBean?.title}_${sectionBean?.target_type}", SharedPreferenceUtil.getAppHomeDialogTag())) {
+        if (!TextUtils.equals("${sectionBean?.title}_${sectionBean?.target_type}", SharedPreferenceUtil.appHomeDialogTag)) {
             if ((bean?.images?.size ?: 0) > 0 && AppUtil.isSectionValid(sectionBean)) {
-                val tags = h_2.k()
-                if (LinkUtil.shouldShow(tags.y("${AppUtil.getUser()?.uid}_${sectionBean?.id}"))) {
-                    Log.i(getLogTag(), "showAppHomeDialog beforeInit ${sectionBean?.id}")
+                val tags = CacheDiskUtils.getInstance()
+                if (LinkUtil.shouldShow(tags.getString("${AppUtil.currentUser?.uid}_${sectionBean?.id}"))) {
+                    Log.i(logTag, "showAppHomeDialog beforeInit ${sectionBean?.id}")
                     // Only one home popup is kept. A previous one is dismissed before it is
                     // replaced.
                     centerPopup?.dismiss()
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
                             centerPopup?.dismiss()
                         }
                         popup.findViewById<ImageView>(R.id.app_home_dialog_content)?.let {
-                            GlideImageLoader.instance.loadImage(this, sectionBean?.image, it, 0, Priority.HIGH)
+                            GlideImageLoader.getInstance().loadImage(this, sectionBean?.image, it, 0, Priority.HIGH)
                             it.setOnClickListener {
                                 LinkUtil.open(this@MainActivity, sectionBean)
                                 centerPopup?.dismiss()
@@ -136,18 +136,18 @@ class MainActivity : BaseActivity() {
                         }
                     }
                     centerPopup = popup
-                    PopupHelper.Builder(this)
+                    PopupBuilder(this)
                         .setPopupCallback(object : SimplePopupCallback() {
                             override fun onDismiss(popupView: BasePopupView?) {
                                 super.onDismiss(popupView)
-                                SharedPreferenceUtil.setAppHomeDialogTag("${sectionBean?.title}_${sectionBean?.target_type}")
+                                SharedPreferenceUtil.appHomeDialogTag = "${sectionBean?.title}_${sectionBean?.target_type}"
                             }
                         })
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .asCustom(centerPopup)
                         .show()
-                    Log.i(getLogTag(), "showAppHomeDialog --------------")
+                    Log.i(logTag, "showAppHomeDialog --------------")
                 }
             }
         }
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
         when (index) {
             0 -> {
                 if (homeFragment == null) {
-                    homeFragment = HomeFragment.newInstance()
+                    homeFragment = HomeFragment.create()
                     // A fragment the manager restored under the same tag would otherwise stay
                     // attached next to the new instance, so it is removed first. The same pattern
                     // repeats for every tab.
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
                 AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), 4, false)
                 // Once this flag is set, showNavBadgeIfNeeded returns early, so the My badge is
                 // not shown again.
-                SharedPreferenceUtil.setBottomTabMyStatus(true)
+                SharedPreferenceUtil.bottomTabMyStatus = true
             }
 
             5 -> {
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity() {
                     var args: Bundle? = null
                     // The associated type is read only when the fragment is first created. Later
                     // visits reuse the existing instance.
-                    val associatedType = i_2.N("XW_associated_type", null)
+                    val associatedType = CacheDoubleStaticUtils.getString("XW_associated_type", null)
                     if (associatedType != null) {
                         args = Bundle().apply { putString("associatedType", associatedType) }
                     }
@@ -271,9 +271,9 @@ class MainActivity : BaseActivity() {
 
     private fun initLoggedInUi() {
         // A non-empty stored token counts as logged in.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             requestUserInfo()
-            GameFloatBallManager.instance.show()
+            GameFloatBallManager.getInstance().show()
             val shouldShowPopup = intent?.getBooleanExtra("show_sort_popup", false) ?: false
             // The float ball shown above is hidden one second later when the show_sort_popup extra
             // is true.
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         })
-        PopupHelper.Builder(this)
+        PopupBuilder(this)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .asCustom(popup)
@@ -312,12 +312,12 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showNavBadgeIfNeeded() {
-        if (AppUtil.getUser() == null) return
-        if (SharedPreferenceUtil.isBottomTabMyStatus()) return
-        if (!AppUtil.isVerified() || !SharedPreferenceUtil.isRealNameAuthStatus()) {
+        if (AppUtil.currentUser == null) return
+        if (SharedPreferenceUtil.bottomTabMyStatus) return
+        if (!AppUtil.isVerified() || !SharedPreferenceUtil.realNameAuthStatus) {
             AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), 4, true)
             // The badge is raised at most once. Setting the flag makes later calls return early.
-            SharedPreferenceUtil.setBottomTabMyStatus(true)
+            SharedPreferenceUtil.bottomTabMyStatus = true
         }
     }
 
@@ -327,7 +327,7 @@ class MainActivity : BaseActivity() {
         // Later urls are ignored.
         if (adPopup == null) {
             val bundle = Bundle().apply {
-                putInt("bottomMargin", w0_2.b(89f))
+                putInt("bottomMargin", SizeUtils.dp2px(89f))
                 putString("ad_url", "2131231935")
                 putBoolean("show_close", false)
             }
@@ -348,14 +348,14 @@ class MainActivity : BaseActivity() {
     }
 
     fun onWebSocketMessage(message: MessageOuterClass.Message?) {
-        if (message?.type != MessageOuterClass.Message.Type.PONG) LogUtils.l("${getLogTag()} -> onWebSocketMessage:${message}")
+        if (message?.type != MessageOuterClass.Message.Type.PONG) LogUtils.d("${logTag} -> onWebSocketMessage:${message}")
         // Messages may arrive off the main thread, so handling is moved to the UI thread. PONG
         // heartbeats are not logged.
-        runOnUiThread { handleWebSocketMessage(message, this) }
+        runOnUiThread { onWebSocketMessage(message, this) }
     }
 
     private fun showRedPacketPopup(targetUrl: String) {
-        Log.i(getPageTag(), "showRedPacketPopup targetUrl: $targetUrl")
+        Log.i(logTag, "showRedPacketPopup targetUrl: $targetUrl")
         // Only one full-screen popup is tracked. The old one is dismissed, and the weak reference
         // does not keep the new one alive.
         fullScreenPopupRef?.get()?.dismiss()
@@ -372,7 +372,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtils.l("MainActivity -> onCreate")
+        LogUtils.d("MainActivity -> onCreate")
         // The saved tab index is restored before super.onCreate runs.
         if (savedInstanceState != null) currentTabIndex = savedInstanceState.getInt("bottom_index")
         // The check keeps the listener from being registered twice. It is unregistered in
@@ -384,13 +384,13 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        LogUtils.l("MainActivity -> onDestroy")
+        LogUtils.d("MainActivity -> onDestroy")
         // Cleanup runs before super.onDestroy.
         if (NetworkUtils.isRegisteredNetworkStatusChangedListener(networkStateListener)) NetworkUtils.unregisterNetworkStatusChangedListener(networkStateListener)
         AllenVersionChecker.getInstance().cancelAllMission()
         AppCleanupManager.release()
         ApkNotificationManager.cancelAll()
-        unregisterReceiver(appPackageReceiver)
+        unregisterReceiver(mAppPackageReceiver)
         registerObservers(false)
         super.onDestroy()
     }

@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.geetest.onelogin.OneLoginHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -52,7 +52,8 @@ import com.valvavia.sly.android.view.msgnotify.MsgFloatWindow
 import com.valvavia.sly.android.work.workers.MemberExpireWork
 import extension.RemoteExtensionUtil
 import listener.OnMyClickListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
+import org.greenrobot.eventbus.EventBus
 import scheduler.WorkScheduler
 
 class MainActivity : BaseActivity() {
@@ -81,19 +82,19 @@ class MainActivity : BaseActivity() {
         when (messageEvent) {
             is LoginSuccessEvent -> { //登录成功
                 if (MainActivity::class.java == messageEvent.activityClass) {
-                    LogUtils.l("MainActivity -> onMessageEvent LoginSuccessEvent")
+                    LogUtils.d("MainActivity -> onMessageEvent LoginSuccessEvent")
                     initLoggedInUi()
                     refreshFragments()
                     // Events are filtered by activityClass, so a separate LoginSuccessEvent is
                     // built for each target class.
-                    gz.c.f().q(LoginSuccessEvent(GameDetailActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(BridgeWebViewActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(PostDetailActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(SocietySquareActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(MinePrivacySettingActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(MinePrivacySettingSubActivity::class.java))
-                    gz.c.f().q(LoginSuccessEvent(MineSettingListActivity::class.java))
-                    gz.c.f().q(GameReserveStatusEvent())
+                    EventBus.getDefault().post(LoginSuccessEvent(GameDetailActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(BridgeWebViewActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(PostDetailActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(SocietySquareActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(MinePrivacySettingActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(MinePrivacySettingSubActivity::class.java))
+                    EventBus.getDefault().post(LoginSuccessEvent(MineSettingListActivity::class.java))
+                    EventBus.getDefault().post(GameReserveStatusEvent())
                     HttpUtil.requestLoginInfo(this)
                     requestUnReadMessages()
                     refreshLoginData()
@@ -115,18 +116,18 @@ class MainActivity : BaseActivity() {
 
             is LogoutSuccessEvent -> {
                 if (MainActivity::class.java == messageEvent.activityClass) {
-                    k_2.n("nim_login_account")
+                    CacheMemoryStaticUtils.remove("nim_login_account")
                     refreshFragments()
                     myFragment?.refreshLoginState()
                     notifyFragmentsVisibility(false)
                     SharedPreferenceUtil.setPrivacyState("")
-                    H5GameFloatManager.instance().release()
+                    H5GameFloatManager.instance.release()
                 }
             }
 
             is DoNimLoginEvent -> { //登录nim
                 if (MainActivity::class.java == messageEvent.activityClass) {
-                    k_2.n("nim_login_account")
+                    CacheMemoryStaticUtils.remove("nim_login_account")
                     handler.sendEmptyMessage(8194)
                 }
             }
@@ -141,7 +142,7 @@ class MainActivity : BaseActivity() {
                 if (messageEvent.args?.getBoolean("requestUserInfo") == true) {
                     // This is reached only when args carry requestUserInfo = true. Missing args or
                     // a false value skip it.
-                    Log.i(logTag(), "messageEvent= ${JsonUtil.toJson(messageEvent)}")
+                    Log.i(logTag, "messageEvent= ${JsonUtil.toJson(messageEvent)}")
                     requestUserInfo()
                 }
 
@@ -156,20 +157,20 @@ class MainActivity : BaseActivity() {
             is MainActDialogEvent -> {
                 when (messageEvent.priority) {
                     1 -> {
-                        LogUtils.l("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_PRIVACY")
+                        LogUtils.d("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_PRIVACY")
                         showDailyDialog()
                     }
 
                     2 -> {
-                        LogUtils.l("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_YOUTH_MODE")
+                        LogUtils.d("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_YOUTH_MODE")
                         WorkScheduler.enqueueDelayed(MemberExpireWork::class.java, 200L)
                     }
 
                     3 -> {
-                        LogUtils.l("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_XW_member_expire")
+                        LogUtils.d("MainActivity -> MainActDialogEvent DIALOG_PRIORITY_XW_member_expire")
                         // Operation 2 leaves this priority with nothing to do.
                         if (messageEvent.operation != 2) {
-                            val act = a_2.O()
+                            val act = ActivityUtils.getTopActivity()
                             var isPlaying = false
                             // isPlaying stays false unless the current activity is a SlyActivity
                             // whose cloud game view reports playing. A missing game view counts as
@@ -181,20 +182,20 @@ class MainActivity : BaseActivity() {
                             // "request_coupon_notice_later" flag is recorded.
                             if (isPlaying) {
                                 //跳过，等到游戏停止以后再请求
-                                k_2.j("request_coupon_notice_later", true)
+                                CacheMemoryStaticUtils.put("request_coupon_notice_later", true)
                             } else {
                                 // Defaults to false when nothing was stored at login.
                                 val isNewUser =
-                                    k_2.e("login_is_new_user", false) as Boolean
+                                    CacheMemoryStaticUtils.get("login_is_new_user", false) as Boolean
                                 requestNoticeDialog(isNewUser)
                                 //用完立刻删除登录时存起来的登录结果
-                                k_2.n("login_is_new_user")
+                                CacheMemoryStaticUtils.remove("login_is_new_user")
                             }
                         }
                     }
 
                     4 -> { //优惠券过期消息
-                        Log.i(logTag(), "DIALOG_PRIORITY_COUPON_EXPIRE canShowRedPacketDialog")
+                        Log.i(logTag, "DIALOG_PRIORITY_COUPON_EXPIRE canShowRedPacketDialog")
                         canShowRedPacketDialog()
                     }
 
@@ -213,7 +214,7 @@ class MainActivity : BaseActivity() {
             }
 
             is RefreshNimUnReadNumEvent -> {
-                LogUtils.l("MainActivity -> RefreshNimUnReadNumEvent")
+                LogUtils.d("MainActivity -> RefreshNimUnReadNumEvent")
                 updateUnReadRedDot()
             }
 
@@ -221,7 +222,7 @@ class MainActivity : BaseActivity() {
                 // The delayed task runs only once a goods notice is present. The field is volatile
                 // so that a value written on another thread is seen here.
                 if (goodsNotice != null) {
-                    getDelayedTask().run()
+                    delayedTask.run()
                 }
             }
         }
@@ -232,7 +233,7 @@ class MainActivity : BaseActivity() {
      * intent without extras changes the selected tab.
      */
     override fun onNewIntent(intent: Intent?) {
-        LogUtils.l("MainActivity --> onNewIntent()")
+        LogUtils.d("MainActivity --> onNewIntent()")
         super.onNewIntent(intent)
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         navView.selectedItemId = 0
@@ -244,7 +245,7 @@ class MainActivity : BaseActivity() {
         val isOpenLogin = intent.extras?.getBoolean("isOpenLogin", false)
             ?: false
         if (isOpenLogin) {
-            showLoginDialog()
+            toLogin()
         } else {
             val isOpenGameLib =
                 intent.extras?.getBoolean("isOpenGameLib", false)
@@ -252,38 +253,38 @@ class MainActivity : BaseActivity() {
                 navigateToTab1()
             } else {
                 if (intent.extras?.getBoolean("is_open_relay_room", false) == true) {
-                    openRelayRoom(intent.extras?.getBundle("args"))
+                    switchToSecondTab(intent.extras?.getBundle("args"))
                 } else {
                     if (intent.extras?.getBoolean("is_open_community", false) == true) {
                         //社区
-                        openCommunity()
+                        navigateToTab3()
                     } else if (intent.extras?.getBoolean("is_open_main", false) == true) {
-                        openMainTab(intent.extras?.getBundle("args"))
+                        navigateToTab0(intent.extras?.getBundle("args"))
                     } else if (intent.extras?.getBoolean("is_open_my", false) == true) {
-                        openMyTab()
+                        navigateToTab4()
                     } else if (intent.extras?.getBoolean("is_open_message_center", false) == true) {
                         //消息中心
-                        openMessageCenter()
+                        navigateToTab2()
                     } else {
                         // A stored router uri takes precedence over the isGameReady,
                         // show_sort_popup and notification handling below.
-                        val uri = k_2.c("router_activity_uri")
+                        val uri = CacheMemoryStaticUtils.get<Any>("router_activity_uri")
                         if (uri == null) {
                             if (intent.extras?.getBoolean("isGameReady", false) == true) {
-                                LogUtils.l("MainActivity --> onNewIntent() isGameReady")
+                                LogUtils.d("MainActivity --> onNewIntent() isGameReady")
                                 GameFloatBallManager.getInstance().showFloatBall()
                             } else if (intent.extras?.getBoolean("show_sort_popup", false) == true) {
-                                LogUtils.l("MainActivity --> onNewIntent() show_sort_popup")
+                                LogUtils.d("MainActivity --> onNewIntent() show_sort_popup")
                                 GameFloatBallManager.getInstance()
                                     .showFloatBall(4099)
                             } else {
-                                LogUtils.l("MainActivity --> onNewIntent() parseNotifyIntent")
-                                parseNotifyIntent(intent)
+                                LogUtils.d("MainActivity --> onNewIntent() parseNotifyIntent")
+                                handleNotifyIntent(intent)
                             }
                         } else {
                             // Routing is deferred by 1000 ms on the handler instead of running
                             // here.
-                            handler.postDelayed(this::onNewIntentRouter, 1000)
+                            handler.postDelayed({ processRouterOnNewIntent(this) }, 1000)
                         }
                     }
                 }
@@ -294,14 +295,14 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         //来自更新app的最新版本首启动
-        val isNewVersion = k_2.e("is_new_version", 0) as Int?
+        val isNewVersion = CacheMemoryStaticUtils.get("is_new_version", 0) as Int?
         if (isNewVersion == 1) {
-            // Only the exact value 1 skips the resume checks. The key is passed to k_2.n in
+            // Only the exact value 1 skips the resume checks. The key is passed to CacheMemoryStaticUtils.remove in
             // onStop, so the skip applies until the activity next stops.
             return
         }
         checkOnResume(true)
-        getDelayedTask().run()
+        delayedTask.run()
     }
 
     /**
@@ -328,7 +329,7 @@ class MainActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        k_2.n("is_new_version")
+        CacheMemoryStaticUtils.remove("is_new_version")
     }
 
     fun showTopGravityWindow(
@@ -352,7 +353,7 @@ class MainActivity : BaseActivity() {
 
         if (TextUtils.isEmpty(messageForShow)) {
             //content为空则不显示
-            LogUtils.l("HomeFragment showTopGravityWindow content is empty,return")
+            LogUtils.d("HomeFragment showTopGravityWindow content is empty,return")
             return
         }
         // Stays 0 when there is no remote extension or no extension id can be read from it.
@@ -363,7 +364,7 @@ class MainActivity : BaseActivity() {
         // While a window is already showing, the current item's view is refilled with this message
         // rather than a new layout being inflated.
         if (MsgFloatWindow.isShowing()) {
-            LogUtils.l("HomeFragment showTopGravityWindow MsgFloatWindow.isShowing:true")
+            LogUtils.d("HomeFragment showTopGravityWindow MsgFloatWindow.isShowing:true")
             MsgFloatWindow.dismiss()
             val item = MsgFloatWindow.currentItem()
             item?.rootView()?.let { layout ->
@@ -393,10 +394,10 @@ class MainActivity : BaseActivity() {
             }
             MsgFloatWindow.hide()
         } else {
-            LogUtils.l("HomeFragment showTopGravityWindow MsgFloatWindow.isShowing:false")
-            // If a_2.O() gives null, no window is built, but the dismiss listener below is still
+            LogUtils.d("HomeFragment showTopGravityWindow MsgFloatWindow.isShowing:false")
+            // If ActivityUtils.getTopActivity() gives null, no window is built, but the dismiss listener below is still
             // set.
-            val activity = a_2.O()
+            val activity = ActivityUtils.getTopActivity()
             if (activity != null) {
                 val layout = LayoutInflater.from(activity)
                     .inflate(R.layout.msg_float_window, null)
@@ -422,11 +423,11 @@ class MainActivity : BaseActivity() {
                 }
                 layout.findViewById<TextView>(R.id.tv_msg_time).text = showTime
                 val item: MsgFloatWindow.FloatItem = MsgFloatWindow.FloatItem(layout)
-                item.setWidth(s0_2.g())
+                item.setWidth(ScreenUtils.getScreenWidth())
                 // The window is a quarter as tall as it is wide. A width of 1080 gives a height of
                 // 270.
                 item.setHeight((item.getWidth() * 0.25f).toInt())
-                LogUtils.l(
+                LogUtils.d(
                     "HomeFragment showTopGravityWindow MsgFloatWindow.width:" + item.getWidth()
                             + ", MsgFloatWindow.height:" + item.getHeight()
                 )
@@ -462,8 +463,8 @@ class MainActivity : BaseActivity() {
 
         })
         // The popup time is saved when it is shown, whether or not the user clicks anything.
-        b_2.b_3(this).N(false).M(false).r(popup).show()
+        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
         //保存弹窗的时间
-        SharedPreferenceUtil.setYouthModelPopupTime(System.currentTimeMillis())
+        SharedPreferenceUtil.showYouthModelTime = System.currentTimeMillis()
     }
 }

@@ -7,11 +7,12 @@ import android.os.Looper
 import android.util.Log
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -32,6 +33,7 @@ import com.valvavia.sly.android.event.QuitRoomByAppEvent
 import com.valvavia.sly.android.event.ShowTimeUpPopupEvent
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.ToastUtil
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 
 public class MainActivity : BaseActivity() {
@@ -43,7 +45,7 @@ public class MainActivity : BaseActivity() {
     when (notification.status) {
       // 认证成功
       Authorization.AuthorizationNotification.Status.STATUS_AUTHORIZATION -> {
-        LogUtils.l("$TAG -> Authorization -> 认证成功")
+        LogUtils.d("$TAG -> Authorization -> 认证成功")
         // The user-info request and the float-ball hiding each run one second later on the main
         // looper. This call does not wait for them.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -56,19 +58,19 @@ public class MainActivity : BaseActivity() {
           val bool = it.getBooleanExtra("show_sort_popup", false)
           if (bool) {
             Handler(Looper.getMainLooper()).postDelayed({
-              hideFloatBallOnExit()
+              hideFloatBallOnLogout()
             }, 1000L)
           }
         }
       }
       // 认证过期
       Authorization.AuthorizationNotification.Status.STATUS_AUTHORIZATION_EXPIRED -> {
-        LogUtils.l("$TAG -> Authorization -> 认证过期")
+        LogUtils.d("$TAG -> Authorization -> 认证过期")
         logout()
       }
       // 被踢出
       Authorization.AuthorizationNotification.Status.STATUS_KICKED -> {
-        LogUtils.l("$TAG -> Authorization -> 被踢出")
+        LogUtils.d("$TAG -> Authorization -> 被踢出")
         val activity = ActivityUtils.getTopActivity()
         // Start-game activities are matched before the general BaseActivity case. A login screen
         // still gets the kicked popup but is not asked to exit a game. Other activities get
@@ -88,19 +90,19 @@ public class MainActivity : BaseActivity() {
       }
       // Token无效
       Authorization.AuthorizationNotification.Status.STATUS_INVALID_TOKEN -> {
-        LogUtils.l("$TAG -> Authorization -> Token无效")
+        LogUtils.d("$TAG -> Authorization -> Token无效")
         logout()
       }
       // 账号注销
       Authorization.AuthorizationNotification.Status.STATUS_CANCELLATION -> {
-        LogUtils.l("$TAG -> Authorization -> 账号注销")
+        LogUtils.d("$TAG -> Authorization -> 账号注销")
         // The tip is shown before logout, while the current screen is still up.
-        showTips("注销成功", R.mipmap.icon_tips_success)
+        showToast("注销成功", R.mipmap.icon_tips_success)
         logout()
       }
       //账号封禁
       Authorization.AuthorizationNotification.Status.STATUS_BAN -> {
-        LogUtils.l("$TAG -> Authorization -> 账号封禁")
+        LogUtils.d("$TAG -> Authorization -> 账号封禁")
         val notificationData =
           Authorization.AuthorizationBanData.parseFrom(notification.data.value)
         showAccountBanPopup(notificationData)
@@ -116,29 +118,29 @@ public class MainActivity : BaseActivity() {
    * 处理通知消息 *
    **********************/
   public fun handleNotification(notification: NotificationOuterClass.Notification) {
-    LogUtils.l("$TAG -> parseNotification,notification.code:" + notification.code)
+    LogUtils.d("$TAG -> parseNotification,notification.code:" + notification.code)
     // Codes without a branch fall through to the generic notice popup.
     when (notification.code) {
       130441,
       130124 -> {
-        gz.c.f().q(ExitGameEvent(BaseStartGameActivity::class.java))
-        gz.c.f().q(ExitGameEvent(SearchActivity::class.java))
-        gz.c.f().q(ExitGameEvent(PlayGameActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(BaseStartGameActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(SearchActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(PlayGameActivity::class.java))
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
           activity.showExitGamePopup(notification.content)
         }
       }
       130125 -> {
-        LogUtils.l("$TAG -> parseNotification,130125,notification.data:" + notification.data)
-        val data = b0_2.i(notification.data, Map::class.java)
+        LogUtils.d("$TAG -> parseNotification,130125,notification.data:" + notification.data)
+        val data = GsonUtils.fromJson(notification.data, Map::class.java)
         // If the data cannot be read into a map, handling stops before any event is sent or popup
         // is shown.
         data ?: return
-        gz.c.f().q(ExitGameEvent(BaseStartGameActivity::class.java))
-        gz.c.f().q(ExitGameEvent(PlayGameActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(BaseStartGameActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(PlayGameActivity::class.java))
         // 标记离线
-        k_2.j("tick_offline", true)
+        CacheMemoryStaticUtils.put("tick_offline", true)
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
           activity.showGamePopup(
@@ -151,8 +153,8 @@ public class MainActivity : BaseActivity() {
         GameFloatBallManager.getInstance().refresh()
       }
       130123 -> {
-        LogUtils.l("$TAG -> parseNotification,130123,notification.data:" + notification.data)
-        val data = b0_2.i(notification.data, Map::class.java)
+        LogUtils.d("$TAG -> parseNotification,130123,notification.data:" + notification.data)
+        val data = GsonUtils.fromJson(notification.data, Map::class.java)
         data ?: return
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
@@ -169,10 +171,10 @@ public class MainActivity : BaseActivity() {
             return
           }
           if (activity is BaseRoomActivity) {
-            val videoFrame = activity.getSlyGameView()
+            val videoFrame = activity.getGameView()
             // Elvis binds tighter than &&, so a missing cloud view counts as not running rather
             // than throwing.
-            val isRunning = videoFrame != null && videoFrame.getCloudGameView()?.isRunning() ?: false
+            val isRunning = videoFrame != null && videoFrame.cloudGameView?.isPlaying() ?: false
             if (isRunning) {
               val help = activity.getRoomGameHelp() ?: return
               help.showDurationReminder(
@@ -192,10 +194,10 @@ public class MainActivity : BaseActivity() {
         //游戏中弹出其他弹窗，则推消息提醒
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
-          val videoFrame = activity.getSlyGameView()
+          val videoFrame = activity.getGameView()
           // When a cloud game is running, the text is shown as an in-game message instead of a
           // popup.
-          if (videoFrame != null && videoFrame.getCloudGameView()?.isRunning() == true) {
+          if (videoFrame != null && videoFrame.cloudGameView?.isPlaying() == true) {
             activity.showGameMessage(notification.content)
             return
           }
@@ -209,11 +211,11 @@ public class MainActivity : BaseActivity() {
         ).showPopup()
       }
       130131 -> {
-        gz.c.f().q(ExitGameEvent(BaseStartGameActivity::class.java))
-        gz.c.f().q(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
-        gz.c.f().q(QuitRoomByAppEvent(RaceRoomActivity::class.java))
-        gz.c.f().q(ExitGameEvent(PlayGameActivity::class.java))
-        gz.c.f().q(ExitGameEvent(WebViewLandscapeActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(BaseStartGameActivity::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RaceRoomActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(PlayGameActivity::class.java))
+        EventBus.getDefault().post(ExitGameEvent(WebViewLandscapeActivity::class.java))
         MinorPopup(
           ActivityUtils.getTopActivity(),
           1,
@@ -222,8 +224,8 @@ public class MainActivity : BaseActivity() {
         ).showPopup()
       }
       130134 -> {
-        gz.c.f().q(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
-        gz.c.f().q(QuitRoomByAppEvent(RaceRoomActivity::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RaceRoomActivity::class.java))
         MinorPopup(
           ActivityUtils.getTopActivity(),
           1,
@@ -232,8 +234,8 @@ public class MainActivity : BaseActivity() {
         ).showPopup()
       }
       130135 -> {
-        LogUtils.l("$TAG -> parseNotification,130135,notification.data:" + notification.data)
-        val data = b0_2.i(notification.data, Map::class.java)
+        LogUtils.d("$TAG -> parseNotification,130135,notification.data:" + notification.data)
+        val data = GsonUtils.fromJson(notification.data, Map::class.java)
         data ?: return
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
@@ -256,21 +258,21 @@ public class MainActivity : BaseActivity() {
         )
       }
       132211 -> {
-        val data = b0_2.i(notification.data, Map::class.java)
+        val data = GsonUtils.fromJson(notification.data, Map::class.java)
         data ?: return
         // The duration arrives as Double and is passed on as whole units.
-        gz.c.f().q(ShowTimeUpPopupEvent((data["duration"] as Double).toLong()))
+        EventBus.getDefault().post(ShowTimeUpPopupEvent((data["duration"] as Double).toLong()))
       }
       140028 -> {
         val activity = ActivityUtils.getTopActivity()
         (activity as? BaseRoomActivity)?.let { baseRoomActivity ->
-          val videoFrame = baseRoomActivity.getSlyGameView()
-          val isRunning = videoFrame != null && videoFrame.getCloudGameView()?.isRunning() ?: false
+          val videoFrame = baseRoomActivity.getGameView()
+          val isRunning = videoFrame != null && videoFrame.cloudGameView?.isPlaying() ?: false
           if (isRunning) {
             // The content is read as a JSON object holding a nickname field, and only while a game
             // is running.
-            val jsonObjects = JsonParser.f(notification.content).B()
-            baseRoomActivity.showNickname(jsonObjects.R("nickname").G())
+            val jsonObjects = JsonParser.parseString(notification.content).asJsonObject
+            baseRoomActivity.showNickname(jsonObjects.get("nickname").asString)
           }
         }
       }
@@ -282,7 +284,7 @@ public class MainActivity : BaseActivity() {
         }
       }
       130440 -> {
-        LogUtils.l("$TAG -> parseNotification,130440, content:" + notification.content)
+        LogUtils.d("$TAG -> parseNotification,130440, content:" + notification.content)
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
           // The content must be a plain integer string. Otherwise toLong throws, and nothing here
@@ -293,8 +295,8 @@ public class MainActivity : BaseActivity() {
       130467 -> {
         val activity = ActivityUtils.getTopActivity()
         if (activity is BaseActivity) {
-          val videoFrame = activity.getSlyGameView()
-          val isRunning = videoFrame != null && videoFrame.getCloudGameView()?.isRunning() ?: false
+          val videoFrame = activity.getGameView()
+          val isRunning = videoFrame != null && videoFrame.cloudGameView?.isPlaying() ?: false
           if (isRunning) {
             activity.showGameMessage(notification.content, 1)
           }
@@ -317,7 +319,7 @@ public class MainActivity : BaseActivity() {
           "",
           getString(R.string.i_know),
         )
-        pi.b_2.b_3(activity2).N(false).M(false).r(popup).show()
+        PopupBuilder(activity2).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
       }
     }
   }
@@ -326,12 +328,12 @@ public class MainActivity : BaseActivity() {
    * 显示账号封禁信息
    */
   public fun showAccountBanPopup(data: Authorization.AuthorizationBanData) {
-    LogUtils.l("$TAG -> Authorization -> ${data.template}")
+    LogUtils.d("$TAG -> Authorization -> ${data.template}")
     // A key missing from valuesMap is rendered as the text "null" inside the colored span.
     val reason = "<font color='#F56F28'>${data.valuesMap["reason"]}</font>"
     val punish = "<font color='#F56F28'>${data.valuesMap["punish"]}</font>"
     val endTime = "<font color='#F56F28'>${data.valuesMap["endTime"]}</font>"
-    LogUtils.l("$TAG -> Authorization -> $reason, $punish, $endTime")
+    LogUtils.d("$TAG -> Authorization -> $reason, $punish, $endTime")
     val activity = ActivityUtils.getTopActivity()
     // The template holds literal ${reason}, ${punish} and ${endTime} placeholders. Each one is
     // swapped for its HTML span, so isHtml must stay true.
@@ -399,17 +401,17 @@ public class MainActivity : BaseActivity() {
   public fun handleLoginResult() {
     // The stored login result is removed once read, so registration is tracked only once per
     // result.
-    if (k_2.c("login_result") != null) {
-      val loginResult = k_2.c("login_result") as JsonObject
+    if (CacheMemoryStaticUtils.get<Any>("login_result") != null) {
+      val loginResult = CacheMemoryStaticUtils.get<Any>("login_result") as JsonObject
       Log.i("TAG", "loginResult=${loginResult}")
-      k_2.n("login_result")
+      CacheMemoryStaticUtils.remove("login_result")
 
-      val isNewLogin = loginResult.R("is_new_user").i()
+      val isNewLogin = loginResult.get("is_new_user").asBoolean
       if (isNewLogin) {
         //注册
-        k_2.j("login_is_new_user", true)
+        CacheMemoryStaticUtils.put("login_is_new_user", true)
 
-        k_2.j("login_status_is_new_user", true)
+        CacheMemoryStaticUtils.put("login_status_is_new_user", true)
 
         //注册
         trackRegister()
@@ -421,20 +423,20 @@ public class MainActivity : BaseActivity() {
    * 处理从推送打开app的情况
    */
   public fun handleNotifyIntent(intent: Intent) {
-    LogUtils.l("MainActivity --> parseNotifyIntent() enter")
+    LogUtils.d("MainActivity --> parseNotifyIntent() enter")
     // Every failure while reading the intent is only logged. The app keeps running without the
     // notification.
     try {
       var msg: IMMessage? = null
       if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
-        LogUtils.l("MainActivity --> parseNotifyIntent() 1")
+        LogUtils.d("MainActivity --> parseNotifyIntent() 1")
         val data = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as ArrayList<IMMessage>?
 
         if (!data!!.isEmpty() && data.size <= 1) {
           msg = data[0]
         }
       } else if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_SESSION_CONTENT")) {
-        LogUtils.l("MainActivity --> parseNotifyIntent() 2")
+        LogUtils.d("MainActivity --> parseNotifyIntent() 2")
         val sessionMessageContent =
           intent.getStringExtra("com.netease.nim.EXTRA.NOTIFY_SESSION_CONTENT")
         val jSONArray = JSONArray(sessionMessageContent)
@@ -454,24 +456,24 @@ public class MainActivity : BaseActivity() {
       // With no message in the intent, a body saved by an earlier launch is processed instead, 100
       // ms later.
       if (msg == null) {
-        LogUtils.l("MainActivity --> parseNotifyIntent() 3")
-        val msgBody = k_2.c("CATCH_NIM_OFFLINE_MESSAGE_BODY")
+        LogUtils.d("MainActivity --> parseNotifyIntent() 3")
+        val msgBody = CacheMemoryStaticUtils.get<Any>("CATCH_NIM_OFFLINE_MESSAGE_BODY")
         if (msgBody != null) {
           val activity = this@MainActivity
-          handler.postDelayed({ processNotifyIntentOffline(activity) }, 100L)
+          handler.postDelayed({ processOfflinePushFromNotify(activity) }, 100L)
         }
       }else{
-        LogUtils.l("MainActivity --> parseNotifyIntent() 4,msg.remoteExtension:" + msg.remoteExtension)
+        LogUtils.d("MainActivity --> parseNotifyIntent() 4,msg.remoteExtension:" + msg.remoteExtension)
         //保存离线消息体到本地
-        k_2.j(
+        CacheMemoryStaticUtils.put(
           "CATCH_NIM_OFFLINE_MESSAGE_BODY",
           AppUtil.mapToJson(msg.remoteExtension as Map<String, Any>)
         )
 
         val activity = this@MainActivity
-        handler.postDelayed({ processNotifyIntentOnline(activity) }, 100L)
+        handler.postDelayed({ processOnlinePushFromNotify(activity) }, 100L)
 
-        LogUtils.l("MainActivity --> parseNotifyIntent() 5 msg.fromAccount:" + msg.fromAccount)
+        LogUtils.d("MainActivity --> parseNotifyIntent() 5 msg.fromAccount:" + msg.fromAccount)
         // Clears unread counts only for the sender's P2P session.
         NIMClient.getService(MsgService::class.java)
           .clearUnreadCount(msg.fromAccount, SessionTypeEnum.P2P)
@@ -479,7 +481,7 @@ public class MainActivity : BaseActivity() {
 
 
     } catch (e: Throwable) {
-      LogUtils.l("MainActivity --> parseNotifyIntent() catch:" + e.message)
+      LogUtils.d("MainActivity --> parseNotifyIntent() catch:" + e.message)
     }
   }
 

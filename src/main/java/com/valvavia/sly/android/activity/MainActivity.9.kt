@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import bus.EventDispatcher
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,7 +18,6 @@ import com.valvavia.sly.android.bean.ActivityGoodsNoticeBean
 import com.valvavia.sly.android.bean.CouponNoticeBean
 import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.AppPackageReceiver
-import com.valvavia.sly.android.common.ScreenshotDetector
 import com.valvavia.sly.android.common.ScreenshotObserver
 import com.valvavia.sly.android.dialog.ScreenShotSharePopup
 import com.valvavia.sly.android.dialog.game.YsGameFullScreenPopup
@@ -31,8 +30,9 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.view.NoticeOverlayView
 import kotlinx.android.synthetic.main.activity_main.*
 import listener.OnMyClickListener
-import permission.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 import java.lang.ref.WeakReference
+import org.greenrobot.eventbus.EventBus
 
 // Excerpt of the home activity: this part holds the tab and home-screen state, the float ad and
 // coupon notices, the screenshot listener wiring and the activity launcher. The rest of the
@@ -93,6 +93,9 @@ class MainActivity : BaseActivity() {
 
     private var isFirstLaunch = true
 
+    /** Held here so the observer is not garbage collected while it watches. */
+    private var screenshotObserver: ScreenshotObserver? = null
+
     /**
      * Bound to the main Looper, so posts run on the UI thread whichever thread builds the
      * activity.
@@ -105,28 +108,29 @@ class MainActivity : BaseActivity() {
 
     fun registerScreenShotListener() {
         // 检测截屏
-        ScreenshotObserver
-            .addScreenshotListener(object : ScreenshotDetector.ScreenshotListener {
+        ScreenshotObserver(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/Screenshots/")
+            .also { screenshotObserver = it; it.startWatching() }
+            .setListener(object : ScreenshotObserver.ScreenshotListener {
                 override fun onScreenshotCreated(path: String?) {
-                    LogUtils.l("ScreenShotLister beganScreenShot");
+                    LogUtils.d("ScreenShotLister beganScreenShot");
                 }
 
                 // Runs the UI work through runOnUiThread. On LoginActivity it only schedules
                 // hiding the icon, so no permission request or share popup happens there.
                 override fun onScreenshotLoaded(path: String?) {
-                    LogUtils.l("ScreenShotLister finishScreenShot -- ${path}")
+                    LogUtils.d("ScreenShotLister finishScreenShot -- ${path}")
                     runOnUiThread {
-                        val currentActivity = com.blankj.utilcode.util.a_2.O()
+                        val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
                         currentActivity?.let { ak ->
                             if (ak is LoginActivity) {
                                 (ak as? LoginActivity)?.scheduleHideCustomerIcon()
                             } else {
                                 // The tip appears when either storage permission is missing.
-                                if (!PermissionRequester.isGranted(
+                                if (!PermissionX.isGranted(
                                         this@MainActivity,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                     )
-                                    || !PermissionRequester.isGranted(
+                                    || !PermissionX.isGranted(
                                         this@MainActivity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     )
@@ -138,7 +142,7 @@ class MainActivity : BaseActivity() {
                                 }
                                 // The request is made whether or not the check above passed. The
                                 // tip is hidden in its callback for both outcomes.
-                                PermissionRequester.init(this@MainActivity)
+                                PermissionX.init(this@MainActivity)
                                     .permissions(
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -188,7 +192,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun getBarHeight(): Int {
-        return com.blankj.utilcode.util.c.z()
+        return com.blankj.utilcode.util.BarUtils.getStatusBarHeight()
     }
 
     fun pushNotStartGameScene() {
@@ -199,7 +203,7 @@ class MainActivity : BaseActivity() {
      * Returns true whatever the request does.
      */
     fun showHomeDialog(): Boolean {
-        HttpUtil.requestAdSection(this, "XW_app_home_dialog", 12290)
+        HttpUtil.requestSectionImage(this, "XW_app_home_dialog", 12290)
         return true
     }
 
@@ -217,17 +221,17 @@ class MainActivity : BaseActivity() {
     /**
      * The near-expiry list has priority: when it has entries, only that notice is shown and the
      * method returns, so newest_list is not read and no event is posted. The notice goes to the
-     * front activity returned by a_2.O(), and only if it is a BaseActivity or a
+     * front activity returned by ActivityUtils.getTopActivity(), and only if it is a BaseActivity or a
      * BaseStartGameActivity.
      */
     fun updateCouponNotice(it: ResponseItem<CouponNoticeBean>?) {
         val noticeBean = it?.data
         val size = noticeBean?.near_exp_list?.size ?: 0
         var handled = false
-        LogUtils.l("updateCouponNotice")
+        LogUtils.d("updateCouponNotice")
         if (it != null && size > 0) {
-            LogUtils.l("updateCouponNotice it.near_exp_list?.size > 0")
-            val currentActivity = com.blankj.utilcode.util.a_2.O()
+            LogUtils.d("updateCouponNotice it.near_exp_list?.size > 0")
+            val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (currentActivity is BaseActivity) {
                 currentActivity.showCouponExpireNotice(noticeBean?.near_exp_list, it.ts)
             } else if (currentActivity is BaseStartGameActivity) {
@@ -236,9 +240,9 @@ class MainActivity : BaseActivity() {
             return
         }
         if ((noticeBean?.newest_list?.size ?: 0) > 0) {
-            LogUtils.l("updateCouponNotice it.newest_list?.size > 0")
+            LogUtils.d("updateCouponNotice it.newest_list?.size > 0")
             handled = true
-            val currentActivity = com.blankj.utilcode.util.a_2.O()
+            val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (currentActivity is BaseActivity) {
                 currentActivity.showNewGoodsNotice(noticeBean?.newest_list)
             } else if (currentActivity is BaseStartGameActivity) {
@@ -249,17 +253,17 @@ class MainActivity : BaseActivity() {
         // MainActDialogEvent(4) is posted only when both lists are empty or missing, including a
         // null response.
         if (handled.not()) {
-            EventDispatcher.getDefault().post(MainActDialogEvent(4))
+            EventBus.getDefault().post(MainActDialogEvent(4))
         }
     }
 
     fun updateHomeFloatAd(it: ResponseItem<SectionImageBean>?) {
-        LogUtils.E("MainActivity", "updateAppHomeFloatAdSection -> ${it?.data?.images?.size}")
+        LogUtils.iTag("MainActivity", "updateAppHomeFloatAdSection -> ${it?.data?.images?.size}")
         // Only the first image is used. A null response, null data or empty list builds no
         // overlay.
         it?.data?.images?.firstOrNull()?.let { item ->
             val bundle = Bundle()
-            val bottomMargin = com.blankj.utilcode.util.w0_2.b(89f)
+            val bottomMargin = com.blankj.utilcode.util.SizeUtils.dp2px(89f)
             bundle.putInt("bottomMargin", bottomMargin)
             bundle.putString("ad_url", item.image)
             bundle.putBoolean("show_close", false)
@@ -269,7 +273,7 @@ class MainActivity : BaseActivity() {
                     when (v?.id) {
                         R.id.ad_img -> {
                             // A null target_type is passed as 0.
-                            AppUtil.jumpByTarget(
+                            AppUtil.jumpToTarget(
                                 this@MainActivity,
                                 item.target_type?.toInt() ?: 0,
                                 item.title,
@@ -291,7 +295,7 @@ class MainActivity : BaseActivity() {
      * the exit section.
      */
     override fun onBackPressed() {
-        HttpUtil.requestExitSection(this, "app_exit", 1)
+        HttpUtil.requestSectionImage(this, "app_exit", 1)
     }
 
     override fun isRootActivity(): Boolean {

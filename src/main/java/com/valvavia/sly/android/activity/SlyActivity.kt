@@ -30,8 +30,8 @@ import com.alibaba.fastjson.JSON
 import com.alipay.mobile.android.verify.sdk.ServiceFactory
 import com.alipay.mobile.android.verify.sdk.interfaces.IService
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheDiskUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -69,7 +69,7 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
 import com.valvavia.sly.android.view.game.SlyGameView
 
-import events.EventPoster
+import org.greenrobot.eventbus.EventBus
 
 import java.io.FileDescriptor
 import java.io.PrintWriter
@@ -133,7 +133,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
     }
 
     /**
-     * Gates the LogUtils.l traces; subclasses may override to log in release builds.
+     * Gates the LogUtils.d traces; subclasses may override to log in release builds.
      */
     open val mLoggingEnable: Boolean by lazy {
         BuildConfig.DEBUG
@@ -224,7 +224,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
                 // the else branch and open GameDetailActivity.
                 when (args?.getInt("associated_type")) {
                     2 -> {
-                        WebViewActivity.start(this, HttpUtil.webUrl("/h5/game/detail/${gameId}"))
+                        WebViewActivity.start(this, HttpUtil.buildUrl("/h5/game/detail/${gameId}"))
                     }
 
                     3 -> {
@@ -237,8 +237,8 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
                         // With no token only a BaseActivity is asked to log in; other subclasses
                         // do nothing. Request code 110 is the code handlePartyGameDetail checks
                         // before acting.
-                        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                            (this as? BaseActivity)?.login()
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                            (this as? BaseActivity)?.toLogin()
                         } else if (gameId != null) {
                             HttpUtil.getPartyGameDetail(this, gameId.toString(), 1, 110)
                         }
@@ -253,7 +253,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
             2 -> {
                 WebViewActivity.start(
                     this,
-                    HttpUtil.webUrl("/user/card"),
+                    HttpUtil.buildUrl("/user/card"),
                     getString(R.string.my_wallet)
                 )
             }
@@ -299,14 +299,14 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
             1000 -> {
                 val uid = args?.getString("personalUid")
                 // Opens another user's personal honors only when personalUid is non-empty and
-                // differs, ignoring case, from the signed-in uid. If getUser() is null the uid
+                // differs, ignoring case, from the signed-in uid. If currentUser is null the uid
                 // side becomes the string "null". Otherwise it falls through to the web honors
                 // page.
-                if (!LinkUtil.isEmpty(uid) && !uid.equals(AppUtil.getUser()?.uid.toString(), ignoreCase = true)) {
+                if (!LinkUtil.isEmpty(uid) && !uid.equals(AppUtil.currentUser?.uid.toString(), ignoreCase = true)) {
                     SocietyPersonalHonorActivity.start(this, uid, args?.getString("mySocietyNo"), args)
                     return true
                 }
-                WebViewActivity.start(this, HttpUtil.webUrl("/society/honors"))
+                WebViewActivity.start(this, HttpUtil.buildUrl("/society/honors"))
             }
 
             1001 -> {
@@ -379,19 +379,19 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         val targets = messageEvent.args as? MutableList<*>
 
         // 已显示过的引导以 "${uid}_guide_popup_${type}" 为key记为 "1"
-        val key = "${AppUtil.getUser()?.uid}_guide_popup_${messageEvent.type}"
-        // This method only reads the shown flag through h_2.k().y(key); marking a guide as shown
+        val key = "${AppUtil.currentUser?.uid}_guide_popup_${messageEvent.type}"
+        // This method only reads the shown flag through CacheDiskUtils.getInstance().getString(key); marking a guide as shown
         // is not done here.
-        if (!TextUtils.equals(h_2.k().y(key), "1")) {
+        if (!TextUtils.equals(CacheDiskUtils.getInstance().getString(key), "1")) {
             targets?.forEachIndexed { index, item ->
                 val view = item as View? ?: return@forEachIndexed
                 val rect = Rect().also {
                     view.getGlobalVisibleRect(it)
                     // add extra 4dp
                     if (messageEvent.type != 4 && messageEvent.type != 7) {
-                        // Types 4 and 7 keep the exact visible rect; all others grow by w0_2.b(4f)
+                        // Types 4 and 7 keep the exact visible rect; all others grow by SizeUtils.dp2px(4f)
                         // on every side.
-                        val padding = w0_2.b(4f)
+                        val padding = SizeUtils.dp2px(4f)
                         it.left -= padding
                         it.top -= padding
                         it.right += padding
@@ -419,7 +419,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
                     it.setRoundRect(
                         rect,
                         if (messageEvent.type != 4 && messageEvent.type != 7) {
-                            w0_2.b(16f).toFloat()
+                            SizeUtils.dp2px(16f).toFloat()
                         } else {
                             // Half of the larger side, so a 80×60 rect gets radius max(30, 40) =
                             // 40 and the outline turns circular.
@@ -526,11 +526,11 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
      */
     override fun end(requestCode: Int) {
         if (mLoggingEnable) {
-            LogUtils.l("BaseActivity-->end($requestCode)-->${this}")
+            LogUtils.d("BaseActivity-->end($requestCode)-->${this}")
         }
         if (isLoadingEnable(requestCode) && !isFinishing) {
             if (mLoggingEnable) {
-                LogUtils.l("BaseActivity-->end($requestCode)-->${loadingDialog}")
+                LogUtils.d("BaseActivity-->end($requestCode)-->${loadingDialog}")
             }
             dismissLoading(requestCode)
         }
@@ -553,7 +553,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
      * certification for scene_type; updateFaceAuthInit then takes that response.
      */
     fun showFaceCertifyPopup(type: Int, scene_type: String = "gamePlay") {
-        LogUtils.l("BaseActivity -> showFaceCertifyPopup ${this}")
+        LogUtils.d("BaseActivity -> showFaceCertifyPopup ${this}")
         if (faceCertifyPopup?.isShow == true) {
             return
         }
@@ -565,8 +565,8 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         faceCertifyPopup = FaceCertifyConfirmPopup(this, type)
         faceCertifyPopup?.setOnMyClickListener(object : OnMyClickListener {
             override fun onClick(view: View?) {
-                if (view?.id == com.valvavia.xunwan.R.id.btn_start_face_certify) {
-                    HttpUtilV2.requestFaceAuthInit(
+                if (view?.id == R.id.btn_start_face_certify) {
+                    HttpUtilV2.initFaceAuth(
                         this@SlyActivity,
                         scene_type
                     )
@@ -586,7 +586,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         if (isLoadingEnable(requestCode) && !isFinishing) {
             showAfterInitLoading()
             if (mLoggingEnable) {
-                LogUtils.l("BaseActivity-->start2($requestCode)-->${loadingDialog}")
+                LogUtils.d("BaseActivity-->start2($requestCode)-->${loadingDialog}")
             }
         }
     }
@@ -630,12 +630,12 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         // status, or a null map, shows the failure toast and logs the map as JSON.
         when (resultStatus) {
             "9000", "9001" -> {
-                HttpUtilV2.requestFaceAuthResult(activity, certifyId, sceneType)
+                HttpUtilV2.queryFaceAuth(activity, certifyId, sceneType)
             }
 
             else -> {
                 ToastUtil.show("验证失败")
-                LogUtils.l("认证数据：${JSON.toJSONString(map)}")
+                LogUtils.d("认证数据：${JSON.toJSONString(map)}")
             }
         }
     }
@@ -645,8 +645,8 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
      * certify_id string can be read from the response data.
      */
     fun updateFaceAuthInit(item: ResponseItem<JsonObject>?, scene_type: String) {
-        val certifyId = item?.data?.R("certify_id")?.asString
-        LogUtils.E(className, "updateFaceAuthInit: ${certifyId}")
+        val certifyId = item?.data?.get("certify_id")?.asString
+        LogUtils.iTag(className, "updateFaceAuthInit: ${certifyId}")
         if (certifyId != null) {
             startFaceVerify(certifyId, scene_type)
         }
@@ -659,7 +659,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            EventPoster.post(EventMessage("EVENT_ON_ACTIVITY_RESULT", Pair(requestCode, data)))
+            EventBus.getDefault().post(EventMessage("EVENT_ON_ACTIVITY_RESULT", Pair(requestCode, data)))
         }
     }
 
@@ -677,7 +677,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         setIntent(intent)
         processExtraData()
         if (mLoggingEnable) {
-            LogUtils.l("BaseActivity-->onNewIntent()")
+            LogUtils.d("BaseActivity-->onNewIntent()")
         }
     }
 
@@ -695,7 +695,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
     }
 
     /**
-     * An empty societyNo opens the society square unless a_2.O() already returns a
+     * An empty societyNo opens the society square unless ActivityUtils.getTopActivity() already returns a
      * SocietySquareActivity, which avoids stacking a second one. Otherwise jumpTo(1000) runs with
      * no args, so personalUid is null and the web honors page opens.
      */
@@ -703,7 +703,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
         val societyNo: String? = item?.data?.societyInfoResult?.society?.societyNo
         if (TextUtils.isEmpty(societyNo)) {
             // 没有社团时打开社团广场
-            if (com.blankj.utilcode.util.a_2.O() !is SocietySquareActivity) {
+            if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() !is SocietySquareActivity) {
                 SocietySquareActivity.start(this)
             }
         } else {
@@ -719,8 +719,8 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
     fun handlePartyGameDetail(item: ResponseItem<PartyGameDetailBean>?, gameId: String, requestCode: Int) {
         if (requestCode == 110) {
             // 预加载竖版与横版背景图
-            Glide.with(this).load(item?.data?.verticalBgMaterial).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c).D1()
-            Glide.with(this).load(item?.data?.acrossBgMaterial).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c).D1()
+            Glide.with(this).load(item?.data?.verticalBgMaterial).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.DATA).preload()
+            Glide.with(this).load(item?.data?.acrossBgMaterial).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.DATA).preload()
         } else {
             return
         }
@@ -745,7 +745,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
 
     override fun start(requestCode: Int) {
         if (mLoggingEnable) {
-            LogUtils.l("BaseActivity-->start($requestCode)-->${this}")
+            LogUtils.d("BaseActivity-->start($requestCode)-->${this}")
         }
         // With no bundle, an existing dialog is reset to the 750 loading time in
         // showAfterInitLoading.
