@@ -11,7 +11,7 @@ internal class AitMemberChosenHandler(
 ) : (Long, String) -> Unit {
 
     override fun invoke(id: Long, name: String) {
-        KeyboardUtils.k(popup)
+        KeyboardUtils.hideSoftInput(popup)
         activity.findViewById<AitWatcherEditView>(R.id.input_message_et).insertAitMember(id, name)
         // AitPopupDelayRunnable runs 300 ms after the mention is inserted, posted on the input
         // view.

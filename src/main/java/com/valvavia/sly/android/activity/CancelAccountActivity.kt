@@ -5,20 +5,20 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.g_2
-import com.google.gson.k_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.databinding.ActivityCancelAccountBinding
 import com.valvavia.sly.android.dialog.CommonPopup
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
-import listener.ViewClickListener
-import pi.b_2
+import listener.OnViewClickListener
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
 
     override fun initView() {
-        setTitleBar("注销账号", true, showLine = false)
+        initTitleBar("注销账号", true, showLine = false)
         // A missing extra counts as allowed, matching the default in start(). When cancelling is
         // not allowed, the button is disabled and tvCancelHint is shown.
         val canCancel = intent.getBooleanExtra(EXTRA_CAN_CANCEL_ACCOUNT, true)
@@ -40,16 +40,16 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
     }
 
 
-    override fun applyEvent() {
-        super.applyEvent()
+    override fun bindListener() {
+        super.bindListener()
 
-        viewBinding?.tvCancelAccount?.setOnClickListener(object:ViewClickListener(){
-            override fun onSingleClick(view: View?) {
+        viewBinding?.tvCancelAccount?.setOnClickListener(object:OnViewClickListener(){
+            override fun onViewClick(view: View?) {
                 // With a bound phone, the flow continues in MineAccountLoguotActivity and this
                 // screen closes. Otherwise the user confirms in a popup here.
                 if(AppUtil.isBindPhone()){
                     //已绑定手机号，跳转到 MineAccountLoguotActivity
-                    MineAccountLoguotActivity.start(this@CancelAccountActivity, AppUtil.getUser()?.cellphone)
+                    MineAccountLoguotActivity.start(this@CancelAccountActivity, AppUtil.currentUser?.cellphone)
                     finish()
                 }else{
                     commonPopup =
@@ -60,8 +60,8 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
                         )
                     // Only the OK button of this popup sends the cancel request.
                     commonPopup?.setOnMyClickListener(CancelConfirmListener(this@CancelAccountActivity))
-                    b_2.b_3(this@CancelAccountActivity)
-                        .N(false).M(false).r(commonPopup)
+                    PopupBuilder(this@CancelAccountActivity)
+                        .dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(commonPopup)
                         .show()
                 }
             }
@@ -74,7 +74,7 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
             // Expects three parts joined by "+". For example, "A+B+C" gives title A, content B and
             // hint C. With fewer parts the indexing throws and is swallowed, so fields set before
             // it keep the new text and the rest keep the layout text.
-            val text = g_2.J("XW_cancel_account_text")
+            val text = CacheDiskStaticUtils.getString("XW_cancel_account_text")
             val data = text.split("+")
             viewBinding?.tvCancelTitle?.text = data[0]
             viewBinding?.tvCancelContent?.text = data[1]
@@ -84,8 +84,8 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
     }
 
     //注销成功回调
-    fun onLogoutSuccess(item: ResponseItem<k_2>?) {
-        showTipsToast(
+    fun onLogoutSuccess(item: ResponseItem<JsonObject>?) {
+        showToast(
             resources.getString(R.string.setting_account_logout_success),
             R.mipmap.icon_tips_success
         )

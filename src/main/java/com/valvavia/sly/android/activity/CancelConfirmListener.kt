@@ -2,7 +2,7 @@ package com.valvavia.sly.android.activity
 
 import android.view.View
 import com.valvavia.sly.android.http.HttpUtil
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 
 class CancelConfirmListener(private val activity: CancelAccountActivity) : OnMyClickListener {

@@ -11,7 +11,7 @@ class DescriptionTrimRunnable(
     private val activity: GameDetailActivity
 ) : Runnable {
     override fun run() {
-        LogUtils.E("GameDetailActivity", "" + textView.lineCount + ", ${textView.maxLines}")
+        LogUtils.iTag("GameDetailActivity", "" + textView.lineCount + ", ${textView.maxLines}")
         if (textView.lineCount > 3) {
             activity.viewBinding?.moreImg?.visibility = View.VISIBLE
             // Cut the text to three lines and end it with an ellipsis

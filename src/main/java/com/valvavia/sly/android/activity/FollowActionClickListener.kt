@@ -3,15 +3,15 @@ package com.valvavia.sly.android.activity
 import android.view.View
 import com.valvavia.sly.android.dialog.FollowsPopupView
 import com.valvavia.sly.android.http.HttpUtil
-import com.valvavia.xunwan.R
-import listener.SafeClickListener
+import com.valvavia.sly.android.R
+import listener.OnViewClickListener
 
 class FollowActionClickListener(
     private val popup: FollowsPopupView,
     private val activity: TeamMessageActivity
-) : SafeClickListener() {
+) : OnViewClickListener() {
 
-    override fun onSafeClick(v: View?) {
+    override fun onViewClick(v: View?) {
         // Both branches send the profile id as text. If the avatar info, profile or id is null,
         // toString() gives the string "null".
         when (v?.id) {
@@ -23,7 +23,7 @@ class FollowActionClickListener(
                     1
                 }
                 // 关注类型同时作为请求码传入
-                HttpUtil.requestFollow(
+                HttpUtil.followUser(
                     activity,
                     requestCode = followType,
                     id = activity.getAvatarInfo()?.userProfile?.id.toString(),

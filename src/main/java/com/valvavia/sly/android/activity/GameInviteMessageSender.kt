@@ -22,8 +22,8 @@ internal class GameInviteMessageSender(
     override fun invoke() {
         // Builds the invite from the chosen game and level, then sends it to this team session.
         // The text is built from the attachment, so the two always match.
-        val attachment = InviteMsgUtils.createAttachment(gameBean, levelBean)
-        val text = InviteMsgUtils.buildText(attachment)
+        val attachment = InviteMsgUtils.createInviteAttachment(gameBean, levelBean)
+        val text = InviteMsgUtils.getInviteContent(attachment)
         val message = MessageBuilder.createCustomMessage(
             activity.sessionId,
             SessionTypeEnum.Team,

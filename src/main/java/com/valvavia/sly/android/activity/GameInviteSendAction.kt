@@ -26,7 +26,7 @@ private class GameInviteSendAction(
 
         // The session id is read at invoke time, so the message goes to whatever session the
         // activity holds then.
-        val message = MessageBuilder.createCustomMessage(activity.getSessionId(), SessionTypeEnum.P2P, content, attachment)
+        val message = MessageBuilder.createCustomMessage(activity.sessionId, SessionTypeEnum.P2P, content, attachment)
         activity.sendMessage(message)
     }
 }

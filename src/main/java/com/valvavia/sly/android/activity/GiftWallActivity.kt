@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +17,7 @@ import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.view.SpacingDecoration
 
-class GiftWallActivity : ViewBindingBaseActivity<ActivityRecyclerViewBinding>() {
+class GiftWallActivity : VbBaseActivity<ActivityRecyclerViewBinding>() {
     companion object {
         const val TARGET_USER_ID_KEY = "TARGET_USER_ID"
         fun start(context: Context, targetUserId: String? = null) {
@@ -40,13 +40,13 @@ class GiftWallActivity : ViewBindingBaseActivity<ActivityRecyclerViewBinding>() 
         viewBinding.headerBarView.setTitle("")
         viewBinding.recyclerView.apply {
             layoutManager = GridLayoutManager(context, 3)
-            addItemDecoration(SpacingDecoration(w0_2.b(14F), w0_2.b(21F)))
+            addItemDecoration(SpacingDecoration(SizeUtils.dp2px(14F), SizeUtils.dp2px(21F)))
             this@GiftWallActivity.adapter.loadMoreModule.setOnLoadMoreListener { loadGifts() }
             this.adapter = this@GiftWallActivity.adapter
         }
     }
 
-    override fun initListener() {
+    override fun bindListener() {
         viewBinding.headerBarView.setOnBackClick {
             onBackPressed()
         }
@@ -57,7 +57,7 @@ class GiftWallActivity : ViewBindingBaseActivity<ActivityRecyclerViewBinding>() 
             LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: GiftWallBean.GiftWallItem) {
                 GlideImageLoader.getInstance()
-                    .load(context, item.gift_image, holder.getView(R.id.iv_image), 0)
+                    .loadImage(context, item.gift_image, holder.getView(R.id.iv_image), 0)
                 holder.setText(R.id.tv_name, item.gift_name)
                 holder.setText(R.id.tv_count, "${item.total}")
             }
@@ -86,7 +86,7 @@ class GiftWallActivity : ViewBindingBaseActivity<ActivityRecyclerViewBinding>() 
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup): ActivityRecyclerViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup): ActivityRecyclerViewBinding {
         return ActivityRecyclerViewBinding.inflate(inflater, container, true)
     }
 }

@@ -11,7 +11,7 @@ import com.valvavia.sly.android.fragment.GuardRankFragment
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
 
-class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
+class GuardRankActivity : VbBaseActivity<ActivityGuardRankBinding>() {
     companion object {
         const val TARGET_USER_ID_KEY = "TARGET_USER_ID"
         fun start(context: Context, userId: String? = null) {
@@ -25,7 +25,7 @@ class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
     override fun initData() {
         userId = intent.getStringExtra(TARGET_USER_ID_KEY)
         userId?.let {
-            if (it == AppUtil.getCurrentUser()?.uid?.toString()) {
+            if (it == AppUtil.currentUser?.uid?.toString()) {
                 viewBinding.headerBarView.setTitle("")
             } else {
                 viewBinding.headerBarView.setTitle("")
@@ -37,7 +37,7 @@ class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
 
     override fun initView() {
         super.initView()
-        setStatusBar(R.color.transparent, statusBarDarkFont = true, fitsSystemWindows = false)
+        setStatusBar(R.color.transparent, isDarkFont = true, fitsSystemWindows = false)
         viewBinding.headerBarView.apply {
             // Keep the header below the transparent status bar
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -47,7 +47,7 @@ class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
         }
     }
 
-    override fun initListener() {
+    override fun bindListener() {
         viewBinding.headerBarView.apply {
             setOnBackClick {
                 onBackPressed()
@@ -58,7 +58,7 @@ class GuardRankActivity : ViewBindingBaseActivity<ActivityGuardRankBinding>() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup): ActivityGuardRankBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup): ActivityGuardRankBinding {
         return ActivityGuardRankBinding.inflate(inflater, container, true)
     }
 }

@@ -21,7 +21,7 @@ internal class InviteAgainSender(
      * it, the same way GameInviteMessageSender does.
      */
     override fun invoke() {
-        val text = InviteMsgUtils.buildText(attachment)
+        val text = InviteMsgUtils.getInviteContent(attachment)
         val message = MessageBuilder.createCustomMessage(
             activity.sessionId,
             SessionTypeEnum.Team,

@@ -9,14 +9,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
 import com.valvavia.sly.android.util.InviteMsgUtils
 
-private class InviteAgainSender(
+private class P2PInviteAgainSender(
         private val attachment: PartyGameInviteAttachment,
         private val activity: P2PMessageActivity
 ) : () -> Unit {
 
     override fun invoke() {
         val content = InviteMsgUtils.getInviteContent(attachment)
-        val message = MessageBuilder.createCustomMessage(activity.getSessionId(), SessionTypeEnum.P2P, content, attachment)
+        val message = MessageBuilder.createCustomMessage(activity.sessionId, SessionTypeEnum.P2P, content, attachment)
         activity.sendMessage(message)
     }
 }

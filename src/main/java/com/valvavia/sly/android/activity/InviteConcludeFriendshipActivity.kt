@@ -39,22 +39,22 @@ class InviteConcludeFriendshipActivity : VbBaseActivity<ActivityInviteConcludeFr
 
     override fun initData() {
         //我的头像
-        GlideImageLoader.instance()
-            .load(
+        GlideImageLoader.getInstance()
+            .loadImage(
                 this,
-                AppUtil.currentUser()?.avatar,
-                binding?.myAvatarIv
+                AppUtil.currentUser?.avatar,
+                viewBinding?.myAvatarIv
             )
 
         //好友头像 好友昵称
-        UserProfileUtil.instance().loadProfile(intent.getLongExtra(SHIP_USER_ID_KEY, 0L)) { result ->
-            GlideImageLoader.instance().load(this, result.avatar , binding?.friendAvatarIv)
+        UserProfileUtil.getInstance().queryUserProfile(intent.getLongExtra(SHIP_USER_ID_KEY, 0L)) { result ->
+            GlideImageLoader.getInstance().loadImage(this, result.avatar , viewBinding?.friendAvatarIv)
             // Set inside the profile callback, so the tip stays as laid out until the profile
             // arrives.
-            binding?.inviteTipTv?.text = "邀请 ${result.displayName}\n缔结亲密关系"
+            viewBinding?.inviteTipTv?.text = "邀请 ${result.displayName}\n缔结亲密关系"
         }
 
-        binding?.recyclerView?.let { recyclerView ->
+        viewBinding?.recyclerView?.let { recyclerView ->
             recyclerView.setHasFixedSize(true)
             // Three columns over the six entries give two full rows.
             recyclerView.layoutManager = GridLayoutManager(this, 3)
@@ -63,11 +63,11 @@ class InviteConcludeFriendshipActivity : VbBaseActivity<ActivityInviteConcludeFr
     }
 
     override fun initStatusBar() {
-        setStatusBar(R.color.transparent, statusBarColorIsWhite = false)
+        setStatusBar(R.color.transparent, isDarkFont = false)
     }
 
-    override fun initListeners() {
-        binding?.backIv?.setOnClickListener {
+    override fun bindListener() {
+        viewBinding?.backIv?.setOnClickListener {
             finish()
         }
 

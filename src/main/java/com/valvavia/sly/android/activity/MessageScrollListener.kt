@@ -7,7 +7,7 @@ package com.valvavia.sly.android.activity
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 
-class MessageScrollListener(
+class P2PMessageScrollListener(
         private val view: RecyclerView,
         private val activity: P2PMessageActivity
 ) : RecyclerView.OnScrollListener() {
@@ -20,7 +20,7 @@ class MessageScrollListener(
             if (!view.canScrollVertically(1)) {
                 activity.queryMessages(QueryDirectionEnum.QUERY_NEW)
             }
-            P2PMessageActivity.updateUnreadTipsFor(activity)
+            activity.updateUnreadTips()
         }
     }
 }

@@ -29,10 +29,10 @@ class MinePrivacySettingSubActivity : BaseActivity() {
         return R.layout.activity_privacy_setting_sub
     }
 
-    override fun initTitleBar() {
-        super.initTitleBar()
+    override fun initTitle() {
+        super.initTitle()
 
-        setMiddleTitle(resources.getString(R.string.mine_setting_privacy_set), true, showBack = true)
+        initTitleBar(resources.getString(R.string.mine_setting_privacy_set), showBack = true)
 
         // Only a logged-out user gets the stored local value here; a logged-in user's state
         // arrives from the fetch instead.
@@ -45,12 +45,12 @@ class MinePrivacySettingSubActivity : BaseActivity() {
         fetchPrivacySettings()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListener() {
+        super.bindListener()
 
         //推荐开关
         findViewById<SwitchCompat>(R.id.setting_privacy_switch).setOnCheckedChangeListener { _, isChecked ->
-            LogUtils.l("MinePrivacySettingSubActivity -> setting_privacy_switch CheckedChange")
+            LogUtils.d("MinePrivacySettingSubActivity -> setting_privacy_switch CheckedChange")
 
             setRecommendSwitch(isChecked)
         }
@@ -62,7 +62,7 @@ class MinePrivacySettingSubActivity : BaseActivity() {
         // Only a login started for this screen re-runs initData, which fetches the server value
         // now that a token exists.
         if (messageEvent is LoginSuccessEvent && MinePrivacySettingSubActivity::class.java == messageEvent.activityClass) {
-            LogUtils.l("MinePrivacySettingSubActivity -> onMessageEvent LoginSuccessEvent")
+            LogUtils.d("MinePrivacySettingSubActivity -> onMessageEvent LoginSuccessEvent")
 
             initData()
         }
@@ -88,9 +88,9 @@ class MinePrivacySettingSubActivity : BaseActivity() {
     fun onSetRecommendResult(item: ResponseItem<JsonObject>? = null) {
 
         // Code 0 is the only success, and then the switch is read again from the server.
-        if (item != null && item.code == 0) {
+        if (item != null && item.errcode == 0) {
 
-            LogUtils.l("requestSetPrivacySwitchData --> success")
+            LogUtils.d("requestSetPrivacySwitchData --> success")
             fetchPrivacySettings()
         }
     }

@@ -2,7 +2,7 @@ package com.valvavia.sly.android.activity
 
 import android.view.View
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.common.NativePayHelper
 
@@ -18,9 +18,9 @@ class PayCancelClickListener(
             val helper = NativePayHelper.getInstance()
             helper.pay(
                 activity,
-                k_2.c("pay_params") as String
+                CacheMemoryStaticUtils.get("pay_params") as String
             )
-            k_2.n("pay_params")
+            CacheMemoryStaticUtils.remove("pay_params")
         }
     }
 }

@@ -7,19 +7,19 @@ package com.valvavia.sly.android.activity
 import android.view.View
 import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
-import com.valvavia.xunwan.R
-import kl.x_2
+import com.valvavia.sly.android.R
+import listener.OnMyClickListener
 
 class PortraitClickListener(
         private val popup: ChooseFollowPortraitPopup,
         private val activity: P2PMessageActivity
-) : x_2 {
+) : OnMyClickListener {
     override fun onClick(view: View?) {
         if (view != null && view.id == R.id.btn_send) {
             val clickUserData = popup.clickUserData
             val profile: UserProfile? = clickUserData?.userProfile
 
-            P2PMessageActivity.sendPersonalCardFor(activity, profile)
+            activity.sendPersonalCard(profile)
             // The popup is dismissed only after a send-button click; other clicks leave it open.
             popup.dismiss()
         }

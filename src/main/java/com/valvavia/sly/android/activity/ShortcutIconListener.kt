@@ -16,17 +16,17 @@ class ShortcutIconListener(private val popup: CommonPopupV2, private val activit
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Bitmap>?,
+        target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         return false
     }
 
     override fun onResourceReady(
-        resource: Bitmap?,
-        model: Any?,
+        resource: Bitmap,
+        model: Any,
         target: Target<Bitmap>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Fall back to the launcher icon when the game icon could not be loaded
@@ -34,7 +34,7 @@ class ShortcutIconListener(private val popup: CommonPopupV2, private val activit
         ShortcutHelper.createShortcut(
             activity.gameId,
             IconCompat.createWithBitmap(bitmap).toBundle().apply {
-                putString("shortcutName", activity.gameDetailBridge?.name)
+                putString("shortcutName", activity.gameDetail?.name)
                 putString(
                     "shortcutUri", "" +
                             popup.resources.getString(R.string.host_route) +

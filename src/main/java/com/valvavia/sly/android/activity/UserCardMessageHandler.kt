@@ -1,12 +1,12 @@
 /*
  * Wraps each message in a SendMessageEvent tagged with P2PMessageActivity's class and hands it to
- * c.f().q.
+ * EventBus.getDefault().post.
  */
 package com.valvavia.sly.android.activity
 
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.event.SendMessageEvent
-import gz.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Message handler to send message to [P2PMessageActivity].
@@ -14,6 +14,6 @@ import gz.c
 private object UserCardMessageHandler : (IMMessage) -> Unit {
 
     override fun invoke(it: IMMessage) {
-        c.f().q(SendMessageEvent(P2PMessageActivity::class.java, it))
+        EventBus.getDefault().post(SendMessageEvent(P2PMessageActivity::class.java, it))
     }
 }

@@ -10,7 +10,7 @@ internal class UserProfileSearchHandler(
 ) : (UserProfileInfo) -> Unit {
 
     override fun invoke(userInfo: UserProfileInfo) {
-        val info = RemarkDBManager.getInstance()?.getRemarkInfo(userId)
+        val info = RemarkDBManager.getInstance()?.queryRemark(userId)
         // A non-empty local remark replaces the display name. A missing or empty remark keeps the
         // profile's name.
         if (!info?.remark.isNullOrEmpty()) {

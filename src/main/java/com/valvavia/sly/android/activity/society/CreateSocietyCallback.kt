@@ -15,11 +15,11 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.RecommendHotSocietyView
 import com.valvavia.sly.android.view.homerecommend.HotSocietyView
 
-import network.BaseView
+import base.BaseView
 
-import okhttp3.d0_2
+import okhttp3.ResponseBody
 
-import retrofit2.b_2
+import retrofit2.Call
 
 /**
  * Hands a response to whichever screen, fragment or view made the request. The code is passed back
@@ -53,7 +53,7 @@ class CreateSocietyCallback(
         else if (target is PersonMainActivity)
             target.onResult(result, code)
         else if (target is RecommendHotSocietyView)
-            target.onRecommendResult(result, code)
+            target.onMySocietyResult(result, code)
         else if (target is RequestListener) {
             target.onResult(result, code)
         }
@@ -63,7 +63,7 @@ class CreateSocietyCallback(
      * On failure only these four owner kinds get a null result with the same code. Other owners
      * get nothing beyond super.onFailure.
      */
-    override fun onFailure(call: b_2<d0_2>?, t: Throwable?) {
+    override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
         super.onFailure(call, t)
         Log.i("requestData", "onFailure ${t?.message}, url=$url")
         if (owner is VbBaseActivity<*>)
