@@ -55,7 +55,7 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
 
     override fun initView() {
         val sectionName = intent.getStringExtra(EXTRA_SECTION_NAME)
-        initTitleBar(sectionName.orEmpty(), is_h_title = true, is_fullscreen_status = false)
+        initTitleBar(sectionName.orEmpty(), is_h_title = true, isFullscreenStatus = false)
         requestData()
     }
 
@@ -69,7 +69,7 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
         // The first page sets up the layout manager, adapter and listeners once. Later pages only
         // append and close the load-more state.
         if (page == 1) {
-            getViewBinding()?.let { vb ->
+            viewBinding?.let { vb ->
                 vb.recyclerView?.let { list ->
                     list.layoutManager = LinearLayoutManager(this)
                     mAdapter.setList(section?.data?.games)
@@ -130,6 +130,6 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
         val bundle = Bundle()
         bundle.putInt("associated_type", game.associated_type)
         bundle.putLong("gameId", game.id.toLong())
-        baseActivity.navigate(1, bundle)
+        baseActivity.jumpTo(1, bundle)
     }
 }

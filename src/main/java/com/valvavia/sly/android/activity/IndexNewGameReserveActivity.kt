@@ -22,7 +22,7 @@ import com.valvavia.sly.android.view.homerecommend.GameApplyView
 
 import listener.OnReserveClickListener
 
-import wj.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Lists reservable new games grouped by date, with paging, pull-to-refresh and a GameApplyView
@@ -36,8 +36,8 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
 
 
     override fun initView() {
-        initTitleBar(resources.getString(R.string.lable_title_new_game_reserve), true, is_fullscreen_status = true)
-        getViewBinding()?.recyclerView?.layoutManager = GridLayoutManager(this, 1)
+        initTitleBar(resources.getString(R.string.lable_title_new_game_reserve), true, isFullscreenStatus = true)
+        viewBinding?.recyclerView?.layoutManager = GridLayoutManager(this, 1)
         requestReserveList()
     }
 
@@ -50,7 +50,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
 
     override fun end(i: Int) {
         super.end(i)
-        getViewBinding()?.refreshLayout?.V()
+        viewBinding?.refreshLayout?.finishRefresh()
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup): ActivityIndexNewGameReserveBinding {
@@ -124,7 +124,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
             }
             adapter?.addFooterView(GameApplyView(this)
             )
-            getViewBinding()?.recyclerView?.adapter = adapter
+            viewBinding?.recyclerView?.adapter = adapter
             adapter?.setOnMyClickListener(itemListener)
         } else {
             // A page with null rows leaves the list unchanged but still ends the load-more state.
@@ -144,7 +144,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
     private val itemListener = object : OnReserveClickListener {
         override fun onReserveClick(dataBean: NewGameReserveBean.ReserveBean) {
             // Reserving needs a login. With no saved token the user is sent to log in instead.
-            if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+            if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                 this@IndexNewGameReserveActivity.toLogin()
             } else {
                 HttpUtil.reserveGame(this@IndexNewGameReserveActivity, dataBean.id)
@@ -152,7 +152,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
         }
 
         override fun onItemClick(dataBean: NewGameReserveBean.ReserveBean) {
-            GameDetailActivity.LAUNCHER.start(this@IndexNewGameReserveActivity, dataBean.id)
+            GameDetailActivity.start(this@IndexNewGameReserveActivity, dataBean.id)
         }
     }
 
@@ -169,14 +169,14 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
     }
 
 
-    override fun initListeners() {
-        super.initListeners()
-        getViewBinding()?.refreshLayout?.i {
+    override fun bindListener() {
+        super.bindListener()
+        viewBinding?.refreshLayout?.setOnRefreshListener {
             onRefresh(it)
         }
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Refresh restarts at page 1, so showReserveData rebuilds the whole list and adapter.
         page = 1
         requestReserveList()
@@ -194,7 +194,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
     }
 
     fun onReserveFinished() {
-        dismissLoading()
+        dismissLoading(0)
     }
 
 

@@ -43,7 +43,7 @@ class IndexOperationSearchActivity : BaseActivity() {
 
     override fun end(flag: Int) {
         super.end(flag)
-        swipeRefreshLayout?.V()
+        swipeRefreshLayout?.finishRefresh()
     }
 
     // Page 1 is the signal in showResult to rebuild the list instead of appending.
@@ -51,8 +51,8 @@ class IndexOperationSearchActivity : BaseActivity() {
     private var pageSize = 20
     private var keyword: String? = ""
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListener() {
+        super.bindListener()
         search_operation.run {
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -94,7 +94,7 @@ class IndexOperationSearchActivity : BaseActivity() {
 
             setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.j(this@IndexOperationSearchActivity)
+                    KeyboardUtils.hideSoftInput(this@IndexOperationSearchActivity)
                     keyword = search_operation.text.toString().trim(' ')
                     validateAndSearch()
                 }
@@ -104,7 +104,7 @@ class IndexOperationSearchActivity : BaseActivity() {
         }
 
         swipeRefreshLayout?.run {
-            i {
+            setOnRefreshListener {
                 // Pull-to-refresh reloads page 1 with the current keyword and column type, so
                 // showResult rebuilds the adapter.
                 pageNum = 1
@@ -121,7 +121,7 @@ class IndexOperationSearchActivity : BaseActivity() {
             // keyword and resets pageNum to 1.
             search_operation.setText("")
             keyword = ""
-            KeyboardUtils.j(this)
+            KeyboardUtils.hideSoftInput(this)
             requestData()
         }
     }
@@ -136,7 +136,7 @@ class IndexOperationSearchActivity : BaseActivity() {
     }
 
     private fun validateAndSearch() {
-        if (AliPayUtil.containsSpecialChar(keyword)) {
+        if (AliPayUtil.containsIllegalChars(keyword)) {
             this@IndexOperationSearchActivity.showToast("搜索关键词中不能包含\\ / : * ? \" < > | ;特殊字符")
             return
         }
@@ -169,7 +169,7 @@ class IndexOperationSearchActivity : BaseActivity() {
                 GameDetailActivity.start(this, bean?.id)
             }
 
-            val emptyView = this.getEmptyView(
+            val emptyView = this.createEmptyView(
                 R.mipmap.search_empty_icon,
                 "暂时没有内容，稍后再来看看吧~"
             )

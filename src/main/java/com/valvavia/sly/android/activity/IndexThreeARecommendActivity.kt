@@ -64,7 +64,7 @@ class IndexThreeARecommendActivity : VbBaseActivity<ActivityIndexThreeARecommend
         // Page 1 sets up the layout manager, list and listeners once; later pages only append and
         // finish the load-more state.
         if (page == 1) {
-            binding?.recyclerView?.let { recyclerView ->
+            viewBinding?.recyclerView?.let { recyclerView ->
                 recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
                 adapter.apply {
                     setList(item?.data?.games)

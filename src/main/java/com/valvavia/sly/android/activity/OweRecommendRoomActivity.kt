@@ -53,16 +53,16 @@ class OweRecommendRoomActivity : VbBaseActivity<ActivityOweRecommendRoomBinding>
     override fun initView() {
         initTitleBar(intent.getStringExtra(titleKey) ?: "", true)
 
-        binding?.recyclerView?.setHasFixedSize(true)
-        binding?.recyclerView?.layoutManager = GridLayoutManager(this, 2)
+        viewBinding?.recyclerView?.setHasFixedSize(true)
+        viewBinding?.recyclerView?.layoutManager = GridLayoutManager(this, 2)
         requestRooms()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListener() {
+        super.bindListener()
         // Resetting pageIndex before the request makes bindRoomList() rebuild the adapter instead
         // of appending the rows to the old list.
-        binding?.refreshLayout?.i {
+        viewBinding?.refreshLayout?.setOnRefreshListener {
             pageIndex = 1
             requestRooms(requestCode)
         }
@@ -91,7 +91,7 @@ class OweRecommendRoomActivity : VbBaseActivity<ActivityOweRecommendRoomBinding>
      */
     private fun openRoom(roomBean: RoomRelayListBean.Rows) {
         // Without a token the user is sent to log in and the room is not opened.
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             toLogin()
             return
         }
@@ -107,7 +107,7 @@ class OweRecommendRoomActivity : VbBaseActivity<ActivityOweRecommendRoomBinding>
         // Only requests tagged with requestCode reach the call below; the first load and load-more
         // requests skip it.
         if (code == requestCode) {
-            binding?.refreshLayout?.V()
+            viewBinding?.refreshLayout?.finishRefresh()
         }
     }
 
@@ -144,7 +144,7 @@ class OweRecommendRoomActivity : VbBaseActivity<ActivityOweRecommendRoomBinding>
             // footer from being attached to it directly.
             roomAdapter?.addFooterView(LayoutInflater.from(this).inflate(com.valvavia.sly.android.R.layout.footer_view_v3, findViewById<RecyclerView>(R.id.recycler_view), false))
 
-            binding?.recyclerView?.adapter = roomAdapter
+            viewBinding?.recyclerView?.adapter = roomAdapter
         } else {
             // Later pages add their rows to the existing adapter, and loadMoreComplete lets the
             // adapter load again.

@@ -14,32 +14,32 @@ import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
-import com.valvavia.sly.android.jsbridge.BridgeWebView
+import com.netease.nimlib.jsbridge.BridgeWebView
 
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URL
 
-import jsbridge.JsBridgeWebViewClient
+import com.netease.nimlib.jsbridge.JsBridgeWebViewClient
 
 class ProxyWebViewClient(private val webView: WebView, private val activity: BridgeWebViewActivity) :
     JsBridgeWebViewClient(webView as BridgeWebView) {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        LogUtils.l("authRequestCommon -> onPageFinished: url:$url")
+        LogUtils.d("authRequestCommon -> onPageFinished: url:$url")
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        LogUtils.l("authRequestCommon -> onPageStarted: url:$url")
+        LogUtils.d("authRequestCommon -> onPageStarted: url:$url")
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        LogUtils.l(
+        LogUtils.d(
             "authRequestCommon -> onReceivedError2: url:" + request?.url + ", errorCode:" + error?.errorCode +
                     ", description:" + error?.description
         )
@@ -55,11 +55,11 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
                     return
                 }
 
-                LogUtils.l("authRequestCommon -> onReceivedError2: set mThirdMarketTimeoutReport:true")
+                LogUtils.d("authRequestCommon -> onReceivedError2: set mThirdMarketTimeoutReport:true")
                 activity.thirdMarketTimeoutReported = true
             }
 
-            LogUtils.l("authRequestCommon -> onReceivedError2: dssp report:" + GsonUtils.toJson(errorParams))
+            LogUtils.d("authRequestCommon -> onReceivedError2: dssp report:" + GsonUtils.toJson(errorParams))
 
             ValvaviaDataAPI.sharedInstance().onEvent(
                 activity, null,
@@ -71,7 +71,7 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
         super.onReceivedHttpError(view, request, errorResponse)
-        LogUtils.l(
+        LogUtils.d(
             "authRequestCommon -> onReceivedHttpError:" + errorResponse?.statusCode +
                     ", geturl:" + request?.url
         )
@@ -79,11 +79,11 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         return if (activity.singleHostProxyTag) {
-            LogUtils.l("${activity.getLogTag()} -> shouldInterceptRequest url:" + request!!.url.host + request.url.path)
+            LogUtils.d("${activity.logTag} -> shouldInterceptRequest url:" + request!!.url.host + request.url.path)
 
             if (activity.shouldProxyHost(request.url.host)) {
                 try {
-                    LogUtils.l("${activity.getLogTag()} -> xhouldInterceptRequest2 use proxy:" + request.url.host + request.url.path)
+                    LogUtils.d("${activity.logTag} -> xhouldInterceptRequest2 use proxy:" + request.url.host + request.url.path)
 
                     // 定义代理服务器的地址和端口
                     val proxyHost = activity.getProxyAddressPart(0)
@@ -99,7 +99,7 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
                     val connection = url.openConnection(proxy)
                     return WebResourceResponse("", "", connection?.getInputStream())
                 } catch (e: IOException) {
-                    LogUtils.l("${activity.getLogTag()} -> xhouldInterceptRequest2 excption:" + e.message)
+                    LogUtils.d("${activity.logTag} -> xhouldInterceptRequest2 excption:" + e.message)
                     e.printStackTrace()
                     super.shouldInterceptRequest(view, request)
                 }
@@ -112,6 +112,6 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
     }
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
-        LogUtils.l("BridgeWebViewActivity -> proxy:authRequest")
+        LogUtils.d("BridgeWebViewActivity -> proxy:authRequest")
     }
 }

@@ -11,7 +11,7 @@ import com.valvavia.sly.android.databinding.ActivityRecentContactStrangerBinding
 import com.valvavia.sly.android.dialog.CommonPopupCenter
 import com.valvavia.sly.android.fragment.RecentContactStrangerFragment
 import listener.OnMyClickListener
-import popup.Popup
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrangerBinding>() {
 
@@ -24,7 +24,7 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
         // The layout has its own back and more buttons (ivBack, ivMore), so the shared toolbar is
         // hidden.
         if (toolbar != null) toolbar.visibility = View.GONE
-        initSystemBars(android.R.color.transparent, android.R.color.transparent, statusBarDarkFont = true)
+        setStatusBar(android.R.color.transparent, android.R.color.transparent, isDarkFont = true)
     }
 
     override fun initData() {
@@ -57,20 +57,20 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
         super.onCreate(savedInstanceState)
     }
 
-    override fun initListeners() {
-        binding?.ivBack?.setOnClickListener {
+    override fun bindListener() {
+        viewBinding?.ivBack?.setOnClickListener {
             onBackPressed()
             finish()
         }
-        binding?.ivMore?.setOnClickListener { showOptionsMenu() }
+        viewBinding?.ivMore?.setOnClickListener { showOptionsMenu() }
     }
 
     fun showOptionsMenu() {
         val attachList = arrayOf("清空全部")
 
-        Popup.PopupBuilder(this).hasShadowBg(false)
+        PopupBuilder(this).hasShadowBg(false)
             .isDestroyOnDismiss(true)
-            .atView(binding?.ivMore)
+            .atView(viewBinding?.ivMore)
             .offsetX(12).offsetY(12)
             .asAttachList(attachList, null, { _, s: String ->
                 showClearAllDialog(s)
@@ -80,10 +80,10 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
     fun showClearAllDialog(s: String) {
         // Must match the entry in attachList; any other text does nothing.
         if ("清空全部" == s) {
-            val clickListener: OnMyClickListener = object : OnMyClickListener() {
+            val clickListener: OnMyClickListener = object : OnMyClickListener {
                 override fun onClick(v: View?) {
                     // Only the confirm button clears. Cancel just closes the dialog.
-                    if (v?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                    if (v?.id == R.id.btn_ok) {
                         fragment?.clearAllStrangers()
                     }
                 }
@@ -98,7 +98,7 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
             )
             popup.setOnMyClickListener(clickListener)
             // Back and outside touches cannot dismiss this dialog, so the user must pick a button.
-            Popup.PopupBuilder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popup).show()
+            PopupBuilder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popup).show()
         }
     }
 
@@ -113,7 +113,7 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
         }
     }
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup
     ): ActivityRecentContactStrangerBinding {

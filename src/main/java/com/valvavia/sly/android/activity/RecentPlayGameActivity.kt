@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.RecentPlayAdapter
 import com.valvavia.sly.android.bean.RecentPlayBean
@@ -17,7 +17,7 @@ import com.valvavia.sly.android.databinding.ActivityRecentPlayGameBinding
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
-import listener.OnSimpleClickListener
+import listener.OnViewClickListener
 
 class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
 
@@ -29,7 +29,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
     private var page = 1
 
     override fun initData() {
-        setupTitleBar("最近游玩", true, showRightView = true)
+        initTitleBar("最近游玩", true, showRightView = true)
         loadPage()
     }
 
@@ -37,9 +37,9 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
         HttpUtil.getRecentPlayList(this, 0, PAGE_SIZE, page)
     }
 
-    override fun initListeners() {
-        binding?.llInstalledGame?.setOnClickListener(object :OnSimpleClickListener(){
-            override fun onSingleClick(view: View?) {
+    override fun bindListener() {
+        viewBinding?.llInstalledGame?.setOnClickListener(object :OnViewClickListener(){
+            override fun onViewClick(view: View?) {
                 MineGameInstallActivity.start(this@RecentPlayGameActivity)
             }
         })
@@ -54,13 +54,13 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
 
         layout.findViewById<TextView>(R.id.item_tv)?.let {
             it.text = "全部清空"
-            it.setOnClickListener(object : OnSimpleClickListener() {
-                override fun onSingleClick(view: View?) {
+            it.setOnClickListener(object : OnViewClickListener() {
+                override fun onViewClick(view: View?) {
                     val popup = CommonPopupV2(
                         this@RecentPlayGameActivity, "清空全部记录",
                         "记录清空后将不可恢复，确定要清空吗？", "取消", "确定"
                     )
-                    popup.setClickListener(RecentPlayGameClearConfirmListener(this@RecentPlayGameActivity))
+                    popup.setOnMyClickListener(RecentPlayGameClearConfirmListener(this@RecentPlayGameActivity))
                     popup.showPopup()
                 }
             })
@@ -68,7 +68,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
     }
 
 
-    fun onClearResult(response: ResponseItem<k_2>?) {
+    fun onClearResult(response: ResponseItem<JsonObject>?) {
         // Resetting to 1 makes the reload rebuild the adapter instead of appending. The clear
         // response itself is not inspected.
         page = 1
@@ -90,7 +90,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
                     // A missing associated_type is sent as 0.
                     param.putInt("associated_type", item.associated_type ?: 0)
                     param.putLong("gameId", item.id)
-                    this@RecentPlayGameActivity.jumpToPage(1, param)
+                    this@RecentPlayGameActivity.jumpTo(1, param)
                 }
             }
             // 空布局
@@ -102,7 +102,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
             )
         }
 
-        binding?.let {
+        viewBinding?.let {
             // 4 columns, so a full page of 60 fills 15 rows.
             it.rvRecentPlay.layoutManager = GridLayoutManager(this@RecentPlayGameActivity, 4)
             it.rvRecentPlay.adapter = adapter;
@@ -121,13 +121,13 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
                         val param = Bundle()
                         param.putInt("associated_type", item.associated_type ?: 0)
                         param.putLong("gameId", item.id)
-                        this@RecentPlayGameActivity.jumpToPage(1, param)
+                        this@RecentPlayGameActivity.jumpTo(1, param)
                     }
                 }
                 // Load more compares against the size of the first page's response
                 loadMoreModule.setOnLoadMoreListener {
                     val size = response?.data?.data?.size ?: 0
-                    LogUtils.E("RecentPlayGameActivity", "updateRecentPlay -> $size")
+                    LogUtils.iTag("RecentPlayGameActivity", "updateRecentPlay -> $size")
                     // A short page ends paging. For example, 45 items with PAGE_SIZE 60 means
                     // nothing follows.
                     if (size < PAGE_SIZE) {
@@ -148,7 +148,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
                 )
             }
 
-            binding?.let {
+            viewBinding?.let {
                 it.rvRecentPlay.layoutManager = GridLayoutManager(this@RecentPlayGameActivity, 4)
                 it.rvRecentPlay.adapter = adapter;
             }
@@ -171,7 +171,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
         }
     }
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup
     ): ActivityRecentPlayGameBinding {
