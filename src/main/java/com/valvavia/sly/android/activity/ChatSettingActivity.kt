@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.RoomAvatarInfoBean
@@ -21,11 +21,11 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.NimMsgUtils
 import com.valvavia.sly.android.util.ToastUtil
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import listener.OnMyClickListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
-class ChatSettingActivity : ViewBindingBaseActivity<ActivityChatSettingBinding>() {
+class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
 
     companion object {
         const val EXTRA_TARGET_USER_ID = "TARGET_USER_ID"
@@ -67,7 +67,7 @@ class ChatSettingActivity : ViewBindingBaseActivity<ActivityChatSettingBinding>(
         return ActivityChatSettingBinding.inflate(inflater, container, true)
     }
 
-    override fun applyEvent() {
+    override fun bindListener() {
         // 返回
         viewBinding.headerBarView.setOnBackClick {
             onBackPressed()
@@ -125,19 +125,19 @@ class ChatSettingActivity : ViewBindingBaseActivity<ActivityChatSettingBinding>(
         commonPop.setOnMyClickListener(object : OnMyClickListener {
             override fun onClick(view: View?) {
                 when (view?.id) {
-                    com.valvavia.xunwan.R.id.btn_ok -> {
+                    R.id.btn_ok -> {
                         // The session id pairs the target user with the logged-in account, or with
                         // an empty account when none is stored.
-                        val account = AppUtil.getSessionId(mUserId, (k_2.c("nim_login_account") as LoginInfo?)?.account ?: "")
+                        val account = AppUtil.buildSessionId(mUserId, (CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?)?.account ?: "")
                         NimMsgUtils.clearHistory(account)
                         // 通知 P2PMessageActivity 聊天记录已清空
-                        c.f().q(ClearHistoryEvent(P2PMessageActivity::class.java))
+                        EventBus.getDefault().post(ClearHistoryEvent(P2PMessageActivity::class.java))
                     }
                 }
             }
         })
-        b_2.b_3(this)
-            .r(commonPop)
+        PopupBuilder(this)
+            .asCustom(commonPop)
             .show()
     }
 
@@ -151,11 +151,11 @@ class ChatSettingActivity : ViewBindingBaseActivity<ActivityChatSettingBinding>(
         followRemarkPopup.setOnSureClickListener {
             remarkText -> HttpUtil.updateRemark(this, mUserId.toLong(), remarkText)
         }
-        b_2.b_3(this)
-            .Z(true)
-            .N(true)
-            .M(true)
-            .r(followRemarkPopup)
+        PopupBuilder(this)
+            .isDestroyOnDismiss(true)
+            .dismissOnTouchOutside(true)
+            .dismissOnBackPressed(true)
+            .asCustom(followRemarkPopup)
             .show()
     }
 
@@ -251,7 +251,7 @@ class ChatSettingActivity : ViewBindingBaseActivity<ActivityChatSettingBinding>(
             GlideImageLoader.getInstance().loadImage(this, data.userProfile?.avatar, viewBinding.ivAvatar)
 
             // 展示备注
-            val remarkDBInfo = RemarkDBManager.getInstance()?.queryByUserId(mUserId.toLong())
+            val remarkDBInfo = RemarkDBManager.getInstance()?.queryRemark(mUserId.toLong())
             // A locally stored remark replaces the label; with none, the label keeps its earlier
             // text.
             if (remarkDBInfo != null ){

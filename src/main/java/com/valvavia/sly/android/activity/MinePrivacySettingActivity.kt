@@ -33,9 +33,9 @@ class MinePrivacySettingActivity : BaseActivity() {
         return R.layout.activity_privacy_setting
     }
 
-    override fun initTitleBar() {
-        super.initTitleBar()
-        setMiddleTitle(resources.getString(R.string.mine_setting_privacy), true, showBack = true)
+    override fun initTitle() {
+        super.initTitle()
+        initTitleBar(resources.getString(R.string.mine_setting_privacy), showBack = true)
     }
 
     /**
@@ -48,8 +48,8 @@ class MinePrivacySettingActivity : BaseActivity() {
         fetchPrivacySettings()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListener() {
+        super.bindListener()
 
         // Opens the screen that holds the recommendation switch.
         findViewById<RelativeLayout>(R.id.setting_privacy_sub).setOnClickListener {
@@ -99,7 +99,7 @@ class MinePrivacySettingActivity : BaseActivity() {
         // The activityClass check limits the refresh to login flows started for this screen; other
         // login events leave it untouched.
         if (messageEvent is LoginSuccessEvent && MinePrivacySettingActivity::class.java == messageEvent.activityClass) {
-            LogUtils.l("MinePrivacySettingActivity -> onMessageEvent LoginSuccessEvent")
+            LogUtils.d("MinePrivacySettingActivity -> onMessageEvent LoginSuccessEvent")
 
             // Re-running initData after login shows the top section and fetches the settings now
             // that a token exists.
@@ -174,9 +174,9 @@ class MinePrivacySettingActivity : BaseActivity() {
      */
     fun onSetPrivacySwitchResult(item: ResponseItem<JsonObject>? = null) {
 
-        if (item != null && item.code == 0) {
+        if (item != null && item.errcode == 0) {
 
-            LogUtils.l("requestSetPrivacySwitchData --> success")
+            LogUtils.d("requestSetPrivacySwitchData --> success")
             fetchPrivacySettings()
         }
     }

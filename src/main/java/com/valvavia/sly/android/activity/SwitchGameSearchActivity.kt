@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.SearchGameAdapter
@@ -78,7 +78,7 @@ class SwitchGameSearchActivity : BaseActivity() {
         return R.layout.activity_switch_game_search
     }
 
-    override fun initImmersionBar() {
+    override fun initStatusBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true, 0.2f)
             .fitsSystemWindows(false)
@@ -93,7 +93,7 @@ class SwitchGameSearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).itemAnimator = null
         initStateView(showLoading = false)
 
-        user = AppUtil.getUser()
+        user = AppUtil.currentUser
     }
 
     override fun initEmptyView() {
@@ -172,8 +172,8 @@ class SwitchGameSearchActivity : BaseActivity() {
                     // 符合时间间隔的需求 这里处理自己的点击事件
                     lastClickTime = currentClickTime
 
-                    LogUtils.l("SwitchGameSearchActivity -> put SWITCH_GAME_SEARCH_ITEM")
-                    k_2.j("SWITCH_GAME_SEARCH_ITEM", adapter?.data?.get(position)!!)
+                    LogUtils.d("SwitchGameSearchActivity -> put SWITCH_GAME_SEARCH_ITEM")
+                    CacheMemoryStaticUtils.put("SWITCH_GAME_SEARCH_ITEM", adapter?.data?.get(position)!!)
                     // RESULT_OK tells the caller of start that an item was chosen.
                     this.setResult(Activity.RESULT_OK)
                     this.onBackPressed()
@@ -200,7 +200,7 @@ class SwitchGameSearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
     }
 
-    override fun setupListeners() {
+    override fun bindListener() {
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -232,7 +232,7 @@ class SwitchGameSearchActivity : BaseActivity() {
         // Pressing the keyboard search key searches with the trimmed field text.
         findViewById<EditText>(R.id.et_search).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                KeyboardUtils.j(this)
+                KeyboardUtils.hideSoftInput(this)
                 keyword =
                     findViewById<EditText>(R.id.et_search).text.toString().trim { it <= ' ' }
                 searchGames()
