@@ -14,12 +14,12 @@ import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import com.allenliu.versionchecklib.utils.FileHelper
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.d1_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.u_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.just.agentweb.AbsAgentWebSettings
@@ -40,7 +40,6 @@ import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
-import com.valvavia.sly.android.util.BaseJsBridge
 import com.valvavia.sly.android.util.EventTracker
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
@@ -72,7 +71,7 @@ class WebViewLandscapeActivity : BaseActivity() {
     }
 
 
-    override fun initImmersionBar() {
+    override fun initStatusBar() {
         ImmersionBar.with(this).apply {
             hideBar(BarHide.FLAG_HIDE_BAR)
             fullScreen(true)
@@ -97,11 +96,11 @@ class WebViewLandscapeActivity : BaseActivity() {
     val webViewClient: SlyWebViewClient = object : SlyWebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            LogUtils.l("${getPageTag()} -> mAgentWeb:onPageStarted url:$url")
+            LogUtils.d("${logTag} -> mAgentWeb:onPageStarted url:$url")
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            LogUtils.l("${getPageTag()} -> mAgentWeb:shouldOverrideUrlLoading enter")
+            LogUtils.d("${logTag} -> mAgentWeb:shouldOverrideUrlLoading enter")
             return super.shouldOverrideUrlLoading(view, request)
         }
     }
@@ -117,7 +116,7 @@ class WebViewLandscapeActivity : BaseActivity() {
         }
         url = intent.getStringExtra(URL_KEY)
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<ViewGroup>(com.valvavia.xunwan.R.id.web_container), FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<ViewGroup>(R.id.web_container), FrameLayout.LayoutParams(-1, -1))
                 .closeIndicator()
                 .setAgentWebWebSettings(agentWebSettings)
                 .setPermissionInterceptor { requestUrl, permissions, action ->
@@ -141,7 +140,7 @@ class WebViewLandscapeActivity : BaseActivity() {
     }
 
 
-    inner class JsBridge : BaseJsBridge(this@WebViewLandscapeActivity) {
+    inner class JsBridge : com.valvavia.sly.android.util.JsBridge(this@WebViewLandscapeActivity) {
 
         /**
          * 取消加载webview
@@ -164,7 +163,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          * @param json
          */
         private fun handlePay(activity: WebViewLandscapeActivity, json: String) {
-            if (SharedPreferenceUtil.getIsRealNameAuthStatus()) {
+            if (SharedPreferenceUtil.realNameAuthStatus) {
                 NativePayHelper.getInstance().pay(activity, json)
             } else {
                 activity.savePayParamsAndRequest(json)
@@ -186,7 +185,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun cancelLoading() {
-            LogUtils.E(getLogTag(),"cancelLoading")
+            LogUtils.iTag(logTag,"cancelLoading")
             runOnUiThread {
                 finishWithCode(this@WebViewLandscapeActivity)
             }
@@ -198,14 +197,14 @@ class WebViewLandscapeActivity : BaseActivity() {
         @JavascriptInterface
         fun cleanCache() {
             try {
-                m_2.c()
-                m_2.f()
-                m_2.e()
-                m_2.b()
-                m_2.a(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity))
+                CleanUtils.cleanInternalCache()
+                CleanUtils.cleanInternalFiles()
+                CleanUtils.cleanInternalDbs()
+                CleanUtils.cleanExternalCache()
+                CleanUtils.cleanCustomDir(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity))
                 agentWeb?.clearWebCache()
             } catch (e: Exception) {
-                LogUtils.l(TAG+" -> cleanCache ex:${e.message}")
+                LogUtils.d(TAG+" -> cleanCache ex:${e.message}")
             } finally {
                 ToastUtil.showSuccess("缓存已清除")
             }
@@ -216,19 +215,19 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun clickReport(json: String) {
-            LogUtils.E(getLogTag(),"clickReport",json)
-            EventTracker.report(json)
+            LogUtils.iTag(logTag,"clickReport",json)
+            EventTracker.trackEvent(json)
         }
 
 
         @JavascriptInterface
         fun startActivity(json: String) {
-            val map: MutableMap<String, String?> = b0_2.i(json, MutableMap::class.java) as? MutableMap<String, String?>
+            val map: MutableMap<String, String?> = GsonUtils.fromJson(json, MutableMap::class.java) as? MutableMap<String, String?>
                     ?: return
-            LogUtils.l("url:${map["url"] ?: ""},title:${map["title"] ?: ""}, fitsSystemWindows：${map["fitsSystemWindows"] ?: ""}")
-            WebViewActivity.launch(this@WebViewLandscapeActivity, HttpUtil.buildUrl(map["url"] ?: ""),
+            LogUtils.d("url:${map["url"] ?: ""},title:${map["title"] ?: ""}, fitsSystemWindows：${map["fitsSystemWindows"] ?: ""}")
+            WebViewActivity.start(this@WebViewLandscapeActivity, HttpUtil.buildUrl(map["url"] ?: ""),
                     map["title"] ?: "",
-                    (map["fitsSystemWindows"] ?: "0").toInt())
+                    fitsSystemWindows = (map["fitsSystemWindows"] ?: "0").toInt())
         }
 
         /**
@@ -237,14 +236,14 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun startActivityV2(json: String) {
-            val map: MutableMap<String, String?> = b0_2.i(json, MutableMap::class.java) as? MutableMap<String, String?>
+            val map: MutableMap<String, String?> = GsonUtils.fromJson(json, MutableMap::class.java) as? MutableMap<String, String?>
                     ?: return
-            LogUtils.l("url:${map["url"] ?: ""},title:${map["title"] ?: ""}, " +
+            LogUtils.d("url:${map["url"] ?: ""},title:${map["title"] ?: ""}, " +
                     "fitsSystemWindows：${map["fitsSystemWindows"] ?: ""}, proxyUrl:${map["proxyUrl"]}")
-            WebViewActivity.launch(this@WebViewLandscapeActivity,
+            WebViewActivity.start(this@WebViewLandscapeActivity,
                     map["url"] ?: "",
                     map["title"] ?: "",
-                    (map["fitsSystemWindows"] ?: "0").toInt(),
+                    fitsSystemWindows = (map["fitsSystemWindows"] ?: "0").toInt(),
                     proxyUrl = map["proxyUrl"] ?: "",
                     byPassRule = map["byPassRule"])
         }
@@ -254,7 +253,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun isNewVersion(): Int {
-            return (k_2.e("is_new_version", 0) as Number).toInt()
+            return (CacheMemoryStaticUtils.get("is_new_version", 0) as Number).toInt()
         }
 
         /**
@@ -262,7 +261,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun getNewVersionName(): String {
-            return (k_2.e("new_version_name_show", "") as String)
+            return (CacheMemoryStaticUtils.get("new_version_name_show", "") as String)
         }
 
         /**
@@ -276,8 +275,8 @@ class WebViewLandscapeActivity : BaseActivity() {
 
         @JavascriptInterface
         fun showAppToast(json: String) {
-            LogUtils.E(getLogTag(), "showToast json=$json")
-            val map: MutableMap<String, Any?> = b0_2.i(json, MutableMap::class.java) as? MutableMap<String, Any?>
+            LogUtils.iTag(logTag, "showToast json=$json")
+            val map: MutableMap<String, Any?> = GsonUtils.fromJson(json, MutableMap::class.java) as? MutableMap<String, Any?>
                     ?: return
             when (map["status"] as String?) {
                 "success" -> {//提示成功
@@ -298,7 +297,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun exitAppLogin() {
-            exitLogin()
+            logout()
         }
 
         /**
@@ -309,7 +308,7 @@ class WebViewLandscapeActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getDeviceModel(): String? {
-            return u_2.k()
+            return DeviceUtils.getModel()
         }
 
         /**
@@ -321,24 +320,24 @@ class WebViewLandscapeActivity : BaseActivity() {
         @JavascriptInterface
         fun getOverlaysPermission(): Int {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                return if (AppUtil.canDrawOverlays(this@WebViewLandscapeActivity)) 1 else 0
+                return if (AppUtil.hasOverlayPermission(this@WebViewLandscapeActivity)) 1 else 0
             }
             return 2
         }
 
         @JavascriptInterface
         fun getCacheSize(): String? {
-            return com.blankj.utilcode.util.s_2.e(y_2.Y(d1_2.a().cacheDir) +
-                    y_2.Y(d1_2.a().filesDir) +
-                    y_2.Y(d1_2.a().externalCacheDir) +
-                    y_2.Y(File(d1_2.a().filesDir.parent, "databases")) +
-                    y_2.Z(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity)) +
-                    y_2.Z(AgentWebConfig.getCachePath(this@WebViewLandscapeActivity)))
+            return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(FileUtils.getLength(Utils.getApp().cacheDir) +
+                    FileUtils.getLength(Utils.getApp().filesDir) +
+                    FileUtils.getLength(Utils.getApp().externalCacheDir) +
+                    FileUtils.getLength(File(Utils.getApp().filesDir.parent, "databases")) +
+                    FileUtils.getLength(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity)) +
+                    FileUtils.getLength(AgentWebConfig.getCachePath(this@WebViewLandscapeActivity)))
         }
 
         @JavascriptInterface
         fun onPay(json: String) {
-            LogUtils.l("WebViewActivity -> onPay():$json")
+            LogUtils.d("WebViewActivity -> onPay():$json")
             runOnUiThread {
                 handlePay(this@WebViewLandscapeActivity, json)
             }
@@ -352,7 +351,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun onPaySdk(json: String) {
-            LogUtils.l("WebViewActivity -> onPaySdk():$json")
+            LogUtils.d("WebViewActivity -> onPaySdk():$json")
             runOnUiThread {
                 payGame(this@WebViewLandscapeActivity, json)
             }
@@ -372,28 +371,28 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun finish() {
-            LogUtils.l(TAG+" --> JavascriptInterface:finish()")
+            LogUtils.d(TAG+" --> JavascriptInterface:finish()")
             this@WebViewLandscapeActivity.finish()
         }
     }
 
     fun savePayParamsAndRequest(json: String) {
-        k_2.j("pay_params", json)
+        CacheMemoryStaticUtils.put("pay_params", json)
         HttpUtilV2.checkRealNameAuth(this@WebViewLandscapeActivity, type = -3)
     }
 
-    fun handleRealNameAuth(item: ResponseItem<com.google.gson.k_2>?) {
+    fun handleRealNameAuth(item: ResponseItem<com.google.gson.JsonObject>?) {
         if (item != null) {
             val data = item.data
             if (data != null) {
-                val authType = data.R("auth_type").u() // 1、2: 弹出实名认证框，其他: 直接支付
+                val authType = data.get("auth_type").asInt // 1、2: 弹出实名认证框，其他: 直接支付
                 if (authType == 1 || authType == 2) {
                     val popup = RealNameAuthPopup(this@WebViewLandscapeActivity, false)
                     popup.setOnMyClickListener(object : OnMyClickListener {
                         override fun onClick(v: View?) {
                             if (v?.id == R.id.cancel_tv) {
-                                if (!SharedPreferenceUtil.getRealNameTaskDetail().isNullOrEmpty()) {
-                                    val fromJson = b0_2.h(SharedPreferenceUtil.getRealNameTaskDetail(), RealNameTaskDetailBean::class.java)
+                                if (!SharedPreferenceUtil.realNameTaskDetail.isNullOrEmpty()) {
+                                    val fromJson = GsonUtils.fromJson(SharedPreferenceUtil.realNameTaskDetail, RealNameTaskDetailBean::class.java)
                                     if (fromJson != null
                                             && fromJson.status == 0) {
                                         RealNameDetainPopup(this@WebViewLandscapeActivity).also {
@@ -404,16 +403,16 @@ class WebViewLandscapeActivity : BaseActivity() {
                                     }
                                 }
                                 if (authType == 1) {
-                                    NativePayHelper.getInstance().pay(this@WebViewLandscapeActivity, k_2.c("pay_params") as String)
-                                    k_2.n("pay_params")
+                                    NativePayHelper.getInstance().pay(this@WebViewLandscapeActivity, CacheMemoryStaticUtils.get("pay_params") as String)
+                                    CacheMemoryStaticUtils.remove("pay_params")
                                 }
                             }
                         }
                     })
                     popup.showPopup()
                 } else {
-                    NativePayHelper.getInstance().pay(this@WebViewLandscapeActivity, k_2.c("pay_params") as String)
-                    k_2.n("pay_params")
+                    NativePayHelper.getInstance().pay(this@WebViewLandscapeActivity, CacheMemoryStaticUtils.get("pay_params") as String)
+                    CacheMemoryStaticUtils.remove("pay_params")
                 }
             }
         }
@@ -422,10 +421,10 @@ class WebViewLandscapeActivity : BaseActivity() {
     private class PayDialogClickListener(private val authType: Int, private val activity: WebViewLandscapeActivity) : OnMyClickListener {
 
         override fun onClick(v: View?) {
-            if (v?.id == com.valvavia.xunwan.R.id.btn_cancel) {
+            if (v?.id == R.id.btn_cancel) {
                 if (authType == 1) {
-                    NativePayHelper.getInstance().pay(activity, k_2.c("pay_params") as String)
-                    k_2.n("pay_params")
+                    NativePayHelper.getInstance().pay(activity, CacheMemoryStaticUtils.get("pay_params") as String)
+                    CacheMemoryStaticUtils.remove("pay_params")
                 }
             }
         }
@@ -450,15 +449,15 @@ class WebViewLandscapeActivity : BaseActivity() {
         super.onMessageEvent(messageEvent)
         when (messageEvent) {
             is NoticeH5PayEvent -> {
-                val methodName = k_2.c("callbackFunctionName") as String?
+                val methodName = CacheMemoryStaticUtils.get("callbackFunctionName") as String?
                 if (methodName != null) {
                     agentWeb?.jsAccessEntrace?.quickCallJs("$methodName()")
                 }
-                k_2.n("callbackFunctionName")
-                k_2.n("type")
+                CacheMemoryStaticUtils.remove("callbackFunctionName")
+                CacheMemoryStaticUtils.remove("type")
             }
             is ClosePayPageEvent -> {
-                LogUtils.l("${getLogTag()} -> ClosePayPageEvent")
+                LogUtils.d("${logTag} -> ClosePayPageEvent")
                 finish()
             }
             is ExitGameEvent -> {
@@ -481,7 +480,7 @@ class WebViewLandscapeActivity : BaseActivity() {
     }
 
     private fun onGoBackPageResult(result: String?) {
-        Log.i(getLogTag(), "goBackPage:$result")
+        Log.i(logTag, "goBackPage:$result")
         if (result != "\"1\"") {// 若结果不为1，则允许关闭父页面
             superOnBackPressed()
         }
