@@ -12,11 +12,11 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.s_2
-import com.blankj.utilcode.util.y_2
-import com.google.gson.k_2
+import com.blankj.utilcode.util.CacheDiskUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
+import com.google.gson.JsonObject
 import com.just.agentweb.AgentWebConfig
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.RoomSpecialEffectSettingActivity
@@ -39,9 +39,9 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_mine_setting_list.*
-import listener.OnFastClickListener
+import listener.OnViewClickListener
 import listener.OnMyClickListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 import java.io.File
 
 class MineSettingListActivity : BaseActivity() {
@@ -58,7 +58,7 @@ class MineSettingListActivity : BaseActivity() {
     fun refreshYouthModelStatus(isLaunchSettingPage: Boolean = false) {
         // Only a stored value of 0 counts as off. Any other value is shown as on.
         setting_ym_message.text =
-                if (SharedPreferenceUtil.getYouthModeStatus() == 0) "未开启" else "已开启"
+                if (SharedPreferenceUtil.youthModeStatus == 0) "未开启" else "已开启"
         if (isLaunchSettingPage) {
             YouthModelActivity.start(this)
         }
@@ -106,7 +106,7 @@ class MineSettingListActivity : BaseActivity() {
             else -> "自适应"
         }
         // 是否展示 帐号，实名认证，退出操作
-        if (AppUtil.getUserInfo() != null) {
+        if (AppUtil.currentUser != null) {
             setting_account.visibility = View.VISIBLE
             setting_logout.visibility = View.VISIBLE
             setting_real_name_auth.visibility = View.VISIBLE
@@ -127,9 +127,9 @@ class MineSettingListActivity : BaseActivity() {
         requestUserInfo()
     }
 
-    override fun setTitle() {
-        super.setTitle()
-        setTitleBar(resources.getString(R.string.setting), true, showLine = true)
+    override fun initTitle() {
+        super.initTitle()
+        initTitleBar(resources.getString(R.string.setting), true, showLine = true)
     }
 
     /**
@@ -139,7 +139,7 @@ class MineSettingListActivity : BaseActivity() {
         return true
     }
 
-    override fun applyEvent() {
+    override fun bindListener() {
         setting_sort_ball.setOnClickListener({
             openOverlayPermissionSettings()
         })
@@ -149,7 +149,7 @@ class MineSettingListActivity : BaseActivity() {
         })
 
         setting_privacy.setOnClickListener({
-            MinePrivacySettingActivity.start(this)
+            MinePrivacySettingActivity.launch(this)
         })
 
         setting_young_model.setOnClickListener({
@@ -160,58 +160,58 @@ class MineSettingListActivity : BaseActivity() {
 
         setting_logout.setOnClickListener({ showLogoutDialog() })
 
-        setting_real_name_auth.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        setting_real_name_auth.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 HttpUtil.openRealNameAuth(this@MineSettingListActivity)
             }
         })
-        new_message_notify.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        new_message_notify.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 MineNewMessageNofity.start(this@MineSettingListActivity)
             }
         })
-        setting_assistant.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        setting_assistant.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 AssistantActivity.start(this@MineSettingListActivity)
             }
         })
-        setting_person_info.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
-                WebViewActivity.open(
+        setting_person_info.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                WebViewActivity.start(
                     this@MineSettingListActivity,
                     HttpUtil.buildUrl("/collectionChecklist")
                 )
             }
         })
-        setting_person_info_third.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
-                WebViewActivity.open(
+        setting_person_info_third.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
+                WebViewActivity.start(
                     this@MineSettingListActivity,
                     HttpUtil.buildUrl("/collectionChecklist/thridParty")
                 )
             }
         })
 
-        setting_room_effect.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        setting_room_effect.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 RoomSpecialEffectSettingActivity.start(this@MineSettingListActivity)
             }
         })
 
-        setting_game_decode.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        setting_game_decode.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 showDecodeTypeDialog()
             }
         })
-        setting_room_info.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(v: View?) {
+        setting_room_info.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 RoomEditPopup(this@MineSettingListActivity, roomId) {
                     ToastUtil.show("房间信息设置成功")
-                }.show()
+                }.showPopup()
             }
         })
         setting_privacy_sub.setOnClickListener({
-            MinePrivacySettingSubActivity.start(this)
+            MinePrivacySettingSubActivity.launch(this)
         })
 
     }
@@ -221,7 +221,7 @@ class MineSettingListActivity : BaseActivity() {
      * cases there exactly.
      */
     fun showDecodeTypeDialog() {
-        b_2.b_3(this).b0(true).h(
+        PopupBuilder(this).isLightStatusBar(true).asBottomList(
             null,
             arrayOf("自适应", "软解码", "硬解码"),
             null,
@@ -285,7 +285,7 @@ class MineSettingListActivity : BaseActivity() {
         // Returns 2 below API 23 (M), where the row is hidden; otherwise 1 when overlay permission
         // is granted and 0 when it is not.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (AppUtil.isOverlayPermissionGranted(this)) {
+            if (AppUtil.hasOverlayPermission(this)) {
                 1
             } else {
                 0
@@ -308,7 +308,7 @@ class MineSettingListActivity : BaseActivity() {
                 overlayRequestCode
             )
         } catch (e: Exception) {
-            LogUtils.l("MineSettingListActivity", "jumpOverlayPermission exception:" + e.message)
+            LogUtils.d("MineSettingListActivity", "jumpOverlayPermission exception:" + e.message)
         }
     }
 
@@ -316,16 +316,16 @@ class MineSettingListActivity : BaseActivity() {
     fun clearCache() {
         // A throw here skips the remaining clearing steps.
         try {
-            m_2.c()
-            m_2.f()
-            m_2.b()
+            CleanUtils.cleanInternalCache()
+            CleanUtils.cleanInternalFiles()
+            CleanUtils.cleanExternalCache()
             // 删除更新缓存
-            m_2.a(FileHelper.getDownloadApkCachePath(this))
+            CleanUtils.cleanCustomDir(FileHelper.getDownloadApkCachePath(this))
             // AgentWeb 缓存
             AgentWebConfig.clearDiskCache(this)
-            h_2.k().a()
+            CacheDiskUtils.getInstance().clear()
         } catch (e: Exception) {
-            LogUtils.l("MineSettingListActivity -> cleanCache ex:${e.message}")
+            LogUtils.d("MineSettingListActivity -> cleanCache ex:${e.message}")
         } finally {
             showToast("缓存已清除", R.mipmap.icon_tips_success)
             setting_cache_message.text = "0MB"
@@ -339,30 +339,30 @@ class MineSettingListActivity : BaseActivity() {
     fun getCacheSizeText(): String {
         var mSize = 0L
         // 系统默认 文件缓存
-        mSize += y_2.Y(
+        mSize += FileUtils.getLength(
             Utils.getApp().cacheDir
         )
         // 文件目录缓存
-        mSize += y_2.Y(
+        mSize += FileUtils.getLength(
             Utils.getApp().filesDir
         )
         // 额外的文件目录
-        mSize += y_2.Y(
+        mSize += FileUtils.getLength(
             Utils.getApp().externalCacheDir
         )
         // 数据库文件目录
-        mSize += y_2.Y(
+        mSize += FileUtils.getLength(
             File(Utils.getApp().filesDir.parent, "databases")
         )
         // 更新apk文件目录
-        mSize += y_2.Z(
+        mSize += FileUtils.getLength(
             FileHelper.getDownloadApkCachePath(this)
         )
         //  AgentWeb 缓存
-        mSize += y_2.Z(
+        mSize += FileUtils.getLength(
             AgentWebConfig.getCachePath(this)
         )
-        return s_2.e(mSize)
+        return ConvertUtils.byte2FitMemorySize(mSize)
     }
 
     /**
@@ -371,15 +371,15 @@ class MineSettingListActivity : BaseActivity() {
     fun refreshRealNameAuthStatus() {
         // A stored verified flag wins. Otherwise any cached task detail is checked for a reward
         // hint.
-        if (SharedPreferenceUtil.isRealNameAuthStatus()) {
+        if (SharedPreferenceUtil.realNameAuthStatus) {
             iv_new_realname.visibility = View.GONE
             real_name_auth_status.text = "已认证"
         } else {
             iv_new_realname.visibility = View.VISIBLE
             real_name_auth_status.text = "未认证"
-            if (!TextUtils.isEmpty(SharedPreferenceUtil.getRealNameTaskDetail())) {
+            if (!TextUtils.isEmpty(SharedPreferenceUtil.realNameTaskDetail)) {
                 var detail = GsonUtils.fromJson(
-                    SharedPreferenceUtil.getRealNameTaskDetail(),
+                    SharedPreferenceUtil.realNameTaskDetail,
                     RealNameTaskDetailBean::class.java
                 )
                 // With status 0, the label shows the faceValue of the first reward instead of the
@@ -409,14 +409,14 @@ class MineSettingListActivity : BaseActivity() {
                 override fun onClick(v: View?) {
                     // Only the OK button acts. Any other click does nothing here.
                     when (v?.id) {
-                        com.valvavia.xunwan.R.id.btn_ok -> {
+                        R.id.btn_ok -> {
                             clearCache()
                         }
                     }
                 }
             })
-            b_2.b_3(this).N(false).M(false)
-                .r(commonPopup).show()
+            PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .asCustom(commonPopup).show()
         }
     }
 
@@ -429,10 +429,10 @@ class MineSettingListActivity : BaseActivity() {
                 commonPopupV2?.setOnMyClickListener(object : OnMyClickListener {
                     override fun onClick(v: View?) {
                         when (v?.id) {
-                            com.valvavia.xunwan.R.id.btn_ok -> {
+                            R.id.btn_ok -> {
                                 GameManager.getInstance().stopGame(1)
                                 HttpUtil.logout(this@MineSettingListActivity)
-                                this@MineSettingListActivity.logoutLocal()
+                                this@MineSettingListActivity.logout()
                             }
                         }
                     }
@@ -442,16 +442,16 @@ class MineSettingListActivity : BaseActivity() {
                 commonPopupV2?.setOnMyClickListener(object : OnMyClickListener {
                     override fun onClick(v: View?) {
                         when (v?.id) {
-                            com.valvavia.xunwan.R.id.btn_ok -> {
+                            R.id.btn_ok -> {
                                 HttpUtil.logout(this@MineSettingListActivity)
-                                this@MineSettingListActivity.logoutLocal()
+                                this@MineSettingListActivity.logout()
                             }
                         }
                     }
                 })
             }
-            b_2.b_3(this).N(false).M(false)
-                .r(commonPopupV2).show()
+            PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .asCustom(commonPopupV2).show()
         }
     }
 
@@ -463,16 +463,16 @@ class MineSettingListActivity : BaseActivity() {
         HttpUtil.requestUserInfo(this)
     }
 
-    fun onRequestUserInfoSuccess(message: ResponseItem<k_2>?) {
+    fun onRequestUserInfoSuccess(message: ResponseItem<JsonObject>?) {
         refreshRealNameAuthStatus()
         // A verified user is sent to the success page, and return skips the popup.
         // update_auth_times defaults to 0 when absent.
-        if (SharedPreferenceUtil.isRealNameAuthStatus()) {
+        if (SharedPreferenceUtil.realNameAuthStatus) {
             RealNameAuthSuccessActivity.start(
                 this,
-                message?.data?.R("real_name")?.G(),
-                message?.data?.R("id_no")?.G(),
-                message?.data?.R("update_auth_times")?.u() ?: 0
+                message?.data?.get("real_name")?.asString,
+                message?.data?.get("id_no")?.asString,
+                message?.data?.get("update_auth_times")?.asInt ?: 0
             )
             return
         }
@@ -480,10 +480,10 @@ class MineSettingListActivity : BaseActivity() {
         RealNameAuthPopup(ActivityUtils.getTopActivity()).showPopup()
     }
 
-    fun onRequestRoomInfoSuccess(message: ResponseItem<k_2>?) {
+    fun onRequestRoomInfoSuccess(message: ResponseItem<JsonObject>?) {
         // The room row becomes visible and roomId is set only when ddRid is present. Until then
         // roomId stays null and is passed to RoomEditPopup as is.
-        message?.data?.R("ddRid")?.G()?.let {
+        message?.data?.get("ddRid")?.asString?.let {
             roomId = it
             setting_room_info.visibility = View.VISIBLE
         }
