@@ -18,9 +18,10 @@ import android.widget.CompoundButton
 
 import androidx.appcompat.widget.AppCompatCheckedTextView
 
-import com.blankj.utilcode.util.x_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.VbBaseActivity
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -34,11 +35,14 @@ import com.valvavia.sly.android.util.LinkUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.yalantis.ucrop.UCrop
 
+import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 
-import network.HttpClient
+import base.HttpClient
 
-import listener.OnFastClickListener
+import listener.OnViewClickListener
 
 import java.io.File
 import java.util.Date
@@ -46,9 +50,9 @@ import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 
-import rj.c
+import com.permissionx.guolindev.PermissionX
 
-import xm.b_2
+import com.zhihu.matisse.internal.utils.MediaStoreCompat
 
 /**
  * Screen for creating a society. The picked or cropped avatar, the name, the introduction, the
@@ -60,8 +64,8 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     private var isPressing = false
     private var isIncreasing = false
     private var touchStartTime: Long = 0
-    var cameraHelper: b_2? = null
-    private var avatarPath: String? = SharedPreferenceUtil.getDefaultSocietyAvatar()
+    var cameraHelper: MediaStoreCompat? = null
+    private var avatarPath: String? = SharedPreferenceUtil.currentSocietyAvater
     /**
      * When one condition box is unchecked while the other is already unchecked, the screen falls
      * back to "all persons". No condition is ever left with both boxes empty.
@@ -69,14 +73,14 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     private val checkedChangeListener =
         CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             // 两个申请条件都取消勾选时，切回另一选项
-            if (!isChecked && ((buttonView == mBinding?.cbMemberLimit && mBinding?.cbGrowthLevel?.isChecked == false)
-                        || (buttonView == mBinding?.cbGrowthLevel && mBinding?.cbMemberLimit?.isChecked == false))
+            if (!isChecked && ((buttonView == viewBinding?.cbMemberLimit && viewBinding?.cbGrowthLevel?.isChecked == false)
+                        || (buttonView == viewBinding?.cbGrowthLevel && viewBinding?.cbMemberLimit?.isChecked == false))
             ) {
                 // ctvAllPerson must be checked first, because updateAllOrPartPersonStatus acts
                 // only when ctvAllPerson is checked. The null current makes the helper run the
                 // update at once instead of wiring a click.
-                mBinding?.ctvAllPerson?.setChecked(true)
-                bindPersonStatusClick(null, mBinding?.ctvPartPerson)
+                viewBinding?.ctvAllPerson?.setChecked(true)
+                bindPersonStatusClick(null, viewBinding?.ctvPartPerson)
             }
         }
 
@@ -92,7 +96,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
             // 持续处理点击事件
             if (isIncreasing) growthLevel = min(10, growthLevel + 1) else growthLevel =
                 max(1, growthLevel - 1)
-            mBinding?.tvGrowthLevel?.text = growthLevel.toString()
+            viewBinding?.tvGrowthLevel?.text = growthLevel.toString()
             scheduleAdjust() // 重新安排下一次调整
         }
     }
@@ -124,8 +128,8 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
 
     override fun initData() {
         //上报的创建社团时的成员等级
-        mBinding?.tvGrowthLevel?.text = growthLevel.toString()
-        GlideImageLoader.getInstance().loadImage(this, avatarPath, mBinding?.ivAvatar)
+        viewBinding?.tvGrowthLevel?.text = growthLevel.toString()
+        GlideImageLoader.getInstance().loadImage(this, avatarPath, viewBinding?.ivAvatar)
     }
 
     override fun initView() {
@@ -134,64 +138,64 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initListeners() {
-        mBinding?.tvMinus?.setOnTouchListener { v, event ->
+    override fun bindListener() {
+        viewBinding?.tvMinus?.setOnTouchListener { v, event ->
             isIncreasing = false
             handlePressTouch(v, event)
         }
-        mBinding?.tvPlus?.setOnTouchListener { v, event ->
+        viewBinding?.tvPlus?.setOnTouchListener { v, event ->
             isIncreasing = true
             handlePressTouch(v, event)
         }
 
-        mBinding?.btnCreate?.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(view: View?) {
-                if (validateInput()) this@SocietyCreationActivity.startRequest()
+        viewBinding?.btnCreate?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(view: View?) {
+                if (validateInput()) this@SocietyCreationActivity.submitCreateRequest(0)
             }
         })
         // Initial state is "all persons" and "auto apply". A non-null current only installs a
         // click listener and changes nothing yet.
-        mBinding?.ctvAllPerson?.let {
+        viewBinding?.ctvAllPerson?.let {
             it.isChecked = true
-            bindPersonStatusClick(it, mBinding?.ctvPartPerson)
+            bindPersonStatusClick(it, viewBinding?.ctvPartPerson)
         }
-        mBinding?.ctvPartPerson?.let {
-            bindPersonStatusClick(it, mBinding?.ctvAllPerson)
+        viewBinding?.ctvPartPerson?.let {
+            bindPersonStatusClick(it, viewBinding?.ctvAllPerson)
         }
-        mBinding?.ctvAutoApply?.let {
+        viewBinding?.ctvAutoApply?.let {
             it.isChecked = true
-            bindAutoApplyClick(it, mBinding?.ctvPerApply)
+            bindAutoApplyClick(it, viewBinding?.ctvPerApply)
         }
-        mBinding?.ctvPerApply?.let {
-            bindAutoApplyClick(it, mBinding?.ctvAutoApply)
+        viewBinding?.ctvPerApply?.let {
+            bindAutoApplyClick(it, viewBinding?.ctvAutoApply)
         }
 
-        mBinding?.flAvatar?.setOnClickListener(object : OnFastClickListener() {
-            override fun onFastClick(view: View?) {
+        viewBinding?.flAvatar?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(view: View?) {
                 this@SocietyCreationActivity.showPhotoSelectDialog()
             }
         })
-        mBinding?.cbMemberLimit?.setOnCheckedChangeListener(checkedChangeListener)
-        mBinding?.cbGrowthLevel?.setOnCheckedChangeListener(checkedChangeListener)
+        viewBinding?.cbMemberLimit?.setOnCheckedChangeListener(checkedChangeListener)
+        viewBinding?.cbGrowthLevel?.setOnCheckedChangeListener(checkedChangeListener)
     }
 
     fun showPhotoSelectDialog() {
         val p =
             CommonSelectedPhotoPopup(this@SocietyCreationActivity)
-        p.setMClickFastListener(object : OnFastClickListener() {
-            override fun onFastClick(view: View?) {
-                if (view?.id == com.valvavia.xunwan.R.id.photo_selected) {
+        p.setMClickFastListener(object : OnViewClickListener() {
+            override fun onViewClick(view: View?) {
+                if (view?.id == R.id.photo_selected) {
                     requestStoragePermission()
-                } else if (view?.id == com.valvavia.xunwan.R.id.camera_selected) {
+                } else if (view?.id == R.id.camera_selected) {
                     requestCameraPermission()
                 }
             }
         })
-        pi.b_2.b_3(this@SocietyCreationActivity)
-            .N(true)
-            .M(true)
-            .j0(false)
-            .r(p)
+        PopupBuilder(this@SocietyCreationActivity)
+            .dismissOnTouchOutside(true)
+            .dismissOnBackPressed(true)
+            .moveUpToKeyboard(false)
+            .asCustom(p)
             .show()
     }
 
@@ -231,24 +235,24 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     ) {
         // Nothing happens unless the tapped item is checked. The other item is unchecked before
         // its icon is recomputed, so its icon is always cleared.
-        if (other == mBinding?.ctvAutoApply) {
-            if (mBinding?.ctvPerApply?.isChecked == true) {
-                mBinding?.ctvPerApply?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
-                mBinding?.ctvAutoApply?.let {
+        if (other == viewBinding?.ctvAutoApply) {
+            if (viewBinding?.ctvPerApply?.isChecked == true) {
+                viewBinding?.ctvPerApply?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
+                viewBinding?.ctvAutoApply?.let {
                     it.isChecked = false
                     it.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (it.isChecked) R.drawable.ic_selected else 0, 0)
                 }
             }
-        } else if (other == mBinding?.ctvPerApply) {
-            if (mBinding?.ctvAutoApply?.isChecked == true) {
-                mBinding?.ctvAutoApply?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
-                mBinding?.ctvPerApply?.let {
+        } else if (other == viewBinding?.ctvPerApply) {
+            if (viewBinding?.ctvAutoApply?.isChecked == true) {
+                viewBinding?.ctvAutoApply?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
+                viewBinding?.ctvPerApply?.let {
                     it.isChecked = false
                     it.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (it.isChecked) R.drawable.ic_selected else 0, 0)
                 }
             }
         } else {
-            Log.e(logTag(), "updateAllAutoOrPerApply $current, $other")
+            Log.e(logTag, "updateAllAutoOrPerApply $current, $other")
         }
     }
 
@@ -256,36 +260,36 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     private fun updateAllOrPartPersonStatus(
         other: AppCompatCheckedTextView?, current: AppCompatCheckedTextView?
     ) {
-        if (other == mBinding?.ctvAllPerson) {
-            if (mBinding?.ctvPartPerson?.isChecked == true) {
-                mBinding?.ctvPartPerson?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
-                mBinding?.ctvAllPerson?.let {
+        if (other == viewBinding?.ctvAllPerson) {
+            if (viewBinding?.ctvPartPerson?.isChecked == true) {
+                viewBinding?.ctvPartPerson?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
+                viewBinding?.ctvAllPerson?.let {
                     it.isChecked = false
                     it.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (it.isChecked) R.drawable.ic_selected else 0, 0)
                 }
                 // Every switch to "part persons" shows the conditions and resets them: both boxes
                 // checked and growth level 5.
-                mBinding?.llApplyCondition?.visibility = View.VISIBLE
+                viewBinding?.llApplyCondition?.visibility = View.VISIBLE
                 // Checking the boxes fires checkedChangeListener only with isChecked true, so it
                 // does not switch back.
-                mBinding?.cbMemberLimit?.isChecked = true
-                mBinding?.cbGrowthLevel?.isChecked = true
+                viewBinding?.cbMemberLimit?.isChecked = true
+                viewBinding?.cbGrowthLevel?.isChecked = true
                 growthLevel = 5
-                mBinding?.tvGrowthLevel?.text = growthLevel.toString()
+                viewBinding?.tvGrowthLevel?.text = growthLevel.toString()
             }
-        } else if (other == mBinding?.ctvPartPerson) {
-            if (mBinding?.ctvAllPerson?.isChecked == true) {
-                mBinding?.ctvAllPerson?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
-                mBinding?.ctvPartPerson?.let {
+        } else if (other == viewBinding?.ctvPartPerson) {
+            if (viewBinding?.ctvAllPerson?.isChecked == true) {
+                viewBinding?.ctvAllPerson?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected, 0)
+                viewBinding?.ctvPartPerson?.let {
                     it.isChecked = false
                     it.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (it.isChecked) R.drawable.ic_selected else 0, 0)
                 }
                 // The condition boxes keep their state when hidden. submitCreateRequest reads them
                 // only in "part persons" mode.
-                mBinding?.llApplyCondition?.visibility = View.GONE
+                viewBinding?.llApplyCondition?.visibility = View.GONE
             }
         } else {
-            Log.e(logTag(), "updateAllOrPartPersonStatus $current, $other")
+            Log.e(logTag, "updateAllOrPartPersonStatus $current, $other")
         }
     }
 
@@ -295,7 +299,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
      * 30 characters.
      */
     private fun validateInput(): Boolean {
-        val input = mBinding?.etName?.text
+        val input = viewBinding?.etName?.text
         if (TextUtils.isEmpty(input?.trim())) {
             showToast("请输入社团名称")
             return false
@@ -312,7 +316,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
             return false
         }
 
-        val infoLen = mBinding?.etIntroduction?.text?.trim()?.length ?: 0
+        val infoLen = viewBinding?.etIntroduction?.text?.trim()?.length ?: 0
         if (infoLen > 30) {
             showToast("社团介绍过长，最多30个字符")
             return false
@@ -323,7 +327,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     private fun scheduleAdjust() {
         // Both buttons post on tvMinus. That lets the single removeCallbacks on tvMinus cancel
         // repeats from either button.
-        mBinding?.tvMinus?.postDelayed(adjustRunnable, 300)
+        viewBinding?.tvMinus?.postDelayed(adjustRunnable, 300)
     }
 
     private fun handlePressTouch(
@@ -340,7 +344,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                mBinding?.tvMinus?.removeCallbacks(adjustRunnable)
+                viewBinding?.tvMinus?.removeCallbacks(adjustRunnable)
                 isPressing = false
                 v.isPressed = false
             }
@@ -353,9 +357,9 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
 
     private fun requestStoragePermission() {
         val hasStorage: Boolean =
-            c.d(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            PermissionX.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         val hasWrite: Boolean =
-            c.d(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The tip is shown only when a permission is missing. It is hidden in the result callback
         // whether or not access was granted.
         if (!hasStorage || !hasWrite) {
@@ -364,12 +368,12 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
             AppUtil.showPermissionTip(titleStorage, contentStorage)
         }
 
-        c.c(this)
-            .b(
+        PermissionX.init(this)
+            .permissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .r { isAllGranted, _, _ ->
+            .request { isAllGranted, _, _ ->
                 AppUtil.hidePermissionTip()
                 if (isAllGranted) {
                     openGallery()
@@ -380,37 +384,37 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     }
 
     private fun openGallery() {
-        pm.b_2.c(this@SocietyCreationActivity)
-            .a(MimeType.ofImage()) // 选择 mime 的类型
-            .v(R.style.Matisse_Dracula) // 主题 暗色主题
-            .c(false)
-            .d(tm.a_2(true, packageName + ".fileprovider", "valvavia"))
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-0x1)
-            .w(0.85f).o(true).l(10)
-            .k(rm.a_2())
-            .h(pickRequestCode) // 请求码
+        Matisse.from(this@SocietyCreationActivity)
+            .choose(MimeType.ofImage()) // 选择 mime 的类型
+            .theme(R.style.Matisse_Dracula) // 主题 暗色主题
+            .countable(false)
+            .captureStrategy(CaptureStrategy(true, packageName + ".fileprovider", "valvavia"))
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-0x1)
+            .thumbnailScale(0.85f).originalEnable(true).maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(pickRequestCode) // 请求码
     }
 
     private fun requestCameraPermission() {
         val hasStorage: Boolean =
-            c.d(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            PermissionX.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         val hasWrite: Boolean =
-            c.d(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val hasCamera: Boolean = c.d(this, Manifest.permission.CAMERA)
+            PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val hasCamera: Boolean = PermissionX.isGranted(this, Manifest.permission.CAMERA)
         if (!hasStorage || !hasWrite || !hasCamera) {
             val titleStorage: String = getString(R.string.permission_storage_camera_float_title)
             val contentStorage: String = getString(R.string.permission_storage_camera_float_desc)
             AppUtil.showPermissionTip(titleStorage, contentStorage)
         }
 
-        c.c(this).b(
+        PermissionX.init(this).permissions(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).r { isAllGranted, _, _ ->
+        ).request { isAllGranted, _, _ ->
             AppUtil.hidePermissionTip()
             if (isAllGranted) {
                 openCamera()
@@ -421,32 +425,32 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
     }
 
     private fun openCamera() {
-        val mOutPutFileDir = tm.a_2(
+        val mOutPutFileDir = CaptureStrategy(
             true, packageName + ".fileprovider",
             "valvavia"
         )
-        cameraHelper = b_2(this)
-        cameraHelper!!.f(mOutPutFileDir)
-        cameraHelper?.b(this@SocietyCreationActivity, cameraRequestCode)
+        cameraHelper = MediaStoreCompat(this)
+        cameraHelper!!.setCaptureStrategy(mOutPutFileDir)
+        cameraHelper?.dispatchCaptureIntent(this@SocietyCreationActivity, cameraRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.i(logTag(), "onActivityResult requestCode=$requestCode, resultCode=$resultCode")
+        Log.i(logTag, "onActivityResult requestCode=$requestCode, resultCode=$resultCode")
         // Only the first picked item is cropped.
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
-            val selected = pm.b_2.i(data)[0]
+            val selected = Matisse.obtainResult(data)[0]
             startCrop(selected)
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             // If cameraHelper is null or yields no Uri, no crop starts.
-            cameraHelper?.d()?.let {
+            cameraHelper?.getCurrentPhotoUri()?.let {
                 startCrop(it)
             }
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             data?.let {
                 val resultUri = UCrop.getOutput(data)
                 resultUri?.path?.let { path ->
-                    mBinding?.ivAvatar?.let {
+                    viewBinding?.ivAvatar?.let {
                         //缩略图即时
                         it.setImageURI(resultUri)
                     }
@@ -465,17 +469,17 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
      */
     private fun startCrop(selected: Uri) {
         val options = UCrop.Options().apply {
-            p(true)
-            e(false)
-            x(Color.BLACK)
-            v(true)
+            setHideBottomControls(true)
+            setCircleDimmedLayer(false)
+            setStatusBarColor(Color.BLACK)
+            setShowCropFrame(true)
         }
         UCrop.of(
             selected,
             Uri.fromFile(
                 File(
                     externalCacheDir,
-                    String.format("%s.jpg", z0_2.b(Date()))
+                    String.format("%s.jpg", TimeUtils.date2String(Date()))
                 )
             )
         ).withAspectRatio(1f, 1f)
@@ -489,40 +493,40 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
         val requestParams: MutableMap<String, String> = ArrayMap(4)
             // The avatar is sent only when it differs from the default. It goes as a single-line
             // data URI, "data:image/jpeg;base64,...".
-            if (!TextUtils.equals(avatarPath, SharedPreferenceUtil.getDefaultSocietyAvatar())){
+            if (!TextUtils.equals(avatarPath, SharedPreferenceUtil.currentSocietyAvater)){
                 val avatarHead = String.format(
                     "data:image/%s;base64,%s",
                     "jpeg",
-                    Base64.encodeToString(x_2.g(avatarPath), Base64.NO_WRAP)
+                    Base64.encodeToString(FileIOUtils.readFile2BytesByStream(avatarPath), Base64.NO_WRAP)
                 )
                 requestParams["avatar"] = avatarHead
             }
 
-        requestParams["name"] = mBinding?.etName?.text.toString()
+        requestParams["name"] = viewBinding?.etName?.text.toString()
 
         // The introduction is optional and omitted when empty.
-        if (!TextUtils.isEmpty(mBinding?.etIntroduction?.text)) { //非必填
-            requestParams["introduction"] = mBinding?.etIntroduction?.text.toString()
+        if (!TextUtils.isEmpty(viewBinding?.etIntroduction?.text)) { //非必填
+            requestParams["introduction"] = viewBinding?.etIntroduction?.text.toString()
         }
 
         val applyCondition = JsonObject()
         // "Part persons" gives type 1 plus the checked conditions, for example
         // {"type":1,"memberLimit":1,"growthLevel":5}. "All persons" gives {"type":0}.
-        val fullMode = mBinding?.ctvPartPerson?.isChecked == true
+        val fullMode = viewBinding?.ctvPartPerson?.isChecked == true
         applyCondition.addProperty("type", if (fullMode) 1 else 0)
         if (fullMode) {
-            if (mBinding?.cbMemberLimit?.isChecked == true) {
+            if (viewBinding?.cbMemberLimit?.isChecked == true) {
                 applyCondition.addProperty("memberLimit", 1)
             }
-            if (mBinding?.cbGrowthLevel?.isChecked == true) {
+            if (viewBinding?.cbGrowthLevel?.isChecked == true) {
                 applyCondition.addProperty("growthLevel", growthLevel) //增长等级1-10
             }
         }
-        Log.i(logTag(), "applyCondition $applyCondition")
+        Log.i(logTag, "applyCondition $applyCondition")
         requestParams["applyCondition"] = applyCondition.toString()
 
         // Review-to-join (ctvPerApply) is sent as "0", and auto join as "1".
-        val joinMode = mBinding?.ctvPerApply?.isChecked == true
+        val joinMode = viewBinding?.ctvPerApply?.isChecked == true
         requestParams["joinMode"] =
             if (joinMode) "0" else "1"
 
@@ -532,7 +536,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
         // 262144 is handed to CreateSocietyCallback and comes back to onResult as requestCode.
         HttpClient.post(
             requestUrl,
-            ApiRequestUtil.buildBody(reqParams, !TextUtils.isEmpty(SharedPreferenceUtil.getToken())),
+            ApiRequestUtil.addCommonParamsFor(reqParams, !TextUtils.isEmpty(SharedPreferenceUtil.token)),
             CreateSocietyCallback(
                 this,
                 262144, requestUrl
@@ -547,7 +551,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
         // Only errcode 0 is handled. A failed request delivers null here and leaves the screen
         // open.
         if (result?.errcode == 0) {
-            showIconToast(
+            showToast(
                 getString(R.string.society_creation_success),
                 R.mipmap.icon_tips_success
             )
