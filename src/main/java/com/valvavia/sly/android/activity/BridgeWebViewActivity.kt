@@ -20,17 +20,17 @@ import androidx.webkit.ProxyConfig
 import androidx.webkit.ProxyController
 import androidx.webkit.WebViewFeature
 
-import capture.CaptureConfig
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.v_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.FileUtils
 import com.google.gson.JsonObject
 import com.netease.nimlib.jsbridge.util.WebViewConfig
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
@@ -52,7 +52,7 @@ import com.valvavia.sly.android.event.NoticeH5PayEvent
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
-import com.valvavia.sly.android.jsbridge.BridgeWebView
+import com.netease.nimlib.jsbridge.BridgeWebView
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.ChannelUtil
 import com.valvavia.sly.android.util.PayUtil
@@ -61,7 +61,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import com.valvavia.sly.android.view.BaseWebChromeClient
 import com.zhihu.matisse.MimeType
 
-import engine.PickerImageEngine
+import com.zhihu.matisse.engine.PickerImageEngine
 
 import java.io.File
 import java.math.BigDecimal
@@ -69,16 +69,16 @@ import java.net.URL
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 
-import jsbridge.DefaultJsHandler
-import jsbridge.JsCallback
+import com.netease.nimlib.jsbridge.DefaultJsHandler
+import com.netease.nimlib.jsbridge.JsCallback
 
-import listener.OnPopupClickListener
+import listener.OnMyClickListener
 
 import org.json.JSONObject
 
-import permission.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 
-import picker.ImagePicker
+import com.zhihu.matisse.Matisse
 
 open class BridgeWebViewActivity : BaseActivity() {
 
@@ -103,7 +103,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             when {
                 msg.what == loadTimeoutWhat -> {
-                    LogUtils.l("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT")
+                    LogUtils.d("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT")
                     if (!thirdMarketLoadFinished && !thirdMarketTimeoutReported) {
                         val params = HashMap<String, String>()
                         params["description"] = "超市主页超时"
@@ -114,17 +114,17 @@ open class BridgeWebViewActivity : BaseActivity() {
                             "BridgeWebViewActivity_ERROR", GsonUtils.toJson(params)
                         )
                         thirdMarketTimeoutReported = true
-                        LogUtils.l("authRequestCommon -> handleMessage: report")
+                        LogUtils.d("authRequestCommon -> handleMessage: report")
                     }
                     if (!thirdMarketLoadFinished && !singleHostProxyTag) {
-                        LogUtils.l("authRequestCommon -> mSingleHostProxyTag set true")
+                        LogUtils.d("authRequestCommon -> mSingleHostProxyTag set true")
                         singleHostProxyTag = true
                         webView!!.reload()
                         scheduleLoadTimeout()
                     }
                 }
                 msg.what == proxyLoadTimeoutWhat -> {
-                    LogUtils.l("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT_WITH_PROXY")
+                    LogUtils.d("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT_WITH_PROXY")
                     if (!thirdMarketLoadFinished) {
                         val params = HashMap<String, String>()
                         params["description"] = "超市主页超时"
@@ -134,7 +134,7 @@ open class BridgeWebViewActivity : BaseActivity() {
                             "超市页面异常上报", "log",
                             "BridgeWebViewActivity_PROXY_ERROR", GsonUtils.toJson(params)
                         )
-                        LogUtils.l("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT_WITH_PROXY, report")
+                        LogUtils.d("authRequestCommon -> handleMessage: LOAD_TIMEOUT_REPORT_WITH_PROXY, report")
                     }
                 }
             }
@@ -153,9 +153,9 @@ open class BridgeWebViewActivity : BaseActivity() {
             minimumFontSize = 6
             defaultFontSize = 10
         }
-        LogUtils.l("BridgeWebViewActivity--> userAgent before:" + webView?.settings?.userAgentString)
+        LogUtils.d("BridgeWebViewActivity--> userAgent before:" + webView?.settings?.userAgentString)
         AppUtil.setUserAgent(webView!!)
-        LogUtils.l("BridgeWebViewActivity--> userAgent after:" + webView?.settings?.userAgentString)
+        LogUtils.d("BridgeWebViewActivity--> userAgent after:" + webView?.settings?.userAgentString)
         webView?.settings?.apply { cacheMode = WebSettings.LOAD_NO_CACHE }
         WebViewConfig.setWebSettings(this, webView?.settings, applicationInfo.dataDir)
         WebViewConfig.removeJavascriptInterfaces(webView)
@@ -170,7 +170,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         }
 
         if (!TextUtils.isEmpty(loadUrl)) {
-            LogUtils.l("BridgeWebViewActivity--> mLoadUrl:$loadUrl")
+            LogUtils.d("BridgeWebViewActivity--> mLoadUrl:$loadUrl")
             webView?.loadUrl(loadUrl!!)
             if (loadUrl != null && loadUrl!!.contains(getLoadUrlHost(), true)) {
                 thirdMarketLoadFinished = false
@@ -190,7 +190,7 @@ open class BridgeWebViewActivity : BaseActivity() {
             initTitleBar(intent.getStringExtra(EXTRA_TITLE)!!, true, fitStatusBar = true)
         } else {
             initTitleBar()
-            setStatusBar(R.color.transparent, lightMode = true)
+            setStatusBar(R.color.transparent, isDarkFont = true)
         }
     }
 
@@ -206,7 +206,7 @@ open class BridgeWebViewActivity : BaseActivity() {
     override fun error(e: Throwable?, requestId: Int) {
         when (requestId) {
             REQUEST_ADD_ACCOUNT -> {
-                LogUtils.l("BridgeWebViewActivity -> addAccount: exception:" + e?.message)
+                LogUtils.d("BridgeWebViewActivity -> addAccount: exception:" + e?.message)
                 addAccountCallback?.onCallBack(JsonObject().apply {
                     addProperty("code", 500)
                     addProperty("message", e?.message)
@@ -230,7 +230,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_PICK_IMAGE) {
             val paths = if (data != null && resultCode == Activity.RESULT_OK) {
-                ImagePicker.obtainPathResult(data)[0]
+                Matisse.obtainPathResult(data)[0]
             } else {
                 null
             }
@@ -241,7 +241,7 @@ open class BridgeWebViewActivity : BaseActivity() {
                     imageUri = toCacheImageUri(it)
                 }
                 imageUri?.let { uri ->
-                    LogUtils.l("BridgeWebViewActivity -> onActivityResult,image path:$uri")
+                    LogUtils.d("BridgeWebViewActivity -> onActivityResult,image path:$uri")
                 }
             }
             deliverFileChooserResult(imageUri)
@@ -254,18 +254,18 @@ open class BridgeWebViewActivity : BaseActivity() {
     private val chromeClient: WebChromeClient = object : BaseWebChromeClient() {
         //为了支持h5的input标签
         fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
-            LogUtils.l("BridgeWebViewActivity -> openFileChooser")
+            LogUtils.d("BridgeWebViewActivity -> openFileChooser")
             uploadMessage = uploadMsg
             requestStoragePermission()
         }
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            LogUtils.l("authRequestCommon -> onProgressChanged:" + view?.url + ", progress:" + newProgress)
+            LogUtils.d("authRequestCommon -> onProgressChanged:" + view?.url + ", progress:" + newProgress)
             val isBridgeMarketPageLoad = view != null && view.url != null && view.url!!
                 .contains(getLoadUrlHost(), true)
             if (isBridgeMarketPageLoad && newProgress > 90 && !thirdMarketLoadFinished) {
-                LogUtils.l("authRequestCommon -> onProgressChanged:set mThirdMarketLoadFinish=true")
+                LogUtils.d("authRequestCommon -> onProgressChanged:set mThirdMarketLoadFinish=true")
                 thirdMarketLoadFinished = true
             }
         }
@@ -275,7 +275,7 @@ open class BridgeWebViewActivity : BaseActivity() {
             filePathCallback: ValueCallback<Array<Uri>>,
             fileChooserParams: FileChooserParams
         ): Boolean {
-            LogUtils.l("BridgeWebViewActivity -> onShowFileChooser")
+            LogUtils.d("BridgeWebViewActivity -> onShowFileChooser")
             uploadMessageArray = filePathCallback
             requestStoragePermission()
             return true
@@ -303,17 +303,17 @@ open class BridgeWebViewActivity : BaseActivity() {
             return
         }
 
-        LogUtils.l("BridgeWebViewActivity--> onBackPressed currentItem.originalUrl:$currentUrl")
+        LogUtils.d("BridgeWebViewActivity--> onBackPressed currentItem.originalUrl:$currentUrl")
         if (webView != null && webView!!.canGoBack()) {
             if (currentUrl!!.startsWith(loadUrl!!) || currentUrl.startsWith(loadUrl?.replace("?", "/?")!!)) {
-                LogUtils.l("BridgeWebViewActivity--> onBackPressed originalUrl == mLoadUrl")
+                LogUtils.d("BridgeWebViewActivity--> onBackPressed originalUrl == mLoadUrl")
                 finish()
             } else if (currentUrl.contains("payment/index") || currentUrl.contains("alipayplus.com")
                 || currentUrl.contains("payermax.com")
             ) {
                 finish()
             } else {
-                LogUtils.l("BridgeWebViewActivity--> onBackPressed webView?.goBack()")
+                LogUtils.d("BridgeWebViewActivity--> onBackPressed webView?.goBack()")
                 webView?.goBack()
             }
         } else {
@@ -333,13 +333,13 @@ open class BridgeWebViewActivity : BaseActivity() {
 
     override fun onMessageEvent(event: MessageEvent) {
         if (event is LoginSuccessEvent && javaClass == event.activityClass) {
-            LogUtils.l("BridgeWebViewActivity--> LoginSuccessEvent")
+            LogUtils.d("BridgeWebViewActivity--> LoginSuccessEvent")
             requestUserInfo()
         } else if (event is BindPhoneSuccessEvent && javaClass == event.activityClass) {
             requestUserInfo()
         } else if (event is NoticeH5Event && javaClass == event.activityClass) {
             webView?.callHandler("searchPrice", null) {
-                LogUtils.l("BridgeWebViewActivity -> searchPrice: $it")
+                LogUtils.d("BridgeWebViewActivity -> searchPrice: $it")
             }
         } else if (event is NoticeH5PayEvent && javaClass == event.activityClass) { //充值成功
             val popupView = getCurrentPopup()
@@ -347,21 +347,21 @@ open class BridgeWebViewActivity : BaseActivity() {
                 popupView.dismiss()
             } else {
                 webView?.callHandler("paySuccess", null) {
-                    LogUtils.l("BridgeWebViewActivity -> paySuccess: $it")
+                    LogUtils.d("BridgeWebViewActivity -> paySuccess: $it")
                 }
             }
         } else if (event is NoticeAYBPayFailEvent && javaClass == event.activityClass) { //爱游币支付失败
             webView?.callHandler("paymentFailed", null) {
-                LogUtils.l("BridgeWebViewActivity -> paymentFailed: $it")
+                LogUtils.d("BridgeWebViewActivity -> paymentFailed: $it")
             }
         }
     }
 
     private fun setProxy2() {
-        LogUtils.l("BridgeWebViewActivity -> setProxy() enter")
+        LogUtils.d("BridgeWebViewActivity -> setProxy() enter")
         val proxyAddress = intent.getStringExtra(EXTRA_PROXY_ADDR)
         if (TextUtils.isEmpty(proxyAddress)) {
-            LogUtils.l("BridgeWebViewActivity -> WEB_PROXY_ADDR is null,return")
+            LogUtils.d("BridgeWebViewActivity -> WEB_PROXY_ADDR is null,return")
             return
         }
         if (WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
@@ -369,33 +369,33 @@ open class BridgeWebViewActivity : BaseActivity() {
                 .addProxyRule(proxyAddress!!)
                 .build()
             ProxyController.getInstance().setProxyOverride(proxyConfig, ProxyOverrideExecutor(proxyAddress)) {
-                LogUtils.l("BridgeWebViewActivity ->setProxy, WebView代理扭转")
+                LogUtils.d("BridgeWebViewActivity ->setProxy, WebView代理扭转")
             }
         }
     }
 
     private fun resetProxy() {
-        LogUtils.l("BridgeWebViewActivity -> resetProxy")
+        LogUtils.d("BridgeWebViewActivity -> resetProxy")
         if (WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
             val proxyConfig = ProxyConfig.Builder().addDirect().build()
             ProxyController.getInstance()
                 .setProxyOverride(proxyConfig, ProxyResetExecutor()) {
-                    LogUtils.l("BridgeWebViewActivity ->resetProxy, WebView代理扭转")
+                    LogUtils.d("BridgeWebViewActivity ->resetProxy, WebView代理扭转")
                 }
         }
     }
 
     open fun registerJsHandlers() {
-        LogUtils.l("BridgeWebViewActivity -> registerHandler()")
+        LogUtils.d("BridgeWebViewActivity -> registerHandler()")
         if (webView == null)  {
-            LogUtils.l("BridgeWebViewActivity -> webView is null, return")
+            LogUtils.d("BridgeWebViewActivity -> webView is null, return")
             return
         }
 
         webView!!.run {
             registerHandler("login") { _, _ ->
-                LogUtils.l("BridgeWebViewActivity -> login: enter")
-                if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                LogUtils.d("BridgeWebViewActivity -> login: enter")
+                if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                     toLogin()
                 } else {
                     requestUserInfo()
@@ -403,23 +403,23 @@ open class BridgeWebViewActivity : BaseActivity() {
             }
 
             registerHandler("backPress") { _, _ ->
-                LogUtils.l("BridgeWebViewActivity -> backpress: enter")
+                LogUtils.d("BridgeWebViewActivity -> backpress: enter")
                 onBackPressed()
             }
 
             registerHandler("closeActivity") { _, _ ->
-                LogUtils.l("BridgeWebViewActivity -> backpress: enter")
+                LogUtils.d("BridgeWebViewActivity -> backpress: enter")
                 finish()
             }
 
             registerHandler("newActivity") { data, _ ->
-                LogUtils.l("BridgeWebViewActivity -> newActivity: data:$data")
+                LogUtils.d("BridgeWebViewActivity -> newActivity: data:$data")
                 launch(this@BridgeWebViewActivity, data, isBackDirect = true)
             }
 
             registerHandler("newActivityV2") { data, _ ->
                 try {
-                    LogUtils.l("BridgeWebViewActivity -> newActivityV2: data:$data")
+                    LogUtils.d("BridgeWebViewActivity -> newActivityV2: data:$data")
                     val json = JSONObject(data)
                     val isProxyPage = json.getBoolean("isProxy")
                     val url = json.getString("url")
@@ -429,17 +429,17 @@ open class BridgeWebViewActivity : BaseActivity() {
                         proxyAddr = intent.getStringExtra(EXTRA_PROXY_ADDR)
                     )
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> newActivityV2, exception: ${e.printStackTrace()}")
+                    LogUtils.d("BridgeWebViewActivity -> newActivityV2, exception: ${e.printStackTrace()}")
                 }
             }
 
             registerHandler("getUserInfo") { _, function ->
                 if (tokenJson != null) {
-                    LogUtils.l("BridgeWebViewActivity -> getUserInfo, function.onCallBack")
+                    LogUtils.d("BridgeWebViewActivity -> getUserInfo, function.onCallBack")
                     function.onCallBack(tokenJson.toString())
                 } else {
-                    LogUtils.l("BridgeWebViewActivity -> getUserInfo, tokenJsonObject is null")
-                    if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                    LogUtils.d("BridgeWebViewActivity -> getUserInfo, tokenJsonObject is null")
+                    if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                         userInfoCallback = function
                         requestUserInfo()
                     } else {
@@ -449,12 +449,12 @@ open class BridgeWebViewActivity : BaseActivity() {
             }
 
             registerHandler("realNameAuth") { _, _ ->
-                LogUtils.l("BridgeWebViewActivity -> realNameAuth: enter")
-                HttpUtil.checkRealNameAuth(this@BridgeWebViewActivity)
+                LogUtils.d("BridgeWebViewActivity -> realNameAuth: enter")
+                HttpUtilV2.checkRealNameAuth(this@BridgeWebViewActivity)
             }
 
             registerHandler("addAccount") { data, function ->
-                LogUtils.l("BridgeWebViewActivity -> addAccount: enter")
+                LogUtils.d("BridgeWebViewActivity -> addAccount: enter")
                 addAccountCallback = function
                 try {
                     val json = JSONObject(data)
@@ -463,7 +463,7 @@ open class BridgeWebViewActivity : BaseActivity() {
                     val accountPassword = json.optString("accountPassword")
                     showProtocolThenAddAccount(steamId, accountName, accountPassword)
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> addAccount: exception:" + e.message)
+                    LogUtils.d("BridgeWebViewActivity -> addAccount: exception:" + e.message)
                     addAccountCallback?.onCallBack(JsonObject().apply {
                         addProperty("code", 500)
                         addProperty("message", e.message)
@@ -473,18 +473,18 @@ open class BridgeWebViewActivity : BaseActivity() {
             }
 
             registerHandler("isAliPayInstall") { _, function ->
-                LogUtils.l("BridgeWebViewActivity -> isAliPayInstall")
+                LogUtils.d("BridgeWebViewActivity -> isAliPayInstall")
                 if (PayUtil.isAliPayInstalled(this@BridgeWebViewActivity)) {
-                    LogUtils.l("BridgeWebViewActivity -> isAliPayInstall, return 1")
+                    LogUtils.d("BridgeWebViewActivity -> isAliPayInstall, return 1")
                     function?.onCallBack("1")
                 } else {
-                    LogUtils.l("BridgeWebViewActivity -> isAliPayInstall, return 0")
+                    LogUtils.d("BridgeWebViewActivity -> isAliPayInstall, return 0")
                     function?.onCallBack("0")
                 }
             }
 
             registerHandler("isSync") { data, function ->
-                LogUtils.l("BridgeWebViewActivity -> isSync: enter")
+                LogUtils.d("BridgeWebViewActivity -> isSync: enter")
                 syncCallback = function
                 try {
                     val json = JSONObject(data)
@@ -493,78 +493,78 @@ open class BridgeWebViewActivity : BaseActivity() {
                     val accountPassword = json.optString("accountPassword")
                     startSyncRequest(steamId, accountName, accountPassword, REQUEST_SYNC_CHECK)
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> isSync: exception:" + e.message)
+                    LogUtils.d("BridgeWebViewActivity -> isSync: exception:" + e.message)
                     syncCallback = null
                 }
             }
 
             registerHandler("startGame") { data, _ ->
-                LogUtils.l("BridgeWebViewActivity -> startGame: data:$data")
+                LogUtils.d("BridgeWebViewActivity -> startGame: data:$data")
                 try {
                     val json = JSONObject(data)
                     val steamId = json.optString("steamId")
                     val queryType = json.optString("queryType")
                     HttpUtil.getGameBySteamId(this@BridgeWebViewActivity, steamId, queryType, REQUEST_START_GAME)
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> startGame: exception:" + e.message)
+                    LogUtils.d("BridgeWebViewActivity -> startGame: exception:" + e.message)
                 }
             }
 
             registerHandler("isShowButton") { data, function ->
-                LogUtils.l("BridgeWebViewActivity -> isShowButton: data:$data")
+                LogUtils.d("BridgeWebViewActivity -> isShowButton: data:$data")
                 showButtonCallback = function
                 try {
                     val json = JSONObject(data)
                     val steamId = json.optString("steamId")
-                    HttpUtil.getGameDetail(steamId.toLong(), this@BridgeWebViewActivity, REQUEST_SHOW_BUTTON)
+                    HttpUtil.requestGameDetail(steamId.toLong(), this@BridgeWebViewActivity, REQUEST_SHOW_BUTTON)
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> isShowButton: exception:" + e.message)
+                    LogUtils.d("BridgeWebViewActivity -> isShowButton: exception:" + e.message)
                     showButtonCallback = null
                 }
             }
 
             registerHandler("newActivitySLY") { data, _ ->
                 try {
-                    LogUtils.l("BridgeWebViewActivity -> newActivitySLY: data:$data")
+                    LogUtils.d("BridgeWebViewActivity -> newActivitySLY: data:$data")
                     val json = JSONObject(data)
                     val url = json.getString("url")
                     val title = json.getString("title")
                     WebViewActivity.start(this@BridgeWebViewActivity, url, title)
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> newActivitySLY, exception: ${e.printStackTrace()}")
+                    LogUtils.d("BridgeWebViewActivity -> newActivitySLY, exception: ${e.printStackTrace()}")
                 }
             }
 
             registerHandler("showBindPhone") { _, _ ->
-                LogUtils.l("BridgeWebViewActivity -> showBindPhone: enter")
+                LogUtils.d("BridgeWebViewActivity -> showBindPhone: enter")
                 val content = getString(R.string.bind_phone_popup_hint)
                 showBindPhonePopup(content)
             }
 
             registerHandler("getSlyInfo") { data, function ->
                 try {
-                    LogUtils.l("BridgeWebViewActivity -> getSlyInfo: data:$data")
-                    if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                    LogUtils.d("BridgeWebViewActivity -> getSlyInfo: data:$data")
+                    if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                         val json = JSONObject(data)
                         if (json.getString("key") == "") {
-                            val user = AppUtil.getUser()
+                            val user = AppUtil.currentUser
                             user?.let { function.onCallBack(user.balance) }
                         }
                     } else {
                         function.onCallBack("")
                     }
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> getSlyInfo, exception: ${e.printStackTrace()}")
+                    LogUtils.d("BridgeWebViewActivity -> getSlyInfo, exception: ${e.printStackTrace()}")
                 }
             }
 
             registerHandler("onPay") { data, _ ->
                 try {
-                    LogUtils.l("BridgeWebViewActivity -> onPayAYB: data:$data")
+                    LogUtils.d("BridgeWebViewActivity -> onPayAYB: data:$data")
                     val json = JSONObject(data)
                     val price = json.getString("price")
                     val payStr = json.getString("payStr")
-                    val user = AppUtil.getUser()
+                    val user = AppUtil.currentUser
                     val ayb = BigDecimal(user?.balance!!)
                     val payPrice = BigDecimal(price)
                     if (ayb.compareTo(payPrice) == -1) { //余额不足，进入支付界面
@@ -572,7 +572,7 @@ open class BridgeWebViewActivity : BaseActivity() {
                         ToastUtil.show("爱游币余额不足")
 
                         webView?.callHandler("paymentFailed", null) {
-                            LogUtils.l("BridgeWebViewActivity -> paymentFailed: $it")
+                            LogUtils.d("BridgeWebViewActivity -> paymentFailed: $it")
                         }
                     } else {
                         val obj = JsonObject()
@@ -587,32 +587,32 @@ open class BridgeWebViewActivity : BaseActivity() {
                             )
                         } else {
                             webView?.callHandler("paymentFailed", null) {
-                                LogUtils.l("BridgeWebViewActivity -> paymentFailed: $it")
+                                LogUtils.d("BridgeWebViewActivity -> paymentFailed: $it")
                             }
                             //保存支付参数，查询认证状态后再支付
                             savePayParamsAndRequest(external)
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> onPay, exception: ${e.printStackTrace()}")
+                    LogUtils.d("BridgeWebViewActivity -> onPay, exception: ${e.printStackTrace()}")
                 }
             }
 
             registerHandler("openPostDetail") { data, _ ->
                 try {
-                    LogUtils.l("BridgeWebViewActivity -> openPostDetail: data:$data")
+                    LogUtils.d("BridgeWebViewActivity -> openPostDetail: data:$data")
                     val json = JSONObject(data)
                     val postId = json.getString("postId")
                     PostDetailActivity.start(this@BridgeWebViewActivity, postId.toLong())
                 } catch (e: Exception) {
-                    LogUtils.l("BridgeWebViewActivity -> openPostDetail, exception: ${e.printStackTrace()}")
+                    LogUtils.d("BridgeWebViewActivity -> openPostDetail, exception: ${e.printStackTrace()}")
                 }
             }
         }
     }
 
     private fun setupWebViewClient(webView: WebView?) {
-        LogUtils.l("BridgeWebViewActivity -> authRequestCommon enter")
+        LogUtils.d("BridgeWebViewActivity -> authRequestCommon enter")
         if (webView != null) {
             webView.webViewClient = ProxyWebViewClient(webView, this)
         }
@@ -635,7 +635,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         val fromFile = File(imagePath)
         imageUri = Uri.fromFile(fromFile)
         if (imageUri.encodedPath!!.length != imageUri.path!!.length) {
-            if (y_2.c(imagePath, toPath)) {
+            if (FileUtils.copy(imagePath, toPath)) {
                 imageUri = Uri.fromFile(File(toPath))
             }
         }
@@ -661,8 +661,8 @@ open class BridgeWebViewActivity : BaseActivity() {
     }
 
     private fun savePayParamsAndRequest(payParams: String) {
-        k_2.j("pay_params", payParams)
-        HttpUtilV2.getRealNameAuthType(this, requestId = -3)
+        CacheMemoryStaticUtils.put("pay_params", payParams)
+        HttpUtilV2.checkRealNameAuth(this, type = -3)
     }
 
     private fun showProtocolThenAddAccount(steamId: String, accountName: String, accountPassword: String) {
@@ -679,28 +679,28 @@ open class BridgeWebViewActivity : BaseActivity() {
                 override fun applySpan(messageTv: TextView) {
                     super.applySpan(messageTv)
                     SpanUtils.with(messageTv)
-                        .a(
-                            i_2.L("XW_number_assistant_protocol").replace("《上号助手功能说明》", "")
+                        .append(
+                            CacheDoubleStaticUtils.getString("XW_number_assistant_protocol").replace("《上号助手功能说明》", "")
                         )
-                        .a("《上号助手功能说明》")
+                        .append("《上号助手功能说明》")
                         .setClickSpan(
                             Color.parseColor(""), false,
                             AssistantProtocolClickListener(this@BridgeWebViewActivity)
                         )
-                        .p()
+                        .create()
                 }
             }
 
-            protocolPopup.setOnPopupClickListener(object : OnPopupClickListener {
+            protocolPopup.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(v: View?) {
-                    if (v?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                    if (v?.id == R.id.btn_ok) {
                         SharedPreferenceUtil.setShowAssistantProtocol(false)
 
                         startSyncRequest(steamId, accountName, accountPassword, REQUEST_ADD_ACCOUNT)
                     }
                 }
             })
-            protocolPopup.showDialog()
+            protocolPopup.showPopup()
         } else {
             startSyncRequest(steamId, accountName, accountPassword, REQUEST_ADD_ACCOUNT)
         }
@@ -715,14 +715,14 @@ open class BridgeWebViewActivity : BaseActivity() {
             "",
             okOnly = true
         )
-        commonPopup.setOnPopupClickListener(object : OnPopupClickListener {
+        commonPopup.setOnMyClickListener(object : OnMyClickListener {
             override fun onClick(v: View?) {
-                if (v?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                if (v?.id == R.id.btn_ok) {
                     GameDetailActivity.start(this@BridgeWebViewActivity, gameId)
                 }
             }
         })
-        commonPopup.showDialog()
+        commonPopup.showPopup()
     }
 
     fun handleAddAccountResponse(
@@ -780,7 +780,7 @@ open class BridgeWebViewActivity : BaseActivity() {
             setAccountPassword(accountPassword)
             val encryptData = EncryptUtils.encryptRSA2Base64(
                 accountPassword.toByteArray(),
-                v_2.a(accountPublic.publicKey),
+                EncodeUtils.base64Decode(accountPublic.publicKey),
                 512,
                 "RSA/None/PKCS1Padding"
             )
@@ -809,18 +809,18 @@ open class BridgeWebViewActivity : BaseActivity() {
         } else {
             NativePayHelper.getInstance().pay(
                 this@BridgeWebViewActivity,
-                k_2.c("pay_params") as String
+                CacheMemoryStaticUtils.get("pay_params") as String
             )
-            k_2.n("pay_params")
+            CacheMemoryStaticUtils.remove("pay_params")
         }
     }
 
     private fun requestStoragePermission() {
-        if (!PermissionRequester.isGranted(
+        if (!PermissionX.isGranted(
                 this@BridgeWebViewActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) ||
-            !PermissionRequester.isGranted(
+            !PermissionX.isGranted(
                 this@BridgeWebViewActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -831,11 +831,11 @@ open class BridgeWebViewActivity : BaseActivity() {
             )
         }
 
-        PermissionRequester.init(this@BridgeWebViewActivity).permissions(
+        PermissionX.init(this@BridgeWebViewActivity).permissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).request { all, _, _ ->
-            AppUtil.dismissPermissionTip()
+            AppUtil.hidePermissionTip()
             if (all) { //获取权限成功
                 openImagePicker(1)
             } else {
@@ -867,11 +867,11 @@ open class BridgeWebViewActivity : BaseActivity() {
     }
 
     private fun openImagePicker(maxSelectable: Int) {
-        ImagePicker.from(this@BridgeWebViewActivity)
+        Matisse.from(this@BridgeWebViewActivity)
             .choose(MimeType.ofImage())
             .theme(R.style.Matisse_Dracula)
             .countable(false)
-            .captureStrategy(CaptureConfig(true, "$packageName.fileprovider", ""))
+            .captureStrategy(CaptureStrategy(true, "$packageName.fileprovider", ""))
             .capture(false)
             .maxSelectable(maxSelectable)
             .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
@@ -892,16 +892,16 @@ open class BridgeWebViewActivity : BaseActivity() {
 
     fun updateToken(response: ResponseItem<JsonObject>?) {
         tokenJson = response?.data
-        tokenJson?.addProperty("oaid", SharedPreferenceUtil.getOaid())
-        tokenJson?.addProperty("", HttpUtil.getCommonHeader().yoo_OsVer)
+        tokenJson?.addProperty("oaid", SharedPreferenceUtil.dssOaid)
+        tokenJson?.addProperty("", HttpUtil.getDsspReport().yoo_OsVer)
         tokenJson?.addProperty("", "Android")
-        tokenJson?.addProperty("uuid", SharedPreferenceUtil.getUuid())
-        tokenJson?.addProperty("app_version", com.blankj.utilcode.util.c.B())
+        tokenJson?.addProperty("uuid", SharedPreferenceUtil.dsspUuid)
+        tokenJson?.addProperty("app_version", com.blankj.utilcode.util.AppUtils.getAppVersionName())
         tokenJson?.addProperty("os_type", "3")
         if (userInfoCallback != null) {
-            LogUtils.l("BridgeWebViewActivity -> updateToken")
+            LogUtils.d("BridgeWebViewActivity -> updateToken")
             if (tokenJson != null) {
-                LogUtils.l("BridgeWebViewActivity -> getUserInfo, function.onCallBack")
+                LogUtils.d("BridgeWebViewActivity -> getUserInfo, function.onCallBack")
                 userInfoCallback?.onCallBack(tokenJson.toString())
             }
             userInfoCallback = null
@@ -980,7 +980,7 @@ open class BridgeWebViewActivity : BaseActivity() {
 
     private fun syncLogin(token: String) {
         webView?.callHandler("syncLogin", token) { data ->
-            LogUtils.l("BridgeWebViewActivity -> syncLogin: $data")
+            LogUtils.d("BridgeWebViewActivity -> syncLogin: $data")
         }
     }
 
