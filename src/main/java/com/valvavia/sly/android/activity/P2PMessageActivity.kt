@@ -21,12 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ClickUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.LoginInfo
@@ -89,12 +90,12 @@ import com.valvavia.sly.android.util.ToastUtil
 import com.valvavia.sly.android.util.UnreadMessageUtil
 import com.valvavia.sly.android.view.ChatBottomInputView
 import com.valvavia.sly.android.view.PartyGameCallback
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import convert.toLongOrDefault
 import ext.getProfileUpdateTime
 import java.io.File
 import listener.OnMessageItemClickListener
-import listener.OnSingleClickListener
+import listener.OnViewClickListener
 import kotlin.Pair
 
 open class P2PMessageActivity : BaseNimMessageActivity() {
@@ -113,7 +114,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
         fun start(context: Activity, dataBean: P2PUserInfo) {
             val intent = Intent(context, P2PMessageActivity::class.java)
-            intent.putExtra(EXTRA_P2P_USERINFO, b0_2.v(dataBean))
+            intent.putExtra(EXTRA_P2P_USERINFO, GsonUtils.toJson(dataBean))
             context.startActivity(intent)
         }
 
@@ -143,13 +144,13 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     // ==================== 数据流程 ====================
 
     override fun initData() {
-        setupTitleBar()
+        initTitleBar()
 
         // Without a NIM login nothing is set up here; a later NimLoginSuccessEvent for this class
         // only loads history and sets the chatting account.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             showToast(getString(R.string.nim_not_login))
-            gz.c.f().q(
+            EventBus.getDefault().post(
                 DoNimLoginEvent(
                     MainActivity::class.java
                 )
@@ -160,28 +161,28 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         val isRequestUser = intent.getBooleanExtra(EXTRA_IS_REQUEST_USER, false)
         val updateTime = intent.getLongExtra(EXTRA_UPDATE_TIME, 0)
         if (isRequestUser) {
-            LogUtils.l("${getLogTag()} -> initData, isRequestUser")
+            LogUtils.d("${logTag} -> initData, isRequestUser")
             val userInfo = P2PUserInfo().apply {
                 sly_userId = intent.getStringExtra(EXTRA_USER_ID) ?: ""
             }
             this.p2pUserInfo = userInfo
         }else {
-            LogUtils.l("${getLogTag()} -> initData, isRequestUser is false")
-            this.p2pUserInfo = b0_2.h(intent.getStringExtra(EXTRA_P2P_USERINFO),P2PUserInfo::class.java)
+            LogUtils.d("${logTag} -> initData, isRequestUser is false")
+            this.p2pUserInfo = GsonUtils.fromJson(intent.getStringExtra(EXTRA_P2P_USERINFO),P2PUserInfo::class.java)
         }
-        val loginInfo = com.blankj.utilcode.util.k_2.c("nim_login_account") as LoginInfo?
+        val loginInfo = com.blankj.utilcode.util.CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
         val nimAccount =  loginInfo?.account ?: ""
         // The session id combines the peer's sly user id with the stored NIM account, so an empty
         // result means one of the two is missing.
         val sessionId = AppUtil.buildSessionId(this.p2pUserInfo!!.sly_userId,nimAccount)
 
-        setSessionId(sessionId);
+        this.sessionId = sessionId;
 
-        if (TextUtils.isEmpty(getSessionId())) {
-            LogUtils.l("${getLogTag()} ->  initData, sessionId is null: sly_userId:${p2pUserInfo?.sly_userId}, nim_account:$nimAccount")
+        if (TextUtils.isEmpty(sessionId)) {
+            LogUtils.d("${logTag} ->  initData, sessionId is null: sly_userId:${p2pUserInfo?.sly_userId}, nim_account:$nimAccount")
 
             if (TextUtils.isEmpty(nimAccount)) {
-                gz.c.f().q(
+                EventBus.getDefault().post(
                     DoNimLoginEvent(
                         MainActivity::class.java
                     )
@@ -195,7 +196,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         // wait for the profile: the adapter takes p2pUserInfo.avatar when it is built.
         if (isRequestUser){
             //去请求用户信息
-            UserProfileUtil.getInstance().fetchUserProfile(p2pUserInfo!!.sly_userId.toLong(), updateTime) { userInfo ->
+            UserProfileUtil.getInstance().queryUserProfile(p2pUserInfo!!.sly_userId.toLong(), updateTime) { userInfo ->
                 p2pUserInfo?.let {
                     it.nickname = userInfo.displayName
                     it.avatar = userInfo.avatar
@@ -243,15 +244,15 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         }
     }
 
-    override fun applyEvent() {
+    override fun bindListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{ onBackClick(it) }
-        findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout)?.i {
+        findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
             onSwipeRefresh()
         }
         findViewById<ImageView>(R.id.iv_message_nav_more).setOnClickListener { onChatSettingClick(it) }
         findViewById<Button>(R.id.btn_send).setOnClickListener(object :
-            n_2.e_2() {
-            override fun c(v: View?) {
+            ClickUtils.OnDebouncingClickListener() {
+            override fun onDebouncingClick(view: View) {
                 // Only space characters are stripped here, while the send-button watcher uses
                 // trim(), so tabs or newlines at the ends stay in the sent text.
                 val textMessage = findViewById<AitWatcherEditView>(R.id.input_message_et).text.toString().trim(' ')
@@ -302,7 +303,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             observeKeyboardHeight(this@P2PMessageActivity)
             mChatInputViewContact =
                     object : PartyGameCallback {
-                        override fun requestGameInvitePermission() {
+                        override fun onStart() {
                             //请求功能权限，包括语音等
                             HttpUtilV2
                                 .fetchFollowerPermissions(
@@ -311,9 +312,9 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                     p2pUserInfo?.sly_userId)
                         }
 
-                        override fun onAudioRecordSuccess(file: File, length: Long) {
+                        override fun onDownloaded(file: File, length: Long) {
                             if (file.exists()) {
-                                val sessionId = getSessionId()
+                                val sessionId = this@P2PMessageActivity.sessionId
                                 if (sessionId != null) {
                                     sendMessage(
                                         MessageSendUtil.createAudioMessage(
@@ -331,7 +332,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                             }
                         }
 
-                        override fun requestVoicePermission() {
+                        override fun onFinish() {
                             //请求功能权限，包括语音等
                             HttpUtilV2
                                 .fetchFollowerPermissions(
@@ -340,7 +341,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                     p2pUserInfo?.sly_userId)
                         }
 
-                        override fun onGameInvite(partyGameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
+                        override fun onGameLoaded(partyGameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
 
                             //判断是否有房间和有游戏正在进行
                             if (GameFloatBallManager.getInstance().isGameRunning() || GameFloatBallManager.getInstance().isInRoom()) {
@@ -350,8 +351,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                 return
                             }
 
-                            EventTracker.report(
-                                a_2.O(),
+                            EventTracker.trackEvent(
+                                ActivityUtils.getTopActivity(),
                                 null,
                                 "派对约玩",
                                 "邀请",
@@ -361,19 +362,19 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                             HttpUtil.checkPartyGameInvite(
                                 this@P2PMessageActivity,
                                 partyGameBean?.gameId?.toString(),
-                                AppUtil.getSlyUserId(getSessionId())
+                                AppUtil.getSlyUserId(sessionId)
                             ) {
                                 val attachment = PartyGameInviteAttachment(partyGameBean, levelBean)
                                 sendMessage(
                                     MessageBuilder.createCustomMessage(
-                                        getSessionId(),
+                                        sessionId,
                                         SessionTypeEnum.P2P,
                                         attachment
                                     )
                                 )
                             }
                         }
-                        override fun onPanelItemClick(type: Int) {
+                        override fun onRoundChanged(type: Int) {
                             when (type) {
                                 0 -> {
                                     // The gift page needs the loaded card and profile; until then
@@ -399,7 +400,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                 }
                             }
                         }
-                        override fun onSendFace(name: String, data: String) {
+                        override fun onMessage(name: String, data: String) {
                             if (!this@P2PMessageActivity.canSendMessage()){
                                 return
                             }
@@ -411,13 +412,13 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                             sendTextMessage(name, null, data)
                         }
 
-                        override fun onPanelVisibleChanged(isShow: Boolean) {
+                        override fun onLoading(isShow: Boolean) {
                             if (isShow){
                                 scrollToBottom()
                             }
                         }
 
-                        override fun onKeyboardHeightChanged(currentHeight: Int) {
+                        override fun onCountdown(currentHeight: Int) {
                             if (currentHeight > 0){
                                 scrollToBottom()
                             }
@@ -427,8 +428,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         }
         findViewById<BLTextView>(R.id.tv_top_unread_msg_tip).setOnClickListener { onTopUnreadTipClick(it) }
         findViewById<BLTextView>(R.id.tv_bottom_unread_msg_tip).setOnClickListener { onBottomUnreadTipClick(it) }
-        findViewById<FrameLayout>(R.id.friendship_value_fl).setOnClickListener(object : OnSingleClickListener() {
-            override fun onSingleClick(view: View?) {
+        findViewById<FrameLayout>(R.id.friendship_value_fl).setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(view: View?) {
                 requestShipValue(REQUEST_SHIP_DETAIL)
             }
         })
@@ -503,8 +504,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
      * other last message is deleted and saved back unchanged.
      */
     fun saveMessageToLocalV2(subtype: P2PMessageSubtype) {
-        LogUtils.l("P2PMessageActivity -> saveMessageToLocalV2 ")
-        val textMessage = NIMClient.getService(MsgService::class.java).queryLastMessage(getSessionId(), getSessionType())
+        LogUtils.d("P2PMessageActivity -> saveMessageToLocalV2 ")
+        val textMessage = NIMClient.getService(MsgService::class.java).queryLastMessage(sessionId, getSessionType())
         if (textMessage != null && textMessage.status == MsgStatusEnum.fail) {
             textMessage.status = MsgStatusEnum.fail
             textMessage.subtype = subtype.value
@@ -522,7 +523,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 val bean = CardGiveBean()
                 bean.title = "邀请您加入社团"
                 bean.image = it.showAvatar
-                bean.description = "玩家${AppUtil.getCurrentUser()?.display_name}邀请你加入「${it.name}」"
+                bean.description = "玩家${AppUtil.currentUser?.display_name}邀请你加入「${it.name}」"
                 bean.societyNo = it.societyNo
 
                 RoomAvatarInfoBean().apply {
@@ -540,17 +541,17 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         }
     }
 
-    fun updateCardItem(item: ResponseItem<k_2>?) {
+    fun updateCardItem(item: ResponseItem<JsonObject>?) {
         try {
 
-            val cardStatus = if (item?.data?.R("status") != null) {
-                item?.data?.R("status")?.u()
+            val cardStatus = if (item?.data?.get("status") != null) {
+                item?.data?.get("status")?.asInt
             } else null
-            val good_type = if (item?.data?.R("goods_type")!= null) {
-                item?.data?.R("goods_type")?.u()
+            val good_type = if (item?.data?.get("goods_type")!= null) {
+                item?.data?.get("goods_type")?.asInt
             }else null
 
-            LogUtils.l("${getLogTag()}  --> updateCardItem: cardStatus:${cardStatus}, good_type:${good_type}")
+            LogUtils.d("${logTag}  --> updateCardItem: cardStatus:${cardStatus}, good_type:${good_type}")
 
             when (cardStatus){
                 0 -> startGamePage(2)
@@ -560,7 +561,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             }
         }catch (e: Exception) {
             // Any exception while reading the response is only logged; no page opens.
-            LogUtils.l("${getLogTag()} updateCardItem:exception: ${e.printStackTrace()}")
+            LogUtils.d("${logTag} updateCardItem:exception: ${e.printStackTrace()}")
         }
 
     }
@@ -643,7 +644,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
     fun request_card(cardId: String) {
         if (TextUtils.isEmpty(cardId)){
-            LogUtils.l("${getLogTag()} -> no cardId")
+            LogUtils.d("${logTag} -> no cardId")
             return
         }
         HttpUtil.getCardItem(this, cardId)
@@ -676,9 +677,9 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 // The detail page opens only if the badge is visible; ship 0 or missing opens the
                 // unconnected page.
                 if (findViewById<FrameLayout>(R.id.friendship_value_fl).visibility == View.VISIBLE){
-                    WebViewActivity.launch(
+                    WebViewActivity.start(
                         this,
-                        HttpUtil.getH5Url(
+                        HttpUtil.buildUrl(
                             if ((shipValue?.ship ?: 0) <= 0) "/commonh5/relationship/unconnected" else "/commonh5/relationship/connected"
                         ) + "?shipUserId=" + p2pUserInfo?.sly_userId + "&userFriendshipId=" + shipValue?.userFriendshipId
                     )
@@ -690,11 +691,11 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 if ((shipValue?.ship ?: -1) < 0) {
                     ToastUtil.show("你们已不再是「好友」啦~")
                 } else if (shipValue?.ship == 0) {
-                    ToastUtil.show("你们已不再是「" + com.blankj.utilcode.util.k_2.e("agree_ship_name", "") + "」啦~")
+                    ToastUtil.show("你们已不再是「" + com.blankj.utilcode.util.CacheMemoryStaticUtils.get("agree_ship_name", "") + "」啦~")
                 } else {
-                    WebViewActivity.launch(
+                    WebViewActivity.start(
                         this,
-                        HttpUtil.getH5Url("/commonh5/relationship/connected")
+                        HttpUtil.buildUrl("/commonh5/relationship/connected")
                                 + "?shipUserId=" + p2pUserInfo?.sly_userId + "&userFriendshipId=" + shipValue?.userFriendshipId
                     )
                 }
@@ -749,15 +750,15 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         // The loop stops at the first text or ship-value message, so a text earlier in the batch
         // keeps a later ship-value attachment from triggering a refresh.
         for (message in messages) {
-            LogUtils.E("P2PMessageActivity", "onMessageAppend -> ${message.attachStr}, ${message.remoteExtension}")
+            LogUtils.iTag("P2PMessageActivity", "onMessageAppend -> ${message.attachStr}, ${message.remoteExtension}")
             if (message.msgType == MsgTypeEnum.text) {
                 // This runs whatever isSend is, so any text in the batch marks the session as
                 // replied and lifts the stranger limit.
-                SharedPreferenceUtil.setReplied(getSessionId(), true)
+                SharedPreferenceUtil.setReplied(sessionId, true)
                 break
             }
             if (message.msgType == MsgTypeEnum.custom && message.attachment is FriendshipValueAttachment) {
-                gz.c.f().q(
+                EventBus.getDefault().post(
                     RefreshShipValueEvent(
                         P2PMessageActivity::class.java
                     )
@@ -805,7 +806,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     }
 
     override fun onBackPressed() {
-        KeyboardUtils.j(this@P2PMessageActivity)
+        KeyboardUtils.hideSoftInput(this@P2PMessageActivity)
         super.onBackPressed()
     }
 
@@ -813,10 +814,10 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         super.onDestroy()
         // Unread state and cached invites for this session are dropped when the page is destroyed.
         registerMessageObserver(false)
-        UnreadMessageUtil.clearUnread(getSessionId())
+        UnreadMessageUtil.clearUnread(sessionId)
 
         ChatLifecycleHelper.getInstance().onHostDestroy()
-        InviteMsgUtils.clear(getSessionId())
+        InviteMsgUtils.clear(sessionId)
 
     }
 
@@ -827,8 +828,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             // addressed to that subclass, not to P2PMessageActivity::class.java.
             if (javaClass == messageEvent.activityClass){
                 loadHistoryMessages();
-                if (!TextUtils.isEmpty(getSessionId())){
-                    NIMClient.getService(MsgService::class.java).setChattingAccount(getSessionId(), getSessionType())
+                if (!TextUtils.isEmpty(sessionId)){
+                    NIMClient.getService(MsgService::class.java).setChattingAccount(sessionId, getSessionType())
                 }
 
             }
@@ -869,7 +870,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         setIntent(intent)
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             showToast(getString(R.string.nim_not_login))
-            gz.c.f().q(
+            EventBus.getDefault().post(
                 DoNimLoginEvent(
                     MainActivity::class.java
                 )
@@ -881,21 +882,21 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         val updateTime = this.intent.getLongExtra(EXTRA_UPDATE_TIME, 0)
         val userInfo: P2PUserInfo?
         if (isRequestUser) {
-            LogUtils.l("${getLogTag()} -> onNewIntent, isRequestUser")
+            LogUtils.d("${logTag} -> onNewIntent, isRequestUser")
             userInfo = P2PUserInfo().apply {
                 sly_userId = this@P2PMessageActivity.intent.getStringExtra(EXTRA_USER_ID) ?: ""
             }
         } else {
-            LogUtils.l("${getLogTag()} -> onNewIntent, isRequestUser is false")
-            userInfo = b0_2.h(this.intent.getStringExtra(EXTRA_P2P_USERINFO), P2PUserInfo::class.java)
+            LogUtils.d("${logTag} -> onNewIntent, isRequestUser is false")
+            userInfo = GsonUtils.fromJson(this.intent.getStringExtra(EXTRA_P2P_USERINFO), P2PUserInfo::class.java)
         }
-        val loginInfo = com.blankj.utilcode.util.k_2.c("nim_login_account") as LoginInfo?
+        val loginInfo = com.blankj.utilcode.util.CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
         val nimAccount = loginInfo?.account ?: ""
         val sessionId = AppUtil.buildSessionId(userInfo?.sly_userId, nimAccount)
         if (TextUtils.isEmpty(sessionId)) {
-            LogUtils.l("${getLogTag()} -> onNewIntent, sessionId is null: sly_userId:${userInfo?.sly_userId}, nim_account:$nimAccount")
+            LogUtils.d("${logTag} -> onNewIntent, sessionId is null: sly_userId:${userInfo?.sly_userId}, nim_account:$nimAccount")
             if (TextUtils.isEmpty(nimAccount)) {
-                gz.c.f().q(
+                EventBus.getDefault().post(
                     DoNimLoginEvent(
                         MainActivity::class.java
                     )
@@ -905,14 +906,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             return
         }
         // Reopening the current session keeps the loaded list and state as they are.
-        if (sessionId == getSessionId()) {
+        if (sessionId == this.sessionId) {
             return
         }
         // The user and session id must be stored before commInitData(), which reads both.
         p2pUserInfo = userInfo
-        setSessionId(sessionId)
+        this.sessionId = sessionId
         if (isRequestUser) {
-            UserProfileUtil.getInstance().fetchUserProfile(userInfo!!.sly_userId.toLong(), updateTime) { profile ->
+            UserProfileUtil.getInstance().queryUserProfile(userInfo!!.sly_userId.toLong(), updateTime) { profile ->
                 p2pUserInfo?.let {
                     it.nickname = profile.displayName
                     it.avatar = profile.avatar
@@ -939,8 +940,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     override fun onResume() {
         super.onResume()
         ChatLifecycleHelper.getInstance().onHostResume()
-        if (!TextUtils.isEmpty(getSessionId()) && NIMClient.getStatus() == StatusCode.LOGINED) {
-            NIMClient.getService(MsgService::class.java).setChattingAccount(getSessionId(), getSessionType())
+        if (!TextUtils.isEmpty(sessionId) && NIMClient.getStatus() == StatusCode.LOGINED) {
+            NIMClient.getService(MsgService::class.java).setChattingAccount(sessionId, getSessionType())
         }
     }
 
@@ -952,7 +953,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         if (shouldClearInput()){
             findViewById<AitWatcherEditView>(R.id.input_message_et)?.setText("");
         }
-        val userInfo = AppUtil.getCurrentUser()
+        val userInfo = AppUtil.currentUser
         userInfo?.let {
             val userProfileInfo = UserProfileUtil.getInstance().convertUser(userInfo)
             (getMessageAdapter() as? P2PMessageAdapter)?.updateUserProfile(userProfileInfo)
@@ -962,7 +963,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
         // Only text sent while the stranger limit applies counts toward the three-message cap.
         if (isRelationAllowed() && message.msgType == MsgTypeEnum.text){
-            SharedPreferenceUtil.increaseSendCount(getSessionId())
+            SharedPreferenceUtil.incrementMsgSendCount(sessionId)
         }
 
         // The base handling runs last, after the input is cleared and the profile and invite state
@@ -975,14 +976,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             // Branching on the button label means these strings must match exactly what
             // updateUIByUserCard() writes.
             findViewById<TextView>(R.id.tv_head_func).text == "跟随" -> {
-                SharedPreferenceUtil.setFollowUserName(roomAvatarInfo!!.userProfile?.displayName)
-                SharedPreferenceUtil.setFollowUserId(roomAvatarInfo!!.followerId.toString())
+                SharedPreferenceUtil.followsNickNameCurrent = roomAvatarInfo!!.userProfile?.displayName
+                SharedPreferenceUtil.followsIdCurrent = roomAvatarInfo!!.followerId.toString()
                 enterRoom("2",roomAvatarInfo!!.ddRid)
             }
 
             findViewById<TextView>(R.id.tv_head_func).text == "关注" ||  findViewById<TextView>(R.id.tv_head_func).text == "回关" ->{
                 //关注操作，并且回关
-                HttpUtil.follow(this, 0, roomAvatarInfo?.followerId.toString(), 1)
+                HttpUtil.followUser(this, 0, roomAvatarInfo?.followerId.toString(), 1)
             }
         }
     }
@@ -1002,24 +1003,24 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 R.layout.item_p2p_message_list,
                 getMessageList(),
                 this@P2PMessageActivity.p2pUserInfo!!.avatar,
-                AppUtil.getCurrentUser()?.avatar
+                AppUtil.currentUser?.avatar
             )
         )
 
-        getMessageAdapter()?.setSessionId(getSessionId())
+        getMessageAdapter()?.setSessionId(sessionId)
         getMessageAdapter()?.setOnMyClickListener(object : OnMessageItemClickListener<IMMessage> {
             override fun onPartyGameAgree(dataBean: IMMessage) {
-                getSessionId()?.let {
+                sessionId?.let {
                     NimMsgUtils.agreePartyGame(it, dataBean)
-                    AppEventBus.post(
+                    EventBus.getDefault().post(
                         EventMessage(
                             "EVENT_REFRESH_INVITE_PARTY_GAME",
                             Pair(dataBean.uuid, "partyGameAgree")
                         )
                     )
 
-                    EventTracker.report(
-                        a_2.O(),
+                    EventTracker.trackEvent(
+                        ActivityUtils.getTopActivity(),
                         null,
                         "派对约玩",
                         "邀请",
@@ -1040,14 +1041,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                     6 -> "师徒"
                     else -> ""
                 }
-                com.blankj.utilcode.util.k_2.j("agree_ship_name", shipName)
+                com.blankj.utilcode.util.CacheMemoryStaticUtils.put("agree_ship_name", shipName)
                 // The check request gives either the toast or the connected page in
                 // onShipValueLoaded.
                 requestShipValue(REQUEST_SHIP_CHECK)
             }
 
             override fun onAvatarClick(dataBean: IMMessage) {
-                PersonalPageActivity.launch(
+                PersonalPageActivity.start(
                     this@P2PMessageActivity,
                     AppUtil.getSlyUserId(dataBean.fromAccount)
                 )
@@ -1068,7 +1069,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 }
 
                 val gameInviteAttachment = dataBean.attachment as PartyGameInviteAttachment
-                val slyUserId = AppUtil.getSlyUserId(getSessionId())
+                val slyUserId = AppUtil.getSlyUserId(sessionId)
                 HttpUtil.checkPartyGameInvite(
                     this@P2PMessageActivity,
                     gameInviteAttachment.gameId,
@@ -1076,7 +1077,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 ) {
                     sendMessage(
                         MessageBuilder.createCustomMessage(
-                            getSessionId(),
+                            sessionId,
                             SessionTypeEnum.P2P,
                             gameInviteAttachment
                         )
@@ -1084,8 +1085,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 }
                 // This report is made as soon as the check is started, whether or not the invite
                 // is then sent.
-                EventTracker.report(
-                    a_2.O(),
+                EventTracker.trackEvent(
+                    ActivityUtils.getTopActivity(),
                     null,
                     "派对约玩",
                     "邀请",
@@ -1095,14 +1096,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
             override fun onPersonalCardClick(dataBean: IMMessage) {
                 val temp = dataBean.attachment as PersonalCardAttachment
-                PersonalPageActivity.launch(this@P2PMessageActivity,temp.userId.toString())
+                PersonalPageActivity.start(this@P2PMessageActivity,temp.userId.toString())
             }
 
             override fun onPartyGameRefuse(dataBean: IMMessage) {
-                getSessionId()?.let {
+                sessionId?.let {
                     NimMsgUtils.refusePartyGame(it,dataBean)
-                    AppEventBus.post(EventMessage("EVENT_REFRESH_INVITE_PARTY_GAME", Pair(dataBean.uuid, "partyGameRefuse")))
-                    EventTracker.report(a_2.O(), null ,"派对约玩", "邀请", "拒绝")
+                    EventBus.getDefault().post(EventMessage("EVENT_REFRESH_INVITE_PARTY_GAME", Pair(dataBean.uuid, "partyGameRefuse")))
+                    EventTracker.trackEvent(ActivityUtils.getTopActivity(), null ,"派对约玩", "邀请", "拒绝")
                 }
             }
 
@@ -1129,10 +1130,10 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         // panel is dismissed.
         findViewById<ViewGroup?>(R.id.recycler_view)?.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                if (findViewById<ChatBottomInputView>(R.id.chat_input_view).isKeyboardVisible()) {
-                    KeyboardUtils.k(findViewById<AitWatcherEditView>(R.id.input_message_et))
+                if (findViewById<ChatBottomInputView>(R.id.chat_input_view).isKeyboardVisible) {
+                    KeyboardUtils.hideSoftInput(findViewById<AitWatcherEditView>(R.id.input_message_et))
                 }
-                if (findViewById<ChatBottomInputView>(R.id.chat_input_view).isPanelVisible()) {
+                if (findViewById<ChatBottomInputView>(R.id.chat_input_view).isPanelVisible) {
                     findViewById<ChatBottomInputView>(R.id.chat_input_view).resetPanel()
                 }
             }
@@ -1190,12 +1191,12 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
      */
     private fun canSendMessage(): Boolean {
         if (isRelationAllowed()) {
-            if (SharedPreferenceUtil.isReplied(getSessionId())) {
+            if (SharedPreferenceUtil.isReplied(sessionId)) {
                 return true;
             } else {
-                val sendCount = SharedPreferenceUtil.getSendCount(getSessionId())
+                val sendCount = SharedPreferenceUtil.getMsgSendCount(sessionId)
                 if (sendCount >= 3) {
-                    SharedPreferenceUtil.setSendEnabled(getSessionId(), false)
+                    SharedPreferenceUtil.setCanSendMsg(sessionId, false)
                     val account = p2pUserInfo?.sly_userId?.toLong() ?: 0L
                     NimMsgUtils.sendStrangerTip(account) {
                         setClearInputAfterSend(false)
@@ -1234,7 +1235,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         for (message in messages) {
             val account = AppUtil.getSlyUserId(message.fromAccount).toLong()
 
-            UserProfileUtil.getInstance().fetchUserProfile(account, message.remoteExtension?.getProfileUpdateTime() ?: 0L, message.uuid) { userProfile ->
+            UserProfileUtil.getInstance().queryUserProfile(account, message.remoteExtension?.getProfileUpdateTime() ?: 0L, message.uuid) { userProfile ->
                 if (getMessageAdapter() != null) {
                     (getMessageAdapter() as P2PMessageAdapter).updateUserProfile(userProfile)
                 }
@@ -1256,16 +1257,16 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
      * Runs 100 ms later so visibility is measured on the settled layout. The top tip clears only
      * when the stored unread message is on screen.
      */
-    private fun updateUnreadTips() {
+    internal fun updateUnreadTips() {
         findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
-            val uuid = UnreadMessageUtil.getStoredUuid(getSessionId())
+            val uuid = UnreadMessageUtil.getStoredUuid(sessionId)
             getMessageAdapter()?.let {
                 for (message in it.data) {
                     if (message?.uuid == uuid
                         && AitManager.isMessageVisible(message, findViewById<RecyclerView>(R.id.recycler_view))
                     ) {
                         findViewById<BLTextView>(R.id.tv_top_unread_msg_tip).visibility = View.GONE
-                        UnreadMessageUtil.clearUnread(getSessionId())
+                        UnreadMessageUtil.clearUnread(sessionId)
                         break;
                     }
                 }
@@ -1280,7 +1281,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     private fun updateTopUnreadTip() {
         findViewById<RecyclerView>(R.id.recycler_view).postDelayed(
             {
-                val uuid = UnreadMessageUtil.getStoredUuid(getSessionId())
+                val uuid = UnreadMessageUtil.getStoredUuid(sessionId)
                 // An empty stored uuid hides the top tip. A uuid whose message cannot be found
                 // leaves the tip as it was.
                 if (uuid.isNotEmpty()) {
@@ -1294,7 +1295,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 } else {
                     findViewById<BLTextView>(R.id.tv_top_unread_msg_tip).visibility = View.GONE
                 }
-                val unreadCount = UnreadMessageUtil.getUnreadCount(getSessionId())
+                val unreadCount = UnreadMessageUtil.getUnreadCount(sessionId)
                 findViewById<BLTextView>(R.id.tv_top_unread_msg_tip).text = String.format(
                     "%s条未读消息",
                     AppUtil.formatCount(unreadCount)
@@ -1320,7 +1321,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
 
     private fun onTopUnreadTipClick(view: View) {
-        val uuid = UnreadMessageUtil.getStoredUuid(getSessionId())
+        val uuid = UnreadMessageUtil.getStoredUuid(sessionId)
         val message = NimMsgUtils.queryMessageByUuid(uuid)
         if (message != null) {
             val index = AitManager.getMessagePosition(message, getMessageAdapter())
@@ -1333,7 +1334,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             }
         }
         // The unread mark is cleared even when the stored message no longer exists.
-        UnreadMessageUtil.clearUnread(getSessionId())
+        UnreadMessageUtil.clearUnread(sessionId)
         findViewById<BLTextView>(R.id.tv_top_unread_msg_tip).visibility = View.GONE
     }
 
@@ -1359,14 +1360,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         HttpUtil.getRoomAvatarInfo(this, 0, p2pUserInfo!!.sly_userId)
     }
 
-    private fun sendPersonalCard(profile: UserProfile?) {
+    internal fun sendPersonalCard(profile: UserProfile?) {
         if (profile == null) {
             return
         }
         // A missing avatar is sent as an empty string.
         val attachment = PersonalCardAttachment(profile.id, profile.displayName, profile.avatar ?: "", profile.gender)
         val imMessage = MessageBuilder.createCustomMessage(
-            getSessionId(),
+            sessionId,
             SessionTypeEnum.P2P,
             "[个人名片]${attachment.nickName}",
             attachment
@@ -1396,12 +1397,12 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 }
             })
 
-        pi.b_2.b_3(this@P2PMessageActivity)
-            .Z(true)
-            .f0(true)
-            .j0(false)
-            .O(false)
-            .r(stateBarPopup)
+        PopupBuilder(this@P2PMessageActivity)
+            .isDestroyOnDismiss(true)
+            .isViewMode(true)
+            .moveUpToKeyboard(false)
+            .enableDrag(false)
+            .asCustom(stateBarPopup)
             .show()
     }
 
