@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -38,17 +38,17 @@ class GameGuideItemAdapter(data: MutableList<GameGuideBean>?) :
         when (item.type) {
             257 -> {
                 holder.setText(R.id.normal_name, item.title)
-                // The tip text comes from k_2 under "game_start_tip", not from the item. A missing
+                // The tip text comes from CacheMemoryStaticUtils under "game_start_tip", not from the item. A missing
                 // value shows an empty tip.
-                val tipBean = k_2.c("game_start_tip") as GameStartTipBean?
+                val tipBean = CacheMemoryStaticUtils.get("game_start_tip") as GameStartTipBean?
                 bindClampedText(holder, tipBean?.tip ?: "")
             }
             258 -> {
                 holder.setText(R.id.normal_name, item.title)
                 // "cover" must be a String in the gameTutorial map, or the cast throws. A null map
                 // throws at videoMap!!.
-                val tipBean = k_2.c("game_start_tip") as GameStartTipBean?
-                val videoMap = b0_2.i(
+                val tipBean = CacheMemoryStaticUtils.get("game_start_tip") as GameStartTipBean?
+                val videoMap = GsonUtils.fromJson(
                     tipBean?.gameTutorial,
                     MutableMap::class.java
                 ) as MutableMap<String, *>?
@@ -62,7 +62,7 @@ class GameGuideItemAdapter(data: MutableList<GameGuideBean>?) :
                 videoPlayLl.setOnClickListener(View.OnClickListener {
                     // The activity is looked up at tap time. When none is returned, the tap does
                     // nothing.
-                    val activity = a_2.O()
+                    val activity = ActivityUtils.getTopActivity()
                     if (activity != null) {
                         VideoPlayerLanscapeActivity.start(
                             activity,

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -56,13 +56,13 @@ class GameSignAdapter : BaseQuickAdapter<GameSignBean, BaseViewHolder>(R.layout.
 
     // 按钮可以领取背景
     val mRewardEnableBg: Drawable by lazy {
-        // Created once, on first use, from a_2.O(). A null result throws. The same Drawable
+        // Created once, on first use, from ActivityUtils.getTopActivity(). A null result throws. The same Drawable
         // instance is set on every row.
-        a_2.O()!!.getDrawable(R.drawable.btn_storage_signed)!!
+        ActivityUtils.getTopActivity()!!.getDrawable(R.drawable.btn_storage_signed)!!
     }
 
     // 按钮不可以点击背景
     val mRewardUnEnableBg: Drawable by lazy {
-        a_2.O()!!.getDrawable(R.drawable.btn_storage_unsign)!!
+        ActivityUtils.getTopActivity()!!.getDrawable(R.drawable.btn_storage_unsign)!!
     }
 }

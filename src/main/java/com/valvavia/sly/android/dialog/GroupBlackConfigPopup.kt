@@ -1,9 +1,9 @@
 /*
  * Shows a bottom sheet with relay and help mode toggles and a horizontal list of chosen games, and
  * hands the result on when confirmed. onCreate wires the controls and the list, then restoreConfig
- * reads the previous mode string and game list through k_2 to preselect the toggles and fill the
+ * reads the previous mode string and game list through CacheMemoryStaticUtils to preselect the toggles and fill the
  * list. The selected list is shared by the reset, remove and confirm paths and by the adapter.
- * onConfirm writes the mode and games back through k_2, passes a RefreshUIEvent to c.f().q and
+ * onConfirm writes the mode and games back through CacheMemoryStaticUtils, posts a RefreshUIEvent on EventBus and
  * dismisses. Every view lookup goes through findCachedView.
  */
 package com.valvavia.sly.android.dialog
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.valvavia.sly.android.R
@@ -58,7 +58,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
 
         selected.clear()
         chooseAdapter?.notifyDataSetChanged()
-        k_2.n(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
+        CacheMemoryStaticUtils.remove(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
 
         (findCachedView(R.id.rl_insert_picture_empty) as RelativeLayout).visibility = View.VISIBLE
 
@@ -76,22 +76,22 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         if (help) {
             type += ",4"
         }
-        // With no toggle selected the string stays empty and the key goes to k_2.n instead of
-        // k_2.j.
+        // With no toggle selected the string stays empty and the key goes to CacheMemoryStaticUtils.remove instead of
+        // CacheMemoryStaticUtils.put.
         if (TextUtils.isEmpty(type)) {
-            k_2.n("multi_choose_room_mode")
+            CacheMemoryStaticUtils.remove("multi_choose_room_mode")
         } else {
-            k_2.j("multi_choose_room_mode", type)
+            CacheMemoryStaticUtils.put("multi_choose_room_mode", type)
         }
 
-        // Only a list of 1 to 5 games goes to k_2.j; an empty list, or 6 and more, goes to k_2.n.
+        // Only a list of 1 to 5 games goes to CacheMemoryStaticUtils.put; an empty list, or 6 and more, goes to CacheMemoryStaticUtils.remove.
         if (selected.size in 1..5) {
-            k_2.j(GBMultiChooseGameAct.MULTI_CHOOSE_GAME, selected)
+            CacheMemoryStaticUtils.put(GBMultiChooseGameAct.MULTI_CHOOSE_GAME, selected)
         } else {
-            k_2.n(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
+            CacheMemoryStaticUtils.remove(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
         }
 
-        // Sent only after both the mode and the games have been passed to k_2, with
+        // Sent only after both the mode and the games have been passed to CacheMemoryStaticUtils, with
         // RelayRoomFragment and code 4370.
         c.f().q(RefreshUIEvent(RelayRoomFragment::class.java, 4370))
 
@@ -163,8 +163,8 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
     fun restoreConfig() {
         // Toggles change only when a mode string exists, and the list is refilled only when a
         // games value exists, which showChosenGames needs for its non-null cast.
-        val mode = k_2.c("multi_choose_room_mode") as String?
-        val games = k_2.c(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<*>?
+        val mode = CacheMemoryStaticUtils.get("multi_choose_room_mode") as String?
+        val games = CacheMemoryStaticUtils.get(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<*>?
         if (!TextUtils.isEmpty(mode)) {
             (findCachedView(R.id.relay_mode_tv) as TextView).isSelected = mode!!.contains("2")
             (findCachedView(R.id.help_mode_tv) as TextView).isSelected = mode.contains("4")
@@ -178,7 +178,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         // Replaces the field and gives that same list to the adapter, so later removals and resets
         // act on what is shown. The placeholder is shown for 0 games and hidden for 5 or more;
         // counts in between leave it as it was.
-        selected = k_2.c(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<GameLibraryBean.DataBean>
+        selected = CacheMemoryStaticUtils.get(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<GameLibraryBean.DataBean>
         if (selected.size == 0) {
             (findCachedView(R.id.rl_insert_picture_empty) as RelativeLayout).visibility = View.VISIBLE
         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.R
@@ -136,7 +136,7 @@ class InsertTopicPopup(context: Context) : BottomPopupView(context), View.OnClic
                     )
 
                     adapter?.addFooterView(Space(context as BaseActivity).apply {
-                        minimumHeight = w0_2.b(20.0f)
+                        minimumHeight = SizeUtils.dp2px(20.0f)
                     })
 
                     findViewById<RecyclerView>(R.id.topic_list).adapter = adapter

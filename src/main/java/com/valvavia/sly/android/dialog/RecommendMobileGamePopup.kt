@@ -22,10 +22,10 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.core.task.DownloadTask
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
@@ -88,8 +88,8 @@ class RecommendMobileGamePopup(
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
         recyclerView.addItemDecoration(
             SpacingDecoration(
-                w0_2.b(16f),
-                w0_2.b(14f),
+                SizeUtils.dp2px(16f),
+                SizeUtils.dp2px(14f),
                 false
             )
         )
@@ -126,7 +126,7 @@ class RecommendMobileGamePopup(
                 override fun onClick(view: View?) {
                     when (view?.id) {
                         com.valvavia.xunwan.R.id.btn_ok -> {
-                            c.R(result.pkgName)
+                            AppUtils.launchApp(result.pkgName)
                             // The start is reported only when currentGame and its id are non-null.
                             currentGame?.id?.run { HttpUtilV2.startGame(this@RecommendMobileGamePopup, this) }
                         }
@@ -138,7 +138,7 @@ class RecommendMobileGamePopup(
                 .show()
         } else {
             // The download path needs a FragmentActivity. Any other result drops the tap silently.
-            val act = a_2.O()
+            val act = ActivityUtils.getTopActivity()
             if (act !is FragmentActivity) return
             // startDownload runs only from within the requestPackageInfo callback.
             GamePackageHelper.requestPackageInfo(act) {
@@ -176,10 +176,10 @@ class RecommendMobileGamePopup(
                 // A finished download that is installed gets launched and reported. Otherwise its
                 // file path is handed to c.H and the popup closes.
                 if (dEntity!!.isInstalled()) {
-                    c.R(GamePackageHelper.getGameInfo(dEntity)?.packageName)
+                    AppUtils.launchApp(GamePackageHelper.getGameInfo(dEntity)?.packageName)
                     HttpUtilV2.startGame(this, gameItem!!.id)
                 } else {
-                    c.H(dEntity.filePath)
+                    AppUtils.installApp(dEntity.filePath)
                     dismiss()
                 }
             }
@@ -207,7 +207,7 @@ class RecommendMobileGamePopup(
 
     fun requestGameList() {
         val pushConfig =
-            b0_2.h(scenePushBean.pushConfig, PushConfig::class.java)
+            GsonUtils.fromJson(scenePushBean.pushConfig, PushConfig::class.java)
         // pushConfig?.gameIds becomes the hot game list and may be null. The request asks for six
         // games with type 3.
         HttpUtil.fetchGameList(

@@ -3,7 +3,7 @@
  * room recommendation request built from the bean's pushConfig. showRoomList then fills the list
  * from the response. Tapping a room enters or joins it through the current activity, closes the
  * popup and records two tracking events. On dismiss the current time is saved as the bean's show
- * time. For game-scene beans, the "game_scene_is_show" key is passed to l_2 on create and again on
+ * time. For game-scene beans, the "game_scene_is_show" key is passed to CacheMemoryUtils on create and again on
  * dismiss.
  */
 package com.valvavia.sly.android.dialog
@@ -12,9 +12,9 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
@@ -68,7 +68,7 @@ class RecommendRoomPopup constructor(
 		super.onCreate()
 		findViewById<View>(com.valvavia.sly.android.R.id.item_close).setOnClickListener(this)
 		if (adImageBean.isGameScene) {
-			l_2.e().h("game_scene_is_show", true)
+			CacheMemoryUtils.getInstance().put("game_scene_is_show", true)
 		}
 		requestRecommend()
 	}
@@ -76,7 +76,7 @@ class RecommendRoomPopup constructor(
 	override fun onDismiss() {
 		super.onDismiss()
 		if (adImageBean.isGameScene) {
-			l_2.e().j("game_scene_is_show")
+			CacheMemoryUtils.getInstance().remove("game_scene_is_show")
 		}
 		SharedPreferenceUtil.setShowAdImageTime(adImageBean.id, System.currentTimeMillis())
 	}
@@ -86,7 +86,7 @@ class RecommendRoomPopup constructor(
 	 */
 	private fun requestRecommend() {
 		if (adImageBean.pushConfig != null) {
-			val pushConfig = b0_2.h(
+			val pushConfig = GsonUtils.fromJson(
 				adImageBean.pushConfig,
 				PushConfig::class.java
 			)
@@ -116,12 +116,12 @@ class RecommendRoomPopup constructor(
 		val roomRecommendListAdapter = RoomRecommendListAdapter(
 			com.valvavia.sly.android.R.layout.item_recommend_room_view, response?.data
 		)
-		// The activity returned by a_2.O() decides the call. BaseActivity is checked first and
+		// The activity returned by ActivityUtils.getTopActivity() decides the call. BaseActivity is checked first and
 		// gets enterRoom; BaseStartGameActivity gets joinRoom; any other activity gets neither.
 		// Both calls receive "2" and the room's ddRid.
 		roomRecommendListAdapter.setOnItemClickListener { adapter, view, position ->
 			val rows = roomRecommendListAdapter.data[position] as RoomRelayListBean.Rows
-			val activity = a_2.O()
+			val activity = ActivityUtils.getTopActivity()
 			if (activity is BaseActivity) {
 				activity.enterRoom("2", rows.ddRid)
 			} else if (activity is BaseStartGameActivity) {
@@ -135,7 +135,7 @@ class RecommendRoomPopup constructor(
 				rows.ddRid
 			)
 			EventTracker.trackEvent(
-				a_2.O(), null, "房间位置", "游戏退出弹窗-房间推荐", rows.ddRid
+				ActivityUtils.getTopActivity(), null, "房间位置", "游戏退出弹窗-房间推荐", rows.ddRid
 			)
 		}
 		recyclerView.adapter = roomRecommendListAdapter

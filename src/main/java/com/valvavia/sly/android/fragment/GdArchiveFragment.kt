@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.arialyy.aria.util.CommonUtil
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -75,7 +75,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                             // The choice is saved under a per-game key before the game starts,
                             // e.g. game 42 stores it as "archive_id_42", so each game keeps its
                             // own choice.
-                            k_2.j(
+                            CacheMemoryStaticUtils.put(
                                 "archive_id_$gameId",
                                 getItem(position).archiveId
                             )
@@ -121,7 +121,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                         addChildClickViewIds(R.id.use_tv)
                         setOnItemChildClickListener { adapter, view, position ->
                             val gameId = args?.getLong(GAME_ID) ?: 0L
-                            k_2.j(
+                            CacheMemoryStaticUtils.put(
                                 "archive_id_$gameId",
                                 getItem(position).archiveId
                             )
@@ -162,7 +162,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                     if (view?.id == XunwanR.id.btn_ok) {
                         val gameId = args?.getLong(GAME_ID) ?: 0L
                         // "-1" selects the initial archive without any game progress
-                        k_2.j(
+                        CacheMemoryStaticUtils.put(
                             "archive_id_$gameId",
                             "-1"
                         )

@@ -15,8 +15,8 @@ import click.ViewClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Priority
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -407,7 +407,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                     mVipSection?.images?.getOrNull(0)?.target_value?.let { HttpUtil.formatUrl(it) })
                 bundle.putInt("loc", 1)
                 bundle.putBoolean("disableBg", true)
-                bundle.putInt("marginTop", w0_2.b(78F))
+                bundle.putInt("marginTop", SizeUtils.dp2px(78F))
                 mYsGameFragment = YsGameFragment.newInstance(bundle)
             }
             if (!mGameSectionEmpty) {
@@ -737,7 +737,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                 GsonUtils.toJson(response?.data, object : TypeRef<SectionImageBean>() {}.type)
         } catch (e: Exception) {
         }
-        g_2.d0(
+        CacheDiskStaticUtils.put(
             section,
             sectionData
         )

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.permissionx.guolindev.PermissionX
 import com.valvavia.analytics.android.sdk.util.Base64Coder
@@ -291,7 +291,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                 coverAdapter.lastPosition = index
             }
         }
-        if (shouldAddAddButton && coverList.size < i_2.N("upload_cover_max_num", "3").toInt()) {
+        if (shouldAddAddButton && coverList.size < CacheDoubleStaticUtils.getString("upload_cover_max_num", "3").toInt()) {
             // "添加封面" 按钮添加至末尾
             coverList.add(CoverBean(id = -1))
         }
@@ -496,7 +496,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
         options.v(true)
         UCrop.of(
             imageUri,
-            Uri.fromFile(File(requireActivity().externalCacheDir, String.format("%s.jpg", z0_2.b(Date()))))
+            Uri.fromFile(File(requireActivity().externalCacheDir, String.format("%s.jpg", TimeUtils.date2String(Date()))))
         )
             .withAspectRatio(16F, 9F)
             .withMaxResultSize(576, 324)

@@ -15,11 +15,11 @@ import androidx.core.util.Consumer
 import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.reflect.TypeToken
 import com.shuyu.gsyvideoplayer.b_2
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
@@ -213,7 +213,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             super.error(e, what)
             if (REQUEST_HOME == what) {
                 hideLoading()
-                k_2.n("recommend_swiping")
+                CacheMemoryStaticUtils.remove("recommend_swiping")
                 binding?.swipeRefreshLayout?.visibility = View.GONE
                 binding?.layoutFailed?.visibility = View.VISIBLE
                 binding?.layoutFailed?.addView(
@@ -255,7 +255,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
     override fun initListener() {
         binding?.swipeRefreshLayout?.setOnRefreshListener {
-            k_2.j("recommend_swiping", true)
+            CacheMemoryStaticUtils.put("recommend_swiping", true)
             requestHomeList(0)
             c.f().q(MessageNewReadEvent(MainActivity::class.java))
         }
@@ -305,7 +305,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     }
 
     fun initRefreshFooter() {
-        val footerHeight = w0_2.b(24.0f)
+        val footerHeight = SizeUtils.dp2px(24.0f)
         binding?.swipeRefreshLayout?.setRefreshFooter(
             BallPulseFooterWithText(context).setSpinnerStyle(xj.b_2.e),
             0,
@@ -330,7 +330,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         loadedCount = 0;
         guessLikeLoading = false
         renderComponents();
-        getView()?.post { k_2.n("recommend_swiping") }
+        getView()?.post { CacheMemoryStaticUtils.remove("recommend_swiping") }
     }
 
     /**
@@ -820,7 +820,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         it.putString("title", "")
                     })
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -829,7 +829,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             RecommendTopType.THIRD_MARKET -> {
                 onThirdMarketClick()
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -848,7 +848,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                     HttpUtil.getH5Url("/welfareCenter")
                 )
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -857,7 +857,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             RecommendTopType.ALL_GAME -> {
                 openAllGame()
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -878,7 +878,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         if (TextUtils.isEmpty(lastThirdMarket)) {
             return
         }
-        val map = b0_2.i(lastThirdMarket, Map::class.java) ?: return
+        val map = GsonUtils.fromJson(lastThirdMarket, Map::class.java) ?: return
         val status = map["switch1"] as String? ?: 0L
         val statusBeta = map["switch_beta"] as String? ?: 0L
         val fromManager = TextUtils.equals(
@@ -930,7 +930,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         }
 
         val jsonStr = try {
-            b0_2.w(
+            GsonUtils.toJson(
                 item?.data,
                 object : TypeToken<SectionImageBean>() {}.type
             )
@@ -938,7 +938,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             ""
         }
 
-        g_2.d0(section, jsonStr)
+        CacheDiskStaticUtils.put(section, jsonStr)
 
     }
 
@@ -955,7 +955,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             if (TextUtils.isEmpty(marketStr)) {
                 return
             }
-            val map = b0_2.i(marketStr, Map::class.java) ?: return
+            val map = GsonUtils.fromJson(marketStr, Map::class.java) ?: return
             val targetValue = map["market_url_pro"] as String?
             val proxy = map["steam_proxy_addr"] as String? ?: ""
             targetValue ?: return
@@ -1015,7 +1015,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     }
 
     fun requestSuperMarketTop() {
-        g_2.t0("XW_home_super_market_new_top")
+        CacheDiskStaticUtils.remove("XW_home_super_market_new_top")
         HttpUtil.requestSectionImage(this, "XW_home_super_market_new_top", REQUEST_SUPER_MARKET_TOP)
     }
 

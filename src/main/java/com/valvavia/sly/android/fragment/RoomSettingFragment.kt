@@ -21,8 +21,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.valvavia.analytics.android.sdk.util.Base64Coder
 import com.valvavia.sly.android.R
@@ -254,10 +254,10 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         }
 
         // An upload slot is appended only when nothing is under review and the list is shorter
-        // than the limit parsed from i_2.N. Example with a limit of 3: covers of status 1 and 2
+        // than the limit parsed from CacheDoubleStaticUtils.getString. Example with a limit of 3: covers of status 1 and 2
         // give lastPosition 1 and a third, upload, item; with a status 0 cover present, no slot is
         // added.
-        if (isAllCoverMatched && mutableCoverList.size < i_2.N("upload_cover_max_num", "3").toInt()) {
+        if (isAllCoverMatched && mutableCoverList.size < CacheDoubleStaticUtils.getString("upload_cover_max_num", "3").toInt()) {
             mutableCoverList.add(
                 CoverBean(
                     id = -1
@@ -336,13 +336,13 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         options.e(false)
         options.v(true)
 
-        // Output goes to the app's external cache dir, named from z0_2.b of the current time with
+        // Output goes to the app's external cache dir, named from TimeUtils.date2String of the current time with
         // a .jpg suffix.
         val destination = Uri.fromFile(
             File(
                 requireActivity().externalCacheDir, String.format(
                     "%s.jpg",
-                    z0_2.b(Date())
+                    TimeUtils.date2String(Date())
                 )
             )
         )

@@ -64,7 +64,7 @@ public class GlobalFloatBallService extends Service {
                                     FloatBallHelper.getInstance(getApplicationContext()).add();
                                 }
 
-                                if (com.blankj.utilcode.util.c.K()) {
+                                if (com.blankj.utilcode.util.AppUtils.isAppForeground()) {
                                     FloatBallHelper.getInstance(getApplicationContext()).setAppForeground(true);
                                     if (shouldShowOnGameScreen()) {
                                         updateGameBall();

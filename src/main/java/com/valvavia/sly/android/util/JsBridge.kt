@@ -166,7 +166,7 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     @JavascriptInterface
     fun getVersionName(): String? {
-        return com.blankj.utilcode.util.c.B()
+        return com.blankj.utilcode.util.AppUtils.getAppVersionName()
     }
 
     /**

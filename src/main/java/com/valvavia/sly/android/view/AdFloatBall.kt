@@ -11,8 +11,8 @@ import android.view.View
 import android.view.animation.BounceInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.PartyRoomActivity
 import com.valvavia.sly.android.view.widget.AnimViewWrapper
@@ -51,13 +51,13 @@ class AdFloatBall(private val activity: Activity) : View.OnClickListener {
             R.dimen.room_ad_banner_party_margin_bottom
         } else {
             R.dimen.room_ad_banner_margin_bottom
-        }) + (if (e_2.q(activity)) e_2.i() else 0) //底部安全区域
+        }) + (if (BarUtils.isNavBarVisible(activity)) BarUtils.getNavBarHeight() else 0) //底部安全区域
         rootLayout?.addView(bannerView, params)
     }
 
     //获取之前的拖拽位置
     fun restorePosition() {
-        val transitionY = k_2.e("app_ad_fb_translation_y", -1F)
+        val transitionY = CacheMemoryStaticUtils.get("app_ad_fb_translation_y", -1F)
         if (!dragging && transitionY != -1F && transitionY != offsetY) {
             offsetY = transitionY
             bannerView?.translationY = transitionY
@@ -124,7 +124,7 @@ class AdFloatBall(private val activity: Activity) : View.OnClickListener {
                     animator.start()
 
                     //缓存拖拽位置
-                    k_2.j("app_ad_fb_translation_y", offsetY)
+                    CacheMemoryStaticUtils.put("app_ad_fb_translation_y", offsetY)
                 }
             }
             return@setOnTouchListener true

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.sdk.view.CircleImageView
@@ -42,10 +42,10 @@ class AvatarOverlapView @JvmOverloads constructor(
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarOverlapView)
         //设置默认值
-        avatarSize = typedArray.getDimension(R.styleable.AvatarOverlapView_avatarSize, w0_2.b(24f).toFloat())
+        avatarSize = typedArray.getDimension(R.styleable.AvatarOverlapView_avatarSize, SizeUtils.dp2px(24f).toFloat())
         borderWidth = typedArray.getDimension(
             R.styleable.AvatarOverlapView_avatarBorderSize,
-            w0_2.b(1f).toFloat()
+            SizeUtils.dp2px(1f).toFloat()
         )
         borderColor = typedArray.getColor(
             R.styleable.AvatarOverlapView_avatarBorderColor,
@@ -53,7 +53,7 @@ class AvatarOverlapView @JvmOverloads constructor(
         )
         overlapMargin = typedArray.getDimension(
             R.styleable.AvatarOverlapView_overlapMargin,
-            w0_2.b(16f).toFloat()
+            SizeUtils.dp2px(16f).toFloat()
         )
         avatarCount = typedArray.getInteger(R.styleable.AvatarOverlapView_avatarCount, 3)
         stackOrder = typedArray.getInteger(R.styleable.AvatarOverlapView_stackOrder, 0)

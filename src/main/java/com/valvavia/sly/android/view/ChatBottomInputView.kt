@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.databinding.ViewChatBottomInputBinding
@@ -45,7 +45,7 @@ class ChatBottomInputView @JvmOverloads constructor(
 
     private var viewBinding: ViewChatBottomInputBinding
     /**
-     * Last known keyboard height. Until one is stored it is w0_2.b(280f).
+     * Last known keyboard height. Until one is stored it is SizeUtils.dp2px(280f).
      */
     private var panelHeight = 0
     /**
@@ -78,7 +78,7 @@ class ChatBottomInputView @JvmOverloads constructor(
         panelHeight = if (SharedPreferenceUtil.getKeyboardHeight() > 0) {
             SharedPreferenceUtil.getKeyboardHeight()
         } else {
-            w0_2.b(280f)
+            SizeUtils.dp2px(280f)
         }
     }
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.GridView
 
-import com.blankj.utilcode.util.s0_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.ChatFaceAdapter
 import com.valvavia.sly.android.bean.ChatFaceBean
@@ -22,9 +22,9 @@ import com.valvavia.sly.android.util.RequestListener
 class ChatFaceItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : GridView(context, attrs, defStyleAttr), RequestListener {
-    private val columnWidthLazy = lazy { w0_2.b(60f) }
+    private val columnWidthLazy = lazy { SizeUtils.dp2px(60f) }
     private val mColumnWidth: Int by columnWidthLazy
-    private val horizontalSpacingLazy = lazy { w0_2.b(30f) }
+    private val horizontalSpacingLazy = lazy { SizeUtils.dp2px(30f) }
     private val mHorizontalSpacing: Int by horizontalSpacingLazy
     var mFaceItemViewContact: FloatViewListener? = null
     private var retryCount = 0
@@ -36,7 +36,7 @@ class ChatFaceItemView @JvmOverloads constructor(
         numColumns = NUM_COLUMNS_AUTO_FIT
         columnWidth = mColumnWidth
         horizontalSpacing = mHorizontalSpacing
-        verticalSpacing = w0_2.b(8f)
+        verticalSpacing = SizeUtils.dp2px(8f)
         // Extra width goes into the gaps between columns, not into the columns themselves.
         stretchMode = STRETCH_SPACING
         clipToPadding = false
@@ -50,14 +50,14 @@ class ChatFaceItemView @JvmOverloads constructor(
      * with padding (1080-750)/10=33.
      */
     private fun updateColumnLayout() {
-        val screenWidth = s0_2.g()
+        val screenWidth = ScreenUtils.getScreenWidth()
         var columns = 4
         var sidePadding = (screenWidth - mColumnWidth * 4) / 8
         if (sidePadding * 2 > mHorizontalSpacing) {
             columns = 5
             sidePadding = (screenWidth - mColumnWidth * 5) / 10
         }
-        setPadding(sidePadding, w0_2.b(7f), sidePadding, w0_2.b(7f))
+        setPadding(sidePadding, SizeUtils.dp2px(7f), sidePadding, SizeUtils.dp2px(7f))
         // Replaces the AUTO_FIT value set in init with a fixed count.
         numColumns = columns
     }

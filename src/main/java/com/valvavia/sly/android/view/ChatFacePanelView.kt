@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -77,7 +77,7 @@ class ChatFacePanelView @JvmOverloads constructor(
         // rebinds.
         faceListView.itemAnimator = null
         faceListView.layoutManager = LinearLayoutManager(faceListView.context, HORIZONTAL, false)
-        faceListView.addItemDecoration(SpacingDecoration(w0_2.b(12f)))
+        faceListView.addItemDecoration(SpacingDecoration(SizeUtils.dp2px(12f)))
         mFaceItemAdapter.setOnItemClickListener { _, _, position ->
             binding.vpFace.currentItem = position
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -33,10 +33,10 @@ class ChatMoreActionPanelView @JvmOverloads constructor(
 
     init {
         layoutManager = androidx.recyclerview.widget.GridLayoutManager(context, 4)
-        addItemDecoration(SpacingDecoration(w0_2.b(10f), w0_2.b(10f), false))
+        addItemDecoration(SpacingDecoration(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f), false))
         setPadding(
-            w0_2.b(15f), w0_2.b(27f),
-            w0_2.b(15f), w0_2.b(10f)
+            SizeUtils.dp2px(15f), SizeUtils.dp2px(27f),
+            SizeUtils.dp2px(15f), SizeUtils.dp2px(10f)
         )
         // The position indexes mActionItems, which is the same list given to setList, so both stay
         // aligned.

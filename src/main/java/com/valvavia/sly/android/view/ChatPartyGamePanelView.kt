@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.adapter.PartyGamePanelAdapter
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.bean.game.PartyGameLevelBean
@@ -59,8 +59,8 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4)
             recyclerView.addItemDecoration(
                 SpacingDecoration(
-                    w0_2.b(8f),
-                    w0_2.b(16f),
+                    SizeUtils.dp2px(8f),
+                    SizeUtils.dp2px(16f),
                     false
                 )
             )
@@ -77,7 +77,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
 
     // Overlays the resource loading view on the decor view of the top activity.
     private fun showResLoadView() {
-        (a_2.O())?.run {
+        (ActivityUtils.getTopActivity())?.run {
             // The cast assumes the activity's decor view is a FrameLayout; otherwise it throws
             // ClassCastException.
             decorView = window.decorView as FrameLayout

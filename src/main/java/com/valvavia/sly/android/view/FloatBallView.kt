@@ -25,9 +25,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.s0_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.gigamole.library.ShadowLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
@@ -130,7 +130,7 @@ class FloatBallView(private val activity: Activity) {
             gravity = Gravity.END or Gravity.BOTTOM
             // The bottom margin is the larger of two computed pixel values, so the panel never
             // sits lower than that floor.
-            bottomMargin = w0_2.b(240f).coerceAtLeast(s0_2.e() / 4 * 1)
+            bottomMargin = SizeUtils.dp2px(240f).coerceAtLeast(ScreenUtils.getScreenHeight() / 4 * 1)
             rightMargin = activity.resources.getDimensionPixelOffset(R.dimen.in_app_fb_right_margin)
         }
 
@@ -266,11 +266,11 @@ class FloatBallView(private val activity: Activity) {
         } else if (roomFloatLayout?.visibility == View.VISIBLE) {
             floatLayout?.setBackgroundResource(R.color.transparent)
             roomShadow?.setIsShadowed(true)
-            roomShadow?.setShadowRadius(w0_2.b(5f).toFloat())
+            roomShadow?.setShadowRadius(SizeUtils.dp2px(5f).toFloat())
         } else {
             floatLayout?.setBackgroundResource(R.color.transparent)
             gameShadow?.setIsShadowed(true)
-            gameShadow?.setShadowRadius(w0_2.b(5f).toFloat())
+            gameShadow?.setShadowRadius(SizeUtils.dp2px(5f).toFloat())
         }
     }
 
@@ -361,7 +361,7 @@ class FloatBallView(private val activity: Activity) {
                     valueAnimator.start()
                     // Saves the clamped vertical offset under the key that restoreTranslationY
                     // reads back.
-                    k_2.j(
+                    CacheMemoryStaticUtils.put(
                         "in_app_fb_translation_y",
                         translationYOffset
                     )
@@ -386,7 +386,7 @@ class FloatBallView(private val activity: Activity) {
      * when it already matches the current offset.
      */
     fun restoreTranslationY() {
-        val translationY = k_2.e(
+        val translationY = CacheMemoryStaticUtils.get(
             "in_app_fb_translation_y",
             -1f
         )

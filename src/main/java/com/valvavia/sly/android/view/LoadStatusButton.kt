@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.FileUtils
 import com.valvavia.sly.android.bean.GameInfoExt
 import com.valvavia.sly.android.databinding.ViewLoadStatusButtonBinding
 import com.valvavia.sly.android.enum_.LoadStatusType
@@ -78,7 +78,7 @@ class LoadStatusButton @JvmOverloads constructor(
                 } else {
                     // When the package is not installed and y.h0 returns false for the apk path,
                     // it becomes DOWNLOAD_FAIL; otherwise it stays DOWNLOAD_COMPLETE.
-                    if (!y.h0(GamePackageHelper.apkPath(extendsInfo))) {
+                    if (!FileUtils.isFileExists(GamePackageHelper.apkPath(extendsInfo))) {
                         invoke(LoadStatusType.DOWNLOAD_FAIL.type, percent, extendsInfo)
                     }
                 }

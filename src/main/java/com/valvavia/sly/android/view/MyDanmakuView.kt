@@ -24,8 +24,8 @@ import android.view.WindowManager
 
 import androidx.annotation.ColorInt
 
-import com.blankj.utilcode.util.s_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.JsonObject
@@ -129,7 +129,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
         danmaku.isLive = true
         // Every kind is timed 1200 ahead of the current timer position.
         danmaku.setTime(currentTime + 1200)
-        danmaku.textSize = s_2.W(14f).toFloat()
+        danmaku.textSize = ConvertUtils.sp2px(14f).toFloat()
         danmaku.textColor = Color.WHITE
         danmaku.textShadowColor = Color.BLACK
         a(danmaku)
@@ -143,7 +143,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
         )
         val danmaku = danmakuContext?.A?.createDanmaku(1) ?: return
         val sb = SpannableStringBuilder(content)
-        val size = s_2.W(14f).toFloat()
+        val size = ConvertUtils.sp2px(14f).toFloat()
         danmaku.text = sb
         danmaku.priority = 1
         danmaku.isLive = false
@@ -166,13 +166,13 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                 else R.drawable.icon_danmaku_message
             )
         ).apply {
-            setBounds(0, 0, w0_2.b(16f), w0_2.b(16f))
+            setBounds(0, 0, SizeUtils.dp2px(16f), SizeUtils.dp2px(16f))
         }
         danmaku.text = buildIconSpannable(drawable, content)
         danmaku.priority = 1
         danmaku.isLive = false
         danmaku.setTime(currentTime + 1200)
-        danmaku.textSize = s_2.W(14f).toFloat()
+        danmaku.textSize = ConvertUtils.sp2px(14f).toFloat()
         // Type 1 uses yellow text; every other value uses white.
         danmaku.textColor = if (type == 1) Color.parseColor("#FFDA66") else Color.WHITE
         danmaku.textShadowColor = Color.TRANSPARENT
@@ -192,14 +192,14 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                     val w = resource.width
                     val h = resource.height
                     val matrix = Matrix()
-                    // Each axis is scaled on its own to w0_2.b(20f), so the aspect ratio is not
+                    // Each axis is scaled on its own to SizeUtils.dp2px(20f), so the aspect ratio is not
                     // kept. For example, a 60x40 source with a target of 60 scales by 1.0 and 1.5.
-                    val scaleWidth = w0_2.b(20f) / w.toFloat()
-                    val scaleHeight = w0_2.b(20f) / h.toFloat()
+                    val scaleWidth = SizeUtils.dp2px(20f) / w.toFloat()
+                    val scaleHeight = SizeUtils.dp2px(20f) / h.toFloat()
                     matrix.postScale(scaleWidth, scaleHeight)
                     val newbmp = Bitmap.createBitmap(resource, 0, 0, w, h, matrix, true)
                     val drawable = BitmapDrawable(resources, newbmp).apply {
-                        setBounds(0, 0, w0_2.b(20f), w0_2.b(20f))
+                        setBounds(0, 0, SizeUtils.dp2px(20f), SizeUtils.dp2px(20f))
                     }
                     // giver, receiver, their displayName, giftImage and giftNum are all expected
                     // to be present.
@@ -253,7 +253,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                     danmaku.priority = 1
                     danmaku.isLive = false
                     danmaku.setTime(currentTime + 1200)
-                    danmaku.textSize = s_2.W(14f).toFloat()
+                    danmaku.textSize = ConvertUtils.sp2px(14f).toFloat()
                     danmaku.textColor = Color.WHITE
                     danmaku.textShadowColor = Color.TRANSPARENT
                     a(danmaku)
@@ -289,8 +289,8 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
             val w = original.width
             val h = original.height
             val matrix = Matrix()
-            val scaleSize = w0_2.b(16f)
-            // The result is always a square of w0_2.b(16f) on each side, whatever the source
+            val scaleSize = SizeUtils.dp2px(16f)
+            // The result is always a square of SizeUtils.dp2px(16f) on each side, whatever the source
             // shape.
             val scaleWidth = scaleSize.toFloat() / w
             val scaleHeight = scaleSize.toFloat() / h
@@ -304,7 +304,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
 
         override fun measure(danmaku: BaseDanmaku?, paint: TextPaint?, fromWorkerThread: Boolean) {
             // Padding is set before super.measure so the measured size includes it.
-            danmaku?.padding = w0_2.b(6f)
+            danmaku?.padding = SizeUtils.dp2px(6f)
             super.measure(danmaku, paint, fromWorkerThread)
         }
 
@@ -326,19 +326,19 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
             // Alpha 0xB3 (179 of 255) is about 70% black.
             paint.color = Color.parseColor("#B3000000")
             paint.isAntiAlias = true
-            // The background is inset 2 px at the sides and w0_2.b(5f) at top and bottom inside
+            // The background is inset 2 px at the sides and SizeUtils.dp2px(5f) at top and bottom inside
             // the measured box.
             val padding = 2f
             val rectF = RectF(
                 left + padding,
-                top + w0_2.b(5f),
+                top + SizeUtils.dp2px(5f),
                 left + danmaku!!.paintWidth - padding,
-                top + danmaku.paintHeight - w0_2.b(5f)
+                top + danmaku.paintHeight - SizeUtils.dp2px(5f)
             )
             canvas?.drawRoundRect(
                 rectF,
-                w0_2.b(100f).toFloat(),
-                w0_2.b(100f).toFloat(),
+                SizeUtils.dp2px(100f).toFloat(),
+                SizeUtils.dp2px(100f).toFloat(),
                 paint
             )
             canvas?.save()
@@ -351,7 +351,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
     ) : SpannedCacheStuffer() {
         private val paint = Paint()
         override fun measure(danmaku: BaseDanmaku?, paint: TextPaint?, fromWorkerThread: Boolean) {
-            danmaku?.padding = w0_2.b(6f)
+            danmaku?.padding = SizeUtils.dp2px(6f)
             super.measure(danmaku, paint, fromWorkerThread)
         }
 
@@ -371,9 +371,9 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
 
             val rectF = RectF(
                 left + padding,
-                top + w0_2.b(5f),
+                top + SizeUtils.dp2px(5f),
                 left + danmaku!!.paintWidth - padding,
-                top + danmaku.paintHeight - w0_2.b(5f)
+                top + danmaku.paintHeight - SizeUtils.dp2px(5f)
             )
 
             // The gradient runs from x 0 to rectF.right. With CLAMP, anything outside that range
@@ -392,8 +392,8 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
             paint.isAntiAlias = true
             canvas?.drawRoundRect(
                 rectF,
-                w0_2.b(25f / 2).toFloat(),
-                w0_2.b(25f / 2).toFloat(),
+                SizeUtils.dp2px(25f / 2).toFloat(),
+                SizeUtils.dp2px(25f / 2).toFloat(),
                 paint
             )
             canvas?.save()

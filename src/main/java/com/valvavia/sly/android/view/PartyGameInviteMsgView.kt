@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
@@ -66,7 +66,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
             setBackgroundResource(R.drawable.shape_msg_invite_again)
             setTextColor(ContextCompat.getColor(context, R.color.c_FF742A))
             val mlp = layoutParams as ViewGroup.MarginLayoutParams
-            mlp.bottomMargin = w0_2.b(10f)
+            mlp.bottomMargin = SizeUtils.dp2px(10f)
             layoutParams = mlp
         }
     }
@@ -77,7 +77,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
             setBackgroundResource(0)
             setTextColor(ContextCompat.getColor(context, R.color.color_333333))
             val mlp = layoutParams as ViewGroup.MarginLayoutParams
-            mlp.bottomMargin = w0_2.b(12f)
+            mlp.bottomMargin = SizeUtils.dp2px(12f)
             layoutParams = mlp
         }
     }
@@ -177,7 +177,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
                 cancelTimer()
                 showActionButton()
                 if (isMine) {
-                    EventTracker.onEvent(a_2.O(), null, "派对约玩", "邀请", "过期")
+                    EventTracker.onEvent(ActivityUtils.getTopActivity(), null, "派对约玩", "邀请", "过期")
                 }
             }
         } else if (status == 2) { // 已同意

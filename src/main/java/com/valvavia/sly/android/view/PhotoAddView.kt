@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -46,14 +46,14 @@ class PhotoAddView @JvmOverloads constructor(
 
     private var maxCount: Int = 3
 
-    private var imageSize = w0_2.b(60f)
+    private var imageSize = SizeUtils.dp2px(60f)
 
     private val mFooterView by lazy<ImageView> {
         ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER
             setBackgroundResource(R.drawable.shape_gray_10_to_10)
             layoutParams =
-                LayoutParams(w0_2.b(60f), w0_2.b(60f))
+                LayoutParams(SizeUtils.dp2px(60f), SizeUtils.dp2px(60f))
         }
     }
     private val mAdapter by lazy {
@@ -88,7 +88,7 @@ class PhotoAddView @JvmOverloads constructor(
             // Keeps the add button visible while the list is still empty.
             setFooterWithEmptyEnable(true)
             mFooterView.setOnClickListener {
-                KeyboardUtils.j(com.blankj.utilcode.util.a_2.O())
+                KeyboardUtils.j(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                 requestStoragePermission()
             }
             addFooterView(mFooterView)
@@ -189,7 +189,7 @@ class PhotoAddView @JvmOverloads constructor(
         mFooterView.setImageResource(footerImageRes)
         val layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         setLayoutManager(layoutManager)
-        addItemDecoration(SpacingDecoration(w0_2.b(10f), 0, false))
+        addItemDecoration(SpacingDecoration(SizeUtils.dp2px(10f), 0, false))
         adapter = mAdapter
     }
 

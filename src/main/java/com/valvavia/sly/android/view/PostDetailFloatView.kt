@@ -128,9 +128,9 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
             LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
-            val activity = com.blankj.utilcode.util.a_2.O() ?: return
+            val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             activity.runOnUiThread {
-                val jo = com.blankj.utilcode.util.b0_2.i(json, MutableMap::class.java) ?: return@runOnUiThread
+                val jo = com.blankj.utilcode.util.GsonUtils.fromJson(json, MutableMap::class.java) ?: return@runOnUiThread
                 val image = jo["url"] as String? ?: return@runOnUiThread
 
                 AppUtil.previewImages(activity = activity as FragmentActivity, urls = arrayListOf(image))

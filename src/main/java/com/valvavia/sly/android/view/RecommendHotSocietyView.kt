@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.PersonMainActivity
@@ -174,7 +174,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
 
                 // The society number saved under "hot_societyNo" by onHotItemClick. With no top
                 // activity the method returns before the key is cleared.
-                val jumpNos = k_2.e("hot_societyNo", "")
+                val jumpNos = CacheMemoryStaticUtils.get("hot_societyNo", "")
                 val activity = ActivityUtils.getTopActivity() ?: return
                 // The main screen opens only when the user has a society and it is the one that
                 // was tapped; every other case opens the detail screen.
@@ -191,7 +191,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                 } else {
                     SocietyDetailActivity.start(activity, jumpNos)
                 }
-                k_2.n("hot_societyNo")
+                CacheMemoryStaticUtils.remove("hot_societyNo")
             }
         }
     }
@@ -215,7 +215,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            addItemDecoration(SpacingDecoration(w0_2.b(12f), 0, false))
+            addItemDecoration(SpacingDecoration(SizeUtils.dp2px(12f), 0, false))
             adapter = SocietySquareAdapter(true, true).apply {
                 setOnItemClickListener { adapter, view, position ->
                     onHotItemClick(this, adapter, view, position)
@@ -253,7 +253,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                 // Items with no society number do nothing. Otherwise navigation waits for the
                 // type-2 own-society response, so the screen choice uses fresh membership data.
                 item.societyNo?.let { societyNo ->
-                    k_2.j("hot_societyNo", societyNo)
+                    CacheMemoryStaticUtils.put("hot_societyNo", societyNo)
                     requestMySociety(2)
                 }
             }

@@ -26,7 +26,7 @@ import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
@@ -156,7 +156,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
             val layoutManager = GridLayoutManager(recyclerView.context, 4)
             recyclerView.layoutManager = layoutManager
             recyclerView.addItemDecoration(
-                SpacingDecoration(w0_2.b(2f), w0_2.b(16f), false)
+                SpacingDecoration(SizeUtils.dp2px(2f), SizeUtils.dp2px(16f), false)
             )
             
             // 创建适配器

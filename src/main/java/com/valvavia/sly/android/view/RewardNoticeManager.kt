@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
@@ -119,7 +119,7 @@ class RewardNoticeManager(val activity: Activity) {
         }
         val imageView = noticeView?.findViewById<AnimViewWrapper>(R.id.ip_img)
         imageView?.mRelease = false
-        val url = g_2.L("task_award_notification_url", null)
+        val url = CacheDiskStaticUtils.getString("task_award_notification_url", null)
         // The image is hidden when the looked-up value is empty or null.
         if (TextUtils.isEmpty(url)) {
             imageView?.visibility = View.GONE

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentTransaction
 
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.activity.room.PkRoomActivity
@@ -241,45 +241,45 @@ class RoomPkOperationArea @JvmOverloads constructor(
             operTypeGroup?.apply {
                 ViewUtils.setMargins(
                     this,
-                    if (isPortrait) w0_2.b(7.0f) else 0,
-                    if (isPortrait) w0_2.b(7.0f) else 0
+                    if (isPortrait) SizeUtils.dp2px(7.0f) else 0,
+                    if (isPortrait) SizeUtils.dp2px(7.0f) else 0
                 )
             }
             dispatchTroopsButton?.apply {
                 if (isPortrait) {
-                    ViewUtils.setSize(this, w0_2.b(24.0f), w0_2.b(74.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(24.0f), SizeUtils.dp2px(74.0f))
                 } else {
-                    ViewUtils.setSize(this, w0_2.b(30.0f), w0_2.b(30.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(30.0f), SizeUtils.dp2px(30.0f))
                 }
                 setBackgroundResource(if (isPortrait) R.drawable.selector_pkroom_rg_dispactch_troops else R.drawable.selector_pkroom_rg_dispactch_troops_landscape)
             }
             taskButton?.apply {
                 if (isPortrait) {
-                    ViewUtils.setSize(this, w0_2.b(24.0f), w0_2.b(74.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(24.0f), SizeUtils.dp2px(74.0f))
                 } else {
-                    ViewUtils.setSize(this, w0_2.b(30.0f), w0_2.b(30.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(30.0f), SizeUtils.dp2px(30.0f))
                 }
-                ViewUtils.setMargins(this, topMargin = w0_2.b(if (isPortrait) 8.0f else 4.0f))
+                ViewUtils.setMargins(this, topMargin = SizeUtils.dp2px(if (isPortrait) 8.0f else 4.0f))
                 setPadding(
                     0,
                     0,
-                    w0_2.b(if (isPortrait) 12.5f else 2.0f),
-                    w0_2.b(if (isPortrait) 11.5f else 15.0f)
+                    SizeUtils.dp2px(if (isPortrait) 12.5f else 2.0f),
+                    SizeUtils.dp2px(if (isPortrait) 11.5f else 15.0f)
                 )
                 setBackgroundResource(if (isPortrait) R.drawable.selector_pkroom_rg_task else R.drawable.selector_pkroom_rg_task_landscape)
             }
             mineButton?.apply {
                 if (isPortrait) {
-                    ViewUtils.setSize(this, w0_2.b(24.0f), w0_2.b(74.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(24.0f), SizeUtils.dp2px(74.0f))
                 } else {
-                    ViewUtils.setSize(this, w0_2.b(30.0f), w0_2.b(30.0f))
+                    ViewUtils.setSize(this, SizeUtils.dp2px(30.0f), SizeUtils.dp2px(30.0f))
                 }
-                ViewUtils.setMargins(this, topMargin = w0_2.b(if (isPortrait) 8.0f else 4.0f))
+                ViewUtils.setMargins(this, topMargin = SizeUtils.dp2px(if (isPortrait) 8.0f else 4.0f))
                 setPadding(
                     0,
                     0,
-                    w0_2.b(if (isPortrait) 12.5f else 2.0f),
-                    w0_2.b(if (isPortrait) 11.5f else 15.0f)
+                    SizeUtils.dp2px(if (isPortrait) 12.5f else 2.0f),
+                    SizeUtils.dp2px(if (isPortrait) 11.5f else 15.0f)
                 )
                 setBackgroundResource(if (isPortrait) R.drawable.selector_pkroom_rg_mine else R.drawable.selector_pkroom_rg_mine_landscape)
             }
@@ -287,8 +287,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
                 // The setting tab exists only in landscape. In portrait the same settings open
                 // from the setting icon as a popup.
                 visibility = if (isPortrait) GONE else VISIBLE
-                ViewUtils.setSize(this, w0_2.b(30.0f), w0_2.b(30.0f))
-                ViewUtils.setMargins(this, topMargin = w0_2.b(if (isPortrait) 8.0f else 4.0f))
+                ViewUtils.setSize(this, SizeUtils.dp2px(30.0f), SizeUtils.dp2px(30.0f))
+                ViewUtils.setMargins(this, topMargin = SizeUtils.dp2px(if (isPortrait) 8.0f else 4.0f))
                 setBackgroundResource(R.drawable.selector_pkroom_rg_setting_landscpe)
             }
         }
@@ -316,15 +316,15 @@ class RoomPkOperationArea @JvmOverloads constructor(
                     endToEnd = LayoutParams.UNSET
                     topToTop = LayoutParams.UNSET
                     width = LayoutParams.MATCH_PARENT
-                    height = w0_2.b(152.0f)
+                    height = SizeUtils.dp2px(152.0f)
                     constrainedHeight = false
                 }
                 layoutParams = params
                 setBackgroundResource(R.drawable.shape_pk_oper_dt_blue_portrait)
                 fragmentContainer?.apply {
                     background = null
-                    setPadding(0, 0, 0, w0_2.b(6.0f))
-                    ViewUtils.setMargins(this, bottomMargin = w0_2.b(6.0f))
+                    setPadding(0, 0, 0, SizeUtils.dp2px(6.0f))
+                    ViewUtils.setMargins(this, bottomMargin = SizeUtils.dp2px(6.0f))
                 }
             } else {
                 visibility = if (visible && operExpandArea && isRoomPkGaming) VISIBLE else GONE
@@ -334,12 +334,12 @@ class RoomPkOperationArea @JvmOverloads constructor(
                     bottomToBottom = LayoutParams.PARENT_ID
                     startToStart = LayoutParams.UNSET
                     // The panel is pinned to the parent's end. slideMargin pushes it further in.
-                    // For example, slideMargin 40 gives a margin of w0_2.b(3.0f) + 40.
-                    marginEnd = w0_2.b(3.0f) + slideMargin
+                    // For example, slideMargin 40 gives a margin of SizeUtils.dp2px(3.0f) + 40.
+                    marginEnd = SizeUtils.dp2px(3.0f) + slideMargin
                     endToEnd = LayoutParams.PARENT_ID
                     topToTop = LayoutParams.PARENT_ID
-                    width = w0_2.b(132.0f)
-                    height = w0_2.b(290.0f)
+                    width = SizeUtils.dp2px(132.0f)
+                    height = SizeUtils.dp2px(290.0f)
                     constrainedHeight = true
                 }
                 layoutParams = params
@@ -347,7 +347,7 @@ class RoomPkOperationArea @JvmOverloads constructor(
                 fragmentContainer?.apply {
                     setPadding(0, 0, 0, 0)
                     setBackgroundResource(R.drawable.shape_pk_mine)
-                    ViewUtils.setMargins(this, bottomMargin = w0_2.b(2.0f))
+                    ViewUtils.setMargins(this, bottomMargin = SizeUtils.dp2px(2.0f))
                 }
             }
         }

@@ -9,8 +9,8 @@ package com.valvavia.sly.android.view
 
 import android.text.TextUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.just.agentweb.WebViewClient
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import com.valvavia.sly.android.util.AppUtil
@@ -57,8 +57,8 @@ open class SlyWebViewClient : WebViewClient() {
             }
 
             ValvaviaDataAPI.sharedInstance().onEvent(
-                a_2.O(), null, "WebView", "log",
-                "shouldOverrideUrlLoading", b0_2.v(jsonMap)
+                ActivityUtils.getTopActivity(), null, "WebView", "log",
+                "shouldOverrideUrlLoading", GsonUtils.toJson(jsonMap)
             )
 
             // Returning true tells the web view the load was handled, so the outside URL is not

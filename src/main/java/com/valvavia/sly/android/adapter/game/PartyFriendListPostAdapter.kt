@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.c
 import com.bumptech.glide.load.engine.h_2
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -231,7 +231,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         val layoutParams = imageView.layoutParams
         when (type) {
             0 -> {
-                layoutParams.width = screenWidth - w0_2.b(paddingParent) * 2
+                layoutParams.width = screenWidth - SizeUtils.dp2px(paddingParent) * 2
                 layoutParams.height = (layoutParams.width * RATIO_IMAGE_SINGLE_BANNER).roundToInt()//设置banner比例
             }
             1 -> {
@@ -580,7 +580,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
             LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
-            val ats = com.blankj.utilcode.util.a_2.O()
+            val ats = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (ats == null) {
                 return;
             }
@@ -591,7 +591,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
         private fun openImageUrl(json: String, ats: Activity) {
             // The JSON must parse to a map with a "url" string; otherwise nothing is opened.
-            val params = b0_2.i(json, Map::class.java) ?: return
+            val params = GsonUtils.fromJson(json, Map::class.java) ?: return
             val url = params["url"] as String?
             if (url != null) {
                 AppUtil.previewImages(ats as FragmentActivity, imageUrls = arrayListOf(url))

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -67,11 +67,11 @@ class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyR
             // icon at size 12. The size is set on every bind because a recycled view may hold the
             // other state.
             if (dataBean.status == 2) {
-                val size = w0_2.b(10f)
+                val size = SizeUtils.dp2px(10f)
                 ViewUtils.setSize(it, size, size)
                 AnimUtil.playLottie(it, com.valvavia.sly.android.R.raw.lottie_party_room_living)
             } else {
-                val size = w0_2.b(12f)
+                val size = SizeUtils.dp2px(12f)
                 ViewUtils.setSize(it, size, size)
                 it.setImageResource(com.valvavia.sly.android.R.drawable.ic_party_room_status_1)
             }

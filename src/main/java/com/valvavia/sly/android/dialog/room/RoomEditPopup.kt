@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -334,7 +334,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         val destinationUri = Uri.fromFile(
             File(
                 context.getExternalCacheDir(),
-                String.format("%s.jpg", z0_2.b(Date()))
+                String.format("%s.jpg", TimeUtils.date2String(Date()))
             )
         )
         // Both the 16:9 aspect and the 576 by 324 limit are 16:9, so the largest result fills
@@ -376,7 +376,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         // The add entry is appended only when nothing is pending and the limit is not reached;
         // with a limit of 3, two approved covers gain the add entry, while three covers or any
         // cover in status 0 get none.
-        if (!hasPendingItem && list.size < Integer.parseInt(i_2.N("upload_cover_max_num", "3"))) {
+        if (!hasPendingItem && list.size < Integer.parseInt(CacheDoubleStaticUtils.getString("upload_cover_max_num", "3"))) {
             list.add(CoverBean(id = -1))
         }
         coverAdapter.setList(list)

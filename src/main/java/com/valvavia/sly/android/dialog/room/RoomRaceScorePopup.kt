@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import callback.PopupCallback
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.dialog.BaseCenterPopupView
@@ -59,11 +59,11 @@ class RoomRaceScorePopup(
     }
 
     override fun getPopupHeight(): Int {
-        return w0_2.b(317F)
+        return SizeUtils.dp2px(317F)
     }
 
     override fun getPopupWidth(): Int {
-        return w0_2.b(320F)
+        return SizeUtils.dp2px(320F)
     }
 
     override fun onAttachedToWindow() {

@@ -10,7 +10,7 @@ package com.valvavia.sly.android.dialog.room
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.Switch
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
@@ -41,7 +41,7 @@ class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : Base
             return
         // With no logged-in user or an empty saved value, the switch keeps its layout default.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            val newMessageBean = b0_2.h(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
+            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
             findViewById<Switch>(R.id.switch_game_voice).isChecked = newMessageBean.blockBanner == 0
         }
     }

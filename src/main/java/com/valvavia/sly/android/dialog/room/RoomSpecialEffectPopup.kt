@@ -7,7 +7,7 @@ package com.valvavia.sly.android.dialog.room
 
 import android.text.TextUtils
 import android.widget.Switch
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
@@ -39,7 +39,7 @@ class RoomSpecialEffectPopup(val hostActivity: BaseRoomActivity) : BaseBottomPop
             return
         // Logged-out users and an empty saved value leave the switch as the layout sets it.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            val newMessageBean = b0_2.h(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
+            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
             findViewById<Switch>(R.id.switch_game_voice).isChecked = newMessageBean.blockBanner == 0
         }
     }

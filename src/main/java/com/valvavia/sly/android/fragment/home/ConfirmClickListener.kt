@@ -5,7 +5,7 @@
 package com.valvavia.sly.android.fragment.home
 
 import android.view.View
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.valvavia.sly.android.bean.GamePackageInfo
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.xunwan.R
@@ -16,7 +16,7 @@ internal class ConfirmClickListener(private val packageInfo: GamePackageInfo, pr
         // Clicks on any other view, or with a null view, do nothing.
         if (v?.id == R.id.btn_ok) {
             //point through "确定" btn
-            c.R(packageInfo.pkgName)
+            AppUtils.launchApp(packageInfo.pkgName)
 
             // Skipped when hybridBean is null. The fragment itself is the requester of the fetch.
             fragment.hybridBean?.let { HttpUtilV2.fetchGameInfo(fragment, it.id) }

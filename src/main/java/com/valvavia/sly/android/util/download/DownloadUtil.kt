@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.FileUtils
 import com.valvavia.sly.android.util.ToastUtil
 import download.DownloadListener
 import download.FileDownloader
@@ -45,7 +45,7 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
     }
 
     fun download(folderName: String, url: String, listener: DownloadListener?) {
-        val name: String = y_2.S(url)
+        val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
             .B(url)
@@ -72,7 +72,7 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
     ) {
         this.owner = lifecycleOwner
         lifecycleOwner.lifecycle?.addObserver(this)
-        val name: String = y_2.S(url)
+        val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
             .B(url)
@@ -92,7 +92,7 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
      * result. A download error reaches it directly.
      */
     fun downloadWithProgress(folderName: String, url: String, listener: DownloadListener? = null) {
-        val name: String = y_2.S(url)
+        val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
             .B(url)

@@ -3,8 +3,8 @@ package com.valvavia.sly.android.util.download
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.i1_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ZipUtils
+import com.blankj.utilcode.util.FileUtils
 
 /**
  * 解压下载资源的Worker
@@ -36,10 +36,10 @@ class ResUnZipWorker(appContext: Context, workerParams: WorkerParameters) :
             return Result.failure()
         } else {
             val downloadFolder = workerParams.inputData.getString(KEY_DOWNLOAD_DIR)
-            val unzip = i1_2.g(filePath, downloadFolder)
+            val unzip = ZipUtils.unzipFile(filePath, downloadFolder)
             if (unzip != null && unzip.isNotEmpty()) {
                 //如果解压成功，则删除zip包
-                y_2.p(filePath)
+                FileUtils.delete(filePath)
                 return Result.success()
             }
             return Result.failure()

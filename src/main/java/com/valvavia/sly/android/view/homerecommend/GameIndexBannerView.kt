@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -76,7 +76,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 	 */
 	fun updateBannerHeight() {
 		val bannerLayoutParams = viewBinding?.banner?.layoutParams
-		val width = q_2.u(s0_2.b(),s0_2.a())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
+		val width = q_2.u(ScreenUtils.getAppScreenWidth(),ScreenUtils.getAppScreenHeight())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
 		// Multiplying before dividing keeps integer precision and gives a 336:214 ratio, e.g.
 		// width 1008 gives height 1008 * 214 / 336 = 642.
 		bannerLayoutParams?.height = width * 214/336

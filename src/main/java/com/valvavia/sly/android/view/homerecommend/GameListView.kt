@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.HomeGameRankListActivity
@@ -49,11 +49,11 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
             // A span count of 1 lays the grid out as a single column.
             layoutManager = GridLayoutManager(context, 1)
         }
-        // Nothing is opened or reported when a_2.O() returns null. With title "Top" the event name
+        // Nothing is opened or reported when ActivityUtils.getTopActivity() returns null. With title "Top" the event name
         // is "game_rank_Top".
         getViewBinding()?.tvTitle?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
-                val activity = a_2.O() ?: return
+                val activity = ActivityUtils.getTopActivity() ?: return
                 HomeGameRankListActivity.start(activity)
                 AppUtil.reportClickEvent(
                     activity,
@@ -90,7 +90,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
                     false
                 )
                 adapter.setOnItemClickListener { adapter, view, position ->
-                    val activity = a_2.O()
+                    val activity = ActivityUtils.getTopActivity()
                     if (activity != null) {
                         GameDetailActivity.LAUNCHER.start(
                             activity,
@@ -124,7 +124,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
         val selectedNew = getViewBinding()?.rgRankType?.getCheckedRadioButtonId() == R.id.iv_selected_new
         if (selectedNew) {
             loadRankList(2);//最新游戏
-            val activity = a_2.O()
+            val activity = ActivityUtils.getTopActivity()
             AppUtil.reportClickEvent(
                 activity,
                 "game_rank_${getViewBinding()?.tvTitle?.getText()}",
@@ -133,7 +133,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
 
         } else {
             loadRankList(1);
-            val activity = a_2.O()
+            val activity = ActivityUtils.getTopActivity()
             AppUtil.reportClickEvent(
                 activity,
                 "game_rank_${getViewBinding()?.tvTitle?.getText()}",

@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.shuyu.gsyvideoplayer.b_2
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
@@ -117,7 +117,7 @@ class GameVideoRoomView @JvmOverloads constructor(
      */
     fun updateCoverHeight() {
         val layoutParams = viewBinding?.flVideoCover?.layoutParams
-        val screenWidth = q_2.u(s0_2.b(), s0_2.a()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
+        val screenWidth = q_2.u(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
         // Multiplying before dividing keeps integer precision. A width of 1000 gives 187000 / 336
         // = 556 after truncation, matching the 187:336 outline below.
         layoutParams?.height = screenWidth * 187 / 336

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.adapter.HomeGuessLikeAdapter
@@ -69,7 +69,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
             // RecyclerView's own property.
             this@GuessLikeListView.adapter = HomeGuessLikeAdapter(R.layout.item_view_recommend_guess_like).apply {
                 setOnItemClickListener { adapter, view, position ->
-                    (a_2.O() as? BaseActivity)?.let { activity ->
+                    (ActivityUtils.getTopActivity() as? BaseActivity)?.let { activity ->
                         (adapter as HomeGuessLikeAdapter).data[position].apply {
                             activity.navigate(
                                 activityId = 1,
@@ -79,7 +79,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
                                 }
                             )
                             EventTracker.trackEvent(
-                                a_2.O(),
+                                ActivityUtils.getTopActivity(),
                                 null,
                                 "home",
                                 "猜你喜欢_${getViewBinding()?.tvTitle?.getText()}",
