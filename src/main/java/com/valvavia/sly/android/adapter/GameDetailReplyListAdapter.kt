@@ -39,22 +39,22 @@ class GameDetailReplyListAdapter(
         } else {
             baseViewHolder.getView<TextView>(R.id.tv_more).setVisibility(View.GONE)
             baseViewHolder.getView<TextView>(R.id.tv_reply).setVisibility(View.VISIBLE)
-            var spanUtils = SpanUtils.b0(baseViewHolder.getView(R.id.tv_reply))
-                .a(
+            var spanUtils = SpanUtils.with(baseViewHolder.getView(R.id.tv_reply))
+                .append(
                     RemarkDBManager.getInstance()
                         ?.getDisplayName(dataBean.user?.id, dataBean.user?.nickname)
                             + "："
-                ).G(context.resources.getColor(R.color.comment_user))
+                ).setForegroundColor(context.resources.getColor(R.color.comment_user))
             // Without replied_user only the author name is shown and the content is left out. When
             // the replied user is authID, the "回复 name：" prefix is dropped.
             if (dataBean.replied_user != null) {
-                spanUtils = spanUtils.a(
+                spanUtils = spanUtils.append(
                     if (authID == dataBean.replied_user?.id) dataBean.content!!
                     else "回复 " + dataBean.replied_user?.nickname + "：" + dataBean.content!!
                 )
-                    .G(context.resources.getColor(R.color.comment_reply_content))
+                    .setForegroundColor(context.resources.getColor(R.color.comment_reply_content))
             }
-            spanUtils.p()
+            spanUtils.create()
             // These take the view rather than a string, so they must run after the text above is
             // applied.
             AitSpanUtils.setAitSpan(baseViewHolder.getView(R.id.tv_reply))

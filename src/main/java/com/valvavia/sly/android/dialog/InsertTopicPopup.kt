@@ -240,7 +240,7 @@ class InsertTopicPopup(context: Context) : BottomPopupView(context), View.OnClic
      */
     fun initAddedList() {
         if (mAddedList.isNotEmpty()) {
-            LogUtils.l("$TAG -> initAddList")
+            LogUtils.d("$TAG -> initAddList")
             val list = ArrayList<Tag>()
             for (dataBean in mAddedList) {
                 val tag = Tag().apply {

@@ -95,7 +95,7 @@ class RecommendMoreKeyPopup(
 
 	override fun onDismiss() {
 		super.onDismiss()
-		KeyboardUtils.k(this)
+		KeyboardUtils.hideSoftInput(this)
 	}
 
 	/**
@@ -226,7 +226,7 @@ class RecommendMoreKeyPopup(
 			// preview. Tapping the already selected row does nothing.
 			vkAdapter?.setOnItemClickListener { adapter, view, position ->
 				if (vkAdapter?.lastPosition != position) {
-					LogUtils.E("RecommendMoreKeyPopup", "setOnItemClickListener position=$position")
+					LogUtils.iTag("RecommendMoreKeyPopup", "setOnItemClickListener position=$position")
 					vkAdapter?.lastPosition = position
 					vkAdapter?.notifyDataSetChanged()
 					updatePreview()

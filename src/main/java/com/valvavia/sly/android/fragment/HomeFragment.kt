@@ -557,7 +557,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                     val remarkDBInfo =
                         RemarkDBManager.getInstance()?.queryRemark(id.toLongOrNull() ?: 0L)
                     UserProfileUtil.getInstance().queryUserProfile(id.toLong(), sessionTime) { userInfo ->
-                        LogUtils.l("HomeFragment -> searchUserProfile 0, name:${userInfo.displayName}")
+                        LogUtils.d("HomeFragment -> searchUserProfile 0, name:${userInfo.displayName}")
                         ActivityUtils.getTopActivity()?.let {
                             GlideImageLoader.getInstance().loadImage(it, userInfo.avatar, ivAvatar)
                         }

@@ -238,7 +238,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(eventMessage: EventMessage) {
-        LogUtils.E("OpenRoomFragment", "onReceiveEvent event.code = ${eventMessage.code}")
+        LogUtils.iTag("OpenRoomFragment", "onReceiveEvent event.code = ${eventMessage.code}")
 
         when (eventMessage.code) {
             "EVENT_ON_ACTIVITY_RESULT" -> {

@@ -755,7 +755,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         }
                     }
                 } else if (it is GuessLikeListView) {
-                    LogUtils.E(TAG, "updateFavoriteGameList list=${games.size}");
+                    LogUtils.iTag(TAG, "updateFavoriteGameList list=${games.size}");
 
                     if (games.size >= 5) {
                         val takeSize = 5

@@ -480,12 +480,12 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        LogUtils.E("RoomSettingFragment", "onHiddenChanged=$hidden")
+        LogUtils.iTag("RoomSettingFragment", "onHiddenChanged=$hidden")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(message: EventMessage) {
-        LogUtils.E("RoomSettingFragment", "onReceiveEvent event.code = ${message.code}")
+        LogUtils.iTag("RoomSettingFragment", "onReceiveEvent event.code = ${message.code}")
         when (message.code) {
             "EVENT_ON_ACTIVITY_RESULT" -> {
                 val result = message.data as? Pair<*, *>

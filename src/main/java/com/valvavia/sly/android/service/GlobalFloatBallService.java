@@ -327,7 +327,7 @@ public class GlobalFloatBallService extends Service {
     @Override
     public void onCreate() {
         if (bDebug) {
-            LogUtils.l("GlobalFloatBallService -> onCreate() enter");
+            LogUtils.d("GlobalFloatBallService -> onCreate() enter");
         }
 
         super.onCreate();
@@ -343,7 +343,7 @@ public class GlobalFloatBallService extends Service {
     @Override
     public void onDestroy() {
         if (bDebug) {
-            LogUtils.l("GlobalFloatBallService -> onDestroy() enter");
+            LogUtils.d("GlobalFloatBallService -> onDestroy() enter");
         }
 
         if (timer != null) {

@@ -28,7 +28,7 @@ open class JsBridge(open var activity: SlyActivity) {
     fun getHttpHeader(): String? {
         val headers = HttpUtil.getHttpHeader(activity)
         val temp = GsonUtils.toJson(headers)
-        LogUtils.l("BaseAndroidInterface -> getHttpHeader:$temp")
+        LogUtils.d("BaseAndroidInterface -> getHttpHeader:$temp")
         return temp
     }
 
@@ -48,7 +48,7 @@ open class JsBridge(open var activity: SlyActivity) {
         // 增加签名参数和通用参数
         val headers = ApiRequestUtil.addCommonParams(map, bool)
         val temp = GsonUtils.toJson(headers)
-        LogUtils.l("BaseAndroidInterface -> getSignParams $temp")
+        LogUtils.d("BaseAndroidInterface -> getSignParams $temp")
         return temp
     }
 
@@ -58,7 +58,7 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun getClientInfo(): String {
         val info = GsonUtils.toJson(HttpUtil.getClientInfo())
-        LogUtils.l("BaseAndroidInterface -> getClientInfo:$info")
+        LogUtils.d("BaseAndroidInterface -> getClientInfo:$info")
         return info
     }
 
@@ -90,7 +90,7 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> openLink json:$json")
+        LogUtils.d("BaseAndroidInterface -> openLink json:$json")
         val url = map["url"] as String? ?: ""
         val title = map["title"] as String? ?: ""
 
@@ -107,7 +107,7 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> savePhoto json:$json")
+        LogUtils.d("BaseAndroidInterface -> savePhoto json:$json")
         //网络图片地址
         val url = map["url"] as String? ?: return
         val list = arrayOf("", "")
@@ -133,7 +133,7 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> showToast json:$json")
+        LogUtils.d("BaseAndroidInterface -> showToast json:$json")
         val type = map["type"] as String?
         when (type?.toInt() ?: 0) {
             1-> {
@@ -200,7 +200,7 @@ open class JsBridge(open var activity: SlyActivity) {
         deviceInfo["network_type"] = networkType
 
         val temp = GsonUtils.toJson(deviceInfo)
-        LogUtils.l("BaseAndroidInterface ->  -> deviceInfo $temp")
+        LogUtils.d("BaseAndroidInterface ->  -> deviceInfo $temp")
         return temp
     }
 
@@ -216,10 +216,10 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun isAliPayInstall() :String{
         if (AliPayUtil.isInstalled(activity)) {
-            LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 1")
+            LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 1")
             return "1"
         }else{
-            LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 0")
+            LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 0")
             return "0"
         }
     } 
@@ -227,7 +227,7 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun openBuyDialog(json: String) {
         val map = GsonUtils.fromJson(json, Map::class.java) ?: return
-        LogUtils.l("openBuyDialog json:$json")
+        LogUtils.d("openBuyDialog json:$json")
         val topActivity = ActivityUtils.getTopActivity()
         val topPopupActivity = if (topActivity is BaseActivity) {
             topActivity

@@ -17,7 +17,7 @@ open class FileChooserWebChromeClient : WebChromeClient() {
         message: String?,
         result: JsResult?
     ): Boolean {
-        LogUtils.l("SlyWebChromeClient -> onJsAlert: $url,$message")
+        LogUtils.d("SlyWebChromeClient -> onJsAlert: $url,$message")
         // Only the log keeps the real URL and message, because super receives empty strings in
         // their place.
         return super.onJsAlert(view, "", "", result)
@@ -29,7 +29,7 @@ open class FileChooserWebChromeClient : WebChromeClient() {
         message: String?,
         result: JsResult?
     ): Boolean {
-        LogUtils.l("SlyWebChromeClient -> onJsConfirm:$url,$message")
+        LogUtils.d("SlyWebChromeClient -> onJsConfirm:$url,$message")
         return super.onJsConfirm(view, "", "", result)
     }
 
@@ -40,7 +40,7 @@ open class FileChooserWebChromeClient : WebChromeClient() {
         defaultValue: String?,
         result: JsPromptResult?
     ): Boolean {
-        LogUtils.l("SlyWebChromeClient -> onJsPrompt:$url,$message,$defaultValue")
+        LogUtils.d("SlyWebChromeClient -> onJsPrompt:$url,$message,$defaultValue")
         return super.onJsPrompt(view, "", "message", "", result)
     }
 

@@ -279,7 +279,7 @@ class FloatBallView(private val activity: Activity) {
     }
 
     fun performCloseClick() {
-        LogUtils.l("InAppFloatBall -> performCloseClick")
+        LogUtils.d("InAppFloatBall -> performCloseClick")
         // While the hint shows the network-disconnect text, closing the game is refused.
         if (TextUtils.equals(hintText?.text, activity.getResources().getString(R.string.float_network_disconnect))) return
         GameFloatBallManager.getInstance().closeGame()

@@ -90,7 +90,7 @@ class GameRemainingTimeView(
             MotionEvent.ACTION_DOWN -> {
                 downX = event.x
                 downY = event.y
-                LogUtils.E("GameRemainingTimeView", "ACTION_UP downX:$downX, downY:$downY")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_UP downX:$downX, downY:$downY")
             }
 
             // For example, a down at (10, 10) followed by a move to (100, 90) gives sqrt(90² +
@@ -108,13 +108,13 @@ class GameRemainingTimeView(
                         activity.getGameHelp()?.hideRemainingTimeView()
                     }
                 }
-                LogUtils.E("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
             }
 
             MotionEvent.ACTION_UP -> {
                 downX = 0f
                 downY = 0f
-                LogUtils.E("GameRemainingTimeView", "ACTION_UP")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_UP")
             }
         }
         return true

@@ -55,7 +55,7 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
                 gifDrawable.recycle();
             }
         } catch (e: Exception) {
-           LogUtils.o(e.message)
+           LogUtils.e(e.message)
         }
     }
 
@@ -72,7 +72,7 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.o(e.message)
+            LogUtils.e(e.message)
         }
     }
 
@@ -86,7 +86,7 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.o(e.message)
+            LogUtils.e(e.message)
         }
     }
 

@@ -88,7 +88,7 @@ class PhotoAddView @JvmOverloads constructor(
             // Keeps the add button visible while the list is still empty.
             setFooterWithEmptyEnable(true)
             mFooterView.setOnClickListener {
-                KeyboardUtils.j(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
+                KeyboardUtils.hideSoftInput(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                 requestStoragePermission()
             }
             addFooterView(mFooterView)

@@ -127,7 +127,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
 
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
             val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             activity.runOnUiThread {
                 val jo = com.blankj.utilcode.util.GsonUtils.fromJson(json, MutableMap::class.java) ?: return@runOnUiThread

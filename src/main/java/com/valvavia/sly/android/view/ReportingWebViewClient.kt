@@ -20,19 +20,19 @@ open class ReportingWebViewClient: WebViewClient() {
     private val LOG_TAG : String = "SlyWebViewClient"
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        LogUtils.l("$LOG_TAG -> shouldOverrideUrlLoading enter")
+        LogUtils.d("$LOG_TAG -> shouldOverrideUrlLoading enter")
         if (request != null) {
             val host = request.url.host
             val scheme = request.url.scheme
             //记录上一次成功打开的 页面
             val originalUrl = view?.copyBackForwardList()?.currentItem?.originalUrl
-            LogUtils.l("$LOG_TAG -> shouldOverrideUrlLoading ->url:${request.url}, host:$host, scheme:$scheme")
+            LogUtils.d("$LOG_TAG -> shouldOverrideUrlLoading ->url:${request.url}, host:$host, scheme:$scheme")
             //跳过白名单 或者白名单Scheme 不做任何处理
             if (AppUtil.isWhiteHost(host) || AppUtil.isWhiteScheme(scheme)) {
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
-            LogUtils.l("$LOG_TAG -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
+            LogUtils.d("$LOG_TAG -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
             //非白名单 非白名单Scheme 上报 网址
             val promptInfo: MutableMap<String, String> = HashMap()
             promptInfo["url"] = request.url.toString()

@@ -22,7 +22,7 @@ open class SlyWebViewClient : WebViewClient() {
     private val tag = "AgentSlyWebViewClient"
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        LogUtils.l("$tag -> shouldOverrideUrlLoading enter")
+        LogUtils.d("$tag -> shouldOverrideUrlLoading enter")
         request?.let {
             val host = it.url.host
             val scheme = it.url.scheme
@@ -41,13 +41,13 @@ open class SlyWebViewClient : WebViewClient() {
                 }
             }
 
-            LogUtils.l("$tag -> shouldOverrideUrlLoading ->url:${request.url}, host:${host}, scheme:${scheme}")
+            LogUtils.d("$tag -> shouldOverrideUrlLoading ->url:${request.url}, host:${host}, scheme:${scheme}")
 
             if (AppUtil.isBaseHost(host) || AppUtil.isBaseScheme(scheme)) {
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
-            LogUtils.l("$tag -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
+            LogUtils.d("$tag -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
             val jsonMap = HashMap<String, String>()
             jsonMap["url"] = request.url.toString()
             originalUrl?.let {

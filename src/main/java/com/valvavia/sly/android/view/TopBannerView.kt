@@ -63,7 +63,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
             adjustBannerHeights()
             GlideImageLoader.getLoader().loadImage(context, it.firstOrNull()?.image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
             viewBinding?.banner?.run {
-                LogUtils.E("TopBannerView", "TopBannerAdapter(it.toMutableList())")
+                LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
                 setAdapter(TopBannerAdapter(it.toMutableList()))
                 setIndicator(CircleIndicator(context))

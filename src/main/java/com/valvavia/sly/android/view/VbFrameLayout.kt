@@ -39,11 +39,11 @@ abstract class VbFrameLayout<VB : ViewBinding> @JvmOverloads constructor(context
     }
 
     override fun end(taskId: Int) {
-        LogUtils.E(mTag, "end requestId:" + taskId)
+        LogUtils.iTag(mTag, "end requestId:" + taskId)
     }
 
     override fun error(throwable: Throwable?, taskId: Int) {
-        LogUtils.E(mTag, "error requestId:" + taskId + ", " + throwable?.message)
+        LogUtils.iTag(mTag, "error requestId:" + taskId + ", " + throwable?.message)
     }
 
     override fun showRefresh(isShowRefreshStatus: Boolean) {
@@ -58,7 +58,7 @@ abstract class VbFrameLayout<VB : ViewBinding> @JvmOverloads constructor(context
     }
 
     override fun start(taskId: Int) {
-        LogUtils.E(mTag, "start requestId:" + taskId)
+        LogUtils.iTag(mTag, "start requestId:" + taskId)
     }
 
     companion object {

@@ -411,7 +411,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             val ivVoteArea = holder.getViewOrNull<ImageView>(R.id.iv_vote_area)
             val flArea = holder.getViewOrNull<FrameLayout>(R.id.fl_vote_area)
             if (item.postBean?.vote_id != null) {
-                LogUtils.l("$logTag -> item.vote_id != null,voteID:${item.postBean?.vote_id}")
+                LogUtils.d("$logTag -> item.vote_id != null,voteID:${item.postBean?.vote_id}")
                 flArea?.visibility = View.VISIBLE
                 ivVoteArea?.visibility = View.VISIBLE
                 val voteEditor = holder.getViewOrNull<RichEditor>(com.valvavia.xunwan.R.id.rich_Editor)
@@ -423,7 +423,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                     it.removeJavascriptInterface("android")
                     it.addJavascriptInterface(PostWebBridge(context as SlyActivity, it, ivVoteArea), "android")
                 }
-                LogUtils.l("$logTag -> setLoadURL")
+                LogUtils.d("$logTag -> setLoadURL")
                 // Example: vote_id 12 and post id 34 give getVoteUrl() + "12?postId=34".
                 voteEditor?.setLoadURL(HttpUtil.getVoteUrl() + item.postBean?.vote_id + "?postId=" + item.postBean?.id)
             } else {
@@ -433,7 +433,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             val flVb = holder.getViewOrNull<FrameLayout>(R.id.fl_vb_area)
             val ivVbArea = holder.getViewOrNull<ImageView>(R.id.iv_vb_area)
             if (item.postBean?.vb_id != null) {
-                LogUtils.l("$logTag -> item.vb_id != null,vbId:${item.postBean?.vb_id}")
+                LogUtils.d("$logTag -> item.vb_id != null,vbId:${item.postBean?.vb_id}")
                 flVb?.visibility = View.VISIBLE
                 ivVbArea?.visibility = View.VISIBLE
                 val vbEditor = holder.getViewOrNull<RichEditor>(R.id.rich_editor_vb)
@@ -442,7 +442,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                     it.removeJavascriptInterface("android")
                     it.addJavascriptInterface(PostWebBridge(context as SlyActivity, it, ivVbArea), "android")
                 }
-                LogUtils.l("$logTag -> setLoadURL")
+                LogUtils.d("$logTag -> setLoadURL")
                 vbEditor?.setLoadURL(HttpUtil.getH5Url("/commonh5/article/vb/") + item.postBean?.vb_id + "?postId=" + item.postBean?.id + "&zoneId=" + item.postBean?.target_id)
             } else {
                 flVb?.visibility = View.GONE
@@ -569,17 +569,17 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
         @JavascriptInterface
         fun useVirtualKey(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "useVirtualKey json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "useVirtualKey json=$json")
         }
 
         @JavascriptInterface
         fun getVirtualKey(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "getVirtualKey json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "getVirtualKey json=$json")
         }
 
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
             val ats = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (ats == null) {
                 return;
@@ -604,7 +604,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         }
 
         private fun onPageLoadFinishOnUi() {
-            LogUtils.l("$logTag -> onPageLoadFinish")
+            LogUtils.d("$logTag -> onPageLoadFinish")
             // 网页加载完成后显示编辑器，并延时隐藏占位图
             if (getRichEditor()?.visibility == View.GONE) {
                 getRichEditor()?.visibility = View.VISIBLE

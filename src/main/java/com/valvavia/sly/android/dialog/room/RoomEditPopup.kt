@@ -218,7 +218,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     override fun onDismiss() {
         super.onDismiss()
-        KeyboardUtils.k(this)
+        KeyboardUtils.hideSoftInput(this)
         gz.c.f().A(this)
     }
 
@@ -228,7 +228,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(event: EventMessage) {
-        LogUtils.E("RoomEditPopup", "onReceiveEvent event.code = " + event.code)
+        LogUtils.iTag("RoomEditPopup", "onReceiveEvent event.code = " + event.code)
         when (event.code) {
             "EVENT_ON_ACTIVITY_RESULT" -> {
                 val map = event.data as? Pair<*, *>

@@ -91,11 +91,11 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
             // name in curly quotes, with colorAccent passed into the SpanUtils chain. Otherwise
             // the medal's brief intro is shown as plain text.
             if (enabled) {
-                com.blankj.utilcode.util.SpanUtils.b0(this)
-                        .a("恭喜你在 $societyName 社团中获得")
-                        .a("“" + interactMedal?.name + "”")
-                        .G(hostActivity.resources.getColor(R.color.colorAccent))
-                        .p()
+                com.blankj.utilcode.util.SpanUtils.with(this)
+                        .append("恭喜你在 $societyName 社团中获得")
+                        .append("“" + interactMedal?.name + "”")
+                        .setForegroundColor(hostActivity.resources.getColor(R.color.colorAccent))
+                        .create()
             } else {
 
                 text = interactMedal?.briefIntro

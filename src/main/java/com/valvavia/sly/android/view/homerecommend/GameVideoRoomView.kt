@@ -72,7 +72,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                 // and hero height, e.g. player 600 and hero 500 stop playback after 100 px has
                 // scrolled off the top. If both heights are equal, any top of 0 or more matches.
                 if (top >= videoHeight - this.mHeight) {
-                    LogUtils.E("GameVideoRoomView", "当前控件视频区域已进入不可视范围 ${visibleRect?.top}, $scrollState")
+                    LogUtils.iTag("GameVideoRoomView", "当前控件视频区域已进入不可视范围 ${visibleRect?.top}, $scrollState")
                     // State 0 pauses, 1 ends playback through onCompletion, and any other value
                     // goes to b_2.I().
                     when (scrollState) {
@@ -86,7 +86,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                     return
                 }
                 // 完全不在可视范围,并且当前正在播放
-                LogUtils.E("GameVideoRoomView", "当前控件完全不在可视范围内，并且当前属于播放状态 $scrollState")
+                LogUtils.iTag("GameVideoRoomView", "当前控件完全不在可视范围内，并且当前属于播放状态 $scrollState")
                 when (scrollState) {
                     0 -> viewBinding?.videoPlayer?.onVideoPause()
                     1 -> viewBinding?.videoPlayer?.onCompletion()
@@ -129,11 +129,11 @@ class GameVideoRoomView @JvmOverloads constructor(
             // 可见且有视频控件
             if (getLocalVisibleRect(visibleRect) && visibleRect?.top == 0 && visibleRect.bottom >= (viewBinding?.videoPlayer?.height
                     ?: 0)) {
-                LogUtils.E("GameVideoRoomView", "当前控件视频区域进入可视范围超过了100%,${visibleRect.bottom}")
+                LogUtils.iTag("GameVideoRoomView", "当前控件视频区域进入可视范围超过了100%,${visibleRect.bottom}")
                 if (viewBinding?.videoPlayer?.isInPlayingState == true) {
                     // 正在播放
                 } else {
-                    LogUtils.E("GameVideoRoomView", "开始播放视频")
+                    LogUtils.iTag("GameVideoRoomView", "开始播放视频")
                     viewBinding?.videoPlayer?.setLooping(true)
                     viewBinding?.videoPlayer?.startPlayLogic()
                 }

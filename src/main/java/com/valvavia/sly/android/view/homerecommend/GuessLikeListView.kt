@@ -49,7 +49,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
      * set. An empty list hides the view.
      */
     fun setGames(games: List<SectionGameBean.Game>) {
-        LogUtils.E(TAG, "updateFavoriteGameList list=${games.size}")
+        LogUtils.iTag(TAG, "updateFavoriteGameList list=${games.size}")
         adapter?.setList(games)
         this.visibility = if (games.isEmpty()) View.GONE else View.VISIBLE
     }

@@ -73,7 +73,7 @@ class TopBannerView2 @JvmOverloads constructor(
             viewBinding?.root?.visibility = View.VISIBLE
             hideOverlay()
             viewBinding?.banner?.apply {
-                LogUtils.E("TopBannerView", "TopBannerAdapter(it.toMutableList())")
+                LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
                 setAdapter(TopBannerAdapter2(it.toMutableList()))
                 setIndicator(CircleIndicator(context))
