@@ -27,7 +27,7 @@ class GameGuideGroupAdapter(
      */
     override fun convert(holder: BaseViewHolder, item: GameGuideBean) {
         holder.setText(R.id.group_name, item.title)
-        val recyclerView = holder.getView<RecyclerView>(com.valvavia.xunwan.R.id.recycler_view)
+        val recyclerView = holder.getView<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val gameGuideItemAdapter = GameGuideItemAdapter(item.childData)
         gameGuideItemAdapter.setOnItemClickListener(itemClickListener)

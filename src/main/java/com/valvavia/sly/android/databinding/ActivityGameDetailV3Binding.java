@@ -465,10 +465,7 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from com.valvavia.xunwan.R rather than the app's own R. The layout must use the
-      // id declared in that package, and renaming it there breaks this lookup as well as the
-      // layout.
-      id = com.valvavia.xunwan.R.id.back_img;
+      id = R.id.back_img;
       ImageView backImg = ViewBindings.findChildViewById(rootView, id);
       if (backImg == null) {
         break missingId;
@@ -480,7 +477,7 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.collect_img;
+      id = R.id.collect_img;
       ImageView collectImg = ViewBindings.findChildViewById(rootView, id);
       if (collectImg == null) {
         break missingId;
@@ -566,7 +563,7 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.game_img;
+      id = R.id.game_img;
       // The image tag must be a RoundedImageView or a subclass. A plain ImageView with this id
       // throws ClassCastException instead of the missing-view error.
       RoundedImageView gameImg = ViewBindings.findChildViewById(rootView, id);
@@ -648,7 +645,7 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.nav_ll;
+      id = R.id.nav_ll;
       LinearLayout navLl = ViewBindings.findChildViewById(rootView, id);
       if (navLl == null) {
         break missingId;
@@ -778,7 +775,7 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.share_img;
+      id = R.id.share_img;
       ImageView shareImg = ViewBindings.findChildViewById(rootView, id);
       if (shareImg == null) {
         break missingId;
@@ -882,13 +879,13 @@ public final class ActivityGameDetailV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.tv_score;
+      id = R.id.tv_score;
       TextView tvScore = ViewBindings.findChildViewById(rootView, id);
       if (tvScore == null) {
         break missingId;
       }
 
-      id = com.valvavia.xunwan.R.id.tv_sort_value;
+      id = R.id.tv_sort_value;
       TextView tvSortValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSortValue == null) {
         break missingId;

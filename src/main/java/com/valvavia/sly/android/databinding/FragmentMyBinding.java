@@ -385,10 +385,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from the com.valvavia.xunwan R class, not this module's R. The layout
-            // must declare the view under that id, and the same applies to the other lookups that
-            // use that class.
-            id = com.valvavia.xunwan.R.id.avatar;
+            id = R.id.avatar;
             Avatar avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
@@ -455,7 +452,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.valvavia.xunwan.R.id.iv_userid_copy_tag;
+            id = R.id.iv_userid_copy_tag;
             ImageView ivUseridCopyTag = ViewBindings.findChildViewById(rootView, id);
             if (ivUseridCopyTag == null) {
                 break missingId;
@@ -491,7 +488,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.valvavia.xunwan.R.id.message_img;
+            id = R.id.message_img;
             ImageView messageImg = ViewBindings.findChildViewById(rootView, id);
             if (messageImg == null) {
                 break missingId;
@@ -557,7 +554,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.valvavia.xunwan.R.id.name_tv;
+            id = R.id.name_tv;
             TextView nameTv = ViewBindings.findChildViewById(rootView, id);
             if (nameTv == null) {
                 break missingId;
@@ -593,7 +590,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.valvavia.xunwan.R.id.red_dot;
+            id = R.id.red_dot;
             View redDot = ViewBindings.findChildViewById(rootView, id);
             if (redDot == null) {
                 break missingId;
@@ -730,7 +727,7 @@ public final class FragmentMyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.valvavia.xunwan.R.id.user_status;
+            id = R.id.user_status;
             TextView userStatus = ViewBindings.findChildViewById(rootView, id);
             if (userStatus == null) {
                 break missingId;

@@ -134,7 +134,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         // The adapter is built around the selected list itself and must exist before restoreConfig
         // runs at the end, since showChosenGames reaches it only through null-safe calls.
         chooseAdapter = GBCfgChooseAdapter(R.layout.item_gb_cfg_choose, selected)
-        chooseAdapter!!.addChildClickViewIds(com.valvavia.xunwan.R.id.iv_close)
+        chooseAdapter!!.addChildClickViewIds(R.id.iv_close)
         // Removes the tapped item and refreshes; below five games the placeholder is shown again,
         // found through the hosting BaseActivity rather than findCachedView, so the list's context
         // must be a BaseActivity.
@@ -145,7 +145,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
 
             (recyclerView.context as BaseActivity).runOnUiThread {
                 if (selected.size < 5) {
-                    (recyclerView.context as BaseActivity).findViewById<RelativeLayout>(com.valvavia.xunwan.R.id.rl_insert_picture_empty).visibility =
+                    (recyclerView.context as BaseActivity).findViewById<RelativeLayout>(R.id.rl_insert_picture_empty).visibility =
                         View.VISIBLE
                 }
             }

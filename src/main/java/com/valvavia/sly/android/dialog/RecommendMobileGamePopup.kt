@@ -57,9 +57,9 @@ class RecommendMobileGamePopup(
      * These lookups are lazy because the views exist only after the popup layout is inflated, from
      * onCreate onward.
      */
-    private val ivClose by lazy { findViewById<View>(com.valvavia.xunwan.R.id.iv_close) }
+    private val ivClose by lazy { findViewById<View>(R.id.iv_close) }
     private val tvTitle by lazy { findViewById<TextView>(R.id.tv_title) }
-    private val recyclerView by lazy { findViewById<RecyclerView>(com.valvavia.xunwan.R.id.recycler_view) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
     private val gameAdapter: HotMobileGameAdapter by lazy { HotMobileGameAdapter() }
     /**
      * This is set only in onGameClick's fallback branch, so requestPackageInfoSuccess knows which
@@ -125,7 +125,7 @@ class RecommendMobileGamePopup(
             confirmPop.setOnConfirmClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     when (view?.id) {
-                        com.valvavia.xunwan.R.id.btn_ok -> {
+                        R.id.btn_ok -> {
                             AppUtils.launchApp(result.pkgName)
                             // The start is reported only when currentGame and its id are non-null.
                             currentGame?.id?.run { HttpUtilV2.startGame(this@RecommendMobileGamePopup, this) }

@@ -68,7 +68,7 @@ class RecommendMoreKeyPopup(
 	override fun onCreate() {
 		super.onCreate()
 		requestFocus()
-		findViewById<ImageView>(com.valvavia.xunwan.R.id.close_img).setOnClickListener(object : ClickListener() {
+		findViewById<ImageView>(R.id.close_img).setOnClickListener(object : ClickListener() {
 			override fun onViewClick(view: View?) {
 				dismiss()
 			}
@@ -114,7 +114,7 @@ class RecommendMoreKeyPopup(
 	}
 
 	private fun initRecyclerView() {
-		recyclerView = findViewById(com.valvavia.xunwan.R.id.recycler_view)
+		recyclerView = findViewById(R.id.recycler_view)
 		recyclerView?.layoutManager = LinearLayoutManager(context)
 		loadVkRows(currentGameId)
 	}

@@ -27,7 +27,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.EventTracker
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 import pi.b_2
 

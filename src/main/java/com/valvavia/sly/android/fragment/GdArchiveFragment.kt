@@ -24,7 +24,6 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.sdk.manager.GlideImageLoader
 import listener.OnViewClickListener
 import java.util.Locale
-import com.valvavia.xunwan.R as XunwanR
 
 class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
     companion object {
@@ -98,7 +97,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                         setEmptyView(
                             LayoutInflater.from(this@list.context).inflate(R.layout.empty_view_v5, null)
                                 .run {
-                                    findViewById<View>(XunwanR.id.empty_btn)
+                                    findViewById<View>(R.id.empty_btn)
                                         ?.setOnClickListener(object : OnViewClickListener() {
                                             override fun onViewClick(view: View?) {
                                                 showInitConfirmDialog()
@@ -159,7 +158,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                 override fun onViewClick(view: View?) {
                     // Only the confirm button saves the choice and starts the game; any other
                     // button press in the popup does nothing here.
-                    if (view?.id == XunwanR.id.btn_ok) {
+                    if (view?.id == R.id.btn_ok) {
                         val gameId = args?.getLong(GAME_ID) ?: 0L
                         // "-1" selects the initial archive without any game progress
                         CacheMemoryStaticUtils.put(
@@ -215,7 +214,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
             override fun convert(holder: BaseViewHolder, item: OfficalBean) {
                 GlideImageLoader.getInstance()
                     .displayImage(context, item.image, holder.getView<ImageView>(R.id.game_logo_img))
-                holder.setText(XunwanR.id.name_tv, item.name)
+                holder.setText(R.id.name_tv, item.name)
                 // The content is rendered as HTML markup, not shown as raw text.
                 holder.setText(R.id.info_tv, Html.fromHtml(item.content))
             }

@@ -715,7 +715,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         } else {
             // 没有超市数据时隐藏入口
             val noMarket = mThirdMarketSection?.images?.isEmpty() ?: true
-            view?.findViewById<View>(com.valvavia.xunwan.R.id.market_tv)?.visibility =
+            view?.findViewById<View>(R.id.market_tv)?.visibility =
                 if (noMarket) View.GONE else View.VISIBLE
         }
 
@@ -758,7 +758,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         val hasMarket = mThirdMarketSection?.images?.isNotEmpty() == true
         val available = (TextUtils.equals("0", "1") && switchBeta == "1" && hasMarket)
                 || (!TextUtils.equals("0", "1") && switch == "1" && hasMarket)
-        view?.findViewById<View>(com.valvavia.xunwan.R.id.market_tv)?.visibility =
+        view?.findViewById<View>(R.id.market_tv)?.visibility =
             if (available) View.VISIBLE else View.GONE
     }
 

@@ -105,7 +105,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                         CommonPopupV2(requireContext(), "", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "", "")
                             .setButtonClickListener(object : ClickListener() {
                                 override fun onSingleClick(v: View?) {
-                                    if (v?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                                    if (v?.id == R.id.btn_ok) {
                                         // 点击了确定按钮
                                         deleteCoverById(data[position].id)
                                     }
@@ -210,7 +210,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
     }
 
     override fun onClick(p0: View?) {
-        if (p0?.id == com.valvavia.xunwan.R.id.start_relay) {
+        if (p0?.id == R.id.start_relay) {
             if (TextUtils.isEmpty(getBinding()?.roomNameEdit?.text)) {
                 ToastUtil.show("")
                 return

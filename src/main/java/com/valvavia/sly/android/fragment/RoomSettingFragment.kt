@@ -106,7 +106,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                         ).setButtonClickListener(object : ClickListener {
                             override fun onViewClick(v: View?) {
                                 when (v?.id) {
-                                    com.valvavia.xunwan.R.id.btn_ok -> {
+                                    R.id.btn_ok -> {
                                         removeCover((data[position] as CoverBean).id)
                                     }
                                 }
@@ -365,7 +365,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
             // Checks run in order and stop at the first failure: empty name, special characters,
             // then password. The password must be empty or exactly four digits, so "1234" passes
             // while "123" or "12a4" is rejected.
-            com.valvavia.xunwan.R.id.save_btn -> {
+            R.id.save_btn -> {
                 if (TextUtils.isEmpty(binding?.roomNameEdit?.text)) {
                     ToastUtil.show("请输入房间名称")
                     return

@@ -118,7 +118,7 @@ class FloatBallView(private val activity: Activity) {
 
         roomShadow = floatLayout?.findViewById(R.id.shadow_layout_room)
         gameShadow = floatLayout?.findViewById(R.id.shadow_layout_game)
-        hintText = floatLayout?.findViewById(com.valvavia.xunwan.R.id.tv_hint)
+        hintText = floatLayout?.findViewById(R.id.tv_hint)
 
         gameCloseButton = floatLayout?.findViewById(R.id.iv_game_close)
         roomCloseButton = floatLayout?.findViewById(R.id.iv_room_close)
@@ -197,7 +197,7 @@ class FloatBallView(private val activity: Activity) {
      * instead of the number.
      */
     fun setRank(rank:Long){
-        val hint = floatLayout?.findViewById<TextView>(com.valvavia.xunwan.R.id.tv_hint)
+        val hint = floatLayout?.findViewById<TextView>(R.id.tv_hint)
         hint?.visibility = View.VISIBLE
         hint?.setTextColor(activity.resources.getColor(R.color.white))
         if(rank > 1000){
@@ -213,7 +213,7 @@ class FloatBallView(private val activity: Activity) {
      */
     fun setHintText(hint: String?){
         if (!TextUtils.isEmpty(hint)) {
-            val hintView = floatLayout?.findViewById<TextView>(com.valvavia.xunwan.R.id.tv_hint)
+            val hintView = floatLayout?.findViewById<TextView>(R.id.tv_hint)
             hintView?.visibility = View.VISIBLE
             if(TextUtils.equals(hint,activity.resources.getString(R.string.float_network_disconnect))){
                 hintView?.setTextColor(activity.resources.getColor(R.color.message_new_count))

@@ -20,7 +20,7 @@ class LeLeRecommendPopup(
     private val contentView: View,
     private val sceneCode: String
 ) : BottomPopupView(context) {
-    private val ivClose by lazy { findViewById<View>(com.valvavia.xunwan.R.id.iv_close) }
+    private val ivClose by lazy { findViewById<View>(R.id.iv_close) }
     private val ivTopBg by lazy { findViewById<ImageView>(R.id.iv_top_bg) }
     private val viewPopupBg by lazy { findViewById<View>(R.id.popup_bg) }
     private val viewContainer by lazy { findViewById<FrameLayout>(R.id.view_container) }

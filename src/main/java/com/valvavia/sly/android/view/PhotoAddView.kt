@@ -61,7 +61,7 @@ class PhotoAddView @JvmOverloads constructor(
             BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_add_photo) {
             override fun convert(holder: BaseViewHolder, item: String) {
                 val layoutParams = holder
-                    .getView<RoundedImageView>(com.valvavia.xunwan.R.id.iv_photo)
+                    .getView<RoundedImageView>(R.id.iv_photo)
                     .layoutParams
 
                 // Both sizes are rewritten only when neither width nor height equals imageSize
@@ -70,17 +70,17 @@ class PhotoAddView @JvmOverloads constructor(
                     layoutParams.width = imageSize
                     layoutParams.height = imageSize
 
-                    holder.getView<RoundedImageView>(com.valvavia.xunwan.R.id.iv_photo)
+                    holder.getView<RoundedImageView>(R.id.iv_photo)
                         .layoutParams = layoutParams
                 }
 
                 if (item.startsWith("http://") || item.startsWith("https://")) {
                     Glide.with(context).load(item).A0(R.mipmap.place_holder)
-                        .into(holder.getView<ImageView>(com.valvavia.xunwan.R.id.iv_photo))
+                        .into(holder.getView<ImageView>(R.id.iv_photo))
 
                 } else {
                     Glide.with(context).load(File(item)).A0(R.mipmap.place_holder)
-                        .into(holder.getView<ImageView>(com.valvavia.xunwan.R.id.iv_photo))
+                        .into(holder.getView<ImageView>(R.id.iv_photo))
                 }
             }
         }.apply {

@@ -48,7 +48,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
             removeFloatView()
         }
 
-        editor = floatView?.findViewById<RichEditor>(com.valvavia.xunwan.R.id.rich_Editor)
+        editor = floatView?.findViewById<RichEditor>(R.id.rich_Editor)
         editor?.addJavascriptInterface(JsBridge(editor), "android")
         editor?.setLoadURL("${HttpUtil.getRichEditorUrl()}?viewOnly=1") //只读
 

@@ -118,7 +118,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
             ).apply {
                 setOnButtonClickListener(object : OnMyClickListener {
                     override fun onClick(view: View?) {
-                        if (view?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                        if (view?.id == R.id.btn_ok) {
                             AppUtils.launchApp(info.pkgName)
                             currentBean?.let {
                                 HttpUtilV2.reportGameDownload(this@RecommendMobileGameView, it.id)
@@ -266,7 +266,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
         ).apply {
             setOnButtonClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
-                    if (view?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                    if (view?.id == R.id.btn_ok) {
                         // Confirming hands the finished file path to the system installer.
                         AppUtils.installApp(task?.entity?.filePath)
                     }

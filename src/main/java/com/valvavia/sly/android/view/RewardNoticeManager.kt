@@ -113,7 +113,7 @@ class RewardNoticeManager(val activity: Activity) {
         container = activity.window.decorView as FrameLayout
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         noticeView = inflater.inflate(R.layout.reward_notice_view, null)
-        marqueeView = noticeView?.findViewById(com.valvavia.xunwan.R.id.marquee_tip)
+        marqueeView = noticeView?.findViewById(R.id.marquee_tip)
         marqueeView?.onItemClickListener = fun(pos, view) {
             onNoticeClicked(pos, view)
         }

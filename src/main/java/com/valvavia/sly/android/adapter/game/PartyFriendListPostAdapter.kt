@@ -252,7 +252,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
 
     override fun convert(holder: BaseViewHolder, item: PartyFriendListRowBean) {
-        val viewOrNull = holder.getViewOrNull<Avatar>(com.valvavia.xunwan.R.id.avatar)
+        val viewOrNull = holder.getViewOrNull<Avatar>(R.id.avatar)
         val userProfile = UserProfileUtil.getInstance().getProfile(item.userId, ProfileVersion.ALL)
         if (userProfile != null) {
             // Status 1 means live; the badge is hidden while live.
@@ -293,7 +293,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             if (!remarkDBInfo?.remark.isNullOrEmpty()) {
                 userName = remarkDBInfo?.remark!!
             }
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_user_name)?.text = userName
+            holder.getViewOrNull<TextView>(R.id.tv_user_name)?.text = userName
         }
 
 
@@ -302,7 +302,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         if (!TextUtils.isEmpty(item.ddRid) && !TextUtils.isEmpty(item.gamingName)) {
             holder.getViewOrNull<LinearLayout>(R.id.ll_living)?.visibility = View.VISIBLE
             holder.getViewOrNull<LottieAnimationView>(R.id.party_room_living)?.let { AppUtil.playLottie(it) }
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_game_name)?.text = item.gamingName.toString()
+            holder.getViewOrNull<TextView>(R.id.tv_game_name)?.text = item.gamingName.toString()
         } else {
             holder.getViewOrNull<LinearLayout>(R.id.ll_living)?.visibility = View.INVISIBLE
         }
@@ -316,7 +316,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
         //有无内容
         if (item.postBean == null) {
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_comment)?.text = context.getString(R.string.party_post_is_null)
+            holder.getViewOrNull<TextView>(R.id.tv_comment)?.text = context.getString(R.string.party_post_is_null)
             holder.getViewOrNull<FrameLayout>(R.id.fl_image_area)?.visibility = View.GONE
             holder.getViewOrNull<TextView>(R.id.tv_title)?.visibility = View.GONE
             holder.getViewOrNull<FrameLayout>(R.id.fl_vote_area)?.visibility = View.GONE
@@ -332,7 +332,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 visibility = if (TextUtils.isEmpty(item.postBean?.title)) View.GONE else View.VISIBLE
             }
             //内容
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_comment)?.apply {
+            holder.getViewOrNull<TextView>(R.id.tv_comment)?.apply {
                 val linkText = LinkUtil.toLinkText(item.postBean?.summ ?: "")
 
                 AppUtil.setContentText(this, linkText as String)
@@ -414,7 +414,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 LogUtils.d("$logTag -> item.vote_id != null,voteID:${item.postBean?.vote_id}")
                 flArea?.visibility = View.VISIBLE
                 ivVoteArea?.visibility = View.VISIBLE
-                val voteEditor = holder.getViewOrNull<RichEditor>(com.valvavia.xunwan.R.id.rich_Editor)
+                val voteEditor = holder.getViewOrNull<RichEditor>(R.id.rich_Editor)
                 voteEditor?.let {
                     // Kept hidden until the page calls onPageLoadFinish.
                     it.visibility = View.GONE
@@ -450,7 +450,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             //话题区域
             if (!item.postBean?.topics.isNullOrEmpty()) {
                 holder.getViewOrNull<FrameLayout>(R.id.fl_topics)?.visibility = View.VISIBLE
-                holder.getViewOrNull<HorizontalRecyclerView>(com.valvavia.xunwan.R.id.hrv_topics)?.apply {
+                holder.getViewOrNull<HorizontalRecyclerView>(R.id.hrv_topics)?.apply {
                     visibility = View.VISIBLE
                     // The nested list's state is not saved or restored, since each bind gives it a
                     // new adapter.

@@ -18,7 +18,7 @@ import com.valvavia.sly.android.util.AnimUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ViewUtils
 import com.valvavia.sly.android.view.widget.Avatar
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 
 class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyRoomListRowBean>?) :
     BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(layoutResId,data),LoadMoreModule{

@@ -101,7 +101,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                             CommonPopupV2(context, "温馨提示", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "取 消", "确 定").setClickListener(object : g_2() {
                                 override fun a(v:View?) {
                                     // Clicks on the dialog's other button do nothing.
-                                    if(v?.id == com.valvavia.xunwan.R.id.btn_ok){
+                                    if(v?.id == R.id.btn_ok){
                                         deleteCoverById((data.get(position) as CoverBean).id)
                                     }
                                 }

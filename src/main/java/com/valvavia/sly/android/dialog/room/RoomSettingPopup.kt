@@ -12,7 +12,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.bean.GameRoomBean
 import com.valvavia.sly.android.fragment.RoomSettingFragment
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 import popup.Popups.PopupBuilder
 
 /**

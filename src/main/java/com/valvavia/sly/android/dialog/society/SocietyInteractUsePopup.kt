@@ -132,7 +132,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
                 R.drawable.shape_ok_bg_01
             })
         }
-        findViewById<View>(com.valvavia.xunwan.R.id.cancel)?.apply {
+        findViewById<View>(R.id.cancel)?.apply {
             // GONE rather than INVISIBLE, so an unobtained medal shows only the ok button and
             // reserves no space for cancel.
             visibility = if (enabled) View.VISIBLE else View.GONE

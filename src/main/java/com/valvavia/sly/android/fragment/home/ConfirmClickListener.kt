@@ -8,7 +8,7 @@ import android.view.View
 import com.blankj.utilcode.util.AppUtils
 import com.valvavia.sly.android.bean.GamePackageInfo
 import com.valvavia.sly.android.http.HttpUtilV2
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 
 internal class ConfirmClickListener(private val packageInfo: GamePackageInfo, private val fragment: MobileGameAreaFragment) : OnMyClickListener {
