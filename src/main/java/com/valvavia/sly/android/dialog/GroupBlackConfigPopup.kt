@@ -29,7 +29,7 @@ import com.valvavia.sly.android.event.RefreshUIEvent
 import com.valvavia.sly.android.fragment.RelayRoomFragment
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import listener.ClickListener
 
 class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
@@ -93,7 +93,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
 
         // Sent only after both the mode and the games have been passed to CacheMemoryStaticUtils, with
         // RelayRoomFragment and code 4370.
-        c.f().q(RefreshUIEvent(RelayRoomFragment::class.java, 4370))
+        EventBus.getDefault().post(RefreshUIEvent(RelayRoomFragment::class.java, 4370))
 
         dismiss()
     }

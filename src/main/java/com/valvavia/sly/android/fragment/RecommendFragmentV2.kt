@@ -77,7 +77,7 @@ import com.valvavia.sly.android.view.homerecommend.RelayPlayView
 import com.valvavia.sly.android.view.homerecommend.ThreeARecommendView
 import com.valvavia.sly.android.view.homerecommend.TopBannerView2
 import com.valvavia.sly.android.view.widget.BallPulseFooterWithText
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_recommend.*
 import java.lang.ref.WeakReference
 
@@ -257,7 +257,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         binding?.swipeRefreshLayout?.setOnRefreshListener {
             CacheMemoryStaticUtils.put("recommend_swiping", true)
             requestHomeList(0)
-            c.f().q(MessageNewReadEvent(MainActivity::class.java))
+            EventBus.getDefault().post(MessageNewReadEvent(MainActivity::class.java))
         }
         binding?.swipeRefreshLayout?.setOnLoadMoreListener {
             renderComponents()
@@ -924,7 +924,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         val targetType = bannerBean?.target_type?.toIntOrNull() ?: 0
         if (targetType == 6) {
             HttpUtil.requestSuperMarket(this)
-            c.f().q(HomeSuperMarketEvent())
+            EventBus.getDefault().post(HomeSuperMarketEvent())
         } else if (homeImageBean?.images != null) {
             homeImageBean?.images?.isEmpty()
         }

@@ -43,6 +43,7 @@ import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.MimeType
 import listener.ClickListener
 import listener.OnMyClickListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pm.b_2
@@ -193,7 +194,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     override fun initData() {
-        gz.c.f().v(this)
+        EventBus.getDefault().register(this)
         // The room request is sent as soon as data is initialised; the form fields are filled by
         // bindRoomInfo, not here.
         fetchRoomInfo()
@@ -475,7 +476,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
 
     override fun onDestroyView() {
         super.onDestroyView()
-        gz.c.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

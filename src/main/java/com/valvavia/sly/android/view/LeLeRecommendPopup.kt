@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.eventbus.EventMessage
-import eventbus.EventBusUtils
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -32,7 +32,7 @@ class LeLeRecommendPopup(
     override fun onCreate() {
         // Registered here and unregistered in beforeDismiss, so events reach this popup only while
         // it is shown.
-        EventBusUtils.register(this)
+        EventBus.getDefault().register(this)
 
         initView()
     }
@@ -69,7 +69,7 @@ class LeLeRecommendPopup(
     }
 
     override fun beforeDismiss() {
-        EventBusUtils.unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

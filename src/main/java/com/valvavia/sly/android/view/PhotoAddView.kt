@@ -22,7 +22,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.IncapableCause
 import com.zhihu.matisse.internal.entity.Item
-import eventbus.EventBusUtil
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -115,7 +115,7 @@ class PhotoAddView @JvmOverloads constructor(
         }
         // Registration happens only here, so after onDetachedFromWindow this view stops receiving
         // picker results.
-        EventBusUtil.register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Runs after the attributes are read because the footer image uses footerImageRes.
         setupRecyclerView()
     }
@@ -195,7 +195,7 @@ class PhotoAddView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBusUtil.unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

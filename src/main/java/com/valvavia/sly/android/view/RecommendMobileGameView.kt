@@ -42,7 +42,7 @@ import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import listener.OnMyClickListener
 
 class RecommendMobileGameView @JvmOverloads constructor(
@@ -182,7 +182,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 MobileGameDetailActivity.start(recyclerView.context, it.id)
                 // Opening the detail page posts the same close event as the area button and the
                 // install path.
-                EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+                EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
             }
         }
     }
@@ -215,7 +215,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 if (!isGameInstalled(entity!!)) {
                     // 未安装
                     AppUtils.installApp(entity.filePath)
-                    EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+                    EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
                 } else {
                     // 已安装时，点击启动游戏
                     val gameInfo = GamePackageHelper.getGameInfo(entity)
@@ -302,7 +302,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
         fun openMobileGameArea(recommendView: RecommendMobileGameView, view: View) {
             // The close event is posted before navigation. recommendView.context must be an
             // Activity for the cast below.
-            EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+            EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
             MainActivity.start(
                 recommendView.context as Activity,
                 isMobileGameArea = true,

@@ -49,6 +49,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.MimeType
 import kl.g_2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rj.c
@@ -152,7 +153,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
 
     override fun onCreate() {
         super.onCreate()
-        gz.c.f().v(this)
+        EventBus.getDefault().register(this)
         val etRoomName = findViewById<EditText>(R.id.et_room_name)
         etRoomName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -214,12 +215,12 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
     }
 
     /**
-     * Undoes the gz.c.f() call made in onCreate.
+     * Undoes the EventBus registration made in onCreate.
      */
     override fun onDismiss() {
         super.onDismiss()
         KeyboardUtils.hideSoftInput(this)
-        gz.c.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

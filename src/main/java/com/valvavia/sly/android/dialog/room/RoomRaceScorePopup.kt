@@ -19,7 +19,7 @@ import com.valvavia.sly.android.dialog.BaseCenterPopupView
 import com.valvavia.sly.android.event.MessageEvent
 import com.valvavia.sly.android.event.room.RaceRoomStatusChangedEvent
 import com.valvavia.sly.android.util.RequestListener
-import eventhub.EventHub
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import popup.Popups.PopupBuilder
@@ -70,7 +70,7 @@ class RoomRaceScorePopup(
         super.onAttachedToWindow()
         // This is paired with the unregister in onDetachedFromWindow, so status events reach the
         // popup only while it is attached.
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreate() {
@@ -122,7 +122,7 @@ class RoomRaceScorePopup(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

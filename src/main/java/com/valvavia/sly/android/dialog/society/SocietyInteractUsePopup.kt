@@ -5,7 +5,7 @@
  * cancel views are shown, and the ok button's label and clickability. Tapping ok while enabled
  * calls submitInteract, which sends the medal's record id with an InteractRequestCallback. That
  * callback routes the reply back into onResponse, which on code 0 shows a toast and hands a
- * PostInfoEvent to c.f().q.
+ * PostInfoEvent to EventBus.getDefault().post.
  */
 package com.valvavia.sly.android.dialog.society
 
@@ -28,7 +28,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
 import core.HttpClient
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import pi.b_2
 
@@ -159,7 +159,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         //装扮成功了
         if (item?.code == 0) {
             ToastUtil.show("装扮成功")
-            c.f().q(PostInfoEvent())
+            EventBus.getDefault().post(PostInfoEvent())
         }
     }
 }
