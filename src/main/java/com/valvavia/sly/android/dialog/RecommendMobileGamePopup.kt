@@ -41,7 +41,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.SpacingDecoration
 import listener.OnMyClickListener
-import popup.PopupFactory
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * The constructor requires a ScenePushBean, so the standard view constructors that lint expects
@@ -133,7 +133,7 @@ class RecommendMobileGamePopup(
                     }
                 }
             })
-            PopupFactory.PopupBuilder(context)
+            PopupBuilder(context)
                 .asCustom(confirmPop)
                 .show()
         } else {

@@ -32,7 +32,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.TimeUtil
 import com.valvavia.sly.android.util.ToastUtil
 import listener.ClickListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RecommendMoreKeyPopup(
 	context: Context,
@@ -102,14 +102,14 @@ class RecommendMoreKeyPopup(
 	 * 显示弹窗
 	 */
 	fun showPopup() {
-		b_2.b_3(context)
-			.N(false)
-			.M(false)
-			.T(false)
-			.R(false)
-			.j0(false)
-			.H(false)
-			.r(this)
+		PopupBuilder(context)
+			.dismissOnTouchOutside(false)
+			.dismissOnBackPressed(false)
+			.hasStatusBar(false)
+			.hasNavigationBar(false)
+			.moveUpToKeyboard(false)
+			.autoFocusEditText(false)
+			.asCustom(this)
 			.show()
 	}
 

@@ -29,7 +29,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.R
 import listener.OnMyClickListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RecommendRoomPopup constructor(
 	context: Context,
@@ -145,10 +145,10 @@ class RecommendRoomPopup constructor(
 	 * 显示弹窗
 	 */
 	fun showPopup() {
-		b_2.b_3(context)
-			.M(false)
-			.N(false)
-			.r(this)
+		PopupBuilder(context)
+			.dismissOnBackPressed(false)
+			.dismissOnTouchOutside(false)
+			.asCustom(this)
 			.show()
 	}
 

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.lxj.xpopup.util.g_2
+import com.lxj.xpopup.util.XPopupUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
@@ -17,7 +17,7 @@ import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
 import permission.Permissions
-import popup.Popup
+import com.lxj.xpopup.Popups.PopupBuilder
 
 open class JsBridge(open var activity: SlyActivity) {
 
@@ -112,7 +112,7 @@ open class JsBridge(open var activity: SlyActivity) {
         val url = map["url"] as String? ?: return
         val list = arrayOf("", "")
 
-        Popup.PopupBuilder(activity)
+        PopupBuilder(activity)
             .isDestroyOnDismiss(true)
             .asBottomList(
                 null, list,
@@ -303,7 +303,7 @@ open class JsBridge(open var activity: SlyActivity) {
     ) {
         AppUtil.dismissPermissionTips()
         if (allGranted) {
-            g_2.R(jsBridge.activity, com.lxj.xpopup.util.d(), url)
+            XPopupUtils.saveBmpToAlbum(jsBridge.activity, com.lxj.xpopup.util.SmartGlideImageLoader(), url)
         } else {
             ToastUtil.show(jsBridge.activity.resources.getString(R.string.permission_storage))
         }

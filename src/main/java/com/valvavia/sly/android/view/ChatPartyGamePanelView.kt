@@ -19,7 +19,7 @@ import com.valvavia.sly.android.dialog.SelectGameLevelPopup
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class ChatPartyGamePanelView @JvmOverloads constructor(
     context: Context,
@@ -132,10 +132,10 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                     resLoadView?.requestGameDetail(gameId ?: 0)
                 }
             }
-            b_2.b_3(context)
-                .Z(true)
-                .O(true)
-                .r(popup)
+            PopupBuilder(context)
+                .isDestroyOnDismiss(true)
+                .enableDrag(true)
+                .asCustom(popup)
                 .show()
         }
     }

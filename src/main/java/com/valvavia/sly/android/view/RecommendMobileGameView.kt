@@ -37,6 +37,7 @@ import com.valvavia.sly.android.bean.GamePushBean
 import com.valvavia.sly.android.bean.PushConfig
 import com.valvavia.sly.android.databinding.ViewRecommendMobileGameBinding
 import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.eventbus.EventMessage
 import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.http.HttpUtil
@@ -127,7 +128,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                     }
                 })
             }
-            pi.b_2.b_3(context).r(popup).show()
+            PopupBuilder(context).asCustom(popup).show()
         } else {
             // If the top activity is not a FragmentActivity, the tap does nothing.
             val activity = ActivityUtils.getTopActivity() as? FragmentActivity ?: return
@@ -273,7 +274,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 }
             })
         }
-        pi.b_2.b_3(context).r(popup).show()
+        PopupBuilder(context).asCustom(popup).show()
     }
 
     @Download.onTaskResume

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.analytics.android.sdk.util.Base64Coder
 import com.valvavia.sly.android.R
@@ -136,13 +137,13 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * Returns this so the caller can keep a reference to the popup it just showed.
      */
     fun showPopup(): RoomEditPopup {
-        pi.b_2.b_3(context)
-            .o0(PopupAnimation.NoAnimation)
-            .Z(true)
-            .U(false)
-            .T(true)
-            .b0(true)
-            .r(this)
+        PopupBuilder(context)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .isDestroyOnDismiss(true)
+            .hasStatusBarShadow(false)
+            .hasStatusBar(true)
+            .isLightStatusBar(true)
+            .asCustom(this)
             .show()
         return this
     }

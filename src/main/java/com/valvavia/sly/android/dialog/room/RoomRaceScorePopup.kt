@@ -11,7 +11,7 @@ package com.valvavia.sly.android.dialog.room
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import callback.PopupCallback
+import com.lxj.xpopup.callback.PopupCallback
 import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.SlyActivity
@@ -22,7 +22,7 @@ import com.valvavia.sly.android.util.RequestListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * The popup itself is passed as the click listener for the yes and no views in onCreate.

@@ -13,7 +13,7 @@ import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.bean.GameRoomBean
 import com.valvavia.sly.android.fragment.RoomSettingFragment
 import com.valvavia.sly.android.R
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 房间设置

@@ -18,7 +18,7 @@ import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.dialog.BaseFullScreenPopupView
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : BaseFullScreenPopupView(hostActivity) {
 

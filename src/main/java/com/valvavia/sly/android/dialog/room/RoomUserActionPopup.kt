@@ -12,7 +12,7 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.room.RoomBlackListBean
 import com.valvavia.sly.android.db.UserRemarkDb
 import com.valvavia.sly.android.dialog.BaseBottomPopupView
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 房间用户操作弹窗

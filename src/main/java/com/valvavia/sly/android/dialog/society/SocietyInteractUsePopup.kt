@@ -30,7 +30,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import core.HttpClient
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 化装确认的弹窗
@@ -66,9 +66,9 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
 
     fun showPopup() {
 
-        b_2.b_3(hostActivity)
-                .b0(false)
-                .r(this)
+        PopupBuilder(hostActivity)
+                .isLightStatusBar(false)
+                .asCustom(this)
                 .show()
     }
 
