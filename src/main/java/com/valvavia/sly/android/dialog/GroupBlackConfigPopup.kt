@@ -30,7 +30,7 @@ import com.valvavia.sly.android.fragment.RelayRoomFragment
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import org.greenrobot.eventbus.EventBus
-import listener.ClickListener
+import listener.OnViewClickListener
 
 class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
     View.OnClickListener,
@@ -112,7 +112,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         }
 
         (findCachedView(R.id.iv_game_empty) as RoundedImageView).setOnClickListener(object :
-            ClickListener() {
+            OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 GBMultiChooseGameAct.launch(context)
             }

@@ -88,7 +88,7 @@ class InsertTopicPopup(context: Context) : BottomPopupView(context), View.OnClic
                         add(dataBean)
                     }
                 }
-            it.onClick(v, list)
+            it.onConfirm(v, list)
         }
     }
 

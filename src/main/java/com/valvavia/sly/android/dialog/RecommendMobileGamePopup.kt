@@ -122,7 +122,7 @@ class RecommendMobileGamePopup(
                 "取消",
                 "确定"
             )
-            confirmPop.setOnConfirmClickListener(object : OnMyClickListener {
+            confirmPop.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     when (view?.id) {
                         R.id.btn_ok -> {

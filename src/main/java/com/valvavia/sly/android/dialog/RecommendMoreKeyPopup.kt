@@ -31,7 +31,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.TimeUtil
 import com.valvavia.sly.android.util.ToastUtil
-import listener.ClickListener
+import listener.OnViewClickListener
 import com.lxj.xpopup.Popups.PopupBuilder
 
 class RecommendMoreKeyPopup(
@@ -68,7 +68,7 @@ class RecommendMoreKeyPopup(
 	override fun onCreate() {
 		super.onCreate()
 		requestFocus()
-		findViewById<ImageView>(R.id.close_img).setOnClickListener(object : ClickListener() {
+		findViewById<ImageView>(R.id.close_img).setOnClickListener(object : OnViewClickListener() {
 			override fun onViewClick(view: View?) {
 				dismiss()
 			}

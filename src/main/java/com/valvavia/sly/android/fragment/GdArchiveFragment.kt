@@ -154,7 +154,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
             "取消",
             "使用存档"
         ).run {
-            setOnViewClickListener(object : OnViewClickListener() {
+            setOnMyClickListener(object : OnViewClickListener() {
                 override fun onViewClick(view: View?) {
                     // Only the confirm button saves the choice and starts the game; any other
                     // button press in the popup does nothing here.

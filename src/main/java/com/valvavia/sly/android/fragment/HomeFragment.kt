@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
-import click.ViewClickListener
+import listener.OnViewClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -113,12 +113,12 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         market_tv?.setOnClickListener {
             onThirdMarketClick()
         }
-        sign_img?.setOnClickListener(object : ViewClickListener() {
+        sign_img?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 WebViewActivity.start(activity as BaseActivity, HttpUtil.getH5Url("/welfareCenter"))
             }
         })
-        message_img?.setOnClickListener(object : ViewClickListener() {
+        message_img?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 MessageActivity.start(requireContext())
             }

@@ -46,7 +46,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
-import listener.ClickListener
+import listener.OnViewClickListener
 import listener.OnMyClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -103,8 +103,8 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                     R.id.delete_cover_img -> {
                         // 点击封面的删除按钮
                         CommonPopupV2(requireContext(), "", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "", "")
-                            .setButtonClickListener(object : ClickListener() {
-                                override fun onSingleClick(v: View?) {
+                            .setOnMyClickListener(object : OnViewClickListener() {
+                                override fun onViewClick(v: View?) {
                                     if (v?.id == R.id.btn_ok) {
                                         // 点击了确定按钮
                                         deleteCoverById(data[position].id)
@@ -188,8 +188,8 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
         }
 
         // 封面说明
-        getBinding()?.coverInfoImg?.setOnClickListener(object : ClickListener() {
-            override fun onSingleClick(p0: View?) {
+        getBinding()?.coverInfoImg?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(p0: View?) {
 
                 CoverInfoAttachPopup(requireContext()).showAt(p0)
             }

@@ -80,6 +80,7 @@ import com.valvavia.sly.android.view.widget.BallPulseFooterWithText
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_recommend.*
 import java.lang.ref.WeakReference
+import listener.OnViewClickListener
 
 class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
@@ -221,8 +222,8 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         R.mipmap.no_network,
                         resources.getString(R.string.load_error_text),
                         "",
-                        object : kl.g_2() {
-                            override fun a(v: View?) {
+                        object : OnViewClickListener() {
+                            override fun onViewClick(v: View?) {
                                 requestHomeList()
                             }
                         }
@@ -268,8 +269,8 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 scheduleFixedHeaderCheck()
                 scheduleRefreshPostRank()
             })
-        binding?.recommendHeader?.layoutSearch?.setOnClickListener(object : kl.g_2() {
-            override fun a(v: View?) {
+        binding?.recommendHeader?.layoutSearch?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 SearchActivity.start(activity as BaseActivity)
             }
         })

@@ -14,7 +14,7 @@ import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.adapter.MyViewPager2Adapter
 import com.valvavia.sly.android.databinding.FragmentRoomV2Binding
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import listener.ViewClickListener
+import listener.OnViewClickListener
 import logging.Logger
 
 /**
@@ -108,7 +108,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
      * 绑定监听器
      */
     override fun initListeners() {
-        binding?.backButton?.setOnClickListener(object : ViewClickListener() {
+        binding?.backButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 relayRoomFragment?.goBack()
             }
@@ -117,7 +117,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
         // Only the first tab's view gets this handler; tapping it refreshes whichever page is
         // selected at that moment.
         binding?.tabLayout?.getTabAt(0)?.view?.setOnClickListener { onTabLayoutClick(it) }
-        binding?.actionText?.setOnClickListener(object : ViewClickListener() {
+        binding?.actionText?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 relayRoomFragment?.refresh()
             }

@@ -41,7 +41,7 @@ import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.MimeType
-import listener.ClickListener
+import listener.OnViewClickListener
 import listener.OnMyClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -104,7 +104,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                             content = "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？",
                             cancelStr = "取 消",
                             confirmStr = "确 定"
-                        ).setButtonClickListener(object : ClickListener {
+                        ).setOnMyClickListener(object : OnViewClickListener() {
                             override fun onViewClick(v: View?) {
                                 when (v?.id) {
                                     R.id.btn_ok -> {
@@ -184,9 +184,9 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
 
         binding?.clearRoomNameImg?.setOnClickListener { view -> clearRoomNameInput(view) }
 
-        binding?.coverInfoImg?.setOnClickListener(object : ClickListener {
+        binding?.coverInfoImg?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
-                CoverInfoAttachPopup(requireContext()).showAtView(v)
+                CoverInfoAttachPopup(requireContext()).showAt(v)
             }
         })
 

@@ -34,7 +34,7 @@ import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
 import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.GlideImageLoader
-import listener.ClickListener
+import listener.OnViewClickListener
 import kotlin.math.abs
 
 class FloatBallView(private val activity: Activity) {
@@ -89,12 +89,12 @@ class FloatBallView(private val activity: Activity) {
     }
 
     fun initCloseListeners() {
-        gameCloseButton?.setOnClickListener(object : ClickListener() {
+        gameCloseButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 onGameCloseClick()
             }
         })
-        roomCloseButton?.setOnClickListener(object : ClickListener() {
+        roomCloseButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 onRoomCloseClick()
             }

@@ -24,7 +24,7 @@ import com.valvavia.sly.android.activity.game.BaseGameActivity
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
-import listener.ClickListener
+import listener.OnViewClickListener
 import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -56,7 +56,7 @@ class GameRemainingTimeView(
         updateRemainingTime(duration)
 
         timeView?.findViewById<TextView>(R.id.getTimeTv)?.setOnClickListener(object :
-            ClickListener() {
+            OnViewClickListener() {
             // Opens the pay page with this badge's gameId in the query, then asks the host
             // activity to hide the badge. Any other activity type leaves the badge shown.
             override fun onViewClick(v: View?) {

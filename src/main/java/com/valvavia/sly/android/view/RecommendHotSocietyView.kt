@@ -53,8 +53,8 @@ import com.valvavia.sly.android.view.homerecommend.HotSocietyView
 import fm.BaseView
 import fm.HttpClient
 
-import kl.ClickListener
-import kl.UserInfoCallback
+import listener.OnViewClickListener
+import listener.UserInfoCallback
 
 import okhttp3.d0_2
 
@@ -224,7 +224,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
         }
 
         viewBinding?.tvRefresh?.apply {
-            setOnClickListener(object : ClickListener {
+            setOnClickListener(object : OnViewClickListener() {
                 override fun onViewClick(view: View?) {
                     // A refresh does not request the list again; it only shows the next stored
                     // pair, with the new profiles filled in.

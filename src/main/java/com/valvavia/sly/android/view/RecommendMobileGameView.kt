@@ -117,7 +117,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 "取消",
                 "确定"
             ).apply {
-                setOnButtonClickListener(object : OnMyClickListener {
+                setOnMyClickListener(object : OnMyClickListener {
                     override fun onClick(view: View?) {
                         if (view?.id == R.id.btn_ok) {
                             AppUtils.launchApp(info.pkgName)
@@ -265,7 +265,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
             "取消",
             "确定"
         ).apply {
-            setOnButtonClickListener(object : OnMyClickListener {
+            setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     if (view?.id == R.id.btn_ok) {
                         // Confirming hands the finished file path to the system installer.

@@ -49,7 +49,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.MimeType
-import kl.g_2
+import listener.OnViewClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -100,8 +100,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                         R.id.delete_cover_img->{
                             // Deletion happens only after confirmation in the dialog, and the
                             // cover list is reloaded afterwards through onCoverDeleteResult.
-                            CommonPopupV2(context, "温馨提示", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "取 消", "确 定").setClickListener(object : g_2() {
-                                override fun a(v:View?) {
+                            CommonPopupV2(context, "温馨提示", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "取 消", "确 定").setOnMyClickListener(object : OnViewClickListener() {
+                                override fun onViewClick(v:View?) {
                                     // Clicks on the dialog's other button do nothing.
                                     if(v?.id == R.id.btn_ok){
                                         deleteCoverById((data.get(position) as CoverBean).id)
@@ -180,8 +180,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
 
         findViewById<ImageView>(R.id.iv_clean).setOnClickListener { findViewById<EditText>(R.id.et_room_name).setText("") }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { dismiss() }
-        findViewById<Button>(R.id.save_btn).setOnClickListener(object : g_2() {
-            override fun a(v:View?) {
+        findViewById<Button>(R.id.save_btn).setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v:View?) {
                 // roomName is read from the field at click time, so an empty name stops the save
                 // before any request is made.
                 if(TextUtils.isEmpty(roomName)){
@@ -207,8 +207,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         // The selected state of this row is the public flag that isPublicSelected reports to
         // saveRoom.
         findViewById<LinearLayout>(R.id.room_public).setOnClickListener { it.setSelected(!it.isSelected) }
-        findViewById<ImageView>(R.id.info_cover_img).setOnClickListener(object : g_2() {
-            override fun a(v:View?) {
+        findViewById<ImageView>(R.id.info_cover_img).setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v:View?) {
                 CoverInfoAttachPopup(context).showAt(v)
             }
         })

@@ -6,11 +6,11 @@ package com.valvavia.sly.android.fragment.home
 
 import android.view.View
 import com.valvavia.sly.android.activity.MineGameInstallActivity
-import listener.ClickListener
+import listener.OnViewClickListener
 
-internal class GameInstallClickListener(private val anchorView: View) : ClickListener() {
+internal class GameInstallClickListener(private val anchorView: View) : OnViewClickListener() {
 
-    override fun onClick(v: View?) {
+    override fun onViewClick(v: View?) {
         MineGameInstallActivity.start(anchorView.context)
     }
 }

@@ -32,7 +32,7 @@ import com.youth.banner.transformer.ScaleInTransformer
 
 import js.q_2
 
-import listener.ViewClickListener
+import listener.OnViewClickListener
 
 class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
 	VbFrameLayout<GameIndexBannerViewBinding>(context, attrs) {
@@ -54,7 +54,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 
 	override fun initView() {
 		setupOverlay()
-		viewBinding?.detailButton?.setOnClickListener(object : ViewClickListener() {
+		viewBinding?.detailButton?.setOnClickListener(object : OnViewClickListener() {
 			override fun onViewClick(view: View?) {
 				// selectedPosition is not reset when new data arrives, so it can exceed a shorter
 				// list; this check prevents an out-of-bounds read.

@@ -28,7 +28,7 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.view.RecommendComponent
 import com.valvavia.sly.android.view.VbFrameLayout
 import js.q_2
-import kl.g_2
+import listener.OnViewClickListener
 import kotlin.jvm.JvmOverloads
 import ob.s_2
 
@@ -202,8 +202,8 @@ class GameVideoRoomView @JvmOverloads constructor(
         }
         viewBinding?.tvGameInfo?.text = this.game?.info
 
-        viewBinding?.llGameInfo?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llGameInfo?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
                 GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id)
                 // The key joins section key and title with an underscore. A null title or id ends
@@ -213,8 +213,8 @@ class GameVideoRoomView @JvmOverloads constructor(
             }
         })
 
-        viewBinding?.viewVideoMask?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.viewVideoMask?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 // While playing, a tap opens the details. Otherwise it starts playback and stores
                 // the game id as the play position, falling back to 0 when the id is null.
                 if (viewBinding?.videoPlayer?.isInPlayingState == true) {
@@ -239,20 +239,20 @@ class GameVideoRoomView @JvmOverloads constructor(
         viewBinding?.tvPosts?.text = "帖子:${statistic.posts}"
 
         // Rooms, societies and posts open detail tabs 1, 2 and 4.
-        viewBinding?.llRooms?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llRooms?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
                 GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 1)
             }
         })
-        viewBinding?.llSocieties?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llSocieties?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
                 GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 2)
             }
         })
-        viewBinding?.llPosts?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llPosts?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
                 GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 4)
             }
