@@ -110,7 +110,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                                         deleteCoverById(data[position].id)
                                     }
                                 }
-                            }).show()
+                            }).showPopup()
                     }
                     R.id.preview_cover_img -> {
                         // 预览封面大图
