@@ -50,13 +50,13 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.homerecommend.HotSocietyView
 
-import fm.BaseView
-import fm.HttpClient
+import base.BaseView
+import base.HttpClient
 
 import listener.OnViewClickListener
 import listener.UserInfoCallback
 
-import okhttp3.d0_2
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 
@@ -270,7 +270,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             val completeUrl = HttpUtil.buildUrl("/japi/social/society/mySociety")
             val params = HashMap<String, String>()
             Log.i("requestData", "onSuccess begin " + MySocietyBean::class.java)
-            HttpClient.request(
+            HttpClient.post(
                 completeUrl, ApiRequestUtil.addCommonParamsFor(
                     params,
                     !TextUtils.isEmpty(spUtil.token)
@@ -354,7 +354,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
          * Failures are forwarded with null data only to these four kinds of target. Any other
          * target gets only the base class's failure handling.
          */
-        override fun onFailure(call: Call<d0_2>?, throwable: Throwable?) {
+        override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
             super.onFailure(call, throwable)
             Log.i(
                 "requestData",

@@ -25,7 +25,7 @@ import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.view.marquee.MyMarqueeView
 import com.valvavia.sly.android.view.widget.AnimViewWrapper
-import mvp.BaseView
+import base.BaseView
 
 /**
  * Constructing one at once attaches the notice to the activity window and registers it with the

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.LogUtils
-import fm.BaseView
+import base.BaseView
 
 abstract class VbFrameLayout<VB : ViewBinding> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), BaseView, OverlayHelper {
     var mTag: String = TAG

@@ -19,7 +19,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.RecommendHotSocietyView
 import com.valvavia.sly.android.view.homerecommend.HotSocietyView
-import core.BaseView
+import base.BaseView
 import okhttp3.ResponseBody
 import retrofit2.Call
 

@@ -27,7 +27,7 @@ import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
-import core.HttpClient
+import base.HttpClient
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import com.lxj.xpopup.Popups.PopupBuilder
@@ -61,7 +61,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         Log.i("requestData", "onSuccess begin ${Any::class.java}")
         // The second argument is true only when a non-empty token is stored. The callback is built
         // with request id 0, and that is the id onResponse later receives.
-        HttpClient.request(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.getToken())), InteractRequestCallback(this, 0, url))
+        HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.getToken())), InteractRequestCallback(this, 0, url))
     }
 
     fun showPopup() {
@@ -157,7 +157,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
 
     override fun <T : Any?> onResponse(item: ResponseItem<T>?, requestId: Int) {
         //装扮成功了
-        if (item?.code == 0) {
+        if (item?.errcode == 0) {
             ToastUtil.show("装扮成功")
             EventBus.getDefault().post(PostInfoEvent())
         }
