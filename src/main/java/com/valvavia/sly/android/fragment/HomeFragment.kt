@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Priority
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import typeref.TypeRef
+import com.google.gson.reflect.TypeToken
 
 class HomeFragment : BaseFragment(), Consumer<Float> {
 
@@ -734,7 +734,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         var sectionData = ""
         try {
             sectionData =
-                GsonUtils.toJson(response?.data, object : TypeRef<SectionImageBean>() {}.type)
+                GsonUtils.toJson(response?.data, object : TypeToken<SectionImageBean>() {}.type)
         } catch (e: Exception) {
         }
         CacheDiskStaticUtils.put(
@@ -743,7 +743,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         )
     }
 
-    fun onSwitchConfigLoaded(response: ResponseItem<k_2>?) {
+    fun onSwitchConfigLoaded(response: ResponseItem<JsonObject>?) {
         if (TextUtils.isEmpty(SharedPreferenceUtil.getThirdMarketConfig())) {
             return
         }

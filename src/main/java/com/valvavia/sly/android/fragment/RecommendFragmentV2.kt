@@ -873,7 +873,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         HttpUtil.requestHomeConfig(this)
     }
 
-    fun applySwitchConfig(item: ResponseItem<com.google.gson.k_2>?) {
+    fun applySwitchConfig(item: ResponseItem<com.google.gson.JsonObject>?) {
         //第三方平台入口
         val lastThirdMarket = SharedPreferenceUtil.getMarketConfig();
         if (TextUtils.isEmpty(lastThirdMarket)) {

@@ -31,22 +31,22 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.R
 
-import controller.DrawHandler
+import master.flame.danmaku.controller.DrawHandler
 
-import drawing.SpannedCacheStuffer
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext
-import master.flame.danmaku.danmaku.model.android.b_2
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer
 import master.flame.danmaku.ui.widget.DanmakuView
 
-import model.BaseDanmaku
-import model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
 
-import parser.DanmakuParser
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 
-import target.CustomTarget
+import com.bumptech.glide.request.target.CustomTarget
 
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 
 /**
  *@Description: 自定义定制的DanmakuView
@@ -55,7 +55,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
     DanmakuView(context, attrs) {
 
     private var danmakuContext: DanmakuContext? = null
-    private var parser: DanmakuParser? = null
+    private var parser: BaseDanmakuParser? = null
 
     init {
         // This runs before spanTextFilter is initialised, so initDanmaku must not read it.
@@ -65,7 +65,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
     private val spanTextFilter = SpannedTextFilter()
 
     fun initDanmaku() {
-        danmakuContext = DanmakuContext.e()
+        danmakuContext = DanmakuContext.create()
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val defaultDisplay = windowManager.defaultDisplay
         val overlappingEnablePair: MutableMap<Int, Int> = HashMap()
@@ -73,21 +73,21 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
 
         danmakuContext?.apply {
 
-            H(
+            setDanmakuStyle(
                 2,
                 3f
             )
-            L(false)
-            a0(1.6f)
-            Z(1.2f)
-            V(overlappingEnablePair)
-            v(null)
-            G(40)
+            setDuplicateMergingEnabled(false)
+            setScrollSpeedFactor(1.6f)
+            setScaleTextSize(1.2f)
+            setMaximumLines(overlappingEnablePair)
+            preventOverlapping(null)
+            setDanmakuMargin(40)
             // Without a display, 60 Hz is assumed.
             val refreshRate = if (defaultDisplay == null) 60f else defaultDisplay.refreshRate
             // Milliseconds per frame, truncated: 60 Hz gives 16 and 120 Hz gives 8.
             val frameTime = (1000 / refreshRate).toInt()
-            Q(frameTime)
+            setFrameUpdateRate(frameTime)
 
 
         }
@@ -109,9 +109,9 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
             override fun updateTimer(timer: DanmakuTimer?) {
             }
         })
-        k(parser, danmakuContext)
-        w(true)
-        f(false)
+        prepare(parser, danmakuContext)
+        enableDanmakuDrawingCache(true)
+        showFPS(false)
     }
 
     constructor(context: Context?) : this(context, null)
@@ -121,9 +121,9 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
      * @param content 弹幕内容
      */
     fun addTextDanmaku(content: String) {
-        danmakuContext?.C(SpannedCacheStuffer(), null)
-        // With no context or no A, the danmaku is dropped without notice.
-        val danmaku = danmakuContext?.A?.createDanmaku(1) ?: return
+        danmakuContext?.setCacheStuffer(SpannedCacheStuffer(), null)
+        // With no context or no mDanmakuFactory, the danmaku is dropped without notice.
+        val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1) ?: return
         danmaku.text = content
         danmaku.priority = 0
         danmaku.isLive = true
@@ -132,16 +132,16 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
         danmaku.textSize = ConvertUtils.sp2px(14f).toFloat()
         danmaku.textColor = Color.WHITE
         danmaku.textShadowColor = Color.BLACK
-        a(danmaku)
+        addDanmaku(danmaku)
     }
 
     fun addSpannableDanmaku(content: CharSequence?, @ColorInt startColor: Int, @ColorInt endColor: Int) {
         if (content == null) return
-        danmakuContext?.C(
+        danmakuContext?.setCacheStuffer(
             GradientBackgroundFilter(startColor, endColor),
             null
         )
-        val danmaku = danmakuContext?.A?.createDanmaku(1) ?: return
+        val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1) ?: return
         val sb = SpannableStringBuilder(content)
         val size = ConvertUtils.sp2px(14f).toFloat()
         danmaku.text = sb
@@ -151,15 +151,15 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
         danmaku.textSize = size
         danmaku.textColor = Color.WHITE
         danmaku.textShadowColor = Color.TRANSPARENT
-        a(danmaku)
+        addDanmaku(danmaku)
     }
 
     /**
      * @type 0：普通消息 1：余额不足
      */
     fun addIconDanmaku(content: String, type: Int = 0) {
-        danmakuContext?.C(SolidBackgroundFilter(), spanTextFilter)
-        val danmaku = danmakuContext?.A?.createDanmaku(1) ?: return
+        danmakuContext?.setCacheStuffer(SolidBackgroundFilter(), spanTextFilter)
+        val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1) ?: return
         val drawable = BitmapDrawable(
             resources, loadScaledBitmap(
                 if (type == 1) R.drawable.icon_no_enough
@@ -176,19 +176,19 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
         // Type 1 uses yellow text; every other value uses white.
         danmaku.textColor = if (type == 1) Color.parseColor("#FFDA66") else Color.WHITE
         danmaku.textShadowColor = Color.TRANSPARENT
-        a(danmaku)
+        addDanmaku(danmaku)
     }
 
     fun addGiftDanmaku(data: JsonObject) {
         Glide.with(this)
             .asBitmap()
-            .load(data.R("giftImage").getAsString())
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .load(data.get("giftImage").getAsString())
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(object : CustomTarget<Bitmap>() {
                 // A danmaku is added only after the gift image has loaded.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    danmakuContext?.C(SolidBackgroundFilter(), spanTextFilter)
-                    val danmaku = danmakuContext?.A?.createDanmaku(1) ?: return
+                    danmakuContext?.setCacheStuffer(SolidBackgroundFilter(), spanTextFilter)
+                    val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1) ?: return
                     val w = resource.width
                     val h = resource.height
                     val matrix = Matrix()
@@ -205,10 +205,10 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                     // to be present.
                     val giver = data.getAsJsonObject("giver")
                     val receiver = data.getAsJsonObject("receiver")
-                    val giverName = giver.R("displayName").getAsString()
+                    val giverName = giver.get("displayName").getAsString()
                     // The trailing space is part of receiverName, so it is inside the yellow span
                     // and keeps the image apart from the name.
-                    val receiverName = receiver.R("displayName").getAsString() + " "
+                    val receiverName = receiver.get("displayName").getAsString() + " "
                     val spanned = SpannableStringBuilder().apply {
                         append(giverName)
                         // INCLUSIVE_EXCLUSIVE keeps the span from growing over text appended at
@@ -236,7 +236,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                             LazyDrawableSpan(drawable), total, total + 6,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
-                        val giftNum = " x " + data.R("giftNum").u()
+                        val giftNum = " x " + data.get("giftNum").asInt
                         append(giftNum)
                         setSpan(
                             ForegroundColorSpan(Color.parseColor("#FE6806")),
@@ -256,7 +256,7 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
                     danmaku.textSize = ConvertUtils.sp2px(14f).toFloat()
                     danmaku.textColor = Color.WHITE
                     danmaku.textShadowColor = Color.TRANSPARENT
-                    a(danmaku)
+                    addDanmaku(danmaku)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -401,11 +401,11 @@ class MyDanmakuView constructor(context: Context?, attrs: AttributeSet?) :
     }
 
     // 释放带 Span 的弹幕时清空其文本
-    private class SpannedTextFilter : b_2.a_2() {
-        override fun a(danmaku: BaseDanmaku, fromWorkerThread: Boolean) {
+    private class SpannedTextFilter : BaseCacheStuffer.Proxy() {
+        override fun prepareDrawing(danmaku: BaseDanmaku, fromWorkerThread: Boolean) {
         }
 
-        override fun b(danmaku: BaseDanmaku) {
+        override fun releaseResource(danmaku: BaseDanmaku) {
             if (danmaku.text is Spanned) danmaku.text = ""
         }
     }
