@@ -17,7 +17,7 @@ import com.valvavia.sly.android.util.ThreadUtils
 import com.valvavia.sly.android.view.webp.WebPDrawable
 import com.valvavia.sly.android.view.webp.WebPDrawableV2
 import com.valvavia.sly.android.view.webp.animation.webp.decode.WebPParser
-import na.p_2
+import com.bumptech.glide.request.target.Target
 import pl.droidsonroids.gif.GifDrawable
 import java.io.File
 
@@ -30,12 +30,12 @@ class ImageLoader {
         ) {
             // result is called exactly once per request: with a started GifDrawable, or with null
             // on failure or a missing file. Both paths go through ThreadUtils.executeOnMainThread.
-            Glide.with(context).n().load(url)
-                .W0(object : RequestListener<File> {
+            Glide.with(context).asFile().load(url)
+                .listener(object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: p_2<File>?,
+                        target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
                         ThreadUtils.executeOnMainThread { deliverNull(result) }
@@ -45,10 +45,10 @@ class ImageLoader {
                     }
 
                     override fun onResourceReady(
-                        resource: File?,
-                        model: Any?,
-                        target: p_2<File>?,
-                        dataSource: DataSource?,
+                        resource: File,
+                        model: Any,
+                        target: Target<File>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         ThreadUtils.executeOnMainThread { showGif(resource, result) }
@@ -70,7 +70,7 @@ class ImageLoader {
                     private fun deliverNull(result: (drawable: Drawable?) -> Unit) {
                         result.invoke(null)
                     }
-                }).F1()
+                }).submit()
         }
 
         fun loadDrawable(
@@ -82,11 +82,11 @@ class ImageLoader {
             // may be null.
             Glide.with(context).asDrawable()
                 .load(url)
-                .W0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: p_2<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         ThreadUtils.executeOnMainThread { deliverNull(result) }
@@ -94,10 +94,10 @@ class ImageLoader {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: p_2<Drawable>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         ThreadUtils.executeOnMainThread { deliverDrawable(result, resource) }
@@ -114,7 +114,7 @@ class ImageLoader {
                     ) {
                         result.invoke(drawable)
                     }
-                }).F1()
+                }).submit()
         }
 
         /**
@@ -144,9 +144,9 @@ class ImageLoader {
             // error. The same suffix rule as load2 applies, so "x.gif?v=1" falls to the last
             // branch.
             if (path.endsWith(".gif")) {
-                Glide.with(context).o().load(path)
-                    .A0(placeHolder)
-                    .w(error)
+                Glide.with(context).asGif().load(path)
+                    .placeholder(placeHolder)
+                    .error(error)
                     .into(imageView)
             } else if (path.endsWith(".webp")) {
                 loadWebp(context, path, error, imageView)
@@ -154,8 +154,8 @@ class ImageLoader {
                 loadSvga(context, path, error, imageView)
             } else {
                 Glide.with(context).load(path)
-                    .A0(placeHolder)
-                    .w(error)
+                    .placeholder(placeHolder)
+                    .error(error)
                     .into(imageView)
             }
         }
@@ -163,12 +163,12 @@ class ImageLoader {
         fun loadSvga(context: Context, url: String, error: Int, iv: ImageView) {
             // Any other ImageView is left untouched, and no error image is shown.
             if(iv !is SVGAImageView) return
-            Glide.with(context).n().load(url)
-                .W0(object : RequestListener<File> {
+            Glide.with(context).asFile().load(url)
+                .listener(object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: p_2<File>?,
+                        target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
                         iv.setImageResource(error)
@@ -178,10 +178,10 @@ class ImageLoader {
                     }
 
                     override fun onResourceReady(
-                        resource: File?,
-                        model: Any?,
-                        target: p_2<File>?,
-                        dataSource: DataSource?,
+                        resource: File,
+                        model: Any,
+                        target: Target<File>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The result reaches the view through SvgaParseCallback, whose onError
@@ -195,7 +195,7 @@ class ImageLoader {
                         }
                         return false
                     }
-                }).F1()
+                }).submit()
         }
 
         private fun loadWebp(
@@ -213,8 +213,8 @@ class ImageLoader {
                     .build()
                 iv.controller = controller
             } else {
-                Glide.with(context).n().load(uri)
-                    .W0(WebpLoadListener(iv, error)).F1()
+                Glide.with(context).asFile().load(uri)
+                    .listener(WebpLoadListener(iv, error)).submit()
             }
         }
 
@@ -227,7 +227,7 @@ class ImageLoader {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: p_2<File>?,
+                target: Target<File>,
                 isFirstResource: Boolean
             ): Boolean {
                 view.setImageResource(error)
@@ -235,10 +235,10 @@ class ImageLoader {
             }
 
             override fun onResourceReady(
-                resource: File?,
-                model: Any?,
-                target: p_2<File>?,
-                dataSource: DataSource?,
+                resource: File,
+                model: Any,
+                target: Target<File>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 resource?.apply {

@@ -86,10 +86,10 @@ class AvatarOverlapView @JvmOverloads constructor(
 
     //加载图片
     private fun loadAvatar(imageUrl: String, imageView: ImageView) {
-        Glide.E(context)
+        Glide.with(context)
             .load(imageUrl)
-            .A0(R.mipmap.place_holder)
-            .w(R.mipmap.place_holder)
+            .placeholder(R.mipmap.place_holder)
+            .error(R.mipmap.place_holder)
             .into(imageView)
     }
 

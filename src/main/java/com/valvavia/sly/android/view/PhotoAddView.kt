@@ -75,11 +75,11 @@ class PhotoAddView @JvmOverloads constructor(
                 }
 
                 if (item.startsWith("http://") || item.startsWith("https://")) {
-                    Glide.with(context).load(item).A0(R.mipmap.place_holder)
+                    Glide.with(context).load(item).placeholder(R.mipmap.place_holder)
                         .into(holder.getView<ImageView>(R.id.iv_photo))
 
                 } else {
-                    Glide.with(context).load(File(item)).A0(R.mipmap.place_holder)
+                    Glide.with(context).load(File(item)).placeholder(R.mipmap.place_holder)
                         .into(holder.getView<ImageView>(R.id.iv_photo))
                 }
             }

@@ -24,8 +24,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.bumptech.glide.c
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -50,8 +50,8 @@ import com.valvavia.sly.android.view.RichEditor
 import com.valvavia.sly.android.view.gifview.FaceSpanUtil
 import com.valvavia.sly.android.view.widget.Avatar
 import kotlin.math.roundToInt
-import na.e_2
-import oa.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, BaseViewHolder>(R.layout.item_view_party_friend_post), LoadMoreModule {
 
@@ -196,9 +196,9 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         }
         // Marked before the request starts so a later handler pass does not start it again.
         imageView.setTag(KEY_IMAGE_LOADED, true)
-        c.E(context).p(imageView)
-        c.E(context).l().load(url).q(h_2.c).m1(object : e_2<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: f_2<in Bitmap>?) {
+        Glide.with(context).clear(imageView)
+        Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Wider images get banner size (type 0), taller get 3:4 (type 1), square gets the
                 // square size (type 2).
                 when {
