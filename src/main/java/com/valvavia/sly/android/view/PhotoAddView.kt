@@ -26,9 +26,11 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pm.b_2
-import rj.c
-import sm.a_2
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import com.permissionx.guolindev.PermissionX
+import com.zhihu.matisse.filter.Filter
 
 class PhotoAddView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet, defStyleAttr: Int = 0
@@ -124,22 +126,22 @@ class PhotoAddView @JvmOverloads constructor(
      * 请求相册权限
      */
     private fun requestStoragePermission() {
-        if (!c.d(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-            || !c.d(
+        if (!PermissionX.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            || !PermissionX.isGranted(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            AppUtil.showPermissionFloat(
+            AppUtil.showPermissionTip(
                 context.getString(R.string.permission_storage_float_title),
                 context.getString(R.string.permission_storage_float_desc)
             )
         }
         // The context must be a FragmentActivity, or this cast throws.
-        c.c(context as FragmentActivity)
-            .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .r { allGranted, grantedList, deniedList ->
-                AppUtil.dismissPermissionFloat()
+        PermissionX.init(context as FragmentActivity)
+            .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request { allGranted, grantedList, deniedList ->
+                AppUtil.hidePermissionTip()
                 if (allGranted) {
                     val size = mAdapter.data.size
                     // Only the remaining slots can be picked; with maxCount 3 and one photo, the
@@ -156,27 +158,27 @@ class PhotoAddView @JvmOverloads constructor(
      */
     private fun openMatisse(maxCount: Int) {
         // The context must be an Activity, or this cast throws.
-        b_2.c(context as Activity)
-            .a(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
-            .d(
-                tm.a_2(
+        Matisse.from(context as Activity)
+            .choose(MimeType.ofImage())
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
+            .captureStrategy(
+                CaptureStrategy(
                     true,
                     "${context.packageName}.fileprovider",
                     "exampleco"
                 )
             ) // 拍照的图片路径
-            .e(true) // 是否支持拍照
-            .m(maxCount) // 图片选择张数
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size)) // 每张图片尺寸
-            .a(MaxSizeFilter())
-            .p(-1) // 屏幕旋转方向
-            .w(0.85f)
-            .o(true)
-            .l(10)
-            .k(rm.a_2()) // 图片加载引擎
-            .h(REQUEST_CODE)
+            .capture(true) // 是否支持拍照
+            .maxSelectable(maxCount) // 图片选择张数
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size)) // 每张图片尺寸
+            .addFilter(MaxSizeFilter())
+            .restrictOrientation(-1) // 屏幕旋转方向
+            .thumbnailScale(0.85f)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine()) // 图片加载引擎
+            .forResult(REQUEST_CODE)
     }
 
     /**
@@ -206,7 +208,7 @@ class PhotoAddView @JvmOverloads constructor(
             // The event data must be a Pair of request code and result Intent; other codes are
             // ignored.
             if (data?.first is Int && data.first as Int == REQUEST_CODE) {
-                b_2.h(data.second as? Intent).run { this as? ArrayList<String> }
+                Matisse.obtainPathResult(data.second as? Intent).run { this as? ArrayList<String> }
                     .takeIf { !it.isNullOrEmpty() }
                     ?.also { list ->
                         mAdapter.addData(list)
@@ -231,12 +233,12 @@ class PhotoAddView @JvmOverloads constructor(
         }
     }
 
-    class MaxSizeFilter : a_2() {
-        override fun a(): Set<MimeType> {
+    class MaxSizeFilter : Filter() {
+        override fun constraintTypes(): Set<MimeType> {
             return linkedSetOf(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP)
         }
 
-        override fun b(context: Context?, item: Item?): IncapableCause? {
+        override fun filter(context: Context?, item: Item?): IncapableCause? {
             // 10 * 1024 * 1024 = 10,485,760 bytes; larger items are rejected, and a null item
             // passes.
             return if (item != null && item.size > 10 * 1024 * 1024) {
