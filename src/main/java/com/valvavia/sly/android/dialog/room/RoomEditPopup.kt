@@ -48,12 +48,15 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.MimeType
 import listener.OnViewClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rj.c
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 import java.util.Date
 
@@ -125,8 +128,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
     private var gameRoom: GameRoomBean?=null
     companion object{
         /**
-         * These codes are distinct so that onReceiveEvent can tell picker and crop results apart;
-         * the upload code is passed to HttpUtil.uploadImage.
+         * These codes are distinct so that onReceiveEvent can tell picker and crop results apart.
          */
         const val requestCodePickImage = 0x6001
         const val requestCodeUpload = 0x6002
@@ -240,7 +242,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                         val data = map?.second as? Intent
                         // A picker result is cropped first; only the first element of the returned
                         // list is used.
-                        startCrop(pm.b_2.i(data).get(0) as Uri)
+                        startCrop(Matisse.obtainResult(data).get(0) as Uri)
                     }
                     requestCodeCrop -> {
                         val data = map?.second as? Intent
@@ -263,13 +265,13 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     private fun getImageWithPhoto() {
         var hasStorePermission =
-            c.d(
+            PermissionX.isGranted(
                 context as SlyActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         if (hasStorePermission) {
             hasStorePermission =
-                c.d(
+                PermissionX.isGranted(
                     context as SlyActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -278,17 +280,17 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
             val title = resources.getString(R.string.permission_storage_float_title)
             val desc =
                 resources.getString(R.string.permission_storage_float_desc)
-            AppUtil.showPermissionFloat(title, desc)
+            AppUtil.showPermissionTip(title, desc)
         }
         // The request is made in every case; the explanation is hidden once the result returns,
         // and only a full grant opens the picker.
-        c.c(context as SlyActivity)
-            .b(
+        PermissionX.init(context as SlyActivity)
+            .permissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .r { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
-                AppUtil.hidePermissionFloat()
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+                AppUtil.hidePermissionTip()
                 if (allGranted) {
                     getImageWithPhotoSelected()
                 } else {
@@ -302,26 +304,26 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * requestCodePickImage.
      */
     private fun getImageWithPhotoSelected() {
-        pm.b_2.c(context as SlyActivity)
-            .a(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
-            .d(
-                tm.a_2(
+        Matisse.from(context as SlyActivity)
+            .choose(MimeType.ofImage())
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
+            .captureStrategy(
+                CaptureStrategy(
                     true,
                     context.packageName + ".fileprovider",
                     "sampleapp"
                 )
             )
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-0x1)
-            .w(0.85f)
-            .o(true)
-            .l(10)
-            .k(rm.a_2())
-            .h(requestCodePickImage)
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-0x1)
+            .thumbnailScale(0.85f)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(requestCodePickImage)
     }
 
     /**
@@ -330,9 +332,9 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     fun startCrop(uri: Uri) {
         val options = UCrop.Options()
-        options.p(true)
-        options.e(false)
-        options.v(true)
+        options.setHideBottomControls(true)
+        options.setCircleDimmedLayer(false)
+        options.setShowCropFrame(true)
         val destinationUri = Uri.fromFile(
             File(
                 context.getExternalCacheDir(),
@@ -390,11 +392,11 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         loadCoverList()
     }
 
-    fun uploadCoverImage(path: String) = HttpUtil.uploadImage(this, path, requestCodeUpload)
+    fun uploadCoverImage(path: String) = HttpUtil.uploadCover(this, path)
 
     fun onCoverUrlReceived(item: ResponseItem<JsonObject?>?) {
         item?.data?.let {
-            HttpUtil.addCover(this, it.get("imgUrl").asString)
+            HttpUtil.saveCover(this, it.get("imgUrl").asString)
         }
     }
 
