@@ -46,15 +46,17 @@ import listener.OnMyClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pm.b_2
-import rj.c
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
 
 /**
  * Handles only the save button's clicks itself; the other views get their own listeners in
- * setupListeners.
+ * initListeners.
  */
 class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.OnClickListener {
 
@@ -116,7 +118,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                     }
                     R.id.preview_cover_img -> {
                         val bean = data[position] as CoverBean
-                        AppUtil.showImagePreview(
+                        AppUtil.previewImages(
                             activity as SlyActivity, urls = mutableListOf(
                                 bean.coverImgUrl
                             )
@@ -155,8 +157,8 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         }
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun initListeners() {
+        super.initListeners()
         binding?.roomNameEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -280,13 +282,13 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     fun requestStoragePermission() {
-        // When c.d is true for both storage permissions, the explanatory float dialog is skipped;
+        // When PermissionX.isGranted is true for both storage permissions, the explanatory float dialog is skipped;
         // otherwise it is shown first. The request below runs in both cases and reports to
         // onStoragePermissionResult.
-        if (c.d(
+        if (PermissionX.isGranted(
                 context as SlyActivity,
                 "android.permission.READ_EXTERNAL_STORAGE"
-            ) && c.d(
+            ) && PermissionX.isGranted(
                 context as SlyActivity,
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
@@ -295,14 +297,14 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         } else {
             val desc_title = resources.getString(R.string.permission_storage_float_title)
             val desc = resources.getString(R.string.permission_storage_float_desc)
-            AppUtil.showFloatPermissionDialog(desc_title, desc)
+            AppUtil.showPermissionTip(desc_title, desc)
         }
-        c.c(context as SlyActivity)
-            .b(
+        PermissionX.init(context as SlyActivity)
+            .permissions(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            .r { granted, denied, forever ->
+            .request { granted, denied, forever ->
                 onStoragePermissionResult(granted, denied, forever)
             }
     }
@@ -310,32 +312,32 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     private fun openImagePicker() {
         // The picker is limited to images, and its result comes back under REQUEST_PICK_IMAGE,
         // which onReceiveEvent passes on to cropImage.
-        b_2.c(
+        Matisse.from(
             requireActivity()
-        ).a(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
-            .d(tm.a_2(
+        ).choose(MimeType.ofImage())
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
+            .captureStrategy(CaptureStrategy(
                 true,
                 requireActivity().packageName + ".fileprovider",
                 "capture"
             ))
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-1)
-            .w(0.85f)
-            .o(true)
-            .l(10)
-            .k(rm.a_2())
-            .h(REQUEST_PICK_IMAGE)
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-1)
+            .thumbnailScale(0.85f)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(REQUEST_PICK_IMAGE)
     }
 
     private fun cropImage(origin: Uri) {
         val options = UCrop.Options()
-        options.p(true)
-        options.e(false)
-        options.v(true)
+        options.setHideBottomControls(true)
+        options.setCircleDimmedLayer(false)
+        options.setShowCropFrame(true)
 
         // Output goes to the app's external cache dir, named from TimeUtils.date2String of the current time with
         // a .jpg suffix.
@@ -371,7 +373,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                     ToastUtil.show("请输入房间名称")
                     return
                 }
-                if (AliPayUtil.containsSpecialChars(
+                if (AliPayUtil.containsIllegalChars(
                         binding?.roomNameEdit?.text.toString()
                     )
                 ) {
@@ -433,11 +435,11 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     private fun removeCover(coverId: Int) {
-        HttpUtil.removeCover(this, coverId)
+        HttpUtil.deleteCover(this, coverId)
     }
 
     private fun loadCoverList() {
-        HttpUtil.loadCoverList(this)
+        HttpUtil.getCoverList(this)
     }
 
     private fun fetchRoomInfo() {
@@ -468,9 +470,9 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     fun onImageUrlReceived(imageUrlResponse: ResponseItem<JsonObject>?) {
         imageUrlResponse?.data?.let {
             // Expects a string field imgUrl in the response data and hands it to
-            // HttpUtil.downloadImage.
+            // HttpUtil.saveCover.
             val imgUrl = it.get("imgUrl").asString
-            HttpUtil.downloadImage(this, imgUrl)
+            HttpUtil.saveCover(this, imgUrl)
         }
     }
 
@@ -493,7 +495,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                 when (result?.first) {
                     REQUEST_PICK_IMAGE -> {
                         val data = result?.second as? Intent
-                        val urls = b_2.i(data)
+                        val urls = Matisse.obtainResult(data)
                         // Only the first picked item is cropped.
                         val originUri = urls[0] as Uri
                         cropImage(originUri)
