@@ -42,6 +42,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.PickerImageEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import java.io.File
 import java.util.ArrayList
@@ -134,7 +135,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
     override fun initView() {
         super.initView()
 
-        getBinding()?.roomNameEdit?.addTextChangedListener(object: TextWatcher {
+        binding?.roomNameEdit?.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
                 p1: Int,
@@ -147,57 +148,57 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                if (TextUtils.isEmpty("${getBinding()?.roomNameEdit?.text}")) {
-                    getBinding()?.clearNameImg?.visibility = View.GONE
-                } else if (!TextUtils.isEmpty("${getBinding()?.roomNameEdit?.text}")) {
-                    getBinding()?.clearNameImg?.visibility = View.VISIBLE
+                if (TextUtils.isEmpty("${binding?.roomNameEdit?.text}")) {
+                    binding?.clearNameImg?.visibility = View.GONE
+                } else if (!TextUtils.isEmpty("${binding?.roomNameEdit?.text}")) {
+                    binding?.clearNameImg?.visibility = View.VISIBLE
                 }
             }
         })
 
-        getBinding()?.roomTypeNormalText?.setOnClickListener {
-            getBinding()?.roomTypeSpecialText?.isSelected = false
-            getBinding()?.roomTypeNormalText?.isSelected = true
+        binding?.roomTypeNormalText?.setOnClickListener {
+            binding?.roomTypeSpecialText?.isSelected = false
+            binding?.roomTypeNormalText?.isSelected = true
 
         }
 
-        getBinding()?.roomTypeSpecialText?.setOnClickListener {
-            getBinding()?.roomTypeSpecialText?.isSelected = true
-            getBinding()?.roomTypeNormalText?.isSelected = false
+        binding?.roomTypeSpecialText?.setOnClickListener {
+            binding?.roomTypeSpecialText?.isSelected = true
+            binding?.roomTypeNormalText?.isSelected = false
 
-            getBinding()?.modeDescText?.text = roomMode16?.desc
+            binding?.modeDescText?.text = roomMode16?.desc
         }
 
-        getBinding()?.modeTwoText?.setOnClickListener {
-            getBinding()?.modeTwoText?.isSelected = true
-            getBinding()?.modeFourText?.isSelected = false
+        binding?.modeTwoText?.setOnClickListener {
+            binding?.modeTwoText?.isSelected = true
+            binding?.modeFourText?.isSelected = false
 
-            getBinding()?.modeDescText?.text = roomMode2?.desc
+            binding?.modeDescText?.text = roomMode2?.desc
         }
 
-        getBinding()?.modeFourText?.setOnClickListener {
-            getBinding()?.modeTwoText?.isSelected = false
-            getBinding()?.modeFourText?.isSelected = true
+        binding?.modeFourText?.setOnClickListener {
+            binding?.modeTwoText?.isSelected = false
+            binding?.modeFourText?.isSelected = true
 
-            getBinding()?.modeDescText?.text = roomMode4?.desc
+            binding?.modeDescText?.text = roomMode4?.desc
         }
 
         // 清空房间名称
-        getBinding()?.clearNameImg?.setOnClickListener {
-            getBinding()?.roomNameEdit?.setText("")
+        binding?.clearNameImg?.setOnClickListener {
+            binding?.roomNameEdit?.setText("")
         }
 
         // 封面说明
-        getBinding()?.coverInfoImg?.setOnClickListener(object : OnViewClickListener() {
+        binding?.coverInfoImg?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(p0: View?) {
 
                 CoverInfoAttachPopup(requireContext()).showAt(p0)
             }
         })
 
-        getBinding()?.startRelay?.setOnClickListener(this)
+        binding?.startRelay?.setOnClickListener(this)
 
-        SpanUtils.with(getBinding()?.agreementText).append("开启视为同意")
+        SpanUtils.with(binding?.agreementText).append("开启视为同意")
             .append("")
             .setClickSpan(resources.getColor(R.color.green_agree_color), false) {
                 WebViewActivity.start(context as Activity, HttpUtil.buildUrl("/agreement/live"), "")
@@ -211,17 +212,17 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
 
     override fun onClick(p0: View?) {
         if (p0?.id == R.id.start_relay) {
-            if (TextUtils.isEmpty(getBinding()?.roomNameEdit?.text)) {
+            if (TextUtils.isEmpty(binding?.roomNameEdit?.text)) {
                 ToastUtil.show("")
                 return
             }
-            if (AliPayUtil.containsIllegalChars("${getBinding()?.roomNameEdit?.text}")) {
+            if (AliPayUtil.containsIllegalChars("${binding?.roomNameEdit?.text}")) {
                 ToastUtil.show("房间名称中不能包含\\ / : * ? \" < > | ;特殊字符")
                 return
             }
 
             // 检查是否设置四位数字房间密码
-            val password = "${getBinding()?.roomPasswordEdit?.text ?: ""}"
+            val password = "${binding?.roomPasswordEdit?.text ?: ""}"
             if (!TextUtils.isEmpty(password)
                 && (!TextUtils.isDigitsOnly(password) || password.length != 4)) {
                 ToastUtil.show(resources.getString(R.string.room_pw_hint))
@@ -272,7 +273,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
     fun loadRoomInfo() {
         val bundle = arguments ?: return
         val gameId = bundle.getLong(GAME_ID_KEY)
-        HttpUtilV2.getRoomParam(this, gameId)
+        HttpUtilV2.fetchRoomParams(this, gameId)
     }
 
     // 处理封面信息
@@ -325,40 +326,40 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                     }
                 }
 
-                getBinding()?.roomTypeSpecialText?.visibility = if (roomMode16 != null) View.VISIBLE else View.GONE
+                binding?.roomTypeSpecialText?.visibility = if (roomMode16 != null) View.VISIBLE else View.GONE
 
                 // 房间名称
-                getBinding()?.roomNameEdit?.setText(roomParam?.roomName)
+                binding?.roomNameEdit?.setText(roomParam?.roomName)
                 // 房间密码
-                getBinding()?.roomPasswordEdit?.setText(Base64Coder.decodeString(roomParam?.password ?: ""))
+                binding?.roomPasswordEdit?.setText(Base64Coder.decodeString(roomParam?.password ?: ""))
                 // 是否在房间列表中显示
                 val showState = roomParam?.isShow() ?: 1
-                getBinding()?.showRoomCheckBox?.isChecked = showState == 1
+                binding?.showRoomCheckBox?.isChecked = showState == 1
 
                 // 选择房间类型
                 if (roomParam?.type == 2) {
-                    getBinding()?.roomTypeSpecialText?.callOnClick()
+                    binding?.roomTypeSpecialText?.callOnClick()
                 } else {
-                    getBinding()?.roomTypeNormalText?.callOnClick()
+                    binding?.roomTypeNormalText?.callOnClick()
                 }
 
                 // 选择游戏模式
                 when (roomParam?.mode) {
                     2 -> {
-                        getBinding()?.modeTwoText?.callOnClick()
+                        binding?.modeTwoText?.callOnClick()
                     }
                     4 -> {
-                        getBinding()?.modeFourText?.callOnClick()
+                        binding?.modeFourText?.callOnClick()
                     }
                     else -> {
-                        getBinding()?.modeTwoText?.callOnClick()
+                        binding?.modeTwoText?.callOnClick()
                     }
                 }
 
                 // 封面信息
                 if (roomParam?.isShowCoverImg() == 1) {
-                    getBinding()?.coverLayout?.visibility = View.VISIBLE
-                    getBinding()?.coverRecyclerView?.let { recyclerView ->
+                    binding?.coverLayout?.visibility = View.VISIBLE
+                    binding?.coverRecyclerView?.let { recyclerView ->
                         recyclerView.setHasFixedSize(true)
                         // 禁用 RecyclerView 的嵌套滑动
                         recyclerView.isNestedScrollingEnabled = false
@@ -368,7 +369,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                     }
                     loadCoverList()
                 } else {
-                    getBinding()?.coverLayout?.visibility = View.GONE
+                    binding?.coverLayout?.visibility = View.GONE
                 }
             }
             20156, 20157 -> {
@@ -395,7 +396,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
      * 是否在房间列表中显示
      */
     fun isShowRoom(): Boolean {
-        return getBinding()?.showRoomCheckBox?.isChecked ?: true
+        return binding?.showRoomCheckBox?.isChecked ?: true
     }
 
     /**
@@ -413,7 +414,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
      * 获取房间类型
      */
     fun getRoomType(): Int {
-        return if (getBinding()?.roomTypeSpecialText?.isSelected == true) {
+        return if (binding?.roomTypeSpecialText?.isSelected == true) {
             2
         } else {
             0
@@ -424,7 +425,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
      * 获取选中的游戏模式
      */
     fun getSelectedMode(): Int {
-        return if (getBinding()?.modeTwoText?.isSelected == true) {
+        return if (binding?.modeTwoText?.isSelected == true) {
             2
         } else {
             4
@@ -435,14 +436,14 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
      * 获取 room name
      */
     fun getRoomName(): String {
-        return "${getBinding()?.roomNameEdit?.text}"
+        return "${binding?.roomNameEdit?.text}"
     }
 
     /**
      * 获取 base64 password
      */
     fun getOnClick(): String {
-        return Base64Coder.encodeString((getBinding()?.roomPasswordEdit?.text ?: "").toString())
+        return Base64Coder.encodeString((binding?.roomPasswordEdit?.text ?: "").toString())
     }
 
     /**
@@ -491,9 +492,9 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
     // 裁剪图片
     fun cropImage(imageUri: Uri) {
         val options = UCrop.Options()
-        options.p(true)
-        options.e(false)
-        options.v(true)
+        options.setHideBottomControls(true)
+        options.setCircleDimmedLayer(false)
+        options.setShowCropFrame(true)
         UCrop.of(
             imageUri,
             Uri.fromFile(File(requireActivity().externalCacheDir, String.format("%s.jpg", TimeUtils.date2String(Date()))))
@@ -529,8 +530,8 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
         // 打开图片选择器
         Matisse.from(requireActivity())
             .choose(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
             .captureStrategy(
                 CaptureStrategy(
                     true,
@@ -538,14 +539,14 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                     ""
                 )
             )
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-1)
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-1)
             .thumbnailScale(0.85f)
-            .o(true)
-            .l(10)
-            .imageEngine(rm.a_2())
-            .h(REQUEST_CODE_MATISSE)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(REQUEST_CODE_MATISSE)
     }
 }
