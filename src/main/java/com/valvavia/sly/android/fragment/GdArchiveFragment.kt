@@ -21,7 +21,7 @@ import com.valvavia.sly.android.databinding.FragmentRecyclerViewV3Binding
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
-import com.valvavia.sly.android.sdk.manager.GlideImageLoader
+import com.valvavia.sly.android.common.GlideImageLoader
 import listener.OnViewClickListener
 import java.util.Locale
 
@@ -64,7 +64,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
         // arguments, leaves the list without an adapter and sends no request.
         when (args?.getString(TAB_KEY)) {
             MY_ARCHIVE_TAB -> {
-                getBinding()?.recyclerView?.run list@{
+                binding?.recyclerView?.run list@{
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context)
                     myAdapter.run {
@@ -113,7 +113,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
             }
 
             TRIAL_ARCHIVE_TAB -> {
-                getBinding()?.recyclerView?.run list@{
+                binding?.recyclerView?.run list@{
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context)
                     officalAdapter.run {
@@ -141,9 +141,9 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
             else -> {}
         }
-        getBinding()?.refreshLayout?.apply {
-            n0(false)
-            h0(false)
+        binding?.refreshLayout?.apply {
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
     }
 
@@ -213,7 +213,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
             override fun convert(holder: BaseViewHolder, item: OfficalBean) {
                 GlideImageLoader.getInstance()
-                    .displayImage(context, item.image, holder.getView<ImageView>(R.id.game_logo_img))
+                    .loadImage(context, item.image, holder.getView<ImageView>(R.id.game_logo_img))
                 holder.setText(R.id.name_tv, item.name)
                 // The content is rendered as HTML markup, not shown as raw text.
                 holder.setText(R.id.info_tv, Html.fromHtml(item.content))
@@ -223,12 +223,12 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
     private fun loadMyArchives() {
         val localGameId = args?.getLong(GAME_ID) ?: 0L
-        HttpUtilV2.requestMyArchives(this, localGameId)
+        HttpUtilV2.fetchMyArchives(this, localGameId)
     }
 
     private fun loadOfficalArchives() {
         val localGameId = args?.getLong(GAME_ID) ?: 0L
-        HttpUtilV2.requestOfficalArchives(this, localGameId)
+        HttpUtilV2.fetchOfficeArchives(this, localGameId)
     }
 
     override fun onDestroyView() {
