@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         }
         sign_img?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
-                WebViewActivity.start(activity as BaseActivity, HttpUtil.getH5Url("/welfareCenter"))
+                WebViewActivity.start(activity as BaseActivity, HttpUtil.buildUrl("/welfareCenter"))
             }
         })
         message_img?.setOnClickListener(object : OnViewClickListener() {
@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         requestMobileTab(REQUEST_HOME_TAB_MOBILE)
         requestSuperMarketTop()
         requestTopBanner()
-        initImmersionBar()
+        initStatusBar()
         handlePendingSectionClick()
     }
 
@@ -164,14 +164,14 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     private fun handlePendingSectionClick() {
         // The flag is cleared first, so a splash-ad jump is tried at most once, even when login is
         // required or no section is stored.
-        if (SharedPreferenceUtil.isSplashAdClick()) {
-            SharedPreferenceUtil.setSplashAdClick(false)
+        if (SharedPreferenceUtil.isSplashAdClick) {
+            SharedPreferenceUtil.isSplashAdClick = false
             AppUtil.getSplashAdSection()?.let { data ->
                 val activity = ActivityUtils.getTopActivity() ?: return
                 // When login is required and no token is present, login is requested instead of
                 // jumping, and the target is not jumped to afterwards.
-                if (data.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                    (activity as BaseActivity).requestLogin()
+                if (data.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                    (activity as BaseActivity).toLogin()
                     return
                 }
                 // A missing target_type falls back to 0.
@@ -295,7 +295,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun initStatusBar() {
         ImmersionBar.with(this).apply {
             statusBarColor(R.color.transparent)  // 透明状态栏
             navigationBarColor(R.color.colorPrimaryDark) // 导航栏颜色
@@ -309,7 +309,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestH5Tab(requestCode: Int) {
-        HttpUtil.requestSection(this, "XW_home_tab_h5", requestCode)
+        HttpUtil.requestSectionImage(this, "XW_home_tab_h5", requestCode)
     }
 
     fun onRecommendSectionLoaded(
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     private fun createFragments(newest: Boolean = false): Array<Fragment> {
         if (newest) {
             mRecommendFragment = RecommendFragmentV2.newInstance()
-            mRecommendFragment!!.setScrollListener(this)
+            mRecommendFragment!!.scrollListener = this
 
             // The VIP page opens the formatted target of the section's first image.
             if (!mVipSectionEmpty) {
@@ -512,13 +512,13 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         when (type) {
             "10000" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_service, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_service, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_notify)
             }
             "10002" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_society_notify, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_society_notify, ivAvatar)
                 }
                 tvName.text = getString(R.string.society_notify)
 
@@ -527,25 +527,25 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
             }
             "10001" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_lele, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_lele, ivAvatar)
                 }
                 tvName.text = getString(R.string.lele)
             }
             "10003" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_announcement, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_announcement, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_announcement)
             }
             "10004" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_welfare, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_welfare, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_welfare)
             }
             "10005" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_report, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_report, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_report)
             }
@@ -640,13 +640,13 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         // ends silently without the generic jump.
         if (targetType == 6) { //第三方超市，符合条件时通过代理地址打开H5
             val pass = (TextUtils.isEmpty(note.target_value?.let { LinkUtil.parseLink(it) })
-                    || LinkUtil.checkLink(note.target_value))
+                    || LinkUtil.isSpecialLink(note.target_value))
             if (pass) {
-                if (TextUtils.isEmpty(SharedPreferenceUtil.getThirdMarketConfig())) {
+                if (TextUtils.isEmpty(SharedPreferenceUtil.thirdMarketConfig)) {
                     return
                 }
                 val config = GsonUtils.fromJson(
-                    SharedPreferenceUtil.getThirdMarketConfig(),
+                    SharedPreferenceUtil.thirdMarketConfig,
                     Map::class.java
                 ) as Map<String, String>? ?: return
                 val thirdMarketProxyUrl = config["market_url_pro"]
@@ -654,8 +654,8 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                 if (thirdMarketProxyUrl == null) {
                     return
                 }
-                BridgeWebViewActivity.start(
-                    requireActivity(), thirdMarketProxyUrl, steamProxyAddr = steamProxyAddr
+                BridgeWebViewActivity.launch(
+                    requireActivity(), thirdMarketProxyUrl, isProxy = true, proxyAddr = steamProxyAddr
                 )
                 ValvaviaDataAPI.sharedInstance()
                     .onEvent(
@@ -690,7 +690,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestTopBanner() {
-        HttpUtil.requestSection(this, "XW_Top_advertisement_banner")
+        HttpUtil.requestSectionImage(this, "XW_Top_advertisement_banner")
     }
 
     fun onTopBannerLoaded(response: ResponseItem<SectionImageBean>?) {
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestSuperMarketTop() {
-        HttpUtil.requestSection(this, "XW_home_super_market_new_top")
+        HttpUtil.requestSectionImage(this, "XW_home_super_market_new_top")
     }
 
     fun onThirdMarketLoaded(response: ResponseItem<SectionImageBean>?, section: String, requestCode: Int) {
@@ -744,11 +744,11 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     fun onSwitchConfigLoaded(response: ResponseItem<JsonObject>?) {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getThirdMarketConfig())) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.thirdMarketConfig)) {
             return
         }
         val config = GsonUtils.fromJson(
-            SharedPreferenceUtil.getThirdMarketConfig(),
+            SharedPreferenceUtil.thirdMarketConfig,
             Map::class.java
         ) as Map<String, String>? ?: return
         val switch = config["switch1"] ?: 0L
