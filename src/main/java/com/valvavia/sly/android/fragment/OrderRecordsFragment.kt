@@ -67,7 +67,7 @@ class OrderRecordsFragment : BaseFragment() {
 
     fun loadOrders() {
         //拉取服务器数据的时候需要判断用户是否已经登录
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             HttpUtil.loadUserOrders(this, page, 10, 0)
         }
     }

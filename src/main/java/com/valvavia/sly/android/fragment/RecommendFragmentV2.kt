@@ -838,7 +838,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             }
             RecommendTopType.WALL_CENTER -> {
                 if (TextUtils.isEmpty(
-                        SharedPreferenceUtil.getToken()
+                        SharedPreferenceUtil.token
                     )
                 ) {
                     (activity as BaseActivity).toLogin()
@@ -875,7 +875,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
     fun applySwitchConfig(item: ResponseItem<com.google.gson.JsonObject>?) {
         //第三方平台入口
-        val lastThirdMarket = SharedPreferenceUtil.getMarketConfig();
+        val lastThirdMarket = SharedPreferenceUtil.thirdMarketConfig;
         if (TextUtils.isEmpty(lastThirdMarket)) {
             return
         }
@@ -952,7 +952,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.extractLink(value) })
                     || LinkUtil.isSpecialLink(bannerBean.target_value))
         ) {
-            val marketStr = SharedPreferenceUtil.getMarketConfig()
+            val marketStr = SharedPreferenceUtil.thirdMarketConfig
             if (TextUtils.isEmpty(marketStr)) {
                 return
             }

@@ -71,7 +71,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
     private val tabTitles by lazy {
         // The order must match the pages in pagerAdapter: with the party page shown, index 0 is
         // party and 1 is relay; otherwise relay alone is at 0.
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             arrayOf(getString(R.string.tab_party), getString(R.string.tab_relay))
         } else {
             arrayOf(getString(R.string.tab_relay))
@@ -82,7 +82,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
      * ViewPager2 Adapter 实例
      */
     private val pagerAdapter by lazy {
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             // 初始化派对游戏和接力房间碎片实例
             partyGameFragment = PartyGameFragment.newInstance()
             relayRoomFragment = RelayRoomFragment.newInstance()
@@ -172,7 +172,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
     override fun updateTabVisibility() {
         // The parent's handling runs first; the visibility set below then takes effect.
         super.updateTabVisibility()
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             binding?.tabLayout?.visibility = View.VISIBLE
             binding?.actionText?.visibility = View.GONE
         } else {

@@ -75,8 +75,8 @@ class ChatBottomInputView @JvmOverloads constructor(
     private fun initOrientation() {
         orientation = VERTICAL
         // A stored height of 0 or less means none has been measured yet.
-        panelHeight = if (SharedPreferenceUtil.getKeyboardHeight() > 0) {
-            SharedPreferenceUtil.getKeyboardHeight()
+        panelHeight = if (SharedPreferenceUtil.keyboardHeight > 0) {
+            SharedPreferenceUtil.keyboardHeight
         } else {
             SizeUtils.dp2px(280f)
         }
@@ -324,7 +324,7 @@ class ChatBottomInputView @JvmOverloads constructor(
                         viewBinding.panelView.alpha = 0f
                         viewBinding.panelView.layoutParams.height = height
                         viewBinding.panelView.requestLayout()
-                        SharedPreferenceUtil.setKeyboardHeight(height)
+                        SharedPreferenceUtil.keyboardHeight = height
                     } else {
                         keyboardVisible = false
                         // Keyboard closed because a panel replaced it, so the panel must stay.

@@ -202,7 +202,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
      */
     private fun setMySociety(bean: MySocietyBean?) {
         mySociety = bean
-        SharedPreferenceUtil.setMySociety(bean?.existSociety == true)
+        SharedPreferenceUtil.mySociety = bean?.existSociety == true
     }
 
     /**

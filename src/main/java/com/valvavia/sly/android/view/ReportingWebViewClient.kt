@@ -42,7 +42,7 @@ open class ReportingWebViewClient: WebViewClient() {
             ValvaviaDataAPI.sharedInstance().onEvent(ActivityUtils.getTopActivity(), null, "WebView", "log", "shouldOverrideUrlLoading", GsonUtils.toJson(promptInfo))
             // Returning true makes the WebView skip the load. With the switch off, the URL is
             // reported but still loaded.
-            if (SharedPreferenceUtil.isWhiteHostListSwitch()) {
+            if (SharedPreferenceUtil.whiteHostListSwitch) {
                 return true
             }
         }

@@ -63,7 +63,7 @@ open class SlyWebViewClient : WebViewClient() {
 
             // Returning true tells the web view the load was handled, so the outside URL is not
             // opened.
-            if (SharedPreferenceUtil.isWhiteHostListSwitch()) {
+            if (SharedPreferenceUtil.whiteHostListSwitch) {
                 return true
             }
         }

@@ -43,7 +43,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         val topActivity = ActivityUtils.getTopActivity()
         if (topActivity != null) {
             val bean = data as? SectionImageBean.SectionBean
-            if (bean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+            if (bean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                 (topActivity as BaseActivity).showLoginPage()
             } else {
                 // A missing target_type opens target type 0.

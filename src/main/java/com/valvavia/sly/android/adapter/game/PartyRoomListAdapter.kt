@@ -24,7 +24,7 @@ class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyR
     BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(layoutResId,data),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, dataBean: PartyRoomListBean.PartyRoomListRowBean) {
         // Signed-out users (empty token) only get V1 profile data; signed-in users get ALL.
-        val profileVersion = if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) ProfileVersion.V1 else ProfileVersion.ALL
+        val profileVersion = if (TextUtils.isEmpty(SharedPreferenceUtil.token)) ProfileVersion.V1 else ProfileVersion.ALL
         val userProfile = UserProfileUtil.getInstance().getUserProfileInfo(dataBean.tempHownerId, profileVersion)
         val avatar = holder.getViewOrNull<Avatar>(R.id.avatar);
         // The avatar image comes from the row itself, not the profile, so it loads even when no

@@ -70,7 +70,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
     fun getBlockBanner2(): Int {
         // Returns the stored blockBanner flag. In this dialog 0 means banners are shown, so a 0
         // result leaves bannerSwitch checked.
-        val settingsString = SharedPreferenceUtil.getNewMessageNotify()
+        val settingsString = SharedPreferenceUtil.newMessageNotify
 
         // 检查用户是否已登录
         if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
@@ -92,7 +92,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
      */
     fun updateSwitch(switchKey: String, isChecked: Int) {
         if (switchKey == BLOCK_BANNER_KEY) {
-            val settingsString = SharedPreferenceUtil.getNewMessageNotify()
+            val settingsString = SharedPreferenceUtil.newMessageNotify
 
             // 检查用户是否已登录
             if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
@@ -105,7 +105,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             // written back.
             settingsBean.blockBanner = isChecked
             val newMessageNotifyString = GsonUtils.toJson(settingsBean)
-            SharedPreferenceUtil.setNewMessageNotify(newMessageNotifyString)
+            SharedPreferenceUtil.newMessageNotify = newMessageNotifyString
 
         }
     }
@@ -211,7 +211,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             bannerSwitch.isChecked =
                 getBlockBanner2() == 0
 
-            soundSwitch.isChecked = SharedPreferenceUtil.isGameSoundOpen()
+            soundSwitch.isChecked = SharedPreferenceUtil.isGameSoundOpen
 
             // 设置房间信息
             roomNameTv.text = mRoomName
@@ -284,7 +284,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
         // The listener is told first, then the choice is saved, so the next onViewCreated reads
         // the new value.
         listener?.onSoundChanged(isOpen)
-        SharedPreferenceUtil.setGameSoundOpen(isOpen)
+        SharedPreferenceUtil.isGameSoundOpen = isOpen
     }
 
     fun updateBlockBanner(blockBanner: Int) {

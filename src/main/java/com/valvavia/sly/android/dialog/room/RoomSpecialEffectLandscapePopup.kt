@@ -40,8 +40,8 @@ class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : Base
         if (AppUtil.getLoginUser() == null)
             return
         // With no logged-in user or an empty saved value, the switch keeps its layout default.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
+            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.newMessageNotify, NewMessageNotifyBean::class.java)
             findViewById<Switch>(R.id.switch_game_voice).isChecked = newMessageBean.blockBanner == 0
         }
     }

@@ -61,7 +61,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         Log.i("requestData", "onSuccess begin ${Any::class.java}")
         // The second argument is true only when a non-empty token is stored. The callback is built
         // with request id 0, and that is the id onResponse later receives.
-        HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.getToken())), InteractRequestCallback(this, 0, url))
+        HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.token)), InteractRequestCallback(this, 0, url))
     }
 
     fun showPopup() {

@@ -22,7 +22,7 @@ class ItemClickListener(private val sectionAdapter: SectionGridAdapter) :
         ActivityUtils.getTopActivity()?.let { acth ->
             (adapter.getItemOrNull(position) as? SectionImageBean.SectionBean).apply {
                 // 如果需要登录但是本地判断时发现用户未登录，那么需要进行登录操作。
-                if (this?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                if (this?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                     (acth as BaseActivity).startLogin()
                 } else {
                     // An out-of-range position or a non-SectionBean item leaves this null, which

@@ -84,7 +84,7 @@ class TopBannerView2 @JvmOverloads constructor(
                         // jumpToTarget receives type 0 with null title and value.
                         val sectionBean = data as? SectionImageBean.SectionBean
                         // 如果需要登录但是本地判断时发现用户未登录，那么需要进行登录操作。
-                        if (sectionBean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+                        if (sectionBean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                             (it as BaseActivity).startLogin()
                             // Returning skips the jump, so a tap without a token only opens login.
                             return@setOnBannerListener
