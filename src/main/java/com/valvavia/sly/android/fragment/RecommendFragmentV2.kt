@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.reflect.TypeToken
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
@@ -81,6 +81,7 @@ import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_recommend.*
 import java.lang.ref.WeakReference
 import listener.OnViewClickListener
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
@@ -239,22 +240,22 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b_2.I()
+        GSYVideoManager.releaseAllVideos()
         uiHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
         super.onPause()
-        b_2.F()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        b_2.G()
+        GSYVideoManager.onResume()
         scheduleRefreshPostRank()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         binding?.swipeRefreshLayout?.setOnRefreshListener {
             CacheMemoryStaticUtils.put("recommend_swiping", true)
             requestHomeList(0)
@@ -287,7 +288,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         uiHandler.sendEmptyMessageDelayed(MSG_UPDATE_FIXED_HEADER, 1000)
     }
 
-    override fun createViewBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToRoot: Boolean
@@ -308,7 +309,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     fun initRefreshFooter() {
         val footerHeight = SizeUtils.dp2px(24.0f)
         binding?.swipeRefreshLayout?.setRefreshFooter(
-            BallPulseFooterWithText(context).setSpinnerStyle(xj.b_2.e),
+            BallPulseFooterWithText(context).setSpinnerStyle(SpinnerStyle.Scale),
             0,
             footerHeight
         )
@@ -414,9 +415,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         if (!forceNew && existTopView != null) {
                             // 更新，复用同一个view更新
                             if (BANNER_MAIN == componentTag) {
-                                existTopView.setBannerSectionKey(it.sectionKey)
+                                existTopView.refreshSection(it.sectionKey)
                             } else if (ICON_RECOMMEND == componentTag) {
-                                existTopView.setIconSectionKey(it.sectionKey)
+                                existTopView.loadSection(it.sectionKey)
                             }
                             existTopView
                         } else {
@@ -424,9 +425,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             TopBannerView2(requireContext()).also { view2 ->
                                 topBannerView = view2
                                 if (BANNER_MAIN == componentTag) {
-                                    view2.setBannerSectionKey(it.sectionKey)
+                                    view2.refreshSection(it.sectionKey)
                                 } else if (ICON_RECOMMEND == componentTag) {
-                                    view2.setIconSectionKey(it.sectionKey)
+                                    view2.loadSection(it.sectionKey)
                                 }
                             }
                         }
@@ -512,7 +513,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         context
                     )
                     val size = it.payload?.pageSize ?: 10
-                    view2.bindSection(it.component, it.sectionKey, size);
+                    view2.loadComponent(it.component, it.sectionKey, size);
                     view2;
                 }
                 ICON_RECOMMEND_XUNWAN -> { // 荐游 icon
@@ -633,7 +634,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             componentViews.add(newView)
                         }
                     view2.setTitle(it.name)
-                    view2.bindSection(it.payload?.from ?: 2, it.sectionKey)
+                    view2.setSectionInfo(it.payload?.from ?: 2, it.sectionKey)
                     view2;
                 }
                 GAME_POST -> {
@@ -741,7 +742,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 if (!guessLikeLoading && it is GameVideoRoomView && it.currentFrom == 1) {
                     val toUpdateList = takeGames(games, 1)
                     if (toUpdateList.isNotEmpty()) {
-                        it.updateGame(toUpdateList[0])
+                        it.bindGame(toUpdateList[0])
                         it.setVisibility(View.VISIBLE)
                     } else {
                         it.setVisibility(View.GONE)
@@ -761,9 +762,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                     if (games.size >= 5) {
                         val takeSize = 5
                         val toUpdateList = takeGames(games, takeSize)
-                        it.setGameList(toUpdateList)
+                        it.setGames(toUpdateList)
                     } else {
-                        it.setGameList(games)
+                        it.setGames(games)
                         games.clear();
                     }
                 }
@@ -796,7 +797,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             if (_games.isNullOrEmpty()) {
                                 it.setVisibility(View.GONE) // 批量接口没取到数据去掉
                             } else {
-                                it.updateGame(_games[0])
+                                it.bindGame(_games[0])
                                 it.setVisibility(View.VISIBLE)
                             }
                         }
@@ -846,7 +847,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 }
                 WebViewActivity.start(
                     activity as BaseActivity,
-                    HttpUtil.getH5Url("/welfareCenter")
+                    HttpUtil.buildUrl("/welfareCenter")
                 )
                 EventTracker.trackClick(
                     ActivityUtils.getTopActivity(),
@@ -949,7 +950,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         } ?: return
         val targetType = bannerBean.target_type?.toIntOrNull() ?: 0
         if (targetType == 6
-            && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.extractLink(value) })
+            && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.parseLink(value) })
                     || LinkUtil.isSpecialLink(bannerBean.target_value))
         ) {
             val marketStr = SharedPreferenceUtil.thirdMarketConfig
@@ -961,10 +962,10 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             val proxy = map["steam_proxy_addr"] as String? ?: ""
             targetValue ?: return
 
-            BridgeWebViewActivity.start(
+            BridgeWebViewActivity.launch(
                 requireActivity(),
                 targetValue,
-                proxy = proxy
+                isProxy = true, proxyAddr = proxy
             )
             ValvaviaDataAPI.sharedInstance()
                 .onEvent(
@@ -976,7 +977,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                     null
                 )
         } else {
-            AppUtil.jumpByTargetType(
+            AppUtil.jumpToTarget(
                 activity,
                 targetType,
                 bannerBean.title,
@@ -1006,7 +1007,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             images.getOrNull(0)
         } ?: return
         val type = bannerBean.target_type?.toIntOrNull() ?: 0
-        AppUtil.jumpByTargetType(
+        AppUtil.jumpToTarget(
             activity,
             type,
             bannerBean.title,
