@@ -10,12 +10,12 @@ import com.blankj.utilcode.util.LogUtils
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.valvavia.sly.android.R
 import pl.droidsonroids.gif.GifDrawable
-import wj.d
-import wj.e_2
-import wj.f_2
-import xj.b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
-class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
+class MyRefreshAnimHeader(context: Context) : LinearLayout(context), RefreshHeader {
     private var animImage: ImageView? = null
 
     init {
@@ -90,7 +90,7 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
         }
     }
 
-    fun onInitialized(refreshLayout: f_2?, height: Int, maxHeight: Int) {
+    fun onInitialized(refreshLayout: RefreshLayout?, height: Int, maxHeight: Int) {
     }
 
     fun onPulling(percent: Float, offset: Int, height: Int, maxHeight: Int) {
@@ -101,15 +101,15 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
 
     override fun getView(): View = this // 真实的视图就是自己，不能返回null
 
-    override fun getSpinnerStyle(): b_2 = b_2.d // 指定为平移，不能为null
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.Translate // 指定为平移，不能为null
 
-    override fun o(refreshLayout: f_2, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 
-    override fun k(percent: Float, offset: Int, offsetMax: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, offsetMax: Int) {
     }
 
-    override fun r(isDragging: Boolean, percent: Float, extendHeight: Int, height: Int, maxHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, extendHeight: Int, height: Int, maxHeight: Int) {
         // Start and stop use different thresholds. Between 40 and 60 nothing changes, so small
         // height changes near one edge do not toggle the GIF. Example: drag to 70 starts it;
         // releasing to 50 keeps it playing; below 40 it stops.
@@ -120,16 +120,16 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
         }
     }
 
-    override fun q(kernel: e_2, extendHeight: Int, maxHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, extendHeight: Int, maxHeight: Int) {
     }
 
-    override fun g(refreshLayout: f_2, extendHeight: Int, maxHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, extendHeight: Int, maxHeight: Int) {
     }
 
-    override fun n(layout: f_2, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun s(layout: f_2, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
@@ -137,5 +137,5 @@ class MyRefreshAnimHeader(context: Context) : LinearLayout(context), d {
 
     }
 
-    override fun l(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 }
