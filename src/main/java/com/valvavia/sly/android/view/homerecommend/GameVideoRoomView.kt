@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.valvavia.sly.android.R
@@ -27,10 +27,9 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.view.RecommendComponent
 import com.valvavia.sly.android.view.VbFrameLayout
-import js.q_2
 import listener.OnViewClickListener
 import kotlin.jvm.JvmOverloads
-import ob.s_2
+import com.shuyu.gsyvideoplayer.utils.StorageUtils
 
 /**
  * 视频游戏房间卡片
@@ -74,11 +73,11 @@ class GameVideoRoomView @JvmOverloads constructor(
                 if (top >= videoHeight - this.mHeight) {
                     LogUtils.iTag("GameVideoRoomView", "当前控件视频区域已进入不可视范围 ${visibleRect?.top}, $scrollState")
                     // State 0 pauses, 1 ends playback through onCompletion, and any other value
-                    // goes to b_2.I().
+                    // goes to GSYVideoManager.releaseAllVideos().
                     when (scrollState) {
                         0 -> viewBinding?.videoPlayer?.onVideoPause()
                         1 -> viewBinding?.videoPlayer?.onCompletion()
-                        else -> b_2.I()
+                        else -> GSYVideoManager.releaseAllVideos()
                     }
                 }
             } else {
@@ -90,7 +89,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                 when (scrollState) {
                     0 -> viewBinding?.videoPlayer?.onVideoPause()
                     1 -> viewBinding?.videoPlayer?.onCompletion()
-                    else -> b_2.I()
+                    else -> GSYVideoManager.releaseAllVideos()
                 }
             }
         }
@@ -117,7 +116,7 @@ class GameVideoRoomView @JvmOverloads constructor(
      */
     fun updateCoverHeight() {
         val layoutParams = viewBinding?.flVideoCover?.layoutParams
-        val screenWidth = q_2.u(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
+        val screenWidth = minOf(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
         // Multiplying before dividing keeps integer precision. A width of 1000 gives 187000 / 336
         // = 556 after truncation, matching the 187:336 outline below.
         layoutParams?.height = screenWidth * 187 / 336
@@ -163,10 +162,10 @@ class GameVideoRoomView @JvmOverloads constructor(
             viewBinding?.flVideo?.visibility = VISIBLE
             videoBean?.src?.let {
                 // With a null src the player is not set up, yet flVideo is still shown.
-                viewBinding?.videoPlayer?.setUp(it, true, s_2.c(context.applicationContext), "")
+                viewBinding?.videoPlayer?.setUp(it, true, StorageUtils.getIndividualCacheDirectory(context.applicationContext), "")
                 // 基本设置使用
                 GSYVideoType.setShowType(4)
-                b_2.D().v(true)
+                GSYVideoManager.instance().setNeedMute(true)
             }
             videoBean?.cover?.let {
                 // 初始化Thumb封面
@@ -175,7 +174,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                     context.resources.getDimension(R.dimen.st_dp_8), context.resources.getDimension(R.dimen.st_dp_8), 0f, 0f
                 )
                 coverImg.scaleType = ImageView.ScaleType.CENTER_CROP
-                GlideImageLoader.instance.displayImage(context, it, coverImg, placeholder = R.drawable.ic_game_card_placeholder)
+                GlideImageLoader.getInstance().loadImage(context, it, coverImg, placeholder = R.drawable.ic_game_card_placeholder)
                 viewBinding?.videoPlayer?.thumbImageView = coverImg
 
             }
@@ -190,7 +189,7 @@ class GameVideoRoomView @JvmOverloads constructor(
         } else {
             viewBinding?.ivGameImage?.visibility = VISIBLE
             viewBinding?.flVideo?.visibility = GONE
-            GlideImageLoader.instance.loadImage(context, this.game?.image, viewBinding?.ivGameImage, placeholder = R.drawable.ic_game_card_placeholder)
+            GlideImageLoader.getInstance().loadImage(context, this.game?.image, viewBinding?.ivGameImage, placeholder = R.drawable.ic_game_card_placeholder)
         }
         viewBinding?.tvGameName?.text = this.game?.name
         // A null score counts as 0, and any score below 6 hides the score row.
@@ -205,7 +204,7 @@ class GameVideoRoomView @JvmOverloads constructor(
         viewBinding?.llGameInfo?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id)
                 // The key joins section key and title with an underscore. A null title or id ends
                 // up as the text "null".
                 AppUtil.reportClickEvent(activity, "${this@GameVideoRoomView.currentSectionKey}_${this@GameVideoRoomView.title}", this@GameVideoRoomView.game?.id.toString())
@@ -221,7 +220,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                     viewBinding?.llGameInfo?.callOnClick()
                 } else {
                     viewBinding?.videoPlayer?.startButton?.callOnClick()
-                    b_2.D().setPlayPosition(this@GameVideoRoomView.game?.id?.toInt() ?: 0)
+                    GSYVideoManager.instance().setPlayPosition(this@GameVideoRoomView.game?.id?.toInt() ?: 0)
                 }
             }
         })
@@ -242,19 +241,19 @@ class GameVideoRoomView @JvmOverloads constructor(
         viewBinding?.llRooms?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 1)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 1)
             }
         })
         viewBinding?.llSocieties?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 2)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 2)
             }
         })
         viewBinding?.llPosts?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 4)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 4)
             }
         })
     }
