@@ -33,7 +33,7 @@ class HotTopicRecommendSubAdapter(
             2 -> baseViewHolder.setBackgroundResource(R.id.item_num, R.drawable.rank_number_three)
             else -> baseViewHolder.setBackgroundResource(R.id.item_num, R.drawable.rank_number_other)
         }
-        GlideImageLoader.instance.loadImage(context, dataBean.avatar, baseViewHolder.getView<ImageView>(R.id.topic_avatar))
+        GlideImageLoader.getInstance().loadImage(context, dataBean.avatar, baseViewHolder.getView<ImageView>(R.id.topic_avatar))
         baseViewHolder.setText(R.id.topic_name, "#${dataBean.name}")
         baseViewHolder.setText(R.id.tv_discuss_num, AppUtil.formatCount(dataBean.discuss_num) + " 条讨论")
         baseViewHolder.setText(R.id.tv_user_num, AppUtil.formatCount(dataBean.user_num) + " 人参与")

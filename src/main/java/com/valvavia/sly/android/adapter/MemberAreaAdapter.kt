@@ -55,7 +55,7 @@ class MemberAreaAdapter(layoutResId: Int, data: MutableList<SectionGameBean.Game
 
     override fun convert(baseViewHolder: BaseViewHolder, dataBean: SectionGameBean.Game) {
 
-        GlideImageLoader.instance.loadLogo(context, dataBean.logo, baseViewHolder.getView<ImageView>(R.id.game_logo_img))
+        GlideImageLoader.getInstance().loadLogo(context, dataBean.logo, baseViewHolder.getView<ImageView>(R.id.game_logo_img))
 
         // A plain target is used instead of the ImageView because the same bitmap feeds both the
         // image and the blurred background.

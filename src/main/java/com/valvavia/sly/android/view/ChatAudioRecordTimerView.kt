@@ -29,7 +29,7 @@ class ChatAudioRecordTimerView @JvmOverloads constructor(
     init {
         setBackgroundColor(Color.TRANSPARENT)
 
-        GlideImageLoader.getInstance().load(context, R.drawable.ic_audio_wave, binding.ivRecordImg)
+        GlideImageLoader.getInstance().loadImage(context, R.drawable.ic_audio_wave, binding.ivRecordImg)
 
     }
 
@@ -47,13 +47,13 @@ class ChatAudioRecordTimerView @JvmOverloads constructor(
 
         when (cancel) {
             true -> {
-                GlideImageLoader.getInstance().load(context, R.drawable.ic_audio_delete, binding.ivRecordImg)
+                GlideImageLoader.getInstance().loadImage(context, R.drawable.ic_audio_delete, binding.ivRecordImg)
                 binding.tvCancelTip.text = "松开手指 取消发送"
                 binding.tvCancelTip.setTextColor(Color.WHITE)
                 binding.tvCancelTip.setBackgroundResource(R.drawable.shape_cancel_text)
             }
             false -> {
-                GlideImageLoader.getInstance().load(context, R.drawable.ic_audio_wave, binding.ivRecordImg)
+                GlideImageLoader.getInstance().loadImage(context, R.drawable.ic_audio_wave, binding.ivRecordImg)
 
                 binding.tvCancelTip.text = "手指上滑 取消发送"
                 // Dimmed text with no background for the normal state, versus white text on a

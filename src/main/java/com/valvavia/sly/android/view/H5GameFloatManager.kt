@@ -193,7 +193,7 @@ class H5GameFloatManager {
                                     H5Activity.start(act, null)
                                 } else {
                                     val gameId = gameStatusMap.keys.firstOrNull()
-                                    gameId?.let { GameManager.instance().launchGame(it, 2) }
+                                    gameId?.let { GameManager.getInstance().launchGame(it, 2) }
                                 }
                             }
                         }

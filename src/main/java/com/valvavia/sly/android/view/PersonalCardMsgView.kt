@@ -27,7 +27,7 @@ class PersonalCardMsgView @JvmOverloads constructor(
         // The message's attachment must be a PersonalCardAttachment; any other type, or null,
         // makes this cast throw.
         val attachment = message.attachment as PersonalCardAttachment
-        val imageLoader = GlideImageLoader.instance
+        val imageLoader = GlideImageLoader.getInstance()
         imageLoader.loadImage(context, attachment.avatar, binding.ivAvatar)
         binding.tvNickName.text = attachment.nickName
         // Gender values other than 1 and 2 leave ivGender showing whatever image it already had.

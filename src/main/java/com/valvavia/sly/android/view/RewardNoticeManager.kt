@@ -125,7 +125,7 @@ class RewardNoticeManager(val activity: Activity) {
             imageView?.visibility = View.GONE
         } else {
             imageView?.visibility = View.VISIBLE
-            GlideImageLoader.instance().displayImage(
+            GlideImageLoader.getInstance().loadImage(
                 imageView,
                 activity.applicationContext, url, R.mipmap.place_holder, 0,
                 bundle = Bundle().apply { putBoolean("fitCenter", true); putBoolean("ninepatch", false) }

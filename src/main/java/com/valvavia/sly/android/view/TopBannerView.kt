@@ -61,7 +61,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
             viewBinding?.root?.visibility = View.VISIBLE
             hideLoading()
             adjustBannerHeights()
-            GlideImageLoader.getLoader().loadImage(context, it.firstOrNull()?.image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+            GlideImageLoader.getInstance().loadImage(context, it.firstOrNull()?.image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
             viewBinding?.banner?.run {
                 LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
@@ -81,7 +81,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 if (positionOffset >= 0.5) {
                                     viewBinding?.ivBackground?.alpha = positionOffset
                                 } else {
-                                    GlideImageLoader.getLoader().loadImage(context, it[position].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+                                    GlideImageLoader.getInstance().loadImage(context, it[position].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
                                     viewBinding?.ivBackground?.alpha = 1 - positionOffset
                                 }
                             } else { // 左滑
@@ -90,7 +90,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 if (positionOffset >= 0.5) {
                                     // From the last image the next one wraps to index 0.
                                     val index = if (position == it.size - 1) 0 else position + 1
-                                    GlideImageLoader.getLoader().loadImage(context, it[index].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+                                    GlideImageLoader.getInstance().loadImage(context, it[index].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
                                     viewBinding?.ivBackground?.alpha = positionOffset
                                 } else {
                                     viewBinding?.ivBackground?.alpha = 1 - positionOffset

@@ -258,7 +258,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             // Status 1 means live; the badge is hidden while live.
             val isLiving = userProfile.status == 1
             val avatarImgs = viewOrNull?.getChildView(256) as ImageView?
-            GlideImageLoader.getInstance().displayImage(context, userProfile.avatar, avatarImgs,
+            GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImgs,
                     R.drawable.place_holder_avatar)
             viewOrNull?.setAvatarFrame(userProfile.avatarFrame, userProfile.status)
             val im_gender = holder.getViewOrNull<ImageView>(R.id.iv_gender)
@@ -309,7 +309,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         //角标
         if (!TextUtils.isEmpty(item.labelImgUrl)) {
             holder.getViewOrNull<ImageView>(R.id.iv_label)?.visibility = View.VISIBLE
-            GlideImageLoader.getInstance().displayImage(context, item.labelImgUrl, holder.getViewOrNull<ImageView>(R.id.iv_label))
+            GlideImageLoader.getInstance().loadImage(context, item.labelImgUrl, holder.getViewOrNull<ImageView>(R.id.iv_label))
         } else {
             holder.getViewOrNull<ImageView>(R.id.iv_label)?.visibility = View.GONE
         }

@@ -30,7 +30,6 @@ import com.valvavia.sly.android.view.VbFrameLayout
 import com.youth.banner.listener.OnPageChangeListener
 import com.youth.banner.transformer.ScaleInTransformer
 
-import js.q_2
 
 import listener.OnViewClickListener
 
@@ -76,7 +75,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 	 */
 	fun updateBannerHeight() {
 		val bannerLayoutParams = viewBinding?.banner?.layoutParams
-		val width = q_2.u(ScreenUtils.getAppScreenWidth(),ScreenUtils.getAppScreenHeight())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
+		val width = minOf(ScreenUtils.getAppScreenWidth(),ScreenUtils.getAppScreenHeight())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
 		// Multiplying before dividing keeps integer precision and gives a 336:214 ratio, e.g.
 		// width 1008 gives height 1008 * 214 / 336 = 642.
 		bannerLayoutParams?.height = width * 214/336
@@ -214,7 +213,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 				val url = if (item.section_type == "game") item.logo else item.image
 
 				holder.getViewOrNull<ImageView>(R.id.item_img)?.let {
-					GlideImageLoader.instance.loadImage(context, url, it)
+					GlideImageLoader.getInstance().loadImage(context, url, it)
 					val lp = it.layoutParams
 
 					if (holder.bindingAdapterPosition == selectedPosition) {
