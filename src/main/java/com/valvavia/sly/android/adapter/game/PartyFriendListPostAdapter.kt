@@ -42,7 +42,7 @@ import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.db.UserProfileUtil
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
-import com.valvavia.sly.android.util.BaseJsBridge
+import com.valvavia.sly.android.util.JsBridge
 import com.valvavia.sly.android.util.LinkUtil
 import com.valvavia.sly.android.util.ViewUtils
 import com.valvavia.sly.android.view.HorizontalRecyclerView
@@ -253,14 +253,14 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
     override fun convert(holder: BaseViewHolder, item: PartyFriendListRowBean) {
         val viewOrNull = holder.getViewOrNull<Avatar>(R.id.avatar)
-        val userProfile = UserProfileUtil.getInstance().getProfile(item.userId, ProfileVersion.ALL)
+        val userProfile = UserProfileUtil.getInstance().getUserProfileInfo(item.userId, ProfileVersion.ALL)
         if (userProfile != null) {
             // Status 1 means live; the badge is hidden while live.
             val isLiving = userProfile.status == 1
-            val avatarImgs = viewOrNull?.getChildView(256) as ImageView?
+            val avatarImgs = viewOrNull?.getImageView(256) as ImageView?
             GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImgs,
                     R.drawable.place_holder_avatar)
-            viewOrNull?.setAvatarFrame(userProfile.avatarFrame, userProfile.status)
+            viewOrNull?.setAvatarInfo(userProfile.avatarFrame, userProfile.status)
             val im_gender = holder.getViewOrNull<ImageView>(R.id.iv_gender)
             if (im_gender != null) {
                 when (userProfile.gender) {
@@ -288,7 +288,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         var userName = userProfile?.displayName
         if (userName != null) {
             val remarkDBInstance = RemarkDBManager.getInstance()
-            val remarkDBInfo = remarkDBInstance?.getRemarkInfo(item.userId)
+            val remarkDBInfo = remarkDBInstance?.queryRemark(item.userId)
             // A non-empty remark replaces the display name.
             if (!remarkDBInfo?.remark.isNullOrEmpty()) {
                 userName = remarkDBInfo?.remark!!
@@ -336,8 +336,8 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 val linkText = LinkUtil.toLinkText(item.postBean?.summ ?: "")
 
                 AppUtil.setContentText(this, linkText as String)
-                AitSpanUtils.applyAitSpan(this)//@相关
-                FaceSpanUtil.applyFaceSpan(this, FaceSpanUtil.getFaceConfig()) { _, _ ->
+                AitSpanUtils.setAitSpan(this)//@相关
+                FaceSpanUtil.setFaceSpan(this, FaceSpanUtil.getDefaultFaceParam()) { _, _ ->
                     //点击 表情文本
                 }
             }
@@ -443,7 +443,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                     it.addJavascriptInterface(PostWebBridge(context as SlyActivity, it, ivVbArea), "android")
                 }
                 LogUtils.d("$logTag -> setLoadURL")
-                vbEditor?.setLoadURL(HttpUtil.getH5Url("/commonh5/article/vb/") + item.postBean?.vb_id + "?postId=" + item.postBean?.id + "&zoneId=" + item.postBean?.target_id)
+                vbEditor?.setLoadURL(HttpUtil.buildUrl("/commonh5/article/vb/") + item.postBean?.vb_id + "?postId=" + item.postBean?.id + "&zoneId=" + item.postBean?.target_id)
             } else {
                 flVb?.visibility = View.GONE
             }
@@ -561,7 +561,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
     }
 
 
-    inner class PostWebBridge(val hostActivity: SlyActivity, private val richEditor: RichEditor?, val ivVoteArea: View?) : BaseJsBridge(hostActivity, richEditor) {
+    inner class PostWebBridge(val hostActivity: SlyActivity, private val richEditor: RichEditor?, val ivVoteArea: View?) : JsBridge(hostActivity, richEditor) {
 
         override fun getRichEditor(): RichEditor? {
             return richEditor

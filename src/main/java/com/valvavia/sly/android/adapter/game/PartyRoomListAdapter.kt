@@ -33,7 +33,7 @@ class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyR
         avatar?.setAvatarInfo(userProfile?.avatarFrame,userProfile?.status)
         userProfile?.displayName?.let { displayName ->
             // A non-empty remark replaces the display name
-            val remarkInfo = RemarkDBManager.getInstance()?.getRemarkInfo(dataBean.tempHownerId)
+            val remarkInfo = RemarkDBManager.getInstance()?.queryRemark(dataBean.tempHownerId)
             // The remark was just checked to be non-empty, so the non-null assertion holds.
             val name = if (!remarkInfo?.remark.isNullOrEmpty()) remarkInfo?.remark!! else displayName
             holder.getViewOrNull<TextView>(com.valvavia.sly.android.R.id.tv_username)?.text = name
