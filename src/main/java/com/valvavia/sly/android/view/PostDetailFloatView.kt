@@ -20,7 +20,6 @@ import com.valvavia.sly.android.bean.community.post.PostItemBean
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
-import com.valvavia.sly.android.util.BaseJsBridge
 import com.valvavia.sly.android.util.RequestListener
 
 class PostDetailFloatView(private val activity: Activity, private val postId: Long) : RequestListener {
@@ -112,7 +111,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
     }
 
     private inner class JsBridge(override val editor: RichEditor?) :
-        BaseJsBridge(activity as SlyActivity, editor){
+        com.valvavia.sly.android.util.JsBridge(activity as SlyActivity, editor){
 
         @JavascriptInterface
         fun isReady() {
