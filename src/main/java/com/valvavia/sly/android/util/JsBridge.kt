@@ -16,7 +16,7 @@ import com.valvavia.sly.android.activity.BaseStartGameActivity
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
-import permission.Permissions
+import com.permissionx.guolindev.PermissionX
 import com.lxj.xpopup.Popups.PopupBuilder
 
 open class JsBridge(open var activity: SlyActivity) {
@@ -138,23 +138,23 @@ open class JsBridge(open var activity: SlyActivity) {
         when (type?.toInt() ?: 0) {
             1-> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTipsToast(map["info"] as String?,R.mipmap.icon_tips_success)
+                    (activity as BaseActivity).showToast(map["info"] as String?,R.mipmap.icon_tips_success)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTipsToast(map["info"] as String?,R.mipmap.icon_tips_success)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?,R.mipmap.icon_tips_success)
                 }
             }
             2 -> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTextToast(map["info"] as String?)
+                    (activity as BaseActivity).showToast(map["info"] as String?)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTextToast(map["info"] as String?)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?)
                 }
             }
             0 -> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTipsToast(map["info"] as String?,0)
+                    (activity as BaseActivity).showToast(map["info"] as String?,0)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTipsToast(map["info"] as String?,0)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?,0)
                 }
             }
         }
@@ -174,7 +174,7 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     @JavascriptInterface
     fun getUserInfo(): String? {
-        return SharedPreferenceUtil.userInfo
+        return SharedPreferenceUtil.user
     }
 
 
@@ -271,17 +271,17 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     private fun onSaveOptionSelected(jsBridge: JsBridge, url: String, text: String) {
         if (text == "") {
-            if (!Permissions.isGranted(jsBridge.activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                || !Permissions.isGranted(jsBridge.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (!PermissionX.isGranted(jsBridge.activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                || !PermissionX.isGranted(jsBridge.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ) {
                 val title =
                     jsBridge.activity.getString(R.string.permission_storage_float_title)
                 val des =
                     jsBridge.activity.getString(R.string.permission_storage_float_desc)
-                AppUtil.showPermissionTips(title, des)
+                AppUtil.showPermissionTip(title, des)
             }
 
-            Permissions.init(jsBridge.activity)
+            PermissionX.init(jsBridge.activity)
                 .permissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -301,7 +301,7 @@ open class JsBridge(open var activity: SlyActivity) {
         grantedList: List<*>,
         deniedList: List<*>
     ) {
-        AppUtil.dismissPermissionTips()
+        AppUtil.hidePermissionTip()
         if (allGranted) {
             XPopupUtils.saveBmpToAlbum(jsBridge.activity, com.lxj.xpopup.util.SmartGlideImageLoader(), url)
         } else {
