@@ -38,18 +38,18 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
 
     init {
         client = OkHttpClient.Builder()
-            .k(30, TimeUnit.SECONDS)
-            .j0(30, TimeUnit.SECONDS)
-            .R0(30, TimeUnit.SECONDS)
-            .f()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build()
     }
 
     fun download(folderName: String, url: String, listener: DownloadListener?) {
         val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
-            .B(url)
-            .b()
+            .url(url)
+            .build()
         call = client.newCall(request)
         call?.enqueue(
             FileDownloader(
@@ -75,8 +75,8 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
         val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
-            .B(url)
-            .b()
+            .url(url)
+            .build()
         call = client.newCall(request)
         call?.enqueue(
             FileDownloader(
@@ -95,8 +95,8 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
         val name: String = FileUtils.getFileName(url)
         val filePath = createFolder(folderName)
         val request: Request = Request.Builder()
-            .B(url)
-            .b()
+            .url(url)
+            .build()
         call = client.newCall(request)
         call?.enqueue(
             FileDownloader(
@@ -104,10 +104,10 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
                 name,
                 // 下载完成后解压到下载目录
                 object : DownloadListener {
-                    override fun onSuccess(result: String?) {
-                        // result is taken as the downloaded archive's path, and the folder it was
+                    override fun onSuccess(file: File?) {
+                        // file is taken as the downloaded archive, and the folder it was
                         // saved in becomes the unzip target.
-                        enqueueUnzip(result, filePath, listener)
+                        enqueueUnzip(file?.path, filePath, listener)
                     }
 
                     override fun onError() {
