@@ -224,8 +224,8 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         super.end(id)
     }
 
-    override fun <T> onSuccess(item: ResponseItem<T>?, id: Int) {
-        super.onSuccess(item, id)
+    override fun <T> onResult(item: ResponseItem<T>?, id: Int) {
+        super.onResult(item, id)
     }
 
     override fun error(throwable: Throwable?, id: Int) {

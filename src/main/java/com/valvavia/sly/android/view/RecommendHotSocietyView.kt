@@ -328,25 +328,25 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             // The checks run in order and the first matching type wins, so a responder that
             // matches several types gets only the earliest one.
             if (responder is VbBaseActivity) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is BaseSearchFragment) {
-                responder.onSearchRequestResult(item, type)
+                responder.onSearchResult(item, type)
             } else if (responder is InsertSocietyCardPopup) {
-                responder.onMySocietyLoaded(item)
+                responder.onCardResult(item)
             } else if (responder is HotSocietyView) {
-                responder.onMySocietyResult(item, type)
+                responder.onHotSocietyResult(item, type)
             } else if (responder is SocietyPostBase) {
-                responder.onMySocietyResult(item, type)
+                responder.onPostResult(item, type)
             } else if (responder is VbBaseFragment) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is TeamMessageActivity) {
                 responder.onMemberLevelsLoaded(item, type)
             } else if (responder is PersonMainActivity) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is RecommendHotSocietyView) {
                 responder.onMySocietyResult(item, type)
             } else if (responder is RequestListener) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             }
         }
 
@@ -361,13 +361,13 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                 "onFailure " + throwable?.message + ", url=" + url
             )
             if (target is VbBaseActivity) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             } else if (target is BaseSearchFragment) {
-                target.onSearchRequestResult<MySocietyBean>(null, type)
+                target.onSearchResult<MySocietyBean>(null, type)
             } else if (target is VbBaseFragment) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             } else if (target is RequestListener) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             }
         }
     }

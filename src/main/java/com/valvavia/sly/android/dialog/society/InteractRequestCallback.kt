@@ -29,25 +29,25 @@ class InteractRequestCallback(private val target: BaseView, private val requestI
         // Checks run top to bottom and only the first matching type is called, so a view matching
         // several types gets only the earliest branch. A view matching none of them gets nothing.
         if (baseView is VbBaseActivity<*>) {
-            baseView.onResponse(response, requestId)
+            baseView.onResult(response, requestId)
         } else if (baseView is BaseSearchFragment<*>) {
-            baseView.onSearchResponse(response, requestId)
+            baseView.onSearchResult(response, requestId)
         } else if (baseView is InsertSocietyCardPopup) {
-            baseView.onSocietyCardResponse(response)
+            baseView.onCardResult(response)
         } else if (baseView is HotSocietyView) {
-            baseView.onHotSocietyResponse(response, requestId)
+            baseView.onHotSocietyResult(response, requestId)
         } else if (baseView is SocietyPostBase) {
-            baseView.onPostResponse(response, requestId)
+            baseView.onPostResult(response, requestId)
         } else if (baseView is VbBaseFragment<*>) {
-            baseView.onResponse(response, requestId)
+            baseView.onResult(response, requestId)
         } else if (baseView is TeamMessageActivity) {
             baseView.onMemberLevelsLoaded(response, requestId)
         } else if (baseView is PersonMainActivity) {
-            baseView.onResponse(response, requestId)
+            baseView.onResult(response, requestId)
         } else if (baseView is RecommendHotSocietyView) {
             baseView.onMySocietyResult(response, requestId)
         } else if (baseView is RequestListener) {
-            baseView.onResponse(response, requestId)
+            baseView.onResult(response, requestId)
         }
     }
 
@@ -59,16 +59,16 @@ class InteractRequestCallback(private val target: BaseView, private val requestI
         // it covers only four types; the other view types get no failure call.
         when (val view = target) {
             is VbBaseActivity<*> -> {
-                view.onResponse<Any>(null, requestId)
+                view.onResult<Any>(null, requestId)
             }
             is BaseSearchFragment<*> -> {
-                view.onSearchResponse(null, requestId)
+                view.onSearchResult(null, requestId)
             }
             is VbBaseFragment<*> -> {
-                view.onResponse<Any>(null, requestId)
+                view.onResult<Any>(null, requestId)
             }
             is RequestListener -> {
-                view.onResponse<Any>(null, requestId)
+                view.onResult<Any>(null, requestId)
             }
         }
     }

@@ -4,7 +4,7 @@
  * every view choice in onCreate: the icon variant, the intro text, whether the description and
  * cancel views are shown, and the ok button's label and clickability. Tapping ok while enabled
  * calls submitInteract, which sends the medal's record id with an InteractRequestCallback. That
- * callback routes the reply back into onResponse, which on code 0 shows a toast and hands a
+ * callback routes the reply back into onResult, which on code 0 shows a toast and hands a
  * PostInfoEvent to EventBus.getDefault().post.
  */
 package com.valvavia.sly.android.dialog.society
@@ -60,7 +60,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         params.putAll(aMap)
         Log.i("requestData", "onSuccess begin ${Any::class.java}")
         // The second argument is true only when a non-empty token is stored. The callback is built
-        // with request id 0, and that is the id onResponse later receives.
+        // with request id 0, and that is the id onResult later receives.
         HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.token)), InteractRequestCallback(this, 0, url))
     }
 
@@ -147,7 +147,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
             // Unobtained medals never start a request, but the click still reaches the base class
             // below.
             if (enabled) {
-                submitInteract()
+                submitInteract(0)
             }
         }
         // Runs for every click, ok and cancel alike, after any submission has already been
@@ -155,7 +155,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         super.onClick(v)
     }
 
-    override fun <T : Any?> onResponse(item: ResponseItem<T>?, requestId: Int) {
+    override fun <T : Any?> onResult(item: ResponseItem<T>?, requestId: Int) {
         //装扮成功了
         if (item?.errcode == 0) {
             ToastUtil.show("装扮成功")

@@ -46,17 +46,17 @@ class RequestCallback(
                 requester.onResult(data, type)
             }
             is BaseSearchFragment -> {
-                requester.onResult(data, type)
+                requester.onSearchResult(data, type)
             }
             is InsertSocietyCardPopup -> {
                 // Only this requester kind is called without the type.
-                requester.onResult(data)
+                requester.onCardResult(data)
             }
             is HotSocietyView -> {
-                requester.onResult(data, type)
+                requester.onHotSocietyResult(data, type)
             }
             is SocietyPostBase -> {
-                requester.onResult(data, type)
+                requester.onPostResult(data, type)
             }
             is VbBaseFragment -> {
                 requester.onResult(data, type)
@@ -89,7 +89,7 @@ class RequestCallback(
                 requester.onResult(null, type)
             }
             is BaseSearchFragment -> {
-                requester.onResult(null, type)
+                requester.onSearchResult(null, type)
             }
             is VbBaseFragment -> {
                 requester.onResult(null, type)
