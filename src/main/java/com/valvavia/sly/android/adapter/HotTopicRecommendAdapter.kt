@@ -103,7 +103,7 @@ class HotTopicRecommendAdapter(
                 activity?.let {
                     TopicGroupActivity.start(it, (baseQuickAdapter as HotTopicRecommendSubAdapter).data[i].id)
                 }
-                EventTracker.track(activity,
+                EventTracker.trackEvent(activity,
                     null,"社区","热门话题","${(baseQuickAdapter as HotTopicRecommendSubAdapter).data[i].id}")
 
             }
@@ -121,11 +121,11 @@ class HotTopicRecommendAdapter(
                     TopicGroupActivity.start(it, (baseQuickAdapter as HotTopicHomeSubAdapter).data[i].id)
                 }
                 if (itemType==1){
-                    EventTracker.track(activity,
+                    EventTracker.trackEvent(activity,
                         null,"主页层","热门话题","${(baseQuickAdapter as HotTopicHomeSubAdapter).data[i].id}")
 
                 }else if (itemType==2){
-                    EventTracker.track(activity,
+                    EventTracker.trackEvent(activity,
                         null,"派对主页","热门话题","${(baseQuickAdapter as HotTopicHomeSubAdapter).data[i].id}")
 
                 }

@@ -21,7 +21,7 @@ val animations: ArrayList<LottieAnimation> =
 
 fun createDrawable(animation: LottieAnimation, bottomNavigationView: BottomNavigationView): LottieDrawable {
     val d = LottieDrawable()
-    val composition = LottieCompositionFactory.g(bottomNavigationView.context.applicationContext, animation.value)
+    val composition = LottieCompositionFactory.fromAssetSync(bottomNavigationView.context.applicationContext, animation.value)
     // The view becomes the drawable's callback so that animation invalidations redraw the
     // navigation bar.
     d.setCallback(bottomNavigationView)

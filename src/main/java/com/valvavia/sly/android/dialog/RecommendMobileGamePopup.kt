@@ -101,7 +101,7 @@ class RecommendMobileGamePopup(
                 // 点击下载按钮或者游戏进行操作
                 onGameClick(item)
             } else {
-                MobileGameDetailActivity.open(recyclerView.context, item.id)
+                MobileGameDetailActivity.start(recyclerView.context, item.id)
                 dismiss()
             }
         }

@@ -29,7 +29,7 @@ import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import com.valvavia.sly.android.util.TimeUtil
+import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.ToastUtil
 import listener.OnViewClickListener
 import com.lxj.xpopup.Popups.PopupBuilder
@@ -128,7 +128,7 @@ class RecommendMoreKeyPopup(
 		} else {
 			// A keyword with any of the listed characters is rejected with a toast. Otherwise one
 			// request asks for up to 100 matching games from page 1, with no further paging.
-			if (TimeUtil.containsSpecialChar(keyword)) {
+			if (AliPayUtil.containsIllegalChars(keyword)) {
 				ToastUtil.show("搜索关键词中不能包含\\ / : * ? \" < > | ;特殊字符")
 			} else {
 				// 搜索游戏

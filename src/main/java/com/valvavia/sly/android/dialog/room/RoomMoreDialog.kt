@@ -73,7 +73,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
         val settingsString = SharedPreferenceUtil.newMessageNotify
 
         // 检查用户是否已登录
-        if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
+        if (AppUtil.currentUser == null || TextUtils.isEmpty(settingsString)) {
             // With no logged-in user or no saved settings this returns 0, so the switch shows as
             // on by default.
             return 0
@@ -95,7 +95,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             val settingsString = SharedPreferenceUtil.newMessageNotify
 
             // 检查用户是否已登录
-            if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
+            if (AppUtil.currentUser == null || TextUtils.isEmpty(settingsString)) {
                 return
             }
 
@@ -243,8 +243,8 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
     private fun onCopyIdClick(view: View) {
         // The copy runs only for a non-empty ID. An empty ID gives no copy and no toast.
         if (mRoomId.isNotEmpty()) {
-            AppUtil.copyToClipboard(requireContext(), mRoomId)
-            ToastUtil.showToast("ID复制成功")
+            AppUtil.copyText(requireContext(), mRoomId)
+            ToastUtil.show("ID复制成功")
         }
     }
 

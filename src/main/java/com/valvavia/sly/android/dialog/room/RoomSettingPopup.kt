@@ -21,7 +21,7 @@ import com.lxj.xpopup.Popups.PopupBuilder
 class RoomSettingPopup(
     context: Context,
     private val roomId: String?,
-    private val onEditSuccess: ((GameRoomBean.RoomInfoBean) -> Unit)?
+    private val onEditSuccess: ((GameRoomBean.RoomInfoBean?) -> Unit)?
 ) :
     FullScreenPopupView(context) {
 
@@ -55,9 +55,9 @@ class RoomSettingPopup(
         val transaction = (activity as SlyActivity)
             .supportFragmentManager.beginTransaction()
         //创建fragment
-        val roomSettingFragment = RoomSettingFragment.FACTORY.create(roomId)
+        val roomSettingFragment = RoomSettingFragment.newInstance(roomId)
         //编辑房间信息监听
-        roomSettingFragment.setRoomInfoCallback(onEditSuccess)
+        roomSettingFragment.roomInfoCallback = onEditSuccess
         // The fragment fills a container inside this popup's layout. The cast above requires the
         // host activity to be a SlyActivity.
         transaction.replace(com.valvavia.sly.android.R.id.fragment_container_rs, roomSettingFragment)

@@ -37,7 +37,7 @@ class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : Base
      */
     fun syncSwitchState() {
         //没有登陆不进行状态更新
-        if (AppUtil.getLoginUser() == null)
+        if (AppUtil.currentUser == null)
             return
         // With no logged-in user or an empty saved value, the switch keeps its layout default.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {

@@ -35,7 +35,7 @@ class RoomSpecialEffectPopup(val hostActivity: BaseRoomActivity) : BaseBottomPop
      */
     fun syncSwitchState() {
         //没有登陆不进行状态更新
-        if (AppUtil.getLoginUser() == null)
+        if (AppUtil.currentUser == null)
             return
         // Logged-out users and an empty saved value leave the switch as the layout sets it.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
