@@ -39,7 +39,7 @@ class OrderRecordsFragment : BaseFragment() {
 
     override fun setListeners() {
 
-        swipeRefreshLayout?.i {
+        swipeRefreshLayout?.setOnRefreshListener {
             refreshFirstPage()
         }
     }
@@ -60,7 +60,7 @@ class OrderRecordsFragment : BaseFragment() {
 
     override fun end(state: Int) {
         super.end(state)
-        swipeRefreshLayout?.V()
+        swipeRefreshLayout?.finishRefresh()
 
     }
 

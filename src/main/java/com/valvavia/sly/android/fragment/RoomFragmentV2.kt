@@ -15,7 +15,7 @@ import com.valvavia.sly.android.adapter.MyViewPager2Adapter
 import com.valvavia.sly.android.databinding.FragmentRoomV2Binding
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import listener.OnViewClickListener
-import logging.Logger
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 房间相关的碎片V2
@@ -124,7 +124,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
         })
         binding?.tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabSelected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabSelected,position:" + tab.position)
                 // When only the relay page exists it sits at position 0, so the back button stays
                 // hidden.
                 if (tab.position == 0) {
@@ -138,11 +138,11 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabUnselected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabUnselected,position:" + tab.position)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabReselected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabReselected,position:" + tab.position)
             }
 
         })

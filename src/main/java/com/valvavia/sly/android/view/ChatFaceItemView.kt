@@ -119,6 +119,6 @@ class ChatFaceItemView @JvmOverloads constructor(
     }
 
     private fun loadFaces() {
-        HttpUtilV2.fetchFaces(this, mCode)
+        HttpUtilV2.fetchEmoji(this, mCode)
     }
 }

@@ -50,7 +50,7 @@ class ChatFacePanelView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Requests packs on every attach to a window, so detaching and re-attaching fetches again.
-        HttpUtilV2.fetchFacePacks(this)
+        HttpUtilV2.fetchEmojiPack(this)
     }
 
     fun bindFacePacks(item: ResponseItem<List<ChatFacePackBean>>?) {

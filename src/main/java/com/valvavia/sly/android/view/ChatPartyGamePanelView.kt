@@ -147,7 +147,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
     }
 
     private fun loadGameDetail(gameId: Long) {
-        HttpUtil.requestPartyGameDetail(this, gameId.toString())
+        HttpUtil.getPartyGameDetail(this, gameId.toString())
     }
 
     fun updateGameList(item: ResponseItem<PartyGameListBean>?) {

@@ -63,7 +63,7 @@ class GameRemainingTimeView(
                 // 跳转充值
                 WebViewActivity.start(
                     activity,
-                    HttpUtil.getWebUrl("/fastPay?key=XW_shop_time_useup_yoodo_in_game&gameId=$gameId&isPage=1"),
+                    HttpUtil.buildUrl("/fastPay?key=XW_shop_time_useup_yoodo_in_game&gameId=$gameId&isPage=1"),
                     type = 1
                 )
                 if (activity is BaseGameActivity) {

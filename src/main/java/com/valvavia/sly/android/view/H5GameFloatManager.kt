@@ -179,7 +179,7 @@ class H5GameFloatManager {
     fun createFloatBall(): FloatBallView? {
         Log.i(TAG, "getH5GameFloatBall")
         val activity = ActivityUtils.getTopActivity() as? SlyActivity
-        activity?.getHandler()?.postAtFrontOfQueue {
+        activity?.mainHandler?.postAtFrontOfQueue {
             val ballView = FloatBallView(WeakReference(activity))
             ballView.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {

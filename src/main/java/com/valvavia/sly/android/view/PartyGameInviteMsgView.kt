@@ -120,7 +120,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
         // Only a pending invite needs the server clock to work out the time left; other states
         // render at once.
         if (status == 1) {
-            HttpUtilV2.getServerTime(this) {
+            HttpUtilV2.fetchServerTime(this, 0) {
                 inviteTime = it
                 refreshInviteStatus()
             }
@@ -177,7 +177,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
                 cancelTimer()
                 showActionButton()
                 if (isMine) {
-                    EventTracker.onEvent(ActivityUtils.getTopActivity(), null, "派对约玩", "邀请", "过期")
+                    EventTracker.trackEvent(ActivityUtils.getTopActivity(), null, "派对约玩", "邀请", "过期")
                 }
             }
         } else if (status == 2) { // 已同意

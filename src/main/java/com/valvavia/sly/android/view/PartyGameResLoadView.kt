@@ -78,7 +78,7 @@ class PartyGameResLoadView @JvmOverloads constructor(
      */
     override fun error(throwable: Throwable?, method: Int) {
         if (throwable is ApiException) {
-            ToastUtil.showShort(throwable.message)
+            ToastUtil.show(throwable.message)
             resLoadCallback?.onLoadFailed()
         }
     }
@@ -88,7 +88,7 @@ class PartyGameResLoadView @JvmOverloads constructor(
      * */
     private fun notifyLoaded() {
         // Passes the detail saved when the request returned, which may be null.
-        resLoadCallback?.onLoadSuccess(mPartyGameDetailBean)
+        resLoadCallback?.onLoaded(mPartyGameDetailBean)
     }
 
     private fun notifyLoadFailed() {

@@ -186,10 +186,10 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                     ) {
                         SocietyMainActivity.start(activity, jumpNos)
                     } else {
-                        SocietyDetailActivity.start(activity, jumpNos)
+                        SocietyDetailActivity.launch(activity, jumpNos)
                     }
                 } else {
-                    SocietyDetailActivity.start(activity, jumpNos)
+                    SocietyDetailActivity.launch(activity, jumpNos)
                 }
                 CacheMemoryStaticUtils.remove("hot_societyNo")
             }
@@ -247,7 +247,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
         val activity = ActivityUtils.getTopActivity() ?: return
         if (activity is BaseActivity) {
             if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
-                activity.startLogin()
+                activity.toLogin()
             } else {
                 val item = adapter.getItem(position)
                 // Items with no society number do nothing. Otherwise navigation waits for the

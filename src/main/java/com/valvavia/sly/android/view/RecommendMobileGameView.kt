@@ -92,7 +92,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
     fun requestRecommend(config: PushConfig?) {
         // Asks for at most eight games of type 3, limited to the config's gameIds; a null config
         // passes null ids.
-        HttpUtil.fetchRecommendList(this, pageSize = 8, gameIds = config?.gameIds, type = 3)
+        HttpUtil.fetchGameList(this, pageSize = 8, hotGameList = config?.gameIds, type = 3)
     }
 
     fun handleRecommendList(item: ResponseItem<List<GamePushBean>>?) {
@@ -293,7 +293,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
     }
 
     fun requestPackageInfo(pkgName: String) {
-        HttpUtil.fetchPackageInfo(this, pkgName)
+        HttpUtil.fetchGamePackage(this, pkgName)
     }
 
     companion object {
@@ -306,9 +306,9 @@ class RecommendMobileGameView @JvmOverloads constructor(
             EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
             MainActivity.start(
                 recommendView.context as Activity,
-                isMobileGameArea = true,
+                isOpenMobileGame = true,
                 bundle = Bundle().apply {
-                    // This bundle flag is passed alongside isMobileGameArea.
+                    // This bundle flag is passed alongside isOpenMobileGame.
                     putBoolean("jumpToMobileGameArea", true)
                 }
             )

@@ -43,7 +43,7 @@ open class SlyWebViewClient : WebViewClient() {
 
             LogUtils.d("$tag -> shouldOverrideUrlLoading ->url:${request.url}, host:${host}, scheme:${scheme}")
 
-            if (AppUtil.isBaseHost(host) || AppUtil.isBaseScheme(scheme)) {
+            if (AppUtil.isWhiteHost(host) || AppUtil.isWhiteScheme(scheme)) {
                 return super.shouldOverrideUrlLoading(view, request)
             }
 

@@ -44,16 +44,16 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (topActivity != null) {
             val bean = data as? SectionImageBean.SectionBean
             if (bean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
-                (topActivity as BaseActivity).showLoginPage()
+                (topActivity as BaseActivity).toLogin()
             } else {
                 // A missing target_type opens target type 0.
-                AppUtil.openTarget(topActivity, bean?.target_type?.toInt() ?: 0, bean?.title, bean?.target_value, sectionKey)
+                AppUtil.jumpToTarget(topActivity, bean?.target_type?.toInt() ?: 0, bean?.title, bean?.target_value, sectionKey)
             }
         }
     }
 
     fun loadSection(sectionKey: String) {
-        HttpUtil.loadSectionImages(this, sectionKey)
+        HttpUtil.requestSectionImage(this, sectionKey)
     }
 
     fun bindSections(item: ResponseItem<SectionImageBean>?, sectionKey: String) {

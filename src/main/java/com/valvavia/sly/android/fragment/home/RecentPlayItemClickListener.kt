@@ -22,7 +22,7 @@ internal class RecentPlayItemClickListener(private val fragment: MobileGameAreaF
         val data = adapter.getItemOrNull(position)
         // Items that are not a DataBean, or are not available, are ignored.
         if (data is RecentPlayBean.DataBean && data.available) {
-            (fragment.activity as? SlyActivity)?.dispatchTarget(1, Bundle().apply {
+            (fragment.activity as? SlyActivity)?.jumpTo(1, Bundle().apply {
                 // A null associated_type falls back to 1.
                 putInt("associated_type", data.associated_type ?: 1)
                 putLong("gameId", data.id)

@@ -32,7 +32,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
     }
 
     fun setTitle(title: String?) {
-        getViewBinding()?.tvTitle?.setText(title)
+        viewBinding?.tvTitle?.setText(title)
     }
 
     override fun createBinding(
@@ -43,7 +43,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
 
     fun setupViews() {
         OverlayHelper.AnimHelper.showLoading(this, false)
-        getViewBinding()?.rvRankList?.run {
+        viewBinding?.rvRankList?.run {
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             // A span count of 1 lays the grid out as a single column.
@@ -51,24 +51,24 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
         }
         // Nothing is opened or reported when ActivityUtils.getTopActivity() returns null. With title "Top" the event name
         // is "game_rank_Top".
-        getViewBinding()?.tvTitle?.setOnClickListener(object : OnViewClickListener() {
+        viewBinding?.tvTitle?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
                 HomeGameRankListActivity.start(activity)
                 AppUtil.reportClickEvent(
                     activity,
-                    "game_rank_${getViewBinding()?.tvTitle?.getText()}",
+                    "game_rank_${viewBinding?.tvTitle?.getText()}",
                     "查看更多"
                 )
             }
         })
-        getViewBinding()?.rgRankType?.setOnCheckedChangeListener { _, _ ->
+        viewBinding?.rgRankType?.setOnCheckedChangeListener { _, _ ->
             toggleRankType()
         }
         // The more row reuses the title's click, so both open the same screen and send the same
         // report.
-        getViewBinding()?.llMore?.setOnClickListener {
-            getViewBinding()?.tvTitle?.callOnClick()
+        viewBinding?.llMore?.setOnClickListener {
+            viewBinding?.tvTitle?.callOnClick()
         }
     }
 
@@ -83,7 +83,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
     fun bindData(item: ResponseItem<MutableList<HomeRankListBean>>?) {
         item?.data?.let {
             showContent()
-            getViewBinding()?.rvRankList?.let { view ->
+            viewBinding?.rvRankList?.let { view ->
                 val adapter = HomeGameRankAdapter(
                     R.layout.item_home_game_rank_list,
                     it,
@@ -92,16 +92,16 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val activity = ActivityUtils.getTopActivity()
                     if (activity != null) {
-                        GameDetailActivity.LAUNCHER.start(
+                        GameDetailActivity.start(
                             activity,
-                            gameId = (adapter as HomeGameRankAdapter).data[position].id
+                            gameID = (adapter as HomeGameRankAdapter).data[position].id
                         )
                     }
                     // This report runs even when no detail screen was opened, and may receive a
                     // null activity.
                     AppUtil.reportItemClickEvent(
                         activity,
-                        "game_rank_${getViewBinding()?.tvTitle?.getText()}",
+                        "game_rank_${viewBinding?.tvTitle?.getText()}",
                         (adapter as HomeGameRankAdapter).data[position].id.toString()
                     )
                 }
@@ -121,13 +121,13 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
      */
     fun toggleRankType() {
         // Any other checked id, including no selection, falls back to the hot list (type 1).
-        val selectedNew = getViewBinding()?.rgRankType?.getCheckedRadioButtonId() == R.id.iv_selected_new
+        val selectedNew = viewBinding?.rgRankType?.getCheckedRadioButtonId() == R.id.iv_selected_new
         if (selectedNew) {
             loadRankList(2);//最新游戏
             val activity = ActivityUtils.getTopActivity()
             AppUtil.reportClickEvent(
                 activity,
-                "game_rank_${getViewBinding()?.tvTitle?.getText()}",
+                "game_rank_${viewBinding?.tvTitle?.getText()}",
                 resources.getString(R.string.home_game_rank_new)
             )
 
@@ -136,7 +136,7 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
             val activity = ActivityUtils.getTopActivity()
             AppUtil.reportClickEvent(
                 activity,
-                "game_rank_${getViewBinding()?.tvTitle?.getText()}",
+                "game_rank_${viewBinding?.tvTitle?.getText()}",
                 resources.getString(R.string.home_game_rank_hot)
             )
         }

@@ -33,7 +33,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
     }
 
     fun setTitle(title: String?) {
-        getViewBinding()?.tvTitle?.text = title
+        viewBinding?.tvTitle?.text = title
     }
 
     override fun createBinding(
@@ -55,13 +55,13 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
     }
 
     fun initViews() {
-        getViewBinding()?.llRefresh?.setOnClickListener(object : OnViewClickListener() {
+        viewBinding?.llRefresh?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 animateRefreshIcon()
                 onRefresh?.invoke()
             }
         })
-        getViewBinding()?.rvGuessLike?.run {
+        viewBinding?.rvGuessLike?.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
             setNestedScrollingEnabled(false)
@@ -82,7 +82,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
                                 ActivityUtils.getTopActivity(),
                                 null,
                                 "home",
-                                "猜你喜欢_${getViewBinding()?.tvTitle?.getText()}",
+                                "猜你喜欢_${viewBinding?.tvTitle?.getText()}",
                                 id.toString()
                             )
                         }
@@ -94,7 +94,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
     }
 
     fun animateRefreshIcon() {
-        getViewBinding()?.ivRefresh?.let {
+        viewBinding?.ivRefresh?.let {
             with(it) {
                 // This rotates to an absolute 360 over 800 ms and then resets to 0, so the next
                 // tap spins a full turn again. A tap mid-spin continues from the current angle.

@@ -23,7 +23,7 @@ class ItemClickListener(private val sectionAdapter: SectionGridAdapter) :
             (adapter.getItemOrNull(position) as? SectionImageBean.SectionBean).apply {
                 // 如果需要登录但是本地判断时发现用户未登录，那么需要进行登录操作。
                 if (this?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
-                    (acth as BaseActivity).startLogin()
+                    (acth as BaseActivity).toLogin()
                 } else {
                     // An out-of-range position or a non-SectionBean item leaves this null, which
                     // skips login and jumps with type 0 and null title and value; a null

@@ -61,11 +61,11 @@ class TopBannerView2 @JvmOverloads constructor(
     }
 
     fun loadSection(sectionKey: String) {
-        HttpUtil.requestSection(this, sectionKey)
+        HttpUtil.requestSectionImage(this, sectionKey)
     }
 
     fun refreshSection(sectionKey: String) {
-        HttpUtil.requestSectionData(this, sectionKey, 2)
+        HttpUtil.requestSectionImage(this, sectionKey, 2)
     }
 
     fun showBanner(item: ResponseItem<SectionImageBean>?, sectionKey: String) {
@@ -85,7 +85,7 @@ class TopBannerView2 @JvmOverloads constructor(
                         val sectionBean = data as? SectionImageBean.SectionBean
                         // 如果需要登录但是本地判断时发现用户未登录，那么需要进行登录操作。
                         if (sectionBean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
-                            (it as BaseActivity).startLogin()
+                            (it as BaseActivity).toLogin()
                             // Returning skips the jump, so a tap without a token only opens login.
                             return@setOnBannerListener
                         }
@@ -125,7 +125,7 @@ class TopBannerView2 @JvmOverloads constructor(
         }
     }
 
-    override fun inflateViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup,
         attachToParent: Boolean
