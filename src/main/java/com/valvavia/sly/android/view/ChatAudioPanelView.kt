@@ -161,7 +161,7 @@ class ChatAudioPanelView @JvmOverloads constructor(
 
     private fun checkRecordPermission(): Boolean {
         if (!PermissionX.isGranted(context, Manifest.permission.RECORD_AUDIO)) {
-            AppUtil.showPermissionTips(
+            AppUtil.showPermissionTip(
                 context.getString(R.string.permission_audio_float_title),
                 context.getString(R.string.permission_audio_float_desc_im)
             )
@@ -169,7 +169,7 @@ class ChatAudioPanelView @JvmOverloads constructor(
             PermissionX.init(context as FragmentActivity)
                 .permissions(Manifest.permission.RECORD_AUDIO)
                 .request { allGranted, _, _ ->
-                    AppUtil.dismissPermissionTips()
+                    AppUtil.hidePermissionTip()
                     if (!allGranted) {
                         ToastUtil.show(context.getString(R.string.permission_audio))
                     }
@@ -301,7 +301,7 @@ class ChatAudioPanelView @JvmOverloads constructor(
         if (duration < 1000 || file == null) {
             ToastUtil.show("录音时间太短！")
         } else {
-            mAudioPanelContact?.sendAudio(file, duration)
+            mAudioPanelContact?.onAudioRecorded(file, duration)
         }
     }
 

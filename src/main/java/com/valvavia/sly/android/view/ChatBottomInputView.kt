@@ -267,11 +267,11 @@ class ChatBottomInputView @JvmOverloads constructor(
             mChatInputViewContact?.onRoundChanged(0)
         }
 
-        viewBinding.morePanel.setOnActionClickListener {
+        viewBinding.morePanel.onActionClickListener = {
             mChatInputViewContact?.onRoundChanged(it)
         }
 
-        viewBinding.facePanel.setMFacePaneViewContact(object : FloatViewCallback {
+        viewBinding.facePanel.mFacePaneViewContact = object : FloatViewCallback {
 
             override fun isEnabled(): Boolean {
                 return mChatInputViewContact?.isEnabled() ?: false
@@ -284,17 +284,17 @@ class ChatBottomInputView @JvmOverloads constructor(
             override fun onVisibilityChanged(isVisible: Boolean) {
                 viewBinding.ivEmoji.visibility = if (isVisible) VISIBLE else GONE
             }
-        })
+        }
 
-        viewBinding.audioPanel.setMAudioPanelContact(object : AudioPanelCallback {
+        viewBinding.audioPanel.mAudioPanelContact = object : AudioPanelContact {
 
             override fun onAudioRecorded(file: File, duration: Long) {
                 mChatInputViewContact?.onDownloaded(file, duration)
             }
 
-        })
+        }
 
-        viewBinding.gamePanel.setOnGameSendListener { playId, gameType ->
+        viewBinding.gamePanel.onGameSendListener = { playId, gameType ->
             mChatInputViewContact?.onGameLoaded(playId, gameType)
         }
     }

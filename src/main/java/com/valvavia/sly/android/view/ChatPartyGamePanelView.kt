@@ -93,7 +93,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
         if (list.isNullOrEmpty()) {
             selectedGame?.run {
                 showResLoadView()
-                resLoadView?.setResLoadCallback(object : ResLoadCallback {
+                resLoadView?.resLoadCallback = object : ResLoadCallback {
                     override fun onLoaded(bean: PartyGameDetailBean?) {
                         // The overlay is removed on both success and failure, so a failed load
                         // never leaves it covering the screen.
@@ -108,14 +108,14 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                         removeResLoadView()
                     }
 
-                })
+                }
                 resLoadView?.requestGameDetail(gameId ?: 0)
             }
         } else {
             val popup = SelectGameLevelPopup(context, selectedGame?.gameName ?: "", list) {
                 selectedGame?.run {
                     showResLoadView()
-                    resLoadView?.setResLoadCallback(object : ResLoadCallback {
+                    resLoadView?.resLoadCallback = object : ResLoadCallback {
                         override fun onLoaded(bean: PartyGameDetailBean?) {
                             removeResLoadView()
                             bean?.gameLogo = selectedGame?.gameLogo ?: ""
@@ -128,7 +128,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                             removeResLoadView()
                         }
 
-                    })
+                    }
                     resLoadView?.requestGameDetail(gameId ?: 0)
                 }
             }
