@@ -234,8 +234,8 @@ public class GlobalFloatBallService extends Service {
                 FloatBallHelper.getInstance(getApplicationContext()).setGameBallVisible(true);
                 FloatBallHelper.getInstance(getApplicationContext()).setGameLogo(gameFloatBean.getOnlineGame().getGameLogo());
             } else {
-                floatBallView.setGameBallVisible(true);
-                floatBallView.setGameLogo(gameFloatBean.getOnlineGame().getGameLogo());
+                floatBallView.setGameLayoutVisible(true);
+                floatBallView.setGameAvatarUrl(gameFloatBean.getOnlineGame().getGameLogo());
             }
 
             if (gameFloatBean.getOnlineGame().getStatus() == 1) {
@@ -243,19 +243,19 @@ public class GlobalFloatBallService extends Service {
                 if (floatBallView == null) {
                     FloatBallHelper.getInstance(getApplicationContext()).setGameSort(sort);
                 } else {
-                    floatBallView.setGameSort(sort);
+                    floatBallView.setRank(sort);
                 }
             } else if (gameFloatBean.getOnlineGame().getStatus() == 3) {
                 if (floatBallView == null) {
                     FloatBallHelper.getInstance(getApplicationContext()).setGameStatus(getResources().getString(R.string.float_waiting_connect));
                 } else {
-                    floatBallView.setGameStatus(getResources().getString(R.string.float_waiting_connect));
+                    floatBallView.setHintText(getResources().getString(R.string.float_waiting_connect));
                 }
             } else if (gameFloatBean.getOnlineGame().getStatus() == 4) {
                 if (floatBallView == null) {
                     FloatBallHelper.getInstance(getApplicationContext()).setGameStatus(getResources().getString(R.string.float_is_connecting));
                 } else {
-                    floatBallView.setGameStatus(getResources().getString(R.string.float_is_connecting));
+                    floatBallView.setHintText(getResources().getString(R.string.float_is_connecting));
                 }
             } else if (gameFloatBean.getOnlineGame().getStatus() == 5
                     || gameFloatBean.getOnlineGame().getStatus() >= 11) {
@@ -265,13 +265,13 @@ public class GlobalFloatBallService extends Service {
                 if (floatBallView == null) {
                     FloatBallHelper.getInstance(getApplicationContext()).setGameStatus(strStatus);
                 } else {
-                    floatBallView.setGameStatus(strStatus);
+                    floatBallView.setHintText(strStatus);
                 }
             } else {
                 if (floatBallView == null) {
                     FloatBallHelper.getInstance(getApplicationContext()).setGameBallVisible(false);
                 } else {
-                    floatBallView.setGameBallVisible(false);
+                    floatBallView.setGameLayoutVisible(false);
                 }
             }
         } else {
@@ -279,7 +279,7 @@ public class GlobalFloatBallService extends Service {
             if (floatBallView == null) {
                 FloatBallHelper.getInstance(getApplicationContext()).setGameBallVisible(false);
             } else {
-                floatBallView.setGameBallVisible(false);
+                floatBallView.setGameLayoutVisible(false);
             }
         }
     }
@@ -304,8 +304,8 @@ public class GlobalFloatBallService extends Service {
                 FloatBallHelper.getInstance(getApplicationContext()).setRoomAvatar(gameFloatBean.getOnlineRoom().getAvatar());
                 FloatBallHelper.getInstance(getApplicationContext()).setRoomBallVisible(true);
             } else {
-                floatBallView.setRoomAvatar(gameFloatBean.getOnlineRoom().getAvatar());
-                floatBallView.setRoomBallVisible(true);
+                floatBallView.setRoomAvatarUrl(gameFloatBean.getOnlineRoom().getAvatar());
+                floatBallView.setRoomLayoutVisible(true);
             }
 
         } else {
@@ -313,7 +313,7 @@ public class GlobalFloatBallService extends Service {
             if (floatBallView == null || floatBallView.getActivity().isDestroyed()){
                 FloatBallHelper.getInstance(getApplicationContext()).setRoomBallVisible(false);
             } else {
-                floatBallView.setRoomBallVisible(false);
+                floatBallView.setRoomLayoutVisible(false);
             }
         }
     }
@@ -372,14 +372,14 @@ public class GlobalFloatBallService extends Service {
         if (shouldShowOnGameScreen()){
             updateGameBall(floatBallView);
         } else {
-            floatBallView.setGameBallVisible(false);
+            floatBallView.setGameLayoutVisible(false);
         }
 
         //房间球
         if (shouldShowOnOtherScreen()) {
             updateRoomBall(floatBallView);
         } else {
-            floatBallView.setRoomBallVisible(false);
+            floatBallView.setRoomLayoutVisible(false);
         }
     }
 }
