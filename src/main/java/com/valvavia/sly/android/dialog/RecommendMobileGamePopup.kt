@@ -22,10 +22,10 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.core.task.DownloadTask
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
@@ -41,7 +41,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.SpacingDecoration
 import listener.OnMyClickListener
-import popup.PopupFactory
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * The constructor requires a ScenePushBean, so the standard view constructors that lint expects
@@ -57,9 +57,9 @@ class RecommendMobileGamePopup(
      * These lookups are lazy because the views exist only after the popup layout is inflated, from
      * onCreate onward.
      */
-    private val ivClose by lazy { findViewById<View>(com.valvavia.xunwan.R.id.iv_close) }
+    private val ivClose by lazy { findViewById<View>(R.id.iv_close) }
     private val tvTitle by lazy { findViewById<TextView>(R.id.tv_title) }
-    private val recyclerView by lazy { findViewById<RecyclerView>(com.valvavia.xunwan.R.id.recycler_view) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
     private val gameAdapter: HotMobileGameAdapter by lazy { HotMobileGameAdapter() }
     /**
      * This is set only in onGameClick's fallback branch, so requestPackageInfoSuccess knows which
@@ -88,8 +88,8 @@ class RecommendMobileGamePopup(
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
         recyclerView.addItemDecoration(
             SpacingDecoration(
-                w0_2.b(16f),
-                w0_2.b(14f),
+                SizeUtils.dp2px(16f),
+                SizeUtils.dp2px(14f),
                 false
             )
         )
@@ -101,7 +101,7 @@ class RecommendMobileGamePopup(
                 // 点击下载按钮或者游戏进行操作
                 onGameClick(item)
             } else {
-                MobileGameDetailActivity.open(recyclerView.context, item.id)
+                MobileGameDetailActivity.start(recyclerView.context, item.id)
                 dismiss()
             }
         }
@@ -122,23 +122,23 @@ class RecommendMobileGamePopup(
                 "取消",
                 "确定"
             )
-            confirmPop.setOnConfirmClickListener(object : OnMyClickListener {
+            confirmPop.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     when (view?.id) {
-                        com.valvavia.xunwan.R.id.btn_ok -> {
-                            c.R(result.pkgName)
+                        R.id.btn_ok -> {
+                            AppUtils.launchApp(result.pkgName)
                             // The start is reported only when currentGame and its id are non-null.
                             currentGame?.id?.run { HttpUtilV2.startGame(this@RecommendMobileGamePopup, this) }
                         }
                     }
                 }
             })
-            PopupFactory.PopupBuilder(context)
+            PopupBuilder(context)
                 .asCustom(confirmPop)
                 .show()
         } else {
             // The download path needs a FragmentActivity. Any other result drops the tap silently.
-            val act = a_2.O()
+            val act = ActivityUtils.getTopActivity()
             if (act !is FragmentActivity) return
             // startDownload runs only from within the requestPackageInfo callback.
             GamePackageHelper.requestPackageInfo(act) {
@@ -176,10 +176,10 @@ class RecommendMobileGamePopup(
                 // A finished download that is installed gets launched and reported. Otherwise its
                 // file path is handed to c.H and the popup closes.
                 if (dEntity!!.isInstalled()) {
-                    c.R(GamePackageHelper.getGameInfo(dEntity)?.packageName)
+                    AppUtils.launchApp(GamePackageHelper.getGameInfo(dEntity)?.packageName)
                     HttpUtilV2.startGame(this, gameItem!!.id)
                 } else {
-                    c.H(dEntity.filePath)
+                    AppUtils.installApp(dEntity.filePath)
                     dismiss()
                 }
             }
@@ -207,7 +207,7 @@ class RecommendMobileGamePopup(
 
     fun requestGameList() {
         val pushConfig =
-            b0_2.h(scenePushBean.pushConfig, PushConfig::class.java)
+            GsonUtils.fromJson(scenePushBean.pushConfig, PushConfig::class.java)
         // pushConfig?.gameIds becomes the hot game list and may be null. The request asks for six
         // games with type 3.
         HttpUtil.fetchGameList(

@@ -29,10 +29,10 @@ import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import com.valvavia.sly.android.util.TimeUtil
+import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.ToastUtil
-import listener.ClickListener
-import pi.b_2
+import listener.OnViewClickListener
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RecommendMoreKeyPopup(
 	context: Context,
@@ -68,7 +68,7 @@ class RecommendMoreKeyPopup(
 	override fun onCreate() {
 		super.onCreate()
 		requestFocus()
-		findViewById<ImageView>(com.valvavia.xunwan.R.id.close_img).setOnClickListener(object : ClickListener() {
+		findViewById<ImageView>(R.id.close_img).setOnClickListener(object : OnViewClickListener() {
 			override fun onViewClick(view: View?) {
 				dismiss()
 			}
@@ -95,26 +95,26 @@ class RecommendMoreKeyPopup(
 
 	override fun onDismiss() {
 		super.onDismiss()
-		KeyboardUtils.k(this)
+		KeyboardUtils.hideSoftInput(this)
 	}
 
 	/**
 	 * 显示弹窗
 	 */
 	fun showPopup() {
-		b_2.b_3(context)
-			.N(false)
-			.M(false)
-			.T(false)
-			.R(false)
-			.j0(false)
-			.H(false)
-			.r(this)
+		PopupBuilder(context)
+			.dismissOnTouchOutside(false)
+			.dismissOnBackPressed(false)
+			.hasStatusBar(false)
+			.hasNavigationBar(false)
+			.moveUpToKeyboard(false)
+			.autoFocusEditText(false)
+			.asCustom(this)
 			.show()
 	}
 
 	private fun initRecyclerView() {
-		recyclerView = findViewById(com.valvavia.xunwan.R.id.recycler_view)
+		recyclerView = findViewById(R.id.recycler_view)
 		recyclerView?.layoutManager = LinearLayoutManager(context)
 		loadVkRows(currentGameId)
 	}
@@ -128,7 +128,7 @@ class RecommendMoreKeyPopup(
 		} else {
 			// A keyword with any of the listed characters is rejected with a toast. Otherwise one
 			// request asks for up to 100 matching games from page 1, with no further paging.
-			if (TimeUtil.containsSpecialChar(keyword)) {
+			if (AliPayUtil.containsIllegalChars(keyword)) {
 				ToastUtil.show("搜索关键词中不能包含\\ / : * ? \" < > | ;特殊字符")
 			} else {
 				// 搜索游戏
@@ -226,7 +226,7 @@ class RecommendMoreKeyPopup(
 			// preview. Tapping the already selected row does nothing.
 			vkAdapter?.setOnItemClickListener { adapter, view, position ->
 				if (vkAdapter?.lastPosition != position) {
-					LogUtils.E("RecommendMoreKeyPopup", "setOnItemClickListener position=$position")
+					LogUtils.iTag("RecommendMoreKeyPopup", "setOnItemClickListener position=$position")
 					vkAdapter?.lastPosition = position
 					vkAdapter?.notifyDataSetChanged()
 					updatePreview()

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.arialyy.aria.util.CommonUtil
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
@@ -21,10 +21,9 @@ import com.valvavia.sly.android.databinding.FragmentRecyclerViewV3Binding
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
-import com.valvavia.sly.android.sdk.manager.GlideImageLoader
+import com.valvavia.sly.android.common.GlideImageLoader
 import listener.OnViewClickListener
 import java.util.Locale
-import com.valvavia.xunwan.R as XunwanR
 
 class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
     companion object {
@@ -65,7 +64,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
         // arguments, leaves the list without an adapter and sends no request.
         when (args?.getString(TAB_KEY)) {
             MY_ARCHIVE_TAB -> {
-                getBinding()?.recyclerView?.run list@{
+                binding?.recyclerView?.run list@{
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context)
                     myAdapter.run {
@@ -75,7 +74,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                             // The choice is saved under a per-game key before the game starts,
                             // e.g. game 42 stores it as "archive_id_42", so each game keeps its
                             // own choice.
-                            k_2.j(
+                            CacheMemoryStaticUtils.put(
                                 "archive_id_$gameId",
                                 getItem(position).archiveId
                             )
@@ -98,7 +97,7 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                         setEmptyView(
                             LayoutInflater.from(this@list.context).inflate(R.layout.empty_view_v5, null)
                                 .run {
-                                    findViewById<View>(XunwanR.id.empty_btn)
+                                    findViewById<View>(R.id.empty_btn)
                                         ?.setOnClickListener(object : OnViewClickListener() {
                                             override fun onViewClick(view: View?) {
                                                 showInitConfirmDialog()
@@ -114,14 +113,14 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
             }
 
             TRIAL_ARCHIVE_TAB -> {
-                getBinding()?.recyclerView?.run list@{
+                binding?.recyclerView?.run list@{
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context)
                     officalAdapter.run {
                         addChildClickViewIds(R.id.use_tv)
                         setOnItemChildClickListener { adapter, view, position ->
                             val gameId = args?.getLong(GAME_ID) ?: 0L
-                            k_2.j(
+                            CacheMemoryStaticUtils.put(
                                 "archive_id_$gameId",
                                 getItem(position).archiveId
                             )
@@ -142,9 +141,9 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
             else -> {}
         }
-        getBinding()?.refreshLayout?.apply {
-            n0(false)
-            h0(false)
+        binding?.refreshLayout?.apply {
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
     }
 
@@ -155,14 +154,14 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
             "取消",
             "使用存档"
         ).run {
-            setOnViewClickListener(object : OnViewClickListener() {
+            setOnMyClickListener(object : OnViewClickListener() {
                 override fun onViewClick(view: View?) {
                     // Only the confirm button saves the choice and starts the game; any other
                     // button press in the popup does nothing here.
-                    if (view?.id == XunwanR.id.btn_ok) {
+                    if (view?.id == R.id.btn_ok) {
                         val gameId = args?.getLong(GAME_ID) ?: 0L
                         // "-1" selects the initial archive without any game progress
-                        k_2.j(
+                        CacheMemoryStaticUtils.put(
                             "archive_id_$gameId",
                             "-1"
                         )
@@ -214,8 +213,8 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
             override fun convert(holder: BaseViewHolder, item: OfficalBean) {
                 GlideImageLoader.getInstance()
-                    .displayImage(context, item.image, holder.getView<ImageView>(R.id.game_logo_img))
-                holder.setText(XunwanR.id.name_tv, item.name)
+                    .loadImage(context, item.image, holder.getView<ImageView>(R.id.game_logo_img))
+                holder.setText(R.id.name_tv, item.name)
                 // The content is rendered as HTML markup, not shown as raw text.
                 holder.setText(R.id.info_tv, Html.fromHtml(item.content))
             }
@@ -224,12 +223,12 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
 
     private fun loadMyArchives() {
         val localGameId = args?.getLong(GAME_ID) ?: 0L
-        HttpUtilV2.requestMyArchives(this, localGameId)
+        HttpUtilV2.fetchMyArchives(this, localGameId)
     }
 
     private fun loadOfficalArchives() {
         val localGameId = args?.getLong(GAME_ID) ?: 0L
-        HttpUtilV2.requestOfficalArchives(this, localGameId)
+        HttpUtilV2.fetchOfficeArchives(this, localGameId)
     }
 
     override fun onDestroyView() {

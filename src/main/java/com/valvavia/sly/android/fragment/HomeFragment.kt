@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
-import click.ViewClickListener
+import listener.OnViewClickListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Priority
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import typeref.TypeRef
+import com.google.gson.reflect.TypeToken
 
 class HomeFragment : BaseFragment(), Consumer<Float> {
 
@@ -113,12 +113,12 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         market_tv?.setOnClickListener {
             onThirdMarketClick()
         }
-        sign_img?.setOnClickListener(object : ViewClickListener() {
+        sign_img?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
-                WebViewActivity.start(activity as BaseActivity, HttpUtil.getH5Url("/welfareCenter"))
+                WebViewActivity.start(activity as BaseActivity, HttpUtil.buildUrl("/welfareCenter"))
             }
         })
-        message_img?.setOnClickListener(object : ViewClickListener() {
+        message_img?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 MessageActivity.start(requireContext())
             }
@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         requestMobileTab(REQUEST_HOME_TAB_MOBILE)
         requestSuperMarketTop()
         requestTopBanner()
-        initImmersionBar()
+        initStatusBar()
         handlePendingSectionClick()
     }
 
@@ -164,14 +164,14 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     private fun handlePendingSectionClick() {
         // The flag is cleared first, so a splash-ad jump is tried at most once, even when login is
         // required or no section is stored.
-        if (SharedPreferenceUtil.isSplashAdClick()) {
-            SharedPreferenceUtil.setSplashAdClick(false)
+        if (SharedPreferenceUtil.isSplashAdClick) {
+            SharedPreferenceUtil.isSplashAdClick = false
             AppUtil.getSplashAdSection()?.let { data ->
                 val activity = ActivityUtils.getTopActivity() ?: return
                 // When login is required and no token is present, login is requested instead of
                 // jumping, and the target is not jumped to afterwards.
-                if (data.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                    (activity as BaseActivity).requestLogin()
+                if (data.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                    (activity as BaseActivity).toLogin()
                     return
                 }
                 // A missing target_type falls back to 0.
@@ -295,7 +295,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun initStatusBar() {
         ImmersionBar.with(this).apply {
             statusBarColor(R.color.transparent)  // 透明状态栏
             navigationBarColor(R.color.colorPrimaryDark) // 导航栏颜色
@@ -309,7 +309,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestH5Tab(requestCode: Int) {
-        HttpUtil.requestSection(this, "XW_home_tab_h5", requestCode)
+        HttpUtil.requestSectionImage(this, "XW_home_tab_h5", requestCode)
     }
 
     fun onRecommendSectionLoaded(
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     private fun createFragments(newest: Boolean = false): Array<Fragment> {
         if (newest) {
             mRecommendFragment = RecommendFragmentV2.newInstance()
-            mRecommendFragment!!.setScrollListener(this)
+            mRecommendFragment!!.scrollListener = this
 
             // The VIP page opens the formatted target of the section's first image.
             if (!mVipSectionEmpty) {
@@ -407,7 +407,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                     mVipSection?.images?.getOrNull(0)?.target_value?.let { HttpUtil.formatUrl(it) })
                 bundle.putInt("loc", 1)
                 bundle.putBoolean("disableBg", true)
-                bundle.putInt("marginTop", w0_2.b(78F))
+                bundle.putInt("marginTop", SizeUtils.dp2px(78F))
                 mYsGameFragment = YsGameFragment.newInstance(bundle)
             }
             if (!mGameSectionEmpty) {
@@ -512,13 +512,13 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         when (type) {
             "10000" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_service, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_service, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_notify)
             }
             "10002" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_society_notify, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_society_notify, ivAvatar)
                 }
                 tvName.text = getString(R.string.society_notify)
 
@@ -527,25 +527,25 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
             }
             "10001" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_lele, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_lele, ivAvatar)
                 }
                 tvName.text = getString(R.string.lele)
             }
             "10003" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_announcement, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_announcement, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_announcement)
             }
             "10004" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_welfare, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_welfare, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_welfare)
             }
             "10005" -> {
                 ActivityUtils.getTopActivity()?.let {
-                    GlideImageLoader.getInstance().loadResource(it, R.mipmap.round_message_report, ivAvatar)
+                    GlideImageLoader.getInstance().loadImage(it, R.mipmap.round_message_report, ivAvatar)
                 }
                 tvName.text = getString(R.string.system_report)
             }
@@ -557,7 +557,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                     val remarkDBInfo =
                         RemarkDBManager.getInstance()?.queryRemark(id.toLongOrNull() ?: 0L)
                     UserProfileUtil.getInstance().queryUserProfile(id.toLong(), sessionTime) { userInfo ->
-                        LogUtils.l("HomeFragment -> searchUserProfile 0, name:${userInfo.displayName}")
+                        LogUtils.d("HomeFragment -> searchUserProfile 0, name:${userInfo.displayName}")
                         ActivityUtils.getTopActivity()?.let {
                             GlideImageLoader.getInstance().loadImage(it, userInfo.avatar, ivAvatar)
                         }
@@ -640,13 +640,13 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         // ends silently without the generic jump.
         if (targetType == 6) { //第三方超市，符合条件时通过代理地址打开H5
             val pass = (TextUtils.isEmpty(note.target_value?.let { LinkUtil.parseLink(it) })
-                    || LinkUtil.checkLink(note.target_value))
+                    || LinkUtil.isSpecialLink(note.target_value))
             if (pass) {
-                if (TextUtils.isEmpty(SharedPreferenceUtil.getThirdMarketConfig())) {
+                if (TextUtils.isEmpty(SharedPreferenceUtil.thirdMarketConfig)) {
                     return
                 }
                 val config = GsonUtils.fromJson(
-                    SharedPreferenceUtil.getThirdMarketConfig(),
+                    SharedPreferenceUtil.thirdMarketConfig,
                     Map::class.java
                 ) as Map<String, String>? ?: return
                 val thirdMarketProxyUrl = config["market_url_pro"]
@@ -654,8 +654,8 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
                 if (thirdMarketProxyUrl == null) {
                     return
                 }
-                BridgeWebViewActivity.start(
-                    requireActivity(), thirdMarketProxyUrl, steamProxyAddr = steamProxyAddr
+                BridgeWebViewActivity.launch(
+                    requireActivity(), thirdMarketProxyUrl, isProxy = true, proxyAddr = steamProxyAddr
                 )
                 ValvaviaDataAPI.sharedInstance()
                     .onEvent(
@@ -690,7 +690,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestTopBanner() {
-        HttpUtil.requestSection(this, "XW_Top_advertisement_banner")
+        HttpUtil.requestSectionImage(this, "XW_Top_advertisement_banner")
     }
 
     fun onTopBannerLoaded(response: ResponseItem<SectionImageBean>?) {
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestSuperMarketTop() {
-        HttpUtil.requestSection(this, "XW_home_super_market_new_top")
+        HttpUtil.requestSectionImage(this, "XW_home_super_market_new_top")
     }
 
     fun onThirdMarketLoaded(response: ResponseItem<SectionImageBean>?, section: String, requestCode: Int) {
@@ -715,7 +715,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         } else {
             // 没有超市数据时隐藏入口
             val noMarket = mThirdMarketSection?.images?.isEmpty() ?: true
-            view?.findViewById<View>(com.valvavia.xunwan.R.id.market_tv)?.visibility =
+            view?.findViewById<View>(R.id.market_tv)?.visibility =
                 if (noMarket) View.GONE else View.VISIBLE
         }
 
@@ -734,21 +734,21 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         var sectionData = ""
         try {
             sectionData =
-                GsonUtils.toJson(response?.data, object : TypeRef<SectionImageBean>() {}.type)
+                GsonUtils.toJson(response?.data, object : TypeToken<SectionImageBean>() {}.type)
         } catch (e: Exception) {
         }
-        g_2.d0(
+        CacheDiskStaticUtils.put(
             section,
             sectionData
         )
     }
 
-    fun onSwitchConfigLoaded(response: ResponseItem<k_2>?) {
-        if (TextUtils.isEmpty(SharedPreferenceUtil.getThirdMarketConfig())) {
+    fun onSwitchConfigLoaded(response: ResponseItem<JsonObject>?) {
+        if (TextUtils.isEmpty(SharedPreferenceUtil.thirdMarketConfig)) {
             return
         }
         val config = GsonUtils.fromJson(
-            SharedPreferenceUtil.getThirdMarketConfig(),
+            SharedPreferenceUtil.thirdMarketConfig,
             Map::class.java
         ) as Map<String, String>? ?: return
         val switch = config["switch1"] ?: 0L
@@ -758,7 +758,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         val hasMarket = mThirdMarketSection?.images?.isNotEmpty() == true
         val available = (TextUtils.equals("0", "1") && switchBeta == "1" && hasMarket)
                 || (!TextUtils.equals("0", "1") && switch == "1" && hasMarket)
-        view?.findViewById<View>(com.valvavia.xunwan.R.id.market_tv)?.visibility =
+        view?.findViewById<View>(R.id.market_tv)?.visibility =
             if (available) View.VISIBLE else View.GONE
     }
 

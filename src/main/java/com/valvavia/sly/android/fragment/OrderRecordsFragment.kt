@@ -39,7 +39,7 @@ class OrderRecordsFragment : BaseFragment() {
 
     override fun setListeners() {
 
-        swipeRefreshLayout?.i {
+        swipeRefreshLayout?.setOnRefreshListener {
             refreshFirstPage()
         }
     }
@@ -60,14 +60,14 @@ class OrderRecordsFragment : BaseFragment() {
 
     override fun end(state: Int) {
         super.end(state)
-        swipeRefreshLayout?.V()
+        swipeRefreshLayout?.finishRefresh()
 
     }
 
 
     fun loadOrders() {
         //拉取服务器数据的时候需要判断用户是否已经登录
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.token)) {
             HttpUtil.loadUserOrders(this, page, 10, 0)
         }
     }

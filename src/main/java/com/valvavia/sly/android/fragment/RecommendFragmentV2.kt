@@ -15,13 +15,13 @@ import androidx.core.util.Consumer
 import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.reflect.TypeToken
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
@@ -77,9 +77,11 @@ import com.valvavia.sly.android.view.homerecommend.RelayPlayView
 import com.valvavia.sly.android.view.homerecommend.ThreeARecommendView
 import com.valvavia.sly.android.view.homerecommend.TopBannerView2
 import com.valvavia.sly.android.view.widget.BallPulseFooterWithText
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_recommend.*
 import java.lang.ref.WeakReference
+import listener.OnViewClickListener
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
@@ -213,7 +215,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             super.error(e, what)
             if (REQUEST_HOME == what) {
                 hideLoading()
-                k_2.n("recommend_swiping")
+                CacheMemoryStaticUtils.remove("recommend_swiping")
                 binding?.swipeRefreshLayout?.visibility = View.GONE
                 binding?.layoutFailed?.visibility = View.VISIBLE
                 binding?.layoutFailed?.addView(
@@ -221,8 +223,8 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         R.mipmap.no_network,
                         resources.getString(R.string.load_error_text),
                         "",
-                        object : kl.g_2() {
-                            override fun a(v: View?) {
+                        object : OnViewClickListener() {
+                            override fun onViewClick(v: View?) {
                                 requestHomeList()
                             }
                         }
@@ -238,26 +240,26 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b_2.I()
+        GSYVideoManager.releaseAllVideos()
         uiHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
         super.onPause()
-        b_2.F()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        b_2.G()
+        GSYVideoManager.onResume()
         scheduleRefreshPostRank()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         binding?.swipeRefreshLayout?.setOnRefreshListener {
-            k_2.j("recommend_swiping", true)
+            CacheMemoryStaticUtils.put("recommend_swiping", true)
             requestHomeList(0)
-            c.f().q(MessageNewReadEvent(MainActivity::class.java))
+            EventBus.getDefault().post(MessageNewReadEvent(MainActivity::class.java))
         }
         binding?.swipeRefreshLayout?.setOnLoadMoreListener {
             renderComponents()
@@ -268,8 +270,8 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 scheduleFixedHeaderCheck()
                 scheduleRefreshPostRank()
             })
-        binding?.recommendHeader?.layoutSearch?.setOnClickListener(object : kl.g_2() {
-            override fun a(v: View?) {
+        binding?.recommendHeader?.layoutSearch?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 SearchActivity.start(activity as BaseActivity)
             }
         })
@@ -286,7 +288,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         uiHandler.sendEmptyMessageDelayed(MSG_UPDATE_FIXED_HEADER, 1000)
     }
 
-    override fun createViewBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToRoot: Boolean
@@ -305,9 +307,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     }
 
     fun initRefreshFooter() {
-        val footerHeight = w0_2.b(24.0f)
+        val footerHeight = SizeUtils.dp2px(24.0f)
         binding?.swipeRefreshLayout?.setRefreshFooter(
-            BallPulseFooterWithText(context).setSpinnerStyle(xj.b_2.e),
+            BallPulseFooterWithText(context).setSpinnerStyle(SpinnerStyle.Scale),
             0,
             footerHeight
         )
@@ -330,7 +332,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         loadedCount = 0;
         guessLikeLoading = false
         renderComponents();
-        getView()?.post { k_2.n("recommend_swiping") }
+        getView()?.post { CacheMemoryStaticUtils.remove("recommend_swiping") }
     }
 
     /**
@@ -413,9 +415,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         if (!forceNew && existTopView != null) {
                             // 更新，复用同一个view更新
                             if (BANNER_MAIN == componentTag) {
-                                existTopView.setBannerSectionKey(it.sectionKey)
+                                existTopView.refreshSection(it.sectionKey)
                             } else if (ICON_RECOMMEND == componentTag) {
-                                existTopView.setIconSectionKey(it.sectionKey)
+                                existTopView.loadSection(it.sectionKey)
                             }
                             existTopView
                         } else {
@@ -423,9 +425,9 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             TopBannerView2(requireContext()).also { view2 ->
                                 topBannerView = view2
                                 if (BANNER_MAIN == componentTag) {
-                                    view2.setBannerSectionKey(it.sectionKey)
+                                    view2.refreshSection(it.sectionKey)
                                 } else if (ICON_RECOMMEND == componentTag) {
-                                    view2.setIconSectionKey(it.sectionKey)
+                                    view2.loadSection(it.sectionKey)
                                 }
                             }
                         }
@@ -511,7 +513,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         context
                     )
                     val size = it.payload?.pageSize ?: 10
-                    view2.bindSection(it.component, it.sectionKey, size);
+                    view2.loadComponent(it.component, it.sectionKey, size);
                     view2;
                 }
                 ICON_RECOMMEND_XUNWAN -> { // 荐游 icon
@@ -632,7 +634,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             componentViews.add(newView)
                         }
                     view2.setTitle(it.name)
-                    view2.bindSection(it.payload?.from ?: 2, it.sectionKey)
+                    view2.setSectionInfo(it.payload?.from ?: 2, it.sectionKey)
                     view2;
                 }
                 GAME_POST -> {
@@ -740,7 +742,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 if (!guessLikeLoading && it is GameVideoRoomView && it.currentFrom == 1) {
                     val toUpdateList = takeGames(games, 1)
                     if (toUpdateList.isNotEmpty()) {
-                        it.updateGame(toUpdateList[0])
+                        it.bindGame(toUpdateList[0])
                         it.setVisibility(View.VISIBLE)
                     } else {
                         it.setVisibility(View.GONE)
@@ -755,14 +757,14 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         }
                     }
                 } else if (it is GuessLikeListView) {
-                    LogUtils.E(TAG, "updateFavoriteGameList list=${games.size}");
+                    LogUtils.iTag(TAG, "updateFavoriteGameList list=${games.size}");
 
                     if (games.size >= 5) {
                         val takeSize = 5
                         val toUpdateList = takeGames(games, takeSize)
-                        it.setGameList(toUpdateList)
+                        it.setGames(toUpdateList)
                     } else {
-                        it.setGameList(games)
+                        it.setGames(games)
                         games.clear();
                     }
                 }
@@ -795,7 +797,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                             if (_games.isNullOrEmpty()) {
                                 it.setVisibility(View.GONE) // 批量接口没取到数据去掉
                             } else {
-                                it.updateGame(_games[0])
+                                it.bindGame(_games[0])
                                 it.setVisibility(View.VISIBLE)
                             }
                         }
@@ -820,7 +822,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                         it.putString("title", "")
                     })
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -829,7 +831,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             RecommendTopType.THIRD_MARKET -> {
                 onThirdMarketClick()
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -837,7 +839,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             }
             RecommendTopType.WALL_CENTER -> {
                 if (TextUtils.isEmpty(
-                        SharedPreferenceUtil.getToken()
+                        SharedPreferenceUtil.token
                     )
                 ) {
                     (activity as BaseActivity).toLogin()
@@ -845,10 +847,10 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 }
                 WebViewActivity.start(
                     activity as BaseActivity,
-                    HttpUtil.getH5Url("/welfareCenter")
+                    HttpUtil.buildUrl("/welfareCenter")
                 )
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -857,7 +859,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             RecommendTopType.ALL_GAME -> {
                 openAllGame()
                 EventTracker.trackClick(
-                    a_2.O(),
+                    ActivityUtils.getTopActivity(),
                     content,
                     "home",
                     ""
@@ -872,13 +874,13 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         HttpUtil.requestHomeConfig(this)
     }
 
-    fun applySwitchConfig(item: ResponseItem<com.google.gson.k_2>?) {
+    fun applySwitchConfig(item: ResponseItem<com.google.gson.JsonObject>?) {
         //第三方平台入口
-        val lastThirdMarket = SharedPreferenceUtil.getMarketConfig();
+        val lastThirdMarket = SharedPreferenceUtil.thirdMarketConfig;
         if (TextUtils.isEmpty(lastThirdMarket)) {
             return
         }
-        val map = b0_2.i(lastThirdMarket, Map::class.java) ?: return
+        val map = GsonUtils.fromJson(lastThirdMarket, Map::class.java) ?: return
         val status = map["switch1"] as String? ?: 0L
         val statusBeta = map["switch_beta"] as String? ?: 0L
         val fromManager = TextUtils.equals(
@@ -924,13 +926,13 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         val targetType = bannerBean?.target_type?.toIntOrNull() ?: 0
         if (targetType == 6) {
             HttpUtil.requestSuperMarket(this)
-            c.f().q(HomeSuperMarketEvent())
+            EventBus.getDefault().post(HomeSuperMarketEvent())
         } else if (homeImageBean?.images != null) {
             homeImageBean?.images?.isEmpty()
         }
 
         val jsonStr = try {
-            b0_2.w(
+            GsonUtils.toJson(
                 item?.data,
                 object : TypeToken<SectionImageBean>() {}.type
             )
@@ -938,7 +940,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             ""
         }
 
-        g_2.d0(section, jsonStr)
+        CacheDiskStaticUtils.put(section, jsonStr)
 
     }
 
@@ -948,22 +950,22 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         } ?: return
         val targetType = bannerBean.target_type?.toIntOrNull() ?: 0
         if (targetType == 6
-            && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.extractLink(value) })
+            && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.parseLink(value) })
                     || LinkUtil.isSpecialLink(bannerBean.target_value))
         ) {
-            val marketStr = SharedPreferenceUtil.getMarketConfig()
+            val marketStr = SharedPreferenceUtil.thirdMarketConfig
             if (TextUtils.isEmpty(marketStr)) {
                 return
             }
-            val map = b0_2.i(marketStr, Map::class.java) ?: return
+            val map = GsonUtils.fromJson(marketStr, Map::class.java) ?: return
             val targetValue = map["market_url_pro"] as String?
             val proxy = map["steam_proxy_addr"] as String? ?: ""
             targetValue ?: return
 
-            BridgeWebViewActivity.start(
+            BridgeWebViewActivity.launch(
                 requireActivity(),
                 targetValue,
-                proxy = proxy
+                isProxy = true, proxyAddr = proxy
             )
             ValvaviaDataAPI.sharedInstance()
                 .onEvent(
@@ -975,7 +977,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                     null
                 )
         } else {
-            AppUtil.jumpByTargetType(
+            AppUtil.jumpToTarget(
                 activity,
                 targetType,
                 bannerBean.title,
@@ -1005,7 +1007,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             images.getOrNull(0)
         } ?: return
         val type = bannerBean.target_type?.toIntOrNull() ?: 0
-        AppUtil.jumpByTargetType(
+        AppUtil.jumpToTarget(
             activity,
             type,
             bannerBean.title,
@@ -1015,7 +1017,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     }
 
     fun requestSuperMarketTop() {
-        g_2.t0("XW_home_super_market_new_top")
+        CacheDiskStaticUtils.remove("XW_home_super_market_new_top")
         HttpUtil.requestSectionImage(this, "XW_home_super_market_new_top", REQUEST_SUPER_MARKET_TOP)
     }
 

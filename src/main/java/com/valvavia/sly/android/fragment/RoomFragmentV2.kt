@@ -14,8 +14,8 @@ import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.adapter.MyViewPager2Adapter
 import com.valvavia.sly.android.databinding.FragmentRoomV2Binding
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import listener.ViewClickListener
-import logging.Logger
+import listener.OnViewClickListener
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 房间相关的碎片V2
@@ -71,7 +71,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
     private val tabTitles by lazy {
         // The order must match the pages in pagerAdapter: with the party page shown, index 0 is
         // party and 1 is relay; otherwise relay alone is at 0.
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             arrayOf(getString(R.string.tab_party), getString(R.string.tab_relay))
         } else {
             arrayOf(getString(R.string.tab_relay))
@@ -82,7 +82,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
      * ViewPager2 Adapter 实例
      */
     private val pagerAdapter by lazy {
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             // 初始化派对游戏和接力房间碎片实例
             partyGameFragment = PartyGameFragment.newInstance()
             relayRoomFragment = RelayRoomFragment.newInstance()
@@ -108,7 +108,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
      * 绑定监听器
      */
     override fun initListeners() {
-        binding?.backButton?.setOnClickListener(object : ViewClickListener() {
+        binding?.backButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 relayRoomFragment?.goBack()
             }
@@ -117,14 +117,14 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
         // Only the first tab's view gets this handler; tapping it refreshes whichever page is
         // selected at that moment.
         binding?.tabLayout?.getTabAt(0)?.view?.setOnClickListener { onTabLayoutClick(it) }
-        binding?.actionText?.setOnClickListener(object : ViewClickListener() {
+        binding?.actionText?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 relayRoomFragment?.refresh()
             }
         })
         binding?.tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabSelected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabSelected,position:" + tab.position)
                 // When only the relay page exists it sits at position 0, so the back button stays
                 // hidden.
                 if (tab.position == 0) {
@@ -138,11 +138,11 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabUnselected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabUnselected,position:" + tab.position)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
-                Logger.log("OnTabSelectedListener -> onTabReselected,position:" + tab.position)
+                LogUtils.d("OnTabSelectedListener -> onTabReselected,position:" + tab.position)
             }
 
         })
@@ -172,7 +172,7 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
     override fun updateTabVisibility() {
         // The parent's handling runs first; the visibility set below then takes effect.
         super.updateTabVisibility()
-        if (SharedPreferenceUtil.isShowPartyFragment()) {
+        if (SharedPreferenceUtil.isShowPartyFragment) {
             binding?.tabLayout?.visibility = View.VISIBLE
             binding?.actionText?.visibility = View.GONE
         } else {

@@ -21,8 +21,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.valvavia.analytics.android.sdk.util.Base64Coder
 import com.valvavia.sly.android.R
@@ -41,19 +41,22 @@ import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.MimeType
-import listener.ClickListener
+import listener.OnViewClickListener
 import listener.OnMyClickListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pm.b_2
-import rj.c
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
 
 /**
  * Handles only the save button's clicks itself; the other views get their own listeners in
- * setupListeners.
+ * initListeners.
  */
 class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.OnClickListener {
 
@@ -103,10 +106,10 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                             content = "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？",
                             cancelStr = "取 消",
                             confirmStr = "确 定"
-                        ).setButtonClickListener(object : ClickListener {
+                        ).setOnMyClickListener(object : OnViewClickListener() {
                             override fun onViewClick(v: View?) {
                                 when (v?.id) {
-                                    com.valvavia.xunwan.R.id.btn_ok -> {
+                                    R.id.btn_ok -> {
                                         removeCover((data[position] as CoverBean).id)
                                     }
                                 }
@@ -115,7 +118,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                     }
                     R.id.preview_cover_img -> {
                         val bean = data[position] as CoverBean
-                        AppUtil.showImagePreview(
+                        AppUtil.previewImages(
                             activity as SlyActivity, urls = mutableListOf(
                                 bean.coverImgUrl
                             )
@@ -154,8 +157,8 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         }
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun initListeners() {
+        super.initListeners()
         binding?.roomNameEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -183,9 +186,9 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
 
         binding?.clearRoomNameImg?.setOnClickListener { view -> clearRoomNameInput(view) }
 
-        binding?.coverInfoImg?.setOnClickListener(object : ClickListener {
+        binding?.coverInfoImg?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(v: View?) {
-                CoverInfoAttachPopup(requireContext()).showAtView(v)
+                CoverInfoAttachPopup(requireContext()).showAt(v)
             }
         })
 
@@ -193,7 +196,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     override fun initData() {
-        gz.c.f().v(this)
+        EventBus.getDefault().register(this)
         // The room request is sent as soon as data is initialised; the form fields are filled by
         // bindRoomInfo, not here.
         fetchRoomInfo()
@@ -254,10 +257,10 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         }
 
         // An upload slot is appended only when nothing is under review and the list is shorter
-        // than the limit parsed from i_2.N. Example with a limit of 3: covers of status 1 and 2
+        // than the limit parsed from CacheDoubleStaticUtils.getString. Example with a limit of 3: covers of status 1 and 2
         // give lastPosition 1 and a third, upload, item; with a status 0 cover present, no slot is
         // added.
-        if (isAllCoverMatched && mutableCoverList.size < i_2.N("upload_cover_max_num", "3").toInt()) {
+        if (isAllCoverMatched && mutableCoverList.size < CacheDoubleStaticUtils.getString("upload_cover_max_num", "3").toInt()) {
             mutableCoverList.add(
                 CoverBean(
                     id = -1
@@ -279,13 +282,13 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     fun requestStoragePermission() {
-        // When c.d is true for both storage permissions, the explanatory float dialog is skipped;
+        // When PermissionX.isGranted is true for both storage permissions, the explanatory float dialog is skipped;
         // otherwise it is shown first. The request below runs in both cases and reports to
         // onStoragePermissionResult.
-        if (c.d(
+        if (PermissionX.isGranted(
                 context as SlyActivity,
                 "android.permission.READ_EXTERNAL_STORAGE"
-            ) && c.d(
+            ) && PermissionX.isGranted(
                 context as SlyActivity,
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
@@ -294,14 +297,14 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         } else {
             val desc_title = resources.getString(R.string.permission_storage_float_title)
             val desc = resources.getString(R.string.permission_storage_float_desc)
-            AppUtil.showFloatPermissionDialog(desc_title, desc)
+            AppUtil.showPermissionTip(desc_title, desc)
         }
-        c.c(context as SlyActivity)
-            .b(
+        PermissionX.init(context as SlyActivity)
+            .permissions(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            .r { granted, denied, forever ->
+            .request { granted, denied, forever ->
                 onStoragePermissionResult(granted, denied, forever)
             }
     }
@@ -309,40 +312,40 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     private fun openImagePicker() {
         // The picker is limited to images, and its result comes back under REQUEST_PICK_IMAGE,
         // which onReceiveEvent passes on to cropImage.
-        b_2.c(
+        Matisse.from(
             requireActivity()
-        ).a(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
-            .d(tm.a_2(
+        ).choose(MimeType.ofImage())
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
+            .captureStrategy(CaptureStrategy(
                 true,
                 requireActivity().packageName + ".fileprovider",
                 "capture"
             ))
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-1)
-            .w(0.85f)
-            .o(true)
-            .l(10)
-            .k(rm.a_2())
-            .h(REQUEST_PICK_IMAGE)
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-1)
+            .thumbnailScale(0.85f)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(REQUEST_PICK_IMAGE)
     }
 
     private fun cropImage(origin: Uri) {
         val options = UCrop.Options()
-        options.p(true)
-        options.e(false)
-        options.v(true)
+        options.setHideBottomControls(true)
+        options.setCircleDimmedLayer(false)
+        options.setShowCropFrame(true)
 
-        // Output goes to the app's external cache dir, named from z0_2.b of the current time with
+        // Output goes to the app's external cache dir, named from TimeUtils.date2String of the current time with
         // a .jpg suffix.
         val destination = Uri.fromFile(
             File(
                 requireActivity().externalCacheDir, String.format(
                     "%s.jpg",
-                    z0_2.b(Date())
+                    TimeUtils.date2String(Date())
                 )
             )
         )
@@ -365,12 +368,12 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
             // Checks run in order and stop at the first failure: empty name, special characters,
             // then password. The password must be empty or exactly four digits, so "1234" passes
             // while "123" or "12a4" is rejected.
-            com.valvavia.xunwan.R.id.save_btn -> {
+            R.id.save_btn -> {
                 if (TextUtils.isEmpty(binding?.roomNameEdit?.text)) {
                     ToastUtil.show("请输入房间名称")
                     return
                 }
-                if (AliPayUtil.containsSpecialChars(
+                if (AliPayUtil.containsIllegalChars(
                         binding?.roomNameEdit?.text.toString()
                     )
                 ) {
@@ -432,11 +435,11 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     private fun removeCover(coverId: Int) {
-        HttpUtil.removeCover(this, coverId)
+        HttpUtil.deleteCover(this, coverId)
     }
 
     private fun loadCoverList() {
-        HttpUtil.loadCoverList(this)
+        HttpUtil.getCoverList(this)
     }
 
     private fun fetchRoomInfo() {
@@ -467,32 +470,32 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     fun onImageUrlReceived(imageUrlResponse: ResponseItem<JsonObject>?) {
         imageUrlResponse?.data?.let {
             // Expects a string field imgUrl in the response data and hands it to
-            // HttpUtil.downloadImage.
+            // HttpUtil.saveCover.
             val imgUrl = it.get("imgUrl").asString
-            HttpUtil.downloadImage(this, imgUrl)
+            HttpUtil.saveCover(this, imgUrl)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        gz.c.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        LogUtils.E("RoomSettingFragment", "onHiddenChanged=$hidden")
+        LogUtils.iTag("RoomSettingFragment", "onHiddenChanged=$hidden")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(message: EventMessage) {
-        LogUtils.E("RoomSettingFragment", "onReceiveEvent event.code = ${message.code}")
+        LogUtils.iTag("RoomSettingFragment", "onReceiveEvent event.code = ${message.code}")
         when (message.code) {
             "EVENT_ON_ACTIVITY_RESULT" -> {
                 val result = message.data as? Pair<*, *>
                 when (result?.first) {
                     REQUEST_PICK_IMAGE -> {
                         val data = result?.second as? Intent
-                        val urls = b_2.i(data)
+                        val urls = Matisse.obtainResult(data)
                         // Only the first picked item is cropped.
                         val originUri = urls[0] as Uri
                         cropImage(originUri)

@@ -9,15 +9,15 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.lxj.xpopup.util.g_2
+import com.lxj.xpopup.util.XPopupUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
-import permission.Permissions
-import popup.Popup
+import com.permissionx.guolindev.PermissionX
+import com.lxj.xpopup.Popups.PopupBuilder
 
 open class JsBridge(open var activity: SlyActivity) {
 
@@ -28,7 +28,7 @@ open class JsBridge(open var activity: SlyActivity) {
     fun getHttpHeader(): String? {
         val headers = HttpUtil.getHttpHeader(activity)
         val temp = GsonUtils.toJson(headers)
-        LogUtils.l("BaseAndroidInterface -> getHttpHeader:$temp")
+        LogUtils.d("BaseAndroidInterface -> getHttpHeader:$temp")
         return temp
     }
 
@@ -48,7 +48,7 @@ open class JsBridge(open var activity: SlyActivity) {
         // 增加签名参数和通用参数
         val headers = ApiRequestUtil.addCommonParams(map, bool)
         val temp = GsonUtils.toJson(headers)
-        LogUtils.l("BaseAndroidInterface -> getSignParams $temp")
+        LogUtils.d("BaseAndroidInterface -> getSignParams $temp")
         return temp
     }
 
@@ -58,7 +58,7 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun getClientInfo(): String {
         val info = GsonUtils.toJson(HttpUtil.getClientInfo())
-        LogUtils.l("BaseAndroidInterface -> getClientInfo:$info")
+        LogUtils.d("BaseAndroidInterface -> getClientInfo:$info")
         return info
     }
 
@@ -90,7 +90,7 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> openLink json:$json")
+        LogUtils.d("BaseAndroidInterface -> openLink json:$json")
         val url = map["url"] as String? ?: ""
         val title = map["title"] as String? ?: ""
 
@@ -107,12 +107,12 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> savePhoto json:$json")
+        LogUtils.d("BaseAndroidInterface -> savePhoto json:$json")
         //网络图片地址
         val url = map["url"] as String? ?: return
         val list = arrayOf("", "")
 
-        Popup.PopupBuilder(activity)
+        PopupBuilder(activity)
             .isDestroyOnDismiss(true)
             .asBottomList(
                 null, list,
@@ -133,28 +133,28 @@ open class JsBridge(open var activity: SlyActivity) {
             return
         }
 
-        LogUtils.l("BaseAndroidInterface -> showToast json:$json")
+        LogUtils.d("BaseAndroidInterface -> showToast json:$json")
         val type = map["type"] as String?
         when (type?.toInt() ?: 0) {
             1-> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTipsToast(map["info"] as String?,R.mipmap.icon_tips_success)
+                    (activity as BaseActivity).showToast(map["info"] as String?,R.mipmap.icon_tips_success)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTipsToast(map["info"] as String?,R.mipmap.icon_tips_success)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?,R.mipmap.icon_tips_success)
                 }
             }
             2 -> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTextToast(map["info"] as String?)
+                    (activity as BaseActivity).showToast(map["info"] as String?)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTextToast(map["info"] as String?)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?)
                 }
             }
             0 -> {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity).showTipsToast(map["info"] as String?,0)
+                    (activity as BaseActivity).showToast(map["info"] as String?,0)
                 } else if (activity is BaseStartGameActivity) {
-                    (activity as BaseStartGameActivity).showTipsToast(map["info"] as String?,0)
+                    (activity as BaseStartGameActivity).showToast(map["info"] as String?,0)
                 }
             }
         }
@@ -166,7 +166,7 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     @JavascriptInterface
     fun getVersionName(): String? {
-        return com.blankj.utilcode.util.c.B()
+        return com.blankj.utilcode.util.AppUtils.getAppVersionName()
     }
 
     /**
@@ -174,7 +174,7 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     @JavascriptInterface
     fun getUserInfo(): String? {
-        return SharedPreferenceUtil.userInfo
+        return SharedPreferenceUtil.user
     }
 
 
@@ -200,7 +200,7 @@ open class JsBridge(open var activity: SlyActivity) {
         deviceInfo["network_type"] = networkType
 
         val temp = GsonUtils.toJson(deviceInfo)
-        LogUtils.l("BaseAndroidInterface ->  -> deviceInfo $temp")
+        LogUtils.d("BaseAndroidInterface ->  -> deviceInfo $temp")
         return temp
     }
 
@@ -216,10 +216,10 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun isAliPayInstall() :String{
         if (AliPayUtil.isInstalled(activity)) {
-            LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 1")
+            LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 1")
             return "1"
         }else{
-            LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 0")
+            LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 0")
             return "0"
         }
     } 
@@ -227,7 +227,7 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun openBuyDialog(json: String) {
         val map = GsonUtils.fromJson(json, Map::class.java) ?: return
-        LogUtils.l("openBuyDialog json:$json")
+        LogUtils.d("openBuyDialog json:$json")
         val topActivity = ActivityUtils.getTopActivity()
         val topPopupActivity = if (topActivity is BaseActivity) {
             topActivity
@@ -271,17 +271,17 @@ open class JsBridge(open var activity: SlyActivity) {
      */
     private fun onSaveOptionSelected(jsBridge: JsBridge, url: String, text: String) {
         if (text == "") {
-            if (!Permissions.isGranted(jsBridge.activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                || !Permissions.isGranted(jsBridge.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (!PermissionX.isGranted(jsBridge.activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                || !PermissionX.isGranted(jsBridge.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ) {
                 val title =
                     jsBridge.activity.getString(R.string.permission_storage_float_title)
                 val des =
                     jsBridge.activity.getString(R.string.permission_storage_float_desc)
-                AppUtil.showPermissionTips(title, des)
+                AppUtil.showPermissionTip(title, des)
             }
 
-            Permissions.init(jsBridge.activity)
+            PermissionX.init(jsBridge.activity)
                 .permissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -301,9 +301,9 @@ open class JsBridge(open var activity: SlyActivity) {
         grantedList: List<*>,
         deniedList: List<*>
     ) {
-        AppUtil.dismissPermissionTips()
+        AppUtil.hidePermissionTip()
         if (allGranted) {
-            g_2.R(jsBridge.activity, com.lxj.xpopup.util.d(), url)
+            XPopupUtils.saveBmpToAlbum(jsBridge.activity, com.lxj.xpopup.util.SmartGlideImageLoader(), url)
         } else {
             ToastUtil.show(jsBridge.activity.resources.getString(R.string.permission_storage))
         }

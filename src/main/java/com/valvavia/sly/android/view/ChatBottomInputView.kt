@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.databinding.ViewChatBottomInputBinding
@@ -45,7 +45,7 @@ class ChatBottomInputView @JvmOverloads constructor(
 
     private var viewBinding: ViewChatBottomInputBinding
     /**
-     * Last known keyboard height. Until one is stored it is w0_2.b(280f).
+     * Last known keyboard height. Until one is stored it is SizeUtils.dp2px(280f).
      */
     private var panelHeight = 0
     /**
@@ -75,10 +75,10 @@ class ChatBottomInputView @JvmOverloads constructor(
     private fun initOrientation() {
         orientation = VERTICAL
         // A stored height of 0 or less means none has been measured yet.
-        panelHeight = if (SharedPreferenceUtil.getKeyboardHeight() > 0) {
-            SharedPreferenceUtil.getKeyboardHeight()
+        panelHeight = if (SharedPreferenceUtil.keyboardHeight > 0) {
+            SharedPreferenceUtil.keyboardHeight
         } else {
-            w0_2.b(280f)
+            SizeUtils.dp2px(280f)
         }
     }
 
@@ -267,11 +267,11 @@ class ChatBottomInputView @JvmOverloads constructor(
             mChatInputViewContact?.onRoundChanged(0)
         }
 
-        viewBinding.morePanel.setOnActionClickListener {
+        viewBinding.morePanel.onActionClickListener = {
             mChatInputViewContact?.onRoundChanged(it)
         }
 
-        viewBinding.facePanel.setMFacePaneViewContact(object : FloatViewCallback {
+        viewBinding.facePanel.mFacePaneViewContact = object : FloatViewCallback {
 
             override fun isEnabled(): Boolean {
                 return mChatInputViewContact?.isEnabled() ?: false
@@ -284,17 +284,17 @@ class ChatBottomInputView @JvmOverloads constructor(
             override fun onVisibilityChanged(isVisible: Boolean) {
                 viewBinding.ivEmoji.visibility = if (isVisible) VISIBLE else GONE
             }
-        })
+        }
 
-        viewBinding.audioPanel.setMAudioPanelContact(object : AudioPanelCallback {
+        viewBinding.audioPanel.mAudioPanelContact = object : AudioPanelContact {
 
             override fun onAudioRecorded(file: File, duration: Long) {
                 mChatInputViewContact?.onDownloaded(file, duration)
             }
 
-        })
+        }
 
-        viewBinding.gamePanel.setOnGameSendListener { playId, gameType ->
+        viewBinding.gamePanel.onGameSendListener = { playId, gameType ->
             mChatInputViewContact?.onGameLoaded(playId, gameType)
         }
     }
@@ -324,7 +324,7 @@ class ChatBottomInputView @JvmOverloads constructor(
                         viewBinding.panelView.alpha = 0f
                         viewBinding.panelView.layoutParams.height = height
                         viewBinding.panelView.requestLayout()
-                        SharedPreferenceUtil.setKeyboardHeight(height)
+                        SharedPreferenceUtil.keyboardHeight = height
                     } else {
                         keyboardVisible = false
                         // Keyboard closed because a panel replaced it, so the panel must stay.

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.adapter.PartyGamePanelAdapter
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.bean.game.PartyGameLevelBean
@@ -19,7 +19,7 @@ import com.valvavia.sly.android.dialog.SelectGameLevelPopup
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class ChatPartyGamePanelView @JvmOverloads constructor(
     context: Context,
@@ -59,8 +59,8 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4)
             recyclerView.addItemDecoration(
                 SpacingDecoration(
-                    w0_2.b(8f),
-                    w0_2.b(16f),
+                    SizeUtils.dp2px(8f),
+                    SizeUtils.dp2px(16f),
                     false
                 )
             )
@@ -77,7 +77,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
 
     // Overlays the resource loading view on the decor view of the top activity.
     private fun showResLoadView() {
-        (a_2.O())?.run {
+        (ActivityUtils.getTopActivity())?.run {
             // The cast assumes the activity's decor view is a FrameLayout; otherwise it throws
             // ClassCastException.
             decorView = window.decorView as FrameLayout
@@ -93,7 +93,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
         if (list.isNullOrEmpty()) {
             selectedGame?.run {
                 showResLoadView()
-                resLoadView?.setResLoadCallback(object : ResLoadCallback {
+                resLoadView?.resLoadCallback = object : ResLoadCallback {
                     override fun onLoaded(bean: PartyGameDetailBean?) {
                         // The overlay is removed on both success and failure, so a failed load
                         // never leaves it covering the screen.
@@ -108,14 +108,14 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                         removeResLoadView()
                     }
 
-                })
+                }
                 resLoadView?.requestGameDetail(gameId ?: 0)
             }
         } else {
             val popup = SelectGameLevelPopup(context, selectedGame?.gameName ?: "", list) {
                 selectedGame?.run {
                     showResLoadView()
-                    resLoadView?.setResLoadCallback(object : ResLoadCallback {
+                    resLoadView?.resLoadCallback = object : ResLoadCallback {
                         override fun onLoaded(bean: PartyGameDetailBean?) {
                             removeResLoadView()
                             bean?.gameLogo = selectedGame?.gameLogo ?: ""
@@ -128,14 +128,14 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                             removeResLoadView()
                         }
 
-                    })
+                    }
                     resLoadView?.requestGameDetail(gameId ?: 0)
                 }
             }
-            b_2.b_3(context)
-                .Z(true)
-                .O(true)
-                .r(popup)
+            PopupBuilder(context)
+                .isDestroyOnDismiss(true)
+                .enableDrag(true)
+                .asCustom(popup)
                 .show()
         }
     }
@@ -147,7 +147,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
     }
 
     private fun loadGameDetail(gameId: Long) {
-        HttpUtil.requestPartyGameDetail(this, gameId.toString())
+        HttpUtil.getPartyGameDetail(this, gameId.toString())
     }
 
     fun updateGameList(item: ResponseItem<PartyGameListBean>?) {

@@ -25,16 +25,16 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.s0_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.gigamole.library.ShadowLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
 import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.GlideImageLoader
-import listener.ClickListener
+import listener.OnViewClickListener
 import kotlin.math.abs
 
 class FloatBallView(private val activity: Activity) {
@@ -89,12 +89,12 @@ class FloatBallView(private val activity: Activity) {
     }
 
     fun initCloseListeners() {
-        gameCloseButton?.setOnClickListener(object : ClickListener() {
+        gameCloseButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 onGameCloseClick()
             }
         })
-        roomCloseButton?.setOnClickListener(object : ClickListener() {
+        roomCloseButton?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 onRoomCloseClick()
             }
@@ -118,7 +118,7 @@ class FloatBallView(private val activity: Activity) {
 
         roomShadow = floatLayout?.findViewById(R.id.shadow_layout_room)
         gameShadow = floatLayout?.findViewById(R.id.shadow_layout_game)
-        hintText = floatLayout?.findViewById(com.valvavia.xunwan.R.id.tv_hint)
+        hintText = floatLayout?.findViewById(R.id.tv_hint)
 
         gameCloseButton = floatLayout?.findViewById(R.id.iv_game_close)
         roomCloseButton = floatLayout?.findViewById(R.id.iv_room_close)
@@ -130,7 +130,7 @@ class FloatBallView(private val activity: Activity) {
             gravity = Gravity.END or Gravity.BOTTOM
             // The bottom margin is the larger of two computed pixel values, so the panel never
             // sits lower than that floor.
-            bottomMargin = w0_2.b(240f).coerceAtLeast(s0_2.e() / 4 * 1)
+            bottomMargin = SizeUtils.dp2px(240f).coerceAtLeast(ScreenUtils.getScreenHeight() / 4 * 1)
             rightMargin = activity.resources.getDimensionPixelOffset(R.dimen.in_app_fb_right_margin)
         }
 
@@ -197,7 +197,7 @@ class FloatBallView(private val activity: Activity) {
      * instead of the number.
      */
     fun setRank(rank:Long){
-        val hint = floatLayout?.findViewById<TextView>(com.valvavia.xunwan.R.id.tv_hint)
+        val hint = floatLayout?.findViewById<TextView>(R.id.tv_hint)
         hint?.visibility = View.VISIBLE
         hint?.setTextColor(activity.resources.getColor(R.color.white))
         if(rank > 1000){
@@ -213,7 +213,7 @@ class FloatBallView(private val activity: Activity) {
      */
     fun setHintText(hint: String?){
         if (!TextUtils.isEmpty(hint)) {
-            val hintView = floatLayout?.findViewById<TextView>(com.valvavia.xunwan.R.id.tv_hint)
+            val hintView = floatLayout?.findViewById<TextView>(R.id.tv_hint)
             hintView?.visibility = View.VISIBLE
             if(TextUtils.equals(hint,activity.resources.getString(R.string.float_network_disconnect))){
                 hintView?.setTextColor(activity.resources.getColor(R.color.message_new_count))
@@ -266,11 +266,11 @@ class FloatBallView(private val activity: Activity) {
         } else if (roomFloatLayout?.visibility == View.VISIBLE) {
             floatLayout?.setBackgroundResource(R.color.transparent)
             roomShadow?.setIsShadowed(true)
-            roomShadow?.setShadowRadius(w0_2.b(5f).toFloat())
+            roomShadow?.setShadowRadius(SizeUtils.dp2px(5f).toFloat())
         } else {
             floatLayout?.setBackgroundResource(R.color.transparent)
             gameShadow?.setIsShadowed(true)
-            gameShadow?.setShadowRadius(w0_2.b(5f).toFloat())
+            gameShadow?.setShadowRadius(SizeUtils.dp2px(5f).toFloat())
         }
     }
 
@@ -279,7 +279,7 @@ class FloatBallView(private val activity: Activity) {
     }
 
     fun performCloseClick() {
-        LogUtils.l("InAppFloatBall -> performCloseClick")
+        LogUtils.d("InAppFloatBall -> performCloseClick")
         // While the hint shows the network-disconnect text, closing the game is refused.
         if (TextUtils.equals(hintText?.text, activity.getResources().getString(R.string.float_network_disconnect))) return
         GameFloatBallManager.getInstance().closeGame()
@@ -361,7 +361,7 @@ class FloatBallView(private val activity: Activity) {
                     valueAnimator.start()
                     // Saves the clamped vertical offset under the key that restoreTranslationY
                     // reads back.
-                    k_2.j(
+                    CacheMemoryStaticUtils.put(
                         "in_app_fb_translation_y",
                         translationYOffset
                     )
@@ -386,7 +386,7 @@ class FloatBallView(private val activity: Activity) {
      * when it already matches the current offset.
      */
     fun restoreTranslationY() {
-        val translationY = k_2.e(
+        val translationY = CacheMemoryStaticUtils.get(
             "in_app_fb_translation_y",
             -1f
         )

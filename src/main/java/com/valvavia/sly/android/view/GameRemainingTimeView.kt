@@ -24,7 +24,7 @@ import com.valvavia.sly.android.activity.game.BaseGameActivity
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
-import listener.ClickListener
+import listener.OnViewClickListener
 import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -56,14 +56,14 @@ class GameRemainingTimeView(
         updateRemainingTime(duration)
 
         timeView?.findViewById<TextView>(R.id.getTimeTv)?.setOnClickListener(object :
-            ClickListener() {
+            OnViewClickListener() {
             // Opens the pay page with this badge's gameId in the query, then asks the host
             // activity to hide the badge. Any other activity type leaves the badge shown.
             override fun onViewClick(v: View?) {
                 // 跳转充值
                 WebViewActivity.start(
                     activity,
-                    HttpUtil.getWebUrl("/fastPay?key=XW_shop_time_useup_yoodo_in_game&gameId=$gameId&isPage=1"),
+                    HttpUtil.buildUrl("/fastPay?key=XW_shop_time_useup_yoodo_in_game&gameId=$gameId&isPage=1"),
                     type = 1
                 )
                 if (activity is BaseGameActivity) {
@@ -90,7 +90,7 @@ class GameRemainingTimeView(
             MotionEvent.ACTION_DOWN -> {
                 downX = event.x
                 downY = event.y
-                LogUtils.E("GameRemainingTimeView", "ACTION_UP downX:$downX, downY:$downY")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_UP downX:$downX, downY:$downY")
             }
 
             // For example, a down at (10, 10) followed by a move to (100, 90) gives sqrt(90² +
@@ -108,13 +108,13 @@ class GameRemainingTimeView(
                         activity.getGameHelp()?.hideRemainingTimeView()
                     }
                 }
-                LogUtils.E("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
             }
 
             MotionEvent.ACTION_UP -> {
                 downX = 0f
                 downY = 0f
-                LogUtils.E("GameRemainingTimeView", "ACTION_UP")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_UP")
             }
         }
         return true

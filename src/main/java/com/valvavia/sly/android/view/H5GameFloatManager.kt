@@ -179,7 +179,7 @@ class H5GameFloatManager {
     fun createFloatBall(): FloatBallView? {
         Log.i(TAG, "getH5GameFloatBall")
         val activity = ActivityUtils.getTopActivity() as? SlyActivity
-        activity?.getHandler()?.postAtFrontOfQueue {
+        activity?.mainHandler?.postAtFrontOfQueue {
             val ballView = FloatBallView(WeakReference(activity))
             ballView.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
@@ -193,7 +193,7 @@ class H5GameFloatManager {
                                     H5Activity.start(act, null)
                                 } else {
                                     val gameId = gameStatusMap.keys.firstOrNull()
-                                    gameId?.let { GameManager.instance().launchGame(it, 2) }
+                                    gameId?.let { GameManager.getInstance().launchGame(it, 2) }
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.eventbus.EventMessage
-import eventbus.EventBusUtils
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -20,7 +20,7 @@ class LeLeRecommendPopup(
     private val contentView: View,
     private val sceneCode: String
 ) : BottomPopupView(context) {
-    private val ivClose by lazy { findViewById<View>(com.valvavia.xunwan.R.id.iv_close) }
+    private val ivClose by lazy { findViewById<View>(R.id.iv_close) }
     private val ivTopBg by lazy { findViewById<ImageView>(R.id.iv_top_bg) }
     private val viewPopupBg by lazy { findViewById<View>(R.id.popup_bg) }
     private val viewContainer by lazy { findViewById<FrameLayout>(R.id.view_container) }
@@ -32,7 +32,7 @@ class LeLeRecommendPopup(
     override fun onCreate() {
         // Registered here and unregistered in beforeDismiss, so events reach this popup only while
         // it is shown.
-        EventBusUtils.register(this)
+        EventBus.getDefault().register(this)
 
         initView()
     }
@@ -69,7 +69,7 @@ class LeLeRecommendPopup(
     }
 
     override fun beforeDismiss() {
-        EventBusUtils.unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

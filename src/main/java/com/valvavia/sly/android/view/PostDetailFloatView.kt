@@ -20,7 +20,6 @@ import com.valvavia.sly.android.bean.community.post.PostItemBean
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
-import com.valvavia.sly.android.util.BaseJsBridge
 import com.valvavia.sly.android.util.RequestListener
 
 class PostDetailFloatView(private val activity: Activity, private val postId: Long) : RequestListener {
@@ -48,7 +47,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
             removeFloatView()
         }
 
-        editor = floatView?.findViewById<RichEditor>(com.valvavia.xunwan.R.id.rich_Editor)
+        editor = floatView?.findViewById<RichEditor>(R.id.rich_Editor)
         editor?.addJavascriptInterface(JsBridge(editor), "android")
         editor?.setLoadURL("${HttpUtil.getRichEditorUrl()}?viewOnly=1") //只读
 
@@ -112,7 +111,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
     }
 
     private inner class JsBridge(override val editor: RichEditor?) :
-        BaseJsBridge(activity as SlyActivity, editor){
+        com.valvavia.sly.android.util.JsBridge(activity as SlyActivity, editor){
 
         @JavascriptInterface
         fun isReady() {
@@ -127,10 +126,10 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
 
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
-            val activity = com.blankj.utilcode.util.a_2.O() ?: return
+            LogUtils.iTag("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
+            val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             activity.runOnUiThread {
-                val jo = com.blankj.utilcode.util.b0_2.i(json, MutableMap::class.java) ?: return@runOnUiThread
+                val jo = com.blankj.utilcode.util.GsonUtils.fromJson(json, MutableMap::class.java) ?: return@runOnUiThread
                 val image = jo["url"] as String? ?: return@runOnUiThread
 
                 AppUtil.previewImages(activity = activity as FragmentActivity, urls = arrayListOf(image))

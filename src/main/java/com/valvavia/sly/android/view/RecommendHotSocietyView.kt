@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.PersonMainActivity
@@ -50,13 +50,13 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.homerecommend.HotSocietyView
 
-import fm.BaseView
-import fm.HttpClient
+import base.BaseView
+import base.HttpClient
 
-import kl.ClickListener
-import kl.UserInfoCallback
+import listener.OnViewClickListener
+import listener.UserInfoCallback
 
-import okhttp3.d0_2
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 
@@ -174,7 +174,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
 
                 // The society number saved under "hot_societyNo" by onHotItemClick. With no top
                 // activity the method returns before the key is cleared.
-                val jumpNos = k_2.e("hot_societyNo", "")
+                val jumpNos = CacheMemoryStaticUtils.get("hot_societyNo", "")
                 val activity = ActivityUtils.getTopActivity() ?: return
                 // The main screen opens only when the user has a society and it is the one that
                 // was tapped; every other case opens the detail screen.
@@ -186,12 +186,12 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                     ) {
                         SocietyMainActivity.start(activity, jumpNos)
                     } else {
-                        SocietyDetailActivity.start(activity, jumpNos)
+                        SocietyDetailActivity.launch(activity, jumpNos)
                     }
                 } else {
-                    SocietyDetailActivity.start(activity, jumpNos)
+                    SocietyDetailActivity.launch(activity, jumpNos)
                 }
-                k_2.n("hot_societyNo")
+                CacheMemoryStaticUtils.remove("hot_societyNo")
             }
         }
     }
@@ -202,7 +202,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
      */
     private fun setMySociety(bean: MySocietyBean?) {
         mySociety = bean
-        SharedPreferenceUtil.setMySociety(bean?.existSociety == true)
+        SharedPreferenceUtil.mySociety = bean?.existSociety == true
     }
 
     /**
@@ -215,7 +215,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            addItemDecoration(SpacingDecoration(w0_2.b(12f), 0, false))
+            addItemDecoration(SpacingDecoration(SizeUtils.dp2px(12f), 0, false))
             adapter = SocietySquareAdapter(true, true).apply {
                 setOnItemClickListener { adapter, view, position ->
                     onHotItemClick(this, adapter, view, position)
@@ -224,7 +224,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
         }
 
         viewBinding?.tvRefresh?.apply {
-            setOnClickListener(object : ClickListener {
+            setOnClickListener(object : OnViewClickListener() {
                 override fun onViewClick(view: View?) {
                     // A refresh does not request the list again; it only shows the next stored
                     // pair, with the new profiles filled in.
@@ -247,13 +247,13 @@ class RecommendHotSocietyView @JvmOverloads constructor(
         val activity = ActivityUtils.getTopActivity() ?: return
         if (activity is BaseActivity) {
             if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
-                activity.startLogin()
+                activity.toLogin()
             } else {
                 val item = adapter.getItem(position)
                 // Items with no society number do nothing. Otherwise navigation waits for the
                 // type-2 own-society response, so the screen choice uses fresh membership data.
                 item.societyNo?.let { societyNo ->
-                    k_2.j("hot_societyNo", societyNo)
+                    CacheMemoryStaticUtils.put("hot_societyNo", societyNo)
                     requestMySociety(2)
                 }
             }
@@ -270,7 +270,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             val completeUrl = HttpUtil.buildUrl("/japi/social/society/mySociety")
             val params = HashMap<String, String>()
             Log.i("requestData", "onSuccess begin " + MySocietyBean::class.java)
-            HttpClient.request(
+            HttpClient.post(
                 completeUrl, ApiRequestUtil.addCommonParamsFor(
                     params,
                     !TextUtils.isEmpty(spUtil.token)
@@ -328,25 +328,25 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             // The checks run in order and the first matching type wins, so a responder that
             // matches several types gets only the earliest one.
             if (responder is VbBaseActivity) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is BaseSearchFragment) {
-                responder.onSearchRequestResult(item, type)
+                responder.onSearchResult(item, type)
             } else if (responder is InsertSocietyCardPopup) {
-                responder.onMySocietyLoaded(item)
+                responder.onCardResult(item)
             } else if (responder is HotSocietyView) {
-                responder.onMySocietyResult(item, type)
+                responder.onHotSocietyResult(item, type)
             } else if (responder is SocietyPostBase) {
-                responder.onMySocietyResult(item, type)
+                responder.onPostResult(item, type)
             } else if (responder is VbBaseFragment) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is TeamMessageActivity) {
                 responder.onMemberLevelsLoaded(item, type)
             } else if (responder is PersonMainActivity) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             } else if (responder is RecommendHotSocietyView) {
                 responder.onMySocietyResult(item, type)
             } else if (responder is RequestListener) {
-                responder.onRequestResult(item, type)
+                responder.onResult(item, type)
             }
         }
 
@@ -354,20 +354,20 @@ class RecommendHotSocietyView @JvmOverloads constructor(
          * Failures are forwarded with null data only to these four kinds of target. Any other
          * target gets only the base class's failure handling.
          */
-        override fun onFailure(call: Call<d0_2>?, throwable: Throwable?) {
+        override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
             super.onFailure(call, throwable)
             Log.i(
                 "requestData",
                 "onFailure " + throwable?.message + ", url=" + url
             )
             if (target is VbBaseActivity) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             } else if (target is BaseSearchFragment) {
-                target.onSearchRequestResult<MySocietyBean>(null, type)
+                target.onSearchResult<MySocietyBean>(null, type)
             } else if (target is VbBaseFragment) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             } else if (target is RequestListener) {
-                target.onRequestResult<MySocietyBean>(null, type)
+                target.onResult<MySocietyBean>(null, type)
             }
         }
     }

@@ -26,7 +26,7 @@ import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
@@ -37,12 +37,13 @@ import com.valvavia.sly.android.bean.GamePushBean
 import com.valvavia.sly.android.bean.PushConfig
 import com.valvavia.sly.android.databinding.ViewRecommendMobileGameBinding
 import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.eventbus.EventMessage
 import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import listener.OnMyClickListener
 
 class RecommendMobileGameView @JvmOverloads constructor(
@@ -91,7 +92,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
     fun requestRecommend(config: PushConfig?) {
         // Asks for at most eight games of type 3, limited to the config's gameIds; a null config
         // passes null ids.
-        HttpUtil.fetchRecommendList(this, pageSize = 8, gameIds = config?.gameIds, type = 3)
+        HttpUtil.fetchGameList(this, pageSize = 8, hotGameList = config?.gameIds, type = 3)
     }
 
     fun handleRecommendList(item: ResponseItem<List<GamePushBean>>?) {
@@ -116,9 +117,9 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 "取消",
                 "确定"
             ).apply {
-                setOnButtonClickListener(object : OnMyClickListener {
+                setOnMyClickListener(object : OnMyClickListener {
                     override fun onClick(view: View?) {
-                        if (view?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                        if (view?.id == R.id.btn_ok) {
                             AppUtils.launchApp(info.pkgName)
                             currentBean?.let {
                                 HttpUtilV2.reportGameDownload(this@RecommendMobileGameView, it.id)
@@ -127,7 +128,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                     }
                 })
             }
-            pi.b_2.b_3(context).r(popup).show()
+            PopupBuilder(context).asCustom(popup).show()
         } else {
             // If the top activity is not a FragmentActivity, the tap does nothing.
             val activity = ActivityUtils.getTopActivity() as? FragmentActivity ?: return
@@ -156,7 +157,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
             val layoutManager = GridLayoutManager(recyclerView.context, 4)
             recyclerView.layoutManager = layoutManager
             recyclerView.addItemDecoration(
-                SpacingDecoration(w0_2.b(2f), w0_2.b(16f), false)
+                SpacingDecoration(SizeUtils.dp2px(2f), SizeUtils.dp2px(16f), false)
             )
             
             // 创建适配器
@@ -182,7 +183,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 MobileGameDetailActivity.start(recyclerView.context, it.id)
                 // Opening the detail page posts the same close event as the area button and the
                 // install path.
-                EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+                EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
             }
         }
     }
@@ -215,7 +216,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 if (!isGameInstalled(entity!!)) {
                     // 未安装
                     AppUtils.installApp(entity.filePath)
-                    EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+                    EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
                 } else {
                     // 已安装时，点击启动游戏
                     val gameInfo = GamePackageHelper.getGameInfo(entity)
@@ -264,16 +265,16 @@ class RecommendMobileGameView @JvmOverloads constructor(
             "取消",
             "确定"
         ).apply {
-            setOnButtonClickListener(object : OnMyClickListener {
+            setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
-                    if (view?.id == com.valvavia.xunwan.R.id.btn_ok) {
+                    if (view?.id == R.id.btn_ok) {
                         // Confirming hands the finished file path to the system installer.
                         AppUtils.installApp(task?.entity?.filePath)
                     }
                 }
             })
         }
-        pi.b_2.b_3(context).r(popup).show()
+        PopupBuilder(context).asCustom(popup).show()
     }
 
     @Download.onTaskResume
@@ -292,7 +293,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
     }
 
     fun requestPackageInfo(pkgName: String) {
-        HttpUtil.fetchPackageInfo(this, pkgName)
+        HttpUtil.fetchGamePackage(this, pkgName)
     }
 
     companion object {
@@ -302,12 +303,12 @@ class RecommendMobileGameView @JvmOverloads constructor(
         fun openMobileGameArea(recommendView: RecommendMobileGameView, view: View) {
             // The close event is posted before navigation. recommendView.context must be an
             // Activity for the cast below.
-            EventBus.post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
+            EventBus.getDefault().post(EventMessage("EVENT_CLOSE_LELE_RECOMMEND_POPUP"))
             MainActivity.start(
                 recommendView.context as Activity,
-                isMobileGameArea = true,
+                isOpenMobileGame = true,
                 bundle = Bundle().apply {
-                    // This bundle flag is passed alongside isMobileGameArea.
+                    // This bundle flag is passed alongside isOpenMobileGame.
                     putBoolean("jumpToMobileGameArea", true)
                 }
             )

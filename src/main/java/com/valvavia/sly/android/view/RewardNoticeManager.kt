@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BaseStartGameActivity
@@ -25,7 +25,7 @@ import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.view.marquee.MyMarqueeView
 import com.valvavia.sly.android.view.widget.AnimViewWrapper
-import mvp.BaseView
+import base.BaseView
 
 /**
  * Constructing one at once attaches the notice to the activity window and registers it with the
@@ -113,19 +113,19 @@ class RewardNoticeManager(val activity: Activity) {
         container = activity.window.decorView as FrameLayout
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         noticeView = inflater.inflate(R.layout.reward_notice_view, null)
-        marqueeView = noticeView?.findViewById(com.valvavia.xunwan.R.id.marquee_tip)
+        marqueeView = noticeView?.findViewById(R.id.marquee_tip)
         marqueeView?.onItemClickListener = fun(pos, view) {
             onNoticeClicked(pos, view)
         }
         val imageView = noticeView?.findViewById<AnimViewWrapper>(R.id.ip_img)
         imageView?.mRelease = false
-        val url = g_2.L("task_award_notification_url", null)
+        val url = CacheDiskStaticUtils.getString("task_award_notification_url", null)
         // The image is hidden when the looked-up value is empty or null.
         if (TextUtils.isEmpty(url)) {
             imageView?.visibility = View.GONE
         } else {
             imageView?.visibility = View.VISIBLE
-            GlideImageLoader.instance().displayImage(
+            GlideImageLoader.getInstance().loadImage(
                 imageView,
                 activity.applicationContext, url, R.mipmap.place_holder, 0,
                 bundle = Bundle().apply { putBoolean("fitCenter", true); putBoolean("ninepatch", false) }

@@ -9,8 +9,8 @@ package com.valvavia.sly.android.view
 
 import android.text.TextUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.just.agentweb.WebViewClient
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import com.valvavia.sly.android.util.AppUtil
@@ -22,7 +22,7 @@ open class SlyWebViewClient : WebViewClient() {
     private val tag = "AgentSlyWebViewClient"
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        LogUtils.l("$tag -> shouldOverrideUrlLoading enter")
+        LogUtils.d("$tag -> shouldOverrideUrlLoading enter")
         request?.let {
             val host = it.url.host
             val scheme = it.url.scheme
@@ -41,13 +41,13 @@ open class SlyWebViewClient : WebViewClient() {
                 }
             }
 
-            LogUtils.l("$tag -> shouldOverrideUrlLoading ->url:${request.url}, host:${host}, scheme:${scheme}")
+            LogUtils.d("$tag -> shouldOverrideUrlLoading ->url:${request.url}, host:${host}, scheme:${scheme}")
 
-            if (AppUtil.isBaseHost(host) || AppUtil.isBaseScheme(scheme)) {
+            if (AppUtil.isWhiteHost(host) || AppUtil.isWhiteScheme(scheme)) {
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
-            LogUtils.l("$tag -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
+            LogUtils.d("$tag -> shouldOverrideUrlLoading ->reportUrl:${request.url}")
             val jsonMap = HashMap<String, String>()
             jsonMap["url"] = request.url.toString()
             originalUrl?.let {
@@ -57,13 +57,13 @@ open class SlyWebViewClient : WebViewClient() {
             }
 
             ValvaviaDataAPI.sharedInstance().onEvent(
-                a_2.O(), null, "WebView", "log",
-                "shouldOverrideUrlLoading", b0_2.v(jsonMap)
+                ActivityUtils.getTopActivity(), null, "WebView", "log",
+                "shouldOverrideUrlLoading", GsonUtils.toJson(jsonMap)
             )
 
             // Returning true tells the web view the load was handled, so the outside URL is not
             // opened.
-            if (SharedPreferenceUtil.isWhiteHostListSwitch()) {
+            if (SharedPreferenceUtil.whiteHostListSwitch) {
                 return true
             }
         }

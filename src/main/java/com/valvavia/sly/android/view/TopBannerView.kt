@@ -43,17 +43,17 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         val topActivity = ActivityUtils.getTopActivity()
         if (topActivity != null) {
             val bean = data as? SectionImageBean.SectionBean
-            if (bean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                (topActivity as BaseActivity).showLoginPage()
+            if (bean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                (topActivity as BaseActivity).toLogin()
             } else {
                 // A missing target_type opens target type 0.
-                AppUtil.openTarget(topActivity, bean?.target_type?.toInt() ?: 0, bean?.title, bean?.target_value, sectionKey)
+                AppUtil.jumpToTarget(topActivity, bean?.target_type?.toInt() ?: 0, bean?.title, bean?.target_value, sectionKey)
             }
         }
     }
 
     fun loadSection(sectionKey: String) {
-        HttpUtil.loadSectionImages(this, sectionKey)
+        HttpUtil.requestSectionImage(this, sectionKey)
     }
 
     fun bindSections(item: ResponseItem<SectionImageBean>?, sectionKey: String) {
@@ -61,9 +61,9 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
             viewBinding?.root?.visibility = View.VISIBLE
             hideLoading()
             adjustBannerHeights()
-            GlideImageLoader.getLoader().loadImage(context, it.firstOrNull()?.image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+            GlideImageLoader.getInstance().loadImage(context, it.firstOrNull()?.image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
             viewBinding?.banner?.run {
-                LogUtils.E("TopBannerView", "TopBannerAdapter(it.toMutableList())")
+                LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
                 setAdapter(TopBannerAdapter(it.toMutableList()))
                 setIndicator(CircleIndicator(context))
@@ -81,7 +81,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 if (positionOffset >= 0.5) {
                                     viewBinding?.ivBackground?.alpha = positionOffset
                                 } else {
-                                    GlideImageLoader.getLoader().loadImage(context, it[position].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+                                    GlideImageLoader.getInstance().loadImage(context, it[position].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
                                     viewBinding?.ivBackground?.alpha = 1 - positionOffset
                                 }
                             } else { // 左滑
@@ -90,7 +90,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 if (positionOffset >= 0.5) {
                                     // From the last image the next one wraps to index 0.
                                     val index = if (position == it.size - 1) 0 else position + 1
-                                    GlideImageLoader.getLoader().loadImage(context, it[index].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
+                                    GlideImageLoader.getInstance().loadImage(context, it[index].image_background, viewBinding?.ivBackground, R.drawable.top_banner_bg_place)
                                     viewBinding?.ivBackground?.alpha = positionOffset
                                 } else {
                                     viewBinding?.ivBackground?.alpha = 1 - positionOffset

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.w0_2
-import com.bumptech.glide.c
-import com.bumptech.glide.load.engine.h_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -42,7 +42,7 @@ import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.db.UserProfileUtil
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
-import com.valvavia.sly.android.util.BaseJsBridge
+import com.valvavia.sly.android.util.JsBridge
 import com.valvavia.sly.android.util.LinkUtil
 import com.valvavia.sly.android.util.ViewUtils
 import com.valvavia.sly.android.view.HorizontalRecyclerView
@@ -50,8 +50,8 @@ import com.valvavia.sly.android.view.RichEditor
 import com.valvavia.sly.android.view.gifview.FaceSpanUtil
 import com.valvavia.sly.android.view.widget.Avatar
 import kotlin.math.roundToInt
-import na.e_2
-import oa.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, BaseViewHolder>(R.layout.item_view_party_friend_post), LoadMoreModule {
 
@@ -196,9 +196,9 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         }
         // Marked before the request starts so a later handler pass does not start it again.
         imageView.setTag(KEY_IMAGE_LOADED, true)
-        c.E(context).p(imageView)
-        c.E(context).l().load(url).q(h_2.c).m1(object : e_2<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: f_2<in Bitmap>?) {
+        Glide.with(context).clear(imageView)
+        Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Wider images get banner size (type 0), taller get 3:4 (type 1), square gets the
                 // square size (type 2).
                 when {
@@ -231,7 +231,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         val layoutParams = imageView.layoutParams
         when (type) {
             0 -> {
-                layoutParams.width = screenWidth - w0_2.b(paddingParent) * 2
+                layoutParams.width = screenWidth - SizeUtils.dp2px(paddingParent) * 2
                 layoutParams.height = (layoutParams.width * RATIO_IMAGE_SINGLE_BANNER).roundToInt()//设置banner比例
             }
             1 -> {
@@ -252,15 +252,15 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
 
     override fun convert(holder: BaseViewHolder, item: PartyFriendListRowBean) {
-        val viewOrNull = holder.getViewOrNull<Avatar>(com.valvavia.xunwan.R.id.avatar)
-        val userProfile = UserProfileUtil.getInstance().getProfile(item.userId, ProfileVersion.ALL)
+        val viewOrNull = holder.getViewOrNull<Avatar>(R.id.avatar)
+        val userProfile = UserProfileUtil.getInstance().getUserProfileInfo(item.userId, ProfileVersion.ALL)
         if (userProfile != null) {
             // Status 1 means live; the badge is hidden while live.
             val isLiving = userProfile.status == 1
-            val avatarImgs = viewOrNull?.getChildView(256) as ImageView?
-            GlideImageLoader.getInstance().displayImage(context, userProfile.avatar, avatarImgs,
+            val avatarImgs = viewOrNull?.getImageView(256) as ImageView?
+            GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImgs,
                     R.drawable.place_holder_avatar)
-            viewOrNull?.setAvatarFrame(userProfile.avatarFrame, userProfile.status)
+            viewOrNull?.setAvatarInfo(userProfile.avatarFrame, userProfile.status)
             val im_gender = holder.getViewOrNull<ImageView>(R.id.iv_gender)
             if (im_gender != null) {
                 when (userProfile.gender) {
@@ -288,12 +288,12 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         var userName = userProfile?.displayName
         if (userName != null) {
             val remarkDBInstance = RemarkDBManager.getInstance()
-            val remarkDBInfo = remarkDBInstance?.getRemarkInfo(item.userId)
+            val remarkDBInfo = remarkDBInstance?.queryRemark(item.userId)
             // A non-empty remark replaces the display name.
             if (!remarkDBInfo?.remark.isNullOrEmpty()) {
                 userName = remarkDBInfo?.remark!!
             }
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_user_name)?.text = userName
+            holder.getViewOrNull<TextView>(R.id.tv_user_name)?.text = userName
         }
 
 
@@ -302,21 +302,21 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         if (!TextUtils.isEmpty(item.ddRid) && !TextUtils.isEmpty(item.gamingName)) {
             holder.getViewOrNull<LinearLayout>(R.id.ll_living)?.visibility = View.VISIBLE
             holder.getViewOrNull<LottieAnimationView>(R.id.party_room_living)?.let { AppUtil.playLottie(it) }
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_game_name)?.text = item.gamingName.toString()
+            holder.getViewOrNull<TextView>(R.id.tv_game_name)?.text = item.gamingName.toString()
         } else {
             holder.getViewOrNull<LinearLayout>(R.id.ll_living)?.visibility = View.INVISIBLE
         }
         //角标
         if (!TextUtils.isEmpty(item.labelImgUrl)) {
             holder.getViewOrNull<ImageView>(R.id.iv_label)?.visibility = View.VISIBLE
-            GlideImageLoader.getInstance().displayImage(context, item.labelImgUrl, holder.getViewOrNull<ImageView>(R.id.iv_label))
+            GlideImageLoader.getInstance().loadImage(context, item.labelImgUrl, holder.getViewOrNull<ImageView>(R.id.iv_label))
         } else {
             holder.getViewOrNull<ImageView>(R.id.iv_label)?.visibility = View.GONE
         }
 
         //有无内容
         if (item.postBean == null) {
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_comment)?.text = context.getString(R.string.party_post_is_null)
+            holder.getViewOrNull<TextView>(R.id.tv_comment)?.text = context.getString(R.string.party_post_is_null)
             holder.getViewOrNull<FrameLayout>(R.id.fl_image_area)?.visibility = View.GONE
             holder.getViewOrNull<TextView>(R.id.tv_title)?.visibility = View.GONE
             holder.getViewOrNull<FrameLayout>(R.id.fl_vote_area)?.visibility = View.GONE
@@ -332,12 +332,12 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 visibility = if (TextUtils.isEmpty(item.postBean?.title)) View.GONE else View.VISIBLE
             }
             //内容
-            holder.getViewOrNull<TextView>(com.valvavia.xunwan.R.id.tv_comment)?.apply {
+            holder.getViewOrNull<TextView>(R.id.tv_comment)?.apply {
                 val linkText = LinkUtil.toLinkText(item.postBean?.summ ?: "")
 
                 AppUtil.setContentText(this, linkText as String)
-                AitSpanUtils.applyAitSpan(this)//@相关
-                FaceSpanUtil.applyFaceSpan(this, FaceSpanUtil.getFaceConfig()) { _, _ ->
+                AitSpanUtils.setAitSpan(this)//@相关
+                FaceSpanUtil.setFaceSpan(this, FaceSpanUtil.getDefaultFaceParam()) { _, _ ->
                     //点击 表情文本
                 }
             }
@@ -411,10 +411,10 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             val ivVoteArea = holder.getViewOrNull<ImageView>(R.id.iv_vote_area)
             val flArea = holder.getViewOrNull<FrameLayout>(R.id.fl_vote_area)
             if (item.postBean?.vote_id != null) {
-                LogUtils.l("$logTag -> item.vote_id != null,voteID:${item.postBean?.vote_id}")
+                LogUtils.d("$logTag -> item.vote_id != null,voteID:${item.postBean?.vote_id}")
                 flArea?.visibility = View.VISIBLE
                 ivVoteArea?.visibility = View.VISIBLE
-                val voteEditor = holder.getViewOrNull<RichEditor>(com.valvavia.xunwan.R.id.rich_Editor)
+                val voteEditor = holder.getViewOrNull<RichEditor>(R.id.rich_Editor)
                 voteEditor?.let {
                     // Kept hidden until the page calls onPageLoadFinish.
                     it.visibility = View.GONE
@@ -423,7 +423,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                     it.removeJavascriptInterface("android")
                     it.addJavascriptInterface(PostWebBridge(context as SlyActivity, it, ivVoteArea), "android")
                 }
-                LogUtils.l("$logTag -> setLoadURL")
+                LogUtils.d("$logTag -> setLoadURL")
                 // Example: vote_id 12 and post id 34 give getVoteUrl() + "12?postId=34".
                 voteEditor?.setLoadURL(HttpUtil.getVoteUrl() + item.postBean?.vote_id + "?postId=" + item.postBean?.id)
             } else {
@@ -433,7 +433,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             val flVb = holder.getViewOrNull<FrameLayout>(R.id.fl_vb_area)
             val ivVbArea = holder.getViewOrNull<ImageView>(R.id.iv_vb_area)
             if (item.postBean?.vb_id != null) {
-                LogUtils.l("$logTag -> item.vb_id != null,vbId:${item.postBean?.vb_id}")
+                LogUtils.d("$logTag -> item.vb_id != null,vbId:${item.postBean?.vb_id}")
                 flVb?.visibility = View.VISIBLE
                 ivVbArea?.visibility = View.VISIBLE
                 val vbEditor = holder.getViewOrNull<RichEditor>(R.id.rich_editor_vb)
@@ -442,15 +442,15 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                     it.removeJavascriptInterface("android")
                     it.addJavascriptInterface(PostWebBridge(context as SlyActivity, it, ivVbArea), "android")
                 }
-                LogUtils.l("$logTag -> setLoadURL")
-                vbEditor?.setLoadURL(HttpUtil.getH5Url("/commonh5/article/vb/") + item.postBean?.vb_id + "?postId=" + item.postBean?.id + "&zoneId=" + item.postBean?.target_id)
+                LogUtils.d("$logTag -> setLoadURL")
+                vbEditor?.setLoadURL(HttpUtil.buildUrl("/commonh5/article/vb/") + item.postBean?.vb_id + "?postId=" + item.postBean?.id + "&zoneId=" + item.postBean?.target_id)
             } else {
                 flVb?.visibility = View.GONE
             }
             //话题区域
             if (!item.postBean?.topics.isNullOrEmpty()) {
                 holder.getViewOrNull<FrameLayout>(R.id.fl_topics)?.visibility = View.VISIBLE
-                holder.getViewOrNull<HorizontalRecyclerView>(com.valvavia.xunwan.R.id.hrv_topics)?.apply {
+                holder.getViewOrNull<HorizontalRecyclerView>(R.id.hrv_topics)?.apply {
                     visibility = View.VISIBLE
                     // The nested list's state is not saved or restored, since each bind gives it a
                     // new adapter.
@@ -561,7 +561,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
     }
 
 
-    inner class PostWebBridge(val hostActivity: SlyActivity, private val richEditor: RichEditor?, val ivVoteArea: View?) : BaseJsBridge(hostActivity, richEditor) {
+    inner class PostWebBridge(val hostActivity: SlyActivity, private val richEditor: RichEditor?, val ivVoteArea: View?) : JsBridge(hostActivity, richEditor) {
 
         override fun getRichEditor(): RichEditor? {
             return richEditor
@@ -569,18 +569,18 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
         @JavascriptInterface
         fun useVirtualKey(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "useVirtualKey json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "useVirtualKey json=$json")
         }
 
         @JavascriptInterface
         fun getVirtualKey(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "getVirtualKey json=$json")
+            LogUtils.iTag("CommunityGroupPostAdapter", "getVirtualKey json=$json")
         }
 
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
-            LogUtils.E("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
-            val ats = com.blankj.utilcode.util.a_2.O()
+            LogUtils.iTag("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
+            val ats = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
             if (ats == null) {
                 return;
             }
@@ -591,7 +591,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
 
         private fun openImageUrl(json: String, ats: Activity) {
             // The JSON must parse to a map with a "url" string; otherwise nothing is opened.
-            val params = b0_2.i(json, Map::class.java) ?: return
+            val params = GsonUtils.fromJson(json, Map::class.java) ?: return
             val url = params["url"] as String?
             if (url != null) {
                 AppUtil.previewImages(ats as FragmentActivity, imageUrls = arrayListOf(url))
@@ -604,7 +604,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         }
 
         private fun onPageLoadFinishOnUi() {
-            LogUtils.l("$logTag -> onPageLoadFinish")
+            LogUtils.d("$logTag -> onPageLoadFinish")
             // 网页加载完成后显示编辑器，并延时隐藏占位图
             if (getRichEditor()?.visibility == View.GONE) {
                 getRichEditor()?.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -18,13 +18,13 @@ import com.valvavia.sly.android.util.AnimUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ViewUtils
 import com.valvavia.sly.android.view.widget.Avatar
-import com.valvavia.xunwan.R
+import com.valvavia.sly.android.R
 
 class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyRoomListRowBean>?) :
     BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(layoutResId,data),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, dataBean: PartyRoomListBean.PartyRoomListRowBean) {
         // Signed-out users (empty token) only get V1 profile data; signed-in users get ALL.
-        val profileVersion = if (TextUtils.isEmpty(SharedPreferenceUtil.getToken())) ProfileVersion.V1 else ProfileVersion.ALL
+        val profileVersion = if (TextUtils.isEmpty(SharedPreferenceUtil.token)) ProfileVersion.V1 else ProfileVersion.ALL
         val userProfile = UserProfileUtil.getInstance().getUserProfileInfo(dataBean.tempHownerId, profileVersion)
         val avatar = holder.getViewOrNull<Avatar>(R.id.avatar);
         // The avatar image comes from the row itself, not the profile, so it loads even when no
@@ -33,7 +33,7 @@ class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyR
         avatar?.setAvatarInfo(userProfile?.avatarFrame,userProfile?.status)
         userProfile?.displayName?.let { displayName ->
             // A non-empty remark replaces the display name
-            val remarkInfo = RemarkDBManager.getInstance()?.getRemarkInfo(dataBean.tempHownerId)
+            val remarkInfo = RemarkDBManager.getInstance()?.queryRemark(dataBean.tempHownerId)
             // The remark was just checked to be non-empty, so the non-null assertion holds.
             val name = if (!remarkInfo?.remark.isNullOrEmpty()) remarkInfo?.remark!! else displayName
             holder.getViewOrNull<TextView>(com.valvavia.sly.android.R.id.tv_username)?.text = name
@@ -67,11 +67,11 @@ class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyR
             // icon at size 12. The size is set on every bind because a recycled view may hold the
             // other state.
             if (dataBean.status == 2) {
-                val size = w0_2.b(10f)
+                val size = SizeUtils.dp2px(10f)
                 ViewUtils.setSize(it, size, size)
                 AnimUtil.playLottie(it, com.valvavia.sly.android.R.raw.lottie_party_room_living)
             } else {
-                val size = w0_2.b(12f)
+                val size = SizeUtils.dp2px(12f)
                 ViewUtils.setSize(it, size, size)
                 it.setImageResource(com.valvavia.sly.android.R.drawable.ic_party_room_status_1)
             }

@@ -26,10 +26,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.z0_2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.Popups.PopupBuilder
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.analytics.android.sdk.util.Base64Coder
 import com.valvavia.sly.android.R
@@ -47,11 +48,15 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.ToastUtil
 import com.yalantis.ucrop.UCrop
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.engine.PickerImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.MimeType
-import kl.g_2
+import listener.OnViewClickListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rj.c
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 import java.util.Date
 
@@ -98,10 +103,10 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                         R.id.delete_cover_img->{
                             // Deletion happens only after confirmation in the dialog, and the
                             // cover list is reloaded afterwards through onCoverDeleteResult.
-                            CommonPopupV2(context, "温馨提示", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "取 消", "确 定").setClickListener(object : g_2() {
-                                override fun a(v:View?) {
+                            CommonPopupV2(context, "温馨提示", "封面删除后不可恢复，下次需重新审核，确定要删除当前封面吗？", "取 消", "确 定").setOnMyClickListener(object : OnViewClickListener() {
+                                override fun onViewClick(v:View?) {
                                     // Clicks on the dialog's other button do nothing.
-                                    if(v?.id == com.valvavia.xunwan.R.id.btn_ok){
+                                    if(v?.id == R.id.btn_ok){
                                         deleteCoverById((data.get(position) as CoverBean).id)
                                     }
                                 }
@@ -123,8 +128,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
     private var gameRoom: GameRoomBean?=null
     companion object{
         /**
-         * These codes are distinct so that onReceiveEvent can tell picker and crop results apart;
-         * the upload code is passed to HttpUtil.uploadImage.
+         * These codes are distinct so that onReceiveEvent can tell picker and crop results apart.
          */
         const val requestCodePickImage = 0x6001
         const val requestCodeUpload = 0x6002
@@ -135,13 +139,13 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * Returns this so the caller can keep a reference to the popup it just showed.
      */
     fun showPopup(): RoomEditPopup {
-        pi.b_2.b_3(context)
-            .o0(PopupAnimation.NoAnimation)
-            .Z(true)
-            .U(false)
-            .T(true)
-            .b0(true)
-            .r(this)
+        PopupBuilder(context)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .isDestroyOnDismiss(true)
+            .hasStatusBarShadow(false)
+            .hasStatusBar(true)
+            .isLightStatusBar(true)
+            .asCustom(this)
             .show()
         return this
     }
@@ -152,7 +156,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
 
     override fun onCreate() {
         super.onCreate()
-        gz.c.f().v(this)
+        EventBus.getDefault().register(this)
         val etRoomName = findViewById<EditText>(R.id.et_room_name)
         etRoomName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -178,8 +182,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
 
         findViewById<ImageView>(R.id.iv_clean).setOnClickListener { findViewById<EditText>(R.id.et_room_name).setText("") }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { dismiss() }
-        findViewById<Button>(R.id.save_btn).setOnClickListener(object : g_2() {
-            override fun a(v:View?) {
+        findViewById<Button>(R.id.save_btn).setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v:View?) {
                 // roomName is read from the field at click time, so an empty name stops the save
                 // before any request is made.
                 if(TextUtils.isEmpty(roomName)){
@@ -205,8 +209,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         // The selected state of this row is the public flag that isPublicSelected reports to
         // saveRoom.
         findViewById<LinearLayout>(R.id.room_public).setOnClickListener { it.setSelected(!it.isSelected) }
-        findViewById<ImageView>(R.id.info_cover_img).setOnClickListener(object : g_2() {
-            override fun a(v:View?) {
+        findViewById<ImageView>(R.id.info_cover_img).setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v:View?) {
                 CoverInfoAttachPopup(context).showAt(v)
             }
         })
@@ -214,12 +218,12 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
     }
 
     /**
-     * Undoes the gz.c.f() call made in onCreate.
+     * Undoes the EventBus registration made in onCreate.
      */
     override fun onDismiss() {
         super.onDismiss()
-        KeyboardUtils.k(this)
-        gz.c.f().A(this)
+        KeyboardUtils.hideSoftInput(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -228,7 +232,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(event: EventMessage) {
-        LogUtils.E("RoomEditPopup", "onReceiveEvent event.code = " + event.code)
+        LogUtils.iTag("RoomEditPopup", "onReceiveEvent event.code = " + event.code)
         when (event.code) {
             "EVENT_ON_ACTIVITY_RESULT" -> {
                 val map = event.data as? Pair<*, *>
@@ -238,7 +242,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                         val data = map?.second as? Intent
                         // A picker result is cropped first; only the first element of the returned
                         // list is used.
-                        startCrop(pm.b_2.i(data).get(0) as Uri)
+                        startCrop(Matisse.obtainResult(data).get(0) as Uri)
                     }
                     requestCodeCrop -> {
                         val data = map?.second as? Intent
@@ -261,13 +265,13 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     private fun getImageWithPhoto() {
         var hasStorePermission =
-            c.d(
+            PermissionX.isGranted(
                 context as SlyActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         if (hasStorePermission) {
             hasStorePermission =
-                c.d(
+                PermissionX.isGranted(
                     context as SlyActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -276,17 +280,17 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
             val title = resources.getString(R.string.permission_storage_float_title)
             val desc =
                 resources.getString(R.string.permission_storage_float_desc)
-            AppUtil.showPermissionFloat(title, desc)
+            AppUtil.showPermissionTip(title, desc)
         }
         // The request is made in every case; the explanation is hidden once the result returns,
         // and only a full grant opens the picker.
-        c.c(context as SlyActivity)
-            .b(
+        PermissionX.init(context as SlyActivity)
+            .permissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .r { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
-                AppUtil.hidePermissionFloat()
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+                AppUtil.hidePermissionTip()
                 if (allGranted) {
                     getImageWithPhotoSelected()
                 } else {
@@ -300,26 +304,26 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * requestCodePickImage.
      */
     private fun getImageWithPhotoSelected() {
-        pm.b_2.c(context as SlyActivity)
-            .a(MimeType.ofImage())
-            .v(R.style.Matisse_Dracula)
-            .c(false)
-            .d(
-                tm.a_2(
+        Matisse.from(context as SlyActivity)
+            .choose(MimeType.ofImage())
+            .theme(R.style.Matisse_Dracula)
+            .countable(false)
+            .captureStrategy(
+                CaptureStrategy(
                     true,
                     context.packageName + ".fileprovider",
                     "sampleapp"
                 )
             )
-            .e(false)
-            .m(1)
-            .j(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .p(-0x1)
-            .w(0.85f)
-            .o(true)
-            .l(10)
-            .k(rm.a_2())
-            .h(requestCodePickImage)
+            .capture(false)
+            .maxSelectable(1)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-0x1)
+            .thumbnailScale(0.85f)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .imageEngine(PickerImageEngine())
+            .forResult(requestCodePickImage)
     }
 
     /**
@@ -328,13 +332,13 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     fun startCrop(uri: Uri) {
         val options = UCrop.Options()
-        options.p(true)
-        options.e(false)
-        options.v(true)
+        options.setHideBottomControls(true)
+        options.setCircleDimmedLayer(false)
+        options.setShowCropFrame(true)
         val destinationUri = Uri.fromFile(
             File(
                 context.getExternalCacheDir(),
-                String.format("%s.jpg", z0_2.b(Date()))
+                String.format("%s.jpg", TimeUtils.date2String(Date()))
             )
         )
         // Both the 16:9 aspect and the 576 by 324 limit are 16:9, so the largest result fills
@@ -376,7 +380,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         // The add entry is appended only when nothing is pending and the limit is not reached;
         // with a limit of 3, two approved covers gain the add entry, while three covers or any
         // cover in status 0 get none.
-        if (!hasPendingItem && list.size < Integer.parseInt(i_2.N("upload_cover_max_num", "3"))) {
+        if (!hasPendingItem && list.size < Integer.parseInt(CacheDoubleStaticUtils.getString("upload_cover_max_num", "3"))) {
             list.add(CoverBean(id = -1))
         }
         coverAdapter.setList(list)
@@ -388,11 +392,11 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
         loadCoverList()
     }
 
-    fun uploadCoverImage(path: String) = HttpUtil.uploadImage(this, path, requestCodeUpload)
+    fun uploadCoverImage(path: String) = HttpUtil.uploadCover(this, path)
 
     fun onCoverUrlReceived(item: ResponseItem<JsonObject?>?) {
         item?.data?.let {
-            HttpUtil.addCover(this, it.get("imgUrl").asString)
+            HttpUtil.saveCover(this, it.get("imgUrl").asString)
         }
     }
 

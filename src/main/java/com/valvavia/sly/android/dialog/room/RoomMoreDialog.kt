@@ -70,10 +70,10 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
     fun getBlockBanner2(): Int {
         // Returns the stored blockBanner flag. In this dialog 0 means banners are shown, so a 0
         // result leaves bannerSwitch checked.
-        val settingsString = SharedPreferenceUtil.getNewMessageNotify()
+        val settingsString = SharedPreferenceUtil.newMessageNotify
 
         // 检查用户是否已登录
-        if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
+        if (AppUtil.currentUser == null || TextUtils.isEmpty(settingsString)) {
             // With no logged-in user or no saved settings this returns 0, so the switch shows as
             // on by default.
             return 0
@@ -92,10 +92,10 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
      */
     fun updateSwitch(switchKey: String, isChecked: Int) {
         if (switchKey == BLOCK_BANNER_KEY) {
-            val settingsString = SharedPreferenceUtil.getNewMessageNotify()
+            val settingsString = SharedPreferenceUtil.newMessageNotify
 
             // 检查用户是否已登录
-            if (AppUtil.getCurrentUser() == null || TextUtils.isEmpty(settingsString)) {
+            if (AppUtil.currentUser == null || TextUtils.isEmpty(settingsString)) {
                 return
             }
 
@@ -105,7 +105,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             // written back.
             settingsBean.blockBanner = isChecked
             val newMessageNotifyString = GsonUtils.toJson(settingsBean)
-            SharedPreferenceUtil.setNewMessageNotify(newMessageNotifyString)
+            SharedPreferenceUtil.newMessageNotify = newMessageNotifyString
 
         }
     }
@@ -211,7 +211,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             bannerSwitch.isChecked =
                 getBlockBanner2() == 0
 
-            soundSwitch.isChecked = SharedPreferenceUtil.isGameSoundOpen()
+            soundSwitch.isChecked = SharedPreferenceUtil.isGameSoundOpen
 
             // 设置房间信息
             roomNameTv.text = mRoomName
@@ -243,8 +243,8 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
     private fun onCopyIdClick(view: View) {
         // The copy runs only for a non-empty ID. An empty ID gives no copy and no toast.
         if (mRoomId.isNotEmpty()) {
-            AppUtil.copyToClipboard(requireContext(), mRoomId)
-            ToastUtil.showToast("ID复制成功")
+            AppUtil.copyText(requireContext(), mRoomId)
+            ToastUtil.show("ID复制成功")
         }
     }
 
@@ -284,7 +284,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
         // The listener is told first, then the choice is saved, so the next onViewCreated reads
         // the new value.
         listener?.onSoundChanged(isOpen)
-        SharedPreferenceUtil.setGameSoundOpen(isOpen)
+        SharedPreferenceUtil.isGameSoundOpen = isOpen
     }
 
     fun updateBlockBanner(blockBanner: Int) {

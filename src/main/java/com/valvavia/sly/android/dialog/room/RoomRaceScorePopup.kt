@@ -11,18 +11,18 @@ package com.valvavia.sly.android.dialog.room
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import callback.PopupCallback
-import com.blankj.utilcode.util.w0_2
+import com.lxj.xpopup.callback.PopupCallback
+import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.dialog.BaseCenterPopupView
 import com.valvavia.sly.android.event.MessageEvent
 import com.valvavia.sly.android.event.room.RaceRoomStatusChangedEvent
 import com.valvavia.sly.android.util.RequestListener
-import eventhub.EventHub
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * The popup itself is passed as the click listener for the yes and no views in onCreate.
@@ -59,18 +59,18 @@ class RoomRaceScorePopup(
     }
 
     override fun getPopupHeight(): Int {
-        return w0_2.b(317F)
+        return SizeUtils.dp2px(317F)
     }
 
     override fun getPopupWidth(): Int {
-        return w0_2.b(320F)
+        return SizeUtils.dp2px(320F)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // This is paired with the unregister in onDetachedFromWindow, so status events reach the
         // popup only while it is attached.
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreate() {
@@ -122,7 +122,7 @@ class RoomRaceScorePopup(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -12,8 +12,8 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.bean.GameRoomBean
 import com.valvavia.sly.android.fragment.RoomSettingFragment
-import com.valvavia.xunwan.R
-import popup.Popups.PopupBuilder
+import com.valvavia.sly.android.R
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 房间设置
@@ -21,7 +21,7 @@ import popup.Popups.PopupBuilder
 class RoomSettingPopup(
     context: Context,
     private val roomId: String?,
-    private val onEditSuccess: ((GameRoomBean.RoomInfoBean) -> Unit)?
+    private val onEditSuccess: ((GameRoomBean.RoomInfoBean?) -> Unit)?
 ) :
     FullScreenPopupView(context) {
 
@@ -55,9 +55,9 @@ class RoomSettingPopup(
         val transaction = (activity as SlyActivity)
             .supportFragmentManager.beginTransaction()
         //创建fragment
-        val roomSettingFragment = RoomSettingFragment.FACTORY.create(roomId)
+        val roomSettingFragment = RoomSettingFragment.newInstance(roomId)
         //编辑房间信息监听
-        roomSettingFragment.setRoomInfoCallback(onEditSuccess)
+        roomSettingFragment.roomInfoCallback = onEditSuccess
         // The fragment fills a container inside this popup's layout. The cast above requires the
         // host activity to be a SlyActivity.
         transaction.replace(com.valvavia.sly.android.R.id.fragment_container_rs, roomSettingFragment)

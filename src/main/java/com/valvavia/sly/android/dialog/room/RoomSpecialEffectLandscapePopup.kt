@@ -10,7 +10,7 @@ package com.valvavia.sly.android.dialog.room
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.Switch
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
@@ -18,7 +18,7 @@ import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.dialog.BaseFullScreenPopupView
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : BaseFullScreenPopupView(hostActivity) {
 
@@ -37,11 +37,11 @@ class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : Base
      */
     fun syncSwitchState() {
         //没有登陆不进行状态更新
-        if (AppUtil.getLoginUser() == null)
+        if (AppUtil.currentUser == null)
             return
         // With no logged-in user or an empty saved value, the switch keeps its layout default.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            val newMessageBean = b0_2.h(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
+            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.newMessageNotify, NewMessageNotifyBean::class.java)
             findViewById<Switch>(R.id.switch_game_voice).isChecked = newMessageBean.blockBanner == 0
         }
     }

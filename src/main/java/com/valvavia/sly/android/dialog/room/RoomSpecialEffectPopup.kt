@@ -7,7 +7,7 @@ package com.valvavia.sly.android.dialog.room
 
 import android.text.TextUtils
 import android.widget.Switch
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.BaseRoomActivity
@@ -15,7 +15,7 @@ import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.dialog.BaseBottomPopupView
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import popup.Popups.PopupBuilder
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 房间特效
@@ -35,11 +35,11 @@ class RoomSpecialEffectPopup(val hostActivity: BaseRoomActivity) : BaseBottomPop
      */
     fun syncSwitchState() {
         //没有登陆不进行状态更新
-        if (AppUtil.getLoginUser() == null)
+        if (AppUtil.currentUser == null)
             return
         // Logged-out users and an empty saved value leave the switch as the layout sets it.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getNewMessageNotify())) {
-            val newMessageBean = b0_2.h(SharedPreferenceUtil.getNewMessageNotify(), NewMessageNotifyBean::class.java)
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.newMessageNotify)) {
+            val newMessageBean = GsonUtils.fromJson(SharedPreferenceUtil.newMessageNotify, NewMessageNotifyBean::class.java)
             findViewById<Switch>(R.id.switch_game_voice).isChecked = newMessageBean.blockBanner == 0
         }
     }

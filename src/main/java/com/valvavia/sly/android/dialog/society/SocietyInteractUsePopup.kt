@@ -4,8 +4,8 @@
  * every view choice in onCreate: the icon variant, the intro text, whether the description and
  * cancel views are shown, and the ok button's label and clickability. Tapping ok while enabled
  * calls submitInteract, which sends the medal's record id with an InteractRequestCallback. That
- * callback routes the reply back into onResponse, which on code 0 shows a toast and hands a
- * PostInfoEvent to c.f().q.
+ * callback routes the reply back into onResult, which on code 0 shows a toast and hands a
+ * PostInfoEvent to EventBus.getDefault().post.
  */
 package com.valvavia.sly.android.dialog.society
 
@@ -27,10 +27,10 @@ import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
-import core.HttpClient
-import gz.c
+import base.HttpClient
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
-import pi.b_2
+import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
  * 化装确认的弹窗
@@ -60,15 +60,15 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         params.putAll(aMap)
         Log.i("requestData", "onSuccess begin ${Any::class.java}")
         // The second argument is true only when a non-empty token is stored. The callback is built
-        // with request id 0, and that is the id onResponse later receives.
-        HttpClient.request(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.getToken())), InteractRequestCallback(this, 0, url))
+        // with request id 0, and that is the id onResult later receives.
+        HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(params, !TextUtils.isEmpty(SharedPreferenceUtil.token)), InteractRequestCallback(this, 0, url))
     }
 
     fun showPopup() {
 
-        b_2.b_3(hostActivity)
-                .b0(false)
-                .r(this)
+        PopupBuilder(hostActivity)
+                .isLightStatusBar(false)
+                .asCustom(this)
                 .show()
     }
 
@@ -91,11 +91,11 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
             // name in curly quotes, with colorAccent passed into the SpanUtils chain. Otherwise
             // the medal's brief intro is shown as plain text.
             if (enabled) {
-                com.blankj.utilcode.util.SpanUtils.b0(this)
-                        .a("恭喜你在 $societyName 社团中获得")
-                        .a("“" + interactMedal?.name + "”")
-                        .G(hostActivity.resources.getColor(R.color.colorAccent))
-                        .p()
+                com.blankj.utilcode.util.SpanUtils.with(this)
+                        .append("恭喜你在 $societyName 社团中获得")
+                        .append("“" + interactMedal?.name + "”")
+                        .setForegroundColor(hostActivity.resources.getColor(R.color.colorAccent))
+                        .create()
             } else {
 
                 text = interactMedal?.briefIntro
@@ -132,7 +132,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
                 R.drawable.shape_ok_bg_01
             })
         }
-        findViewById<View>(com.valvavia.xunwan.R.id.cancel)?.apply {
+        findViewById<View>(R.id.cancel)?.apply {
             // GONE rather than INVISIBLE, so an unobtained medal shows only the ok button and
             // reserves no space for cancel.
             visibility = if (enabled) View.VISIBLE else View.GONE
@@ -147,7 +147,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
             // Unobtained medals never start a request, but the click still reaches the base class
             // below.
             if (enabled) {
-                submitInteract()
+                submitInteract(0)
             }
         }
         // Runs for every click, ok and cancel alike, after any submission has already been
@@ -155,11 +155,11 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
         super.onClick(v)
     }
 
-    override fun <T : Any?> onResponse(item: ResponseItem<T>?, requestId: Int) {
+    override fun <T : Any?> onResult(item: ResponseItem<T>?, requestId: Int) {
         //装扮成功了
-        if (item?.code == 0) {
+        if (item?.errcode == 0) {
             ToastUtil.show("装扮成功")
-            c.f().q(PostInfoEvent())
+            EventBus.getDefault().post(PostInfoEvent())
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -30,9 +30,8 @@ import com.valvavia.sly.android.view.VbFrameLayout
 import com.youth.banner.listener.OnPageChangeListener
 import com.youth.banner.transformer.ScaleInTransformer
 
-import js.q_2
 
-import listener.ViewClickListener
+import listener.OnViewClickListener
 
 class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
 	VbFrameLayout<GameIndexBannerViewBinding>(context, attrs) {
@@ -54,7 +53,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 
 	override fun initView() {
 		setupOverlay()
-		viewBinding?.detailButton?.setOnClickListener(object : ViewClickListener() {
+		viewBinding?.detailButton?.setOnClickListener(object : OnViewClickListener() {
 			override fun onViewClick(view: View?) {
 				// selectedPosition is not reset when new data arrives, so it can exceed a shorter
 				// list; this check prevents an out-of-bounds read.
@@ -76,7 +75,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 	 */
 	fun updateBannerHeight() {
 		val bannerLayoutParams = viewBinding?.banner?.layoutParams
-		val width = q_2.u(s0_2.b(),s0_2.a())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
+		val width = minOf(ScreenUtils.getAppScreenWidth(),ScreenUtils.getAppScreenHeight())- context.resources.getDimensionPixelSize(R.dimen.margin_width)
 		// Multiplying before dividing keeps integer precision and gives a 336:214 ratio, e.g.
 		// width 1008 gives height 1008 * 214 / 336 = 642.
 		bannerLayoutParams?.height = width * 214/336
@@ -214,7 +213,7 @@ class GameIndexBannerView @JvmOverloads constructor(context: Context, attrs: Att
 				val url = if (item.section_type == "game") item.logo else item.image
 
 				holder.getViewOrNull<ImageView>(R.id.item_img)?.let {
-					GlideImageLoader.instance.loadImage(context, url, it)
+					GlideImageLoader.getInstance().loadImage(context, url, it)
 					val lp = it.layoutParams
 
 					if (holder.bindingAdapterPosition == selectedPosition) {

@@ -11,9 +11,9 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.s0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.valvavia.sly.android.R
@@ -27,10 +27,9 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.view.RecommendComponent
 import com.valvavia.sly.android.view.VbFrameLayout
-import js.q_2
-import kl.g_2
+import listener.OnViewClickListener
 import kotlin.jvm.JvmOverloads
-import ob.s_2
+import com.shuyu.gsyvideoplayer.utils.StorageUtils
 
 /**
  * 视频游戏房间卡片
@@ -72,13 +71,13 @@ class GameVideoRoomView @JvmOverloads constructor(
                 // and hero height, e.g. player 600 and hero 500 stop playback after 100 px has
                 // scrolled off the top. If both heights are equal, any top of 0 or more matches.
                 if (top >= videoHeight - this.mHeight) {
-                    LogUtils.E("GameVideoRoomView", "当前控件视频区域已进入不可视范围 ${visibleRect?.top}, $scrollState")
+                    LogUtils.iTag("GameVideoRoomView", "当前控件视频区域已进入不可视范围 ${visibleRect?.top}, $scrollState")
                     // State 0 pauses, 1 ends playback through onCompletion, and any other value
-                    // goes to b_2.I().
+                    // goes to GSYVideoManager.releaseAllVideos().
                     when (scrollState) {
                         0 -> viewBinding?.videoPlayer?.onVideoPause()
                         1 -> viewBinding?.videoPlayer?.onCompletion()
-                        else -> b_2.I()
+                        else -> GSYVideoManager.releaseAllVideos()
                     }
                 }
             } else {
@@ -86,11 +85,11 @@ class GameVideoRoomView @JvmOverloads constructor(
                     return
                 }
                 // 完全不在可视范围,并且当前正在播放
-                LogUtils.E("GameVideoRoomView", "当前控件完全不在可视范围内，并且当前属于播放状态 $scrollState")
+                LogUtils.iTag("GameVideoRoomView", "当前控件完全不在可视范围内，并且当前属于播放状态 $scrollState")
                 when (scrollState) {
                     0 -> viewBinding?.videoPlayer?.onVideoPause()
                     1 -> viewBinding?.videoPlayer?.onCompletion()
-                    else -> b_2.I()
+                    else -> GSYVideoManager.releaseAllVideos()
                 }
             }
         }
@@ -117,7 +116,7 @@ class GameVideoRoomView @JvmOverloads constructor(
      */
     fun updateCoverHeight() {
         val layoutParams = viewBinding?.flVideoCover?.layoutParams
-        val screenWidth = q_2.u(s0_2.b(), s0_2.a()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
+        val screenWidth = minOf(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight()) - context.resources.getDimensionPixelSize(R.dimen.margin_width)
         // Multiplying before dividing keeps integer precision. A width of 1000 gives 187000 / 336
         // = 556 after truncation, matching the 187:336 outline below.
         layoutParams?.height = screenWidth * 187 / 336
@@ -129,11 +128,11 @@ class GameVideoRoomView @JvmOverloads constructor(
             // 可见且有视频控件
             if (getLocalVisibleRect(visibleRect) && visibleRect?.top == 0 && visibleRect.bottom >= (viewBinding?.videoPlayer?.height
                     ?: 0)) {
-                LogUtils.E("GameVideoRoomView", "当前控件视频区域进入可视范围超过了100%,${visibleRect.bottom}")
+                LogUtils.iTag("GameVideoRoomView", "当前控件视频区域进入可视范围超过了100%,${visibleRect.bottom}")
                 if (viewBinding?.videoPlayer?.isInPlayingState == true) {
                     // 正在播放
                 } else {
-                    LogUtils.E("GameVideoRoomView", "开始播放视频")
+                    LogUtils.iTag("GameVideoRoomView", "开始播放视频")
                     viewBinding?.videoPlayer?.setLooping(true)
                     viewBinding?.videoPlayer?.startPlayLogic()
                 }
@@ -163,10 +162,10 @@ class GameVideoRoomView @JvmOverloads constructor(
             viewBinding?.flVideo?.visibility = VISIBLE
             videoBean?.src?.let {
                 // With a null src the player is not set up, yet flVideo is still shown.
-                viewBinding?.videoPlayer?.setUp(it, true, s_2.c(context.applicationContext), "")
+                viewBinding?.videoPlayer?.setUp(it, true, StorageUtils.getIndividualCacheDirectory(context.applicationContext), "")
                 // 基本设置使用
                 GSYVideoType.setShowType(4)
-                b_2.D().v(true)
+                GSYVideoManager.instance().setNeedMute(true)
             }
             videoBean?.cover?.let {
                 // 初始化Thumb封面
@@ -175,7 +174,7 @@ class GameVideoRoomView @JvmOverloads constructor(
                     context.resources.getDimension(R.dimen.st_dp_8), context.resources.getDimension(R.dimen.st_dp_8), 0f, 0f
                 )
                 coverImg.scaleType = ImageView.ScaleType.CENTER_CROP
-                GlideImageLoader.instance.displayImage(context, it, coverImg, placeholder = R.drawable.ic_game_card_placeholder)
+                GlideImageLoader.getInstance().loadImage(context, it, coverImg, placeholder = R.drawable.ic_game_card_placeholder)
                 viewBinding?.videoPlayer?.thumbImageView = coverImg
 
             }
@@ -190,7 +189,7 @@ class GameVideoRoomView @JvmOverloads constructor(
         } else {
             viewBinding?.ivGameImage?.visibility = VISIBLE
             viewBinding?.flVideo?.visibility = GONE
-            GlideImageLoader.instance.loadImage(context, this.game?.image, viewBinding?.ivGameImage, placeholder = R.drawable.ic_game_card_placeholder)
+            GlideImageLoader.getInstance().loadImage(context, this.game?.image, viewBinding?.ivGameImage, placeholder = R.drawable.ic_game_card_placeholder)
         }
         viewBinding?.tvGameName?.text = this.game?.name
         // A null score counts as 0, and any score below 6 hides the score row.
@@ -202,10 +201,10 @@ class GameVideoRoomView @JvmOverloads constructor(
         }
         viewBinding?.tvGameInfo?.text = this.game?.info
 
-        viewBinding?.llGameInfo?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llGameInfo?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id)
                 // The key joins section key and title with an underscore. A null title or id ends
                 // up as the text "null".
                 AppUtil.reportClickEvent(activity, "${this@GameVideoRoomView.currentSectionKey}_${this@GameVideoRoomView.title}", this@GameVideoRoomView.game?.id.toString())
@@ -213,15 +212,15 @@ class GameVideoRoomView @JvmOverloads constructor(
             }
         })
 
-        viewBinding?.viewVideoMask?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.viewVideoMask?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 // While playing, a tap opens the details. Otherwise it starts playback and stores
                 // the game id as the play position, falling back to 0 when the id is null.
                 if (viewBinding?.videoPlayer?.isInPlayingState == true) {
                     viewBinding?.llGameInfo?.callOnClick()
                 } else {
                     viewBinding?.videoPlayer?.startButton?.callOnClick()
-                    b_2.D().setPlayPosition(this@GameVideoRoomView.game?.id?.toInt() ?: 0)
+                    GSYVideoManager.instance().setPlayPosition(this@GameVideoRoomView.game?.id?.toInt() ?: 0)
                 }
             }
         })
@@ -239,22 +238,22 @@ class GameVideoRoomView @JvmOverloads constructor(
         viewBinding?.tvPosts?.text = "帖子:${statistic.posts}"
 
         // Rooms, societies and posts open detail tabs 1, 2 and 4.
-        viewBinding?.llRooms?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llRooms?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 1)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 1)
             }
         })
-        viewBinding?.llSocieties?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llSocieties?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 2)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 2)
             }
         })
-        viewBinding?.llPosts?.setOnClickListener(object : g_2() {
-            override fun a(v: View?) {
+        viewBinding?.llPosts?.setOnClickListener(object : OnViewClickListener() {
+            override fun onViewClick(v: View?) {
                 val activity = ActivityUtils.getTopActivity() ?: return
-                GameDetailActivity.LAUNCHER.start(activity, gameId = this@GameVideoRoomView.game?.id, tab = 4)
+                GameDetailActivity.start(activity, gameID = this@GameVideoRoomView.game?.id, tabIndex = 4)
             }
         })
     }

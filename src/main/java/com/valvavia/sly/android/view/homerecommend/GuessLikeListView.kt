@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.adapter.HomeGuessLikeAdapter
@@ -33,7 +33,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
     }
 
     fun setTitle(title: String?) {
-        getViewBinding()?.tvTitle?.text = title
+        viewBinding?.tvTitle?.text = title
     }
 
     override fun createBinding(
@@ -49,19 +49,19 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
      * set. An empty list hides the view.
      */
     fun setGames(games: List<SectionGameBean.Game>) {
-        LogUtils.E(TAG, "updateFavoriteGameList list=${games.size}")
+        LogUtils.iTag(TAG, "updateFavoriteGameList list=${games.size}")
         adapter?.setList(games)
         this.visibility = if (games.isEmpty()) View.GONE else View.VISIBLE
     }
 
     fun initViews() {
-        getViewBinding()?.llRefresh?.setOnClickListener(object : OnViewClickListener() {
+        viewBinding?.llRefresh?.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
                 animateRefreshIcon()
                 onRefresh?.invoke()
             }
         })
-        getViewBinding()?.rvGuessLike?.run {
+        viewBinding?.rvGuessLike?.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
             setNestedScrollingEnabled(false)
@@ -69,7 +69,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
             // RecyclerView's own property.
             this@GuessLikeListView.adapter = HomeGuessLikeAdapter(R.layout.item_view_recommend_guess_like).apply {
                 setOnItemClickListener { adapter, view, position ->
-                    (a_2.O() as? BaseActivity)?.let { activity ->
+                    (ActivityUtils.getTopActivity() as? BaseActivity)?.let { activity ->
                         (adapter as HomeGuessLikeAdapter).data[position].apply {
                             activity.navigate(
                                 activityId = 1,
@@ -79,10 +79,10 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
                                 }
                             )
                             EventTracker.trackEvent(
-                                a_2.O(),
+                                ActivityUtils.getTopActivity(),
                                 null,
                                 "home",
-                                "猜你喜欢_${getViewBinding()?.tvTitle?.getText()}",
+                                "猜你喜欢_${viewBinding?.tvTitle?.getText()}",
                                 id.toString()
                             )
                         }
@@ -94,7 +94,7 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
     }
 
     fun animateRefreshIcon() {
-        getViewBinding()?.ivRefresh?.let {
+        viewBinding?.ivRefresh?.let {
             with(it) {
                 // This rotates to an absolute 360 over 800 ms and then resets to 0, so the next
                 // tap spins a full turn again. A tap mid-spin continues from the current angle.

@@ -61,11 +61,11 @@ class TopBannerView2 @JvmOverloads constructor(
     }
 
     fun loadSection(sectionKey: String) {
-        HttpUtil.requestSection(this, sectionKey)
+        HttpUtil.requestSectionImage(this, sectionKey)
     }
 
     fun refreshSection(sectionKey: String) {
-        HttpUtil.requestSectionData(this, sectionKey, 2)
+        HttpUtil.requestSectionImage(this, sectionKey, 2)
     }
 
     fun showBanner(item: ResponseItem<SectionImageBean>?, sectionKey: String) {
@@ -73,7 +73,7 @@ class TopBannerView2 @JvmOverloads constructor(
             viewBinding?.root?.visibility = View.VISIBLE
             hideOverlay()
             viewBinding?.banner?.apply {
-                LogUtils.E("TopBannerView", "TopBannerAdapter(it.toMutableList())")
+                LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
                 setAdapter(TopBannerAdapter2(it.toMutableList()))
                 setIndicator(CircleIndicator(context))
@@ -84,8 +84,8 @@ class TopBannerView2 @JvmOverloads constructor(
                         // jumpToTarget receives type 0 with null title and value.
                         val sectionBean = data as? SectionImageBean.SectionBean
                         // 如果需要登录但是本地判断时发现用户未登录，那么需要进行登录操作。
-                        if (sectionBean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.getToken())) {
-                            (it as BaseActivity).startLogin()
+                        if (sectionBean?.need_login == true && TextUtils.isEmpty(SharedPreferenceUtil.token)) {
+                            (it as BaseActivity).toLogin()
                             // Returning skips the jump, so a tap without a token only opens login.
                             return@setOnBannerListener
                         }
@@ -125,7 +125,7 @@ class TopBannerView2 @JvmOverloads constructor(
         }
     }
 
-    override fun inflateViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup,
         attachToParent: Boolean
