@@ -2,7 +2,7 @@ package com.valvavia.sly.android.http
 
 import com.valvavia.sly.android.bean.society.RowX
 import com.valvavia.sly.android.common.game.GameHelp
-import mvp.BaseView
+import base.BaseView
 
 class GameHelpResponseCallback(baseView: BaseView, position: Int) :
         ResponseCallback<ResponseItem<RowX>>(baseView, position) {

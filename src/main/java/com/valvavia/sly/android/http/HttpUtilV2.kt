@@ -5,8 +5,8 @@ import android.util.Log
 import base.BaseView
 import base.HttpClient
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.activity.room.RaceRoomActivity
 import com.valvavia.sly.android.activity.room.RoomDetailActivityV2
 import com.valvavia.sly.android.bean.dssp.DsspReport
@@ -17,7 +17,7 @@ import com.valvavia.sly.android.event.QuitRoomByAppEvent
 import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.LinkUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import gz.c
+import org.greenrobot.eventbus.EventBus
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.coroutineScope
 
@@ -372,8 +372,8 @@ object HttpUtilV2 {
         // bannerWidth always gets the larger of the two values and bannerHeight the smaller. For
         // example, 1080 and 2340 give bannerWidth=2340 and bannerHeight=1080, in either order.
         // Equal values take the else branch, which gives the same result.
-        val width = ScreenUtils.b()
-        val height = ScreenUtils.a()
+        val width = ScreenUtils.getAppScreenWidth()
+        val height = ScreenUtils.getAppScreenHeight()
         if (width > height) {
             map["bannerWidth"] = width.toString()
             map["bannerHeight"] = height.toString()
@@ -629,11 +629,11 @@ object HttpUtilV2 {
         map["gameId"] = gameId.toString()
         map["offlinePaid"] = "1"
         map["ssPlay"] = "1"
-        // The archive id is sent here, but k_2.n is not called for it, so startGame and changeGame
+        // The archive id is sent here, but CacheMemoryStaticUtils.remove is not called for it, so startGame and changeGame
         // still see the same archive_id_<gameId> value afterwards.
-        val archiveId = k_2.e("archive_id_$gameId", "")
+        val archiveId = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
         if (archiveId.isNotEmpty()) {
-            map["archiveId"] = k_2.e("archive_id_$gameId", "")
+            map["archiveId"] = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
         }
 
         HttpClient.post(
@@ -829,10 +829,10 @@ object HttpUtilV2 {
      * 退出房间
      */
     fun exitRoom(view: BaseView, reqId: Int = 0) {
-        // One QuitRoomByAppEvent for each room activity class is handed to c.f().q before the exit
+        // One QuitRoomByAppEvent for each room activity class is posted to EventBus before the exit
         // request is issued. This step therefore does not wait for, or depend on, the response.
-        c.f().q(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
-        c.f().q(QuitRoomByAppEvent(RaceRoomActivity::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RoomDetailActivityV2::class.java))
+        EventBus.getDefault().post(QuitRoomByAppEvent(RaceRoomActivity::class.java))
         val map = hashMapOf<String, String>()
         HttpClient.post(
             url = HttpUtil.buildUrlV2("/japi/yoo/v2/room/exit"),
@@ -901,10 +901,10 @@ object HttpUtilV2 {
         if (!TextUtils.isEmpty(force)) {
             map["force"] = force.toString()
         }
-        // getFollowsIdCurrent is called twice: once for the check and once for the value that is
+        // followsIdCurrent is read twice: once for the check and once for the value that is
         // sent.
-        if (!TextUtils.isEmpty(SharedPreferenceUtil.getFollowsIdCurrent())) {
-            map["followId"] = SharedPreferenceUtil.getFollowsIdCurrent()
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.followsIdCurrent)) {
+            map["followId"] = SharedPreferenceUtil.followsIdCurrent ?: ""
         }
         val dp: DsspReport = HttpUtil.getDsspReport()
         // Unlike fetchTyFast, these three device fields are sent on every call with no empty
@@ -1278,9 +1278,9 @@ object HttpUtilV2 {
         reqId: Int = 0
     ) {
 
-        // Builds the start request from the arguments plus values looked up through k_2 under
+        // Builds the start request from the arguments plus values looked up through CacheMemoryStaticUtils under
         // fixed keys. Most of those values are sent at most once: after a value goes into the map,
-        // its key is passed to k_2.n. That happens before the request is posted, whatever the
+        // its key is passed to CacheMemoryStaticUtils.remove. That happens before the request is posted, whatever the
         // response turns out to be.
         val map = mutableMapOf<String, String>()
         map["gameId"] = gameId.toString()
@@ -1292,37 +1292,37 @@ object HttpUtilV2 {
         if (reqId == 257) {
             // This block runs only when reqId is 257, and only it adds the room fields. changeGame
             // does the same for 258.
-            map["isApplyRelay"] = k_2.c<Any?>("start_mode").toString()
-            map["isUpdatePass"] = k_2.e("update_password", "0")
-            map["roomName"] = k_2.c("room_name")
+            map["isApplyRelay"] = CacheMemoryStaticUtils.get<Any?>("start_mode").toString()
+            map["isUpdatePass"] = CacheMemoryStaticUtils.get("update_password", "0")
+            map["roomName"] = CacheMemoryStaticUtils.get("room_name")
             // 1=公开，0=不公开
-            map["isShow"] = if (!k_2.e("room_public", false)) "0" else "1"
+            map["isShow"] = if (!CacheMemoryStaticUtils.get("room_public", false)) "0" else "1"
             // roomPassword is left out when the value is null or empty, because TextUtils.isEmpty
             // treats both as empty.
-            val password = k_2.e<String>("room_password", null)
+            val password = CacheMemoryStaticUtils.get<String>("room_password", null)
             if (!TextUtils.isEmpty(password)) {
                 map["roomPassword"] = password
             }
             // This call happens only on the 257 path and before the request is sent, so it does
             // not depend on the response.
-            k_2.j("open_room_first_back", true)
+            CacheMemoryStaticUtils.put("open_room_first_back", true)
 
             // The value under request_id must be an Int or null; any other type makes this cast
             // throw ClassCastException. When it equals 273, archiveShareNo is added here even
             // though reqId itself is 257.
-            if (k_2.c("request_id") as Int? == 273) {
-                map["archiveShareNo"] = k_2.e("archive_share_no", "")
+            if (CacheMemoryStaticUtils.get("request_id") as Int? == 273) {
+                map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no", "")
             }
             // A cover id of 0 or less sends no roomCoverImgId.
-            val coverId = k_2.e("room_cover_id", 0)
+            val coverId = CacheMemoryStaticUtils.get("room_cover_id", 0)
             if (coverId > 0) {
-                map["roomCoverImgId"] = k_2.c<Any?>("room_cover_id").toString()
+                map["roomCoverImgId"] = CacheMemoryStaticUtils.get<Any?>("room_cover_id").toString()
             }
         }
 
         // The 273 path adds archiveShareNo without any of the room fields above.
         if (reqId == 273) {
-            map["archiveShareNo"] = k_2.e("archive_share_no", "")
+            map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no", "")
         }
 
         //如果Game保存有节点，则更新到服务器
@@ -1331,64 +1331,64 @@ object HttpUtilV2 {
         // refreshNodeDelays is called, but the map is not read again, so only a later request can
         // carry the result.
         if (game.getNodeDelays().size > 0) {
-            map["nodeDelay"] = b0_2.v(game.getNodeDelays())
+            map["nodeDelay"] = GsonUtils.toJson(game.getNodeDelays())
         } else {
             //没有保存，则刷新节点到服务器
             game.refreshNodeDelays()
         }
 
         //取出上次保存的节点
-        val nodeId = k_2.e("game_start_select_node_id", 0)
-        // A node id of 0 or less is not sent, and k_2.n is not called for that key.
+        val nodeId = CacheMemoryStaticUtils.get("game_start_select_node_id", 0)
+        // A node id of 0 or less is not sent, and CacheMemoryStaticUtils.remove is not called for that key.
         if (nodeId > 0) {
-            map["nodeId"] = k_2.e("game_start_select_node_id", 0).toString()
+            map["nodeId"] = CacheMemoryStaticUtils.get("game_start_select_node_id", 0).toString()
             //清除保存的节点
-            k_2.n("game_start_select_node_id")
+            CacheMemoryStaticUtils.remove("game_start_select_node_id")
         }
 
         //取出上次保存的modId
-        val modId = k_2.e("associated_mod_id", 0)
+        val modId = CacheMemoryStaticUtils.get("associated_mod_id", 0)
         // A modId of 0 or less is not sent and its key is left alone.
         if (modId > 0) {
-            map["modId"] = k_2.e("associated_mod_id", 0).toString()
+            map["modId"] = CacheMemoryStaticUtils.get("associated_mod_id", 0).toString()
             //清除保存的modId
-            k_2.n("associated_mod_id")
+            CacheMemoryStaticUtils.remove("associated_mod_id")
         }
 
         //取出上次保存的room type
-        val type = k_2.e("room_type", 0)
+        val type = CacheMemoryStaticUtils.get("room_type", 0)
         // A room type of 0 or less is not sent. Otherwise it goes out as "type".
         if (type > 0) {
-            map["type"] = k_2.e("room_type", 0).toString()
+            map["type"] = CacheMemoryStaticUtils.get("room_type", 0).toString()
             //清除保存的room type
-            k_2.n("room_type")
+            CacheMemoryStaticUtils.remove("room_type")
         }
 
         //取出上次保存的ddRid
-        if (k_2.e("party_room_id", null) != null) {
+        if (CacheMemoryStaticUtils.get("party_room_id", null) != null) {
             // The check passes for any non-null value, so a stored empty string is still sent as
             // an empty ddRid. The ?: "" covers a null on the second lookup.
-            map["ddRid"] = k_2.e("party_room_id", null) ?: ""
+            map["ddRid"] = CacheMemoryStaticUtils.get("party_room_id", null) ?: ""
             //清除保存的ddRid
-            k_2.n("party_room_id")
+            CacheMemoryStaticUtils.remove("party_room_id")
         }
 
         //取出上次保存的levelId
-        val levelId = k_2.e("party_level_id", 0)
+        val levelId = CacheMemoryStaticUtils.get("party_level_id", 0)
         // A levelId of 0 or less is not sent and its key is left alone.
         if (levelId > 0) {
-            map["levelId"] = k_2.e("party_level_id", 0).toString()
+            map["levelId"] = CacheMemoryStaticUtils.get("party_level_id", 0).toString()
             //清除保存的levelId
-            k_2.n("party_level_id")
+            CacheMemoryStaticUtils.remove("party_level_id")
         }
 
         //取出游戏存档信息
-        val archiveId = k_2.e("archive_id_$gameId", "")
+        val archiveId = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
         // The archive key is built per game, for example archive_id_42 for gameId 42. An empty
         // value sends no archiveId.
         if (archiveId.isNotEmpty()) {
-            map["archiveId"] = k_2.e("archive_id_$gameId", "")
-            k_2.n("archive_id_$gameId")
+            map["archiveId"] = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
+            CacheMemoryStaticUtils.remove("archive_id_$gameId")
         }
 
         // reqId 32 or 276 goes to the party start endpoint and every other reqId to the plain one.
@@ -1505,29 +1505,29 @@ object HttpUtilV2 {
         map["ssPlay"] = "1"
         //首先判断是否是在房间启动的游戏，传递房间相关参数
         if (reqId == 258) {
-            map["isApplyRelay"] = k_2.c<Any?>("start_mode").toString()
-            map["isUpdatePass"] = k_2.e("update_password", "0")
-            map["roomName"] = k_2.c("room_name")
-            map["isShow"] = if (!k_2.e("room_public", false)) "0" else "1"
-            val password = k_2.e<String>("room_password", null)
+            map["isApplyRelay"] = CacheMemoryStaticUtils.get<Any?>("start_mode").toString()
+            map["isUpdatePass"] = CacheMemoryStaticUtils.get("update_password", "0")
+            map["roomName"] = CacheMemoryStaticUtils.get("room_name")
+            map["isShow"] = if (!CacheMemoryStaticUtils.get("room_public", false)) "0" else "1"
+            val password = CacheMemoryStaticUtils.get<String>("room_password", null)
             if (!TextUtils.isEmpty(password)) {
                 map["roomPassword"] = password
             }
-            k_2.j("open_room_first_back", true)
+            CacheMemoryStaticUtils.put("open_room_first_back", true)
             // The value under request_id must be an Int or null, otherwise this cast throws.
-            // Unlike startGame, archiveShareNo is taken through k_2.c here, not k_2.e with a ""
+            // Unlike startGame, archiveShareNo is taken through get(key) here, not get(key, def) with a ""
             // default.
-            if (k_2.c("request_id") as Int? == 274) {
-                map["archiveShareNo"] = k_2.c("archive_share_no")
+            if (CacheMemoryStaticUtils.get("request_id") as Int? == 274) {
+                map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no")
             }
-            val coverId = k_2.e("room_cover_id", 0)
+            val coverId = CacheMemoryStaticUtils.get("room_cover_id", 0)
             if (coverId > 0) {
-                map["roomCoverImgId"] = k_2.c<Any?>("room_cover_id").toString()
+                map["roomCoverImgId"] = CacheMemoryStaticUtils.get<Any?>("room_cover_id").toString()
             }
         }
 
         if (reqId == 274) {
-            map["archiveShareNo"] = k_2.c("archive_share_no")
+            map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no")
         }
 
         //如果Game保存有节点，则更新到服务器
@@ -1535,41 +1535,41 @@ object HttpUtilV2 {
         // Without stored node delays, nodeDelay is missing from this request. The refresh can only
         // help later ones.
         if (game.getNodeDelays().size > 0) {
-            map["nodeDelay"] = b0_2.v(game.getNodeDelays())
+            map["nodeDelay"] = GsonUtils.toJson(game.getNodeDelays())
         } else {
             //没有保存，则刷新节点到服务器
             game.refreshNodeDelays()
         }
 
         // Each value of 0 or less is skipped and its key left alone. A positive value is sent and
-        // then its key goes to k_2.n.
-        val nodeId = k_2.e("game_start_select_node_id", 0)
+        // then its key goes to CacheMemoryStaticUtils.remove.
+        val nodeId = CacheMemoryStaticUtils.get("game_start_select_node_id", 0)
         if (nodeId > 0) {
-            map["nodeId"] = k_2.e("game_start_select_node_id", 0).toString()
+            map["nodeId"] = CacheMemoryStaticUtils.get("game_start_select_node_id", 0).toString()
             //清除保存的节点
-            k_2.n("game_start_select_node_id")
+            CacheMemoryStaticUtils.remove("game_start_select_node_id")
         }
         //取出上次保存的modId
-        val modId = k_2.e("associated_mod_id", 0)
+        val modId = CacheMemoryStaticUtils.get("associated_mod_id", 0)
         if (modId > 0) {
-            map["modId"] = k_2.e("associated_mod_id", 0).toString()
+            map["modId"] = CacheMemoryStaticUtils.get("associated_mod_id", 0).toString()
             //清除保存的modId
-            k_2.n("associated_mod_id")
+            CacheMemoryStaticUtils.remove("associated_mod_id")
         }
         //取出上次保存的room type
-        val type = k_2.e("room_type", 0)
+        val type = CacheMemoryStaticUtils.get("room_type", 0)
         if (type > 0) {
-            map["type"] = k_2.e("room_type", 0).toString()
+            map["type"] = CacheMemoryStaticUtils.get("room_type", 0).toString()
             //清除保存的room type
-            k_2.n("room_type")
+            CacheMemoryStaticUtils.remove("room_type")
         }
         //取出游戏存档信息
-        val archiveId = k_2.e("archive_id_$gameId", "")
-        // As in startGame, the per-game archive key is passed to k_2.n once its value has been
+        val archiveId = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
+        // As in startGame, the per-game archive key is passed to CacheMemoryStaticUtils.remove once its value has been
         // sent.
         if (archiveId.isNotEmpty()) {
-            map["archiveId"] = k_2.e("archive_id_$gameId", "")
-            k_2.n("archive_id_$gameId")
+            map["archiveId"] = CacheMemoryStaticUtils.get("archive_id_$gameId", "")
+            CacheMemoryStaticUtils.remove("archive_id_$gameId")
         }
         HttpClient.post(
             url = HttpUtil.buildUrlV2("/japi/yoo/game/changeGame"),

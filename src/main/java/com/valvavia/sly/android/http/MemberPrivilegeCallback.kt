@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.bean.MemberPrivilegeBean
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import base.BaseView
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 class MemberPrivilegeCallback(val view: BaseView, val type: Int) :
     ResponseCallback<ResponseItem<List<MemberPrivilegeBean>>>(view, type) {
@@ -12,7 +12,7 @@ class MemberPrivilegeCallback(val view: BaseView, val type: Int) :
      * The subclass keeps the List<MemberPrivilegeBean> element type for serialization, which a
      * plain List class would lose to erasure.
      */
-    class MemberPrivilegeListType : TypeHolder<List<MemberPrivilegeBean>>()
+    class MemberPrivilegeListType : TypeToken<List<MemberPrivilegeBean>>()
 
     override fun onSuccess(
         item: ResponseItem<List<MemberPrivilegeBean>>?,
@@ -24,7 +24,7 @@ class MemberPrivilegeCallback(val view: BaseView, val type: Int) :
          */
         item?.data?.let {
             val data = GsonUtils.toJson(it, MemberPrivilegeListType().type)
-            SharedPreferenceUtil.saveMemberPrivileges(data)
+            SharedPreferenceUtil.memberPrivilege = data
         }
     }
 }

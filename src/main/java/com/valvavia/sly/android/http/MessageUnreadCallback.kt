@@ -1,6 +1,6 @@
 package com.valvavia.sly.android.http
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.MessageActivity
 import com.valvavia.sly.android.bean.MessageUnReadBean
@@ -18,7 +18,7 @@ class MessageUnreadCallback(val view: BaseView, val type: Int) :
         item?.data?.let {
             // The value passed is the count that AppUtil.getUnreadNum derives from the bean, not
             // the bean itself.
-            k_2.j(
+            CacheMemoryStaticUtils.put(
                 "CATCH_MEMORY_SLY_MSG_UNREAD_NUM",
                 AppUtil.getUnreadNum(it))
         }

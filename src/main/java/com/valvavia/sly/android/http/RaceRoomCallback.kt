@@ -1,20 +1,19 @@
 package com.valvavia.sly.android.http
 
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.room.RaceRoomActivity
 import base.BaseView
-import base.BaseCallback
-import okhttp3.d0_2
+import okhttp3.ResponseBody
 
 class RaceRoomCallback(val view: BaseView, val type: Int) :
-    BaseCallback<ResponseItem<k_2>>(view, type) {
-    override fun onSuccess(item: ResponseItem<k_2>?, target: BaseView?) {
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         if (target is RaceRoomActivity) {
             target.onRaceRoomResult(item, type)
         }
     }
 
-    override fun onFailure(call: retrofit2.b_2<d0_2>?, e: Throwable?) {
+    override fun onFailure(call: retrofit2.Call<ResponseBody>?, e: Throwable?) {
         // Base failure handling runs first. The activity then gets a null item with the same type,
         // so it can treat the request as failed.
         super.onFailure(call, e)

@@ -65,7 +65,7 @@ class SectionImageCallback(
                         // The float-ad data is saved here as well as in the BaseActivity branch,
                         // so whichever screen requests it persists it. The target still receives
                         // the item afterwards.
-                        SharedPreferenceUtil.saveFloatAd(GsonUtils.toJson(item?.data))
+                        SharedPreferenceUtil.floatAd = GsonUtils.toJson(item?.data)
                     }
                     target.onSectionImageLoaded(item)
                 }
@@ -79,24 +79,24 @@ class SectionImageCallback(
                     // Keys not listed here are ignored for BaseActivity targets.
                     when (sectionKey) {
                         "XW_float_ad" -> {
-                            SharedPreferenceUtil.saveFloatAd(GsonUtils.toJson(item?.data))
+                            SharedPreferenceUtil.floatAd = GsonUtils.toJson(item?.data)
                         }
                         "XW_app_home_dialog" -> {
                             // Popup, exit, home-tab, float-ad and shop keys only act on
                             // MainActivity. Other BaseActivity subclasses silently drop them.
                             if (target is MainActivity) {
-                                target.showNewGiftPackPopup(item)
+                                target.showNewCustomsPackageDialog(item)
                             }
                         }
                         "XW_splash_ad" -> {
                             // The splash ad is handled against the live activity first, then saved
                             // as JSON.
                             AppUtil.handleSplashAd(item?.data, target)
-                            SharedPreferenceUtil.saveSplashAd(GsonUtils.toJson(item?.data))
+                            SharedPreferenceUtil.splashAd = GsonUtils.toJson(item?.data)
                         }
                         "XW_app_exit" -> {
                             if (target is MainActivity) {
-                                target.showExitPopup(item, sectionKey)
+                                target.showExitDialog(item, sectionKey)
                             }
                         }
                         "XW_home_tab_h5" -> {
@@ -118,11 +118,11 @@ class SectionImageCallback(
                 }
                 is TopBannerView -> target.bindSections(item, sectionKey)
                 is TopBannerView2 -> {
-                    // type 2 selects bindSections. Any other type falls back to setSectionData.
+                    // type 2 selects showBanner. Any other type falls back to showGrid.
                     if (type == 2) {
-                        target.bindSections(item, sectionKey)
+                        target.showBanner(item, sectionKey)
                     } else {
-                        target.setSectionData(item, sectionKey)
+                        target.showGrid(item, sectionKey)
                     }
                 }
                 is BannerView -> target.setSectionData(item, sectionKey)

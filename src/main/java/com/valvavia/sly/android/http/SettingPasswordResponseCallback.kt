@@ -1,17 +1,17 @@
 package com.valvavia.sly.android.http
 
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.YmSettingPasswordActivity
-import mvp.BaseView
+import base.BaseView
 
-class SettingPasswordResponseCallback(baseView: BaseView, position: Int) : ResponseCallback<ResponseItem<k_2>>(baseView, position) {
+class SettingPasswordResponseCallback(baseView: BaseView, position: Int) : ResponseCallback<ResponseItem<JsonObject>>(baseView, position) {
 
 
     /**
      * Requires a YmSettingPasswordActivity view; the response body is ignored, only success is
      * reported.
      */
-    override fun onSuccess(responseItem: ResponseItem<k_2>?, baseView: BaseView?) {
+    override fun onSuccess(responseItem: ResponseItem<JsonObject>?, baseView: BaseView?) {
         (baseView as YmSettingPasswordActivity).onSetPasswordSuccess()
     }
 }

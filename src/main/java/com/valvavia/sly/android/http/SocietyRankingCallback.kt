@@ -1,6 +1,6 @@
 package com.valvavia.sly.android.http
 
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.activity.society.SocietyRecommendationActivity
 import com.valvavia.sly.android.activity.society.SocietySquareActivity
@@ -10,9 +10,9 @@ import base.BaseView
 /**
  * Only SocietyRecommendationActivity receives type. Targets not listed are ignored.
  */
-class SocietyRankingCallback(val view: BaseView, val type: Int) : ResponseCallback<ResponseItem<k_2>>(view, type) {
+class SocietyRankingCallback(val view: BaseView, val type: Int) : ResponseCallback<ResponseItem<JsonObject>>(view, type) {
 
-    override fun onSuccess(item: ResponseItem<k_2>?, target: BaseView?) {
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         when (target) {
             is SocietyRecommendationActivity -> target.onSocietyResult(item, type)
             is GameDetailRankingFragment -> target.onSocietyResult(item)

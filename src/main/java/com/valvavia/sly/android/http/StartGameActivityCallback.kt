@@ -1,12 +1,12 @@
 package com.valvavia.sly.android.http
 
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.BaseStartGameActivity
 import base.BaseView
 
 class StartGameActivityCallback(val view: BaseView, val type: Int) :
-    ResponseCallback<ResponseItem<k_2>>(view, type) {
-    override fun onSuccess(item: ResponseItem<k_2>?, target: BaseView?) {
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         (target as BaseStartGameActivity).onStartGameSuccess()
     }
 }

@@ -2,7 +2,7 @@ package com.valvavia.sly.android.util;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
@@ -103,7 +103,7 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
@@ -121,7 +121,7 @@ public class ApiRequestUtil {
             && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
@@ -139,7 +139,7 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");

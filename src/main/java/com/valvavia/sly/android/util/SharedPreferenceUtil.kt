@@ -2,7 +2,7 @@ package com.valvavia.sly.android.util
 
 import android.text.TextUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.netease.nimlib.sdk.auth.LoginInfo
 import org.json.JSONObject
 
@@ -459,9 +459,9 @@ object SharedPreferenceUtil {
     // Stored per NIM account when a login info is cached, otherwise under the plain key
     var newMessageNotify: String
         get() {
-            // The cast throws ClassCastException if k_2.c returns a non-null object that is not a
+            // The cast throws ClassCastException if the cache returns a non-null object that is not a
             // LoginInfo. A null result falls through to the plain key.
-            val loginInfo = k_2.c("nim_login_account") as LoginInfo?
+            val loginInfo = CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
             return if (loginInfo == null || TextUtils.isEmpty(loginInfo.account)) {
                 spUtil.getString(NEW_MESSAGE_NOTIFY_KEY, "")
             } else {
@@ -473,7 +473,7 @@ object SharedPreferenceUtil {
         set(value) {
             // The setter repeats the getter's lookup so both always pick the same key for the same
             // login state.
-            val loginInfo = k_2.c("nim_login_account") as LoginInfo?
+            val loginInfo = CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
             if (loginInfo == null || TextUtils.isEmpty(loginInfo.account)) {
                 spUtil.put(NEW_MESSAGE_NOTIFY_KEY, value.toString())
             } else {
