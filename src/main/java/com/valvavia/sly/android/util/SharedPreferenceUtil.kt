@@ -127,6 +127,12 @@ object SharedPreferenceUtil {
     const val MINI_GAME_DELAY_KEY = "mini_game_delay"
     const val BOTTOM_TAB_MY_STATUS_KEY = "bottom_tab_my_status"
     const val WEBVIEW_KERNEL_KEY = "webview_kernel"
+    const val BASE_URL_KEY = "base_url"
+
+    /**
+     * The app's server when no other is set: the stand-in backend on this machine.
+     */
+    const val DEFAULT_BASE_URL = "http://127.0.0.1:8800"
 
     /**
      * Created on first access only, with synchronized initialization so concurrent first callers
@@ -967,4 +973,14 @@ object SharedPreferenceUtil {
     fun getSocietyLevel(uid: String, societyNo: String): String {
         return spUtil.getString("$SOCIETY_LEVEL_KEY_PREFIX${uid}_$societyNo", "")
     }
+
+    /**
+     * Base URL of the server that answers the app's API paths and H5 pages (HttpUtil builds every
+     * URL from it).
+     */
+    var baseUrl: String
+        get() = spUtil.getString(BASE_URL_KEY, DEFAULT_BASE_URL)
+        set(value) {
+            spUtil.put(BASE_URL_KEY, value)
+        }
 }
