@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the app's own backend (its HTTP API is not rebuilt): a small HTTP server on the
+ * loopback address that answers the API paths the app calls, from what each request carries. Every
+ * answer comes in the app's envelope {"errcode", "errmsg", "data", "ts"}; a request whose sign does
+ * not match its parameters is refused with errcode SIGN_ERROR, an unknown path gets HTTP 404.
+ * Tests start it on a free port (port 0); the start command runs main() with a port.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    public static final int DEFAULT_PORT = 8800;
+
+    /** errcode of a request whose sign does not match its parameters. */
+    public static final int SIGN_ERROR = 10003;
+
+    /** The key the app appends before hashing its parameters (ApiRequestUtil's SIGN_APP_KEY). */
+    private static final String SIGN_KEY = "&YOUR_SIGN_KEY";
+
+    /** Answers one path: the data of the envelope, made from the request's parameters. */
+    private interface Endpoint {
+        Object answer(Map<String, String> params);
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        // 服务器时间: the server's clock in milliseconds
+        endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The URL the app's base-URL setting takes to reach this server. */
+    public String getBaseUrl() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            if (endpoint == null) {
+                send(exchange, 404, "no such path: " + exchange.getRequestURI().getPath());
+                return;
+            }
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                params.putAll(parse(readBody(exchange.getRequestBody())));
+            }
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            if (!isSigned(params)) {
+                envelope.put("errcode", SIGN_ERROR);
+                envelope.put("errmsg", "sign error");
+                envelope.put("data", null);
+            } else {
+                envelope.put("errcode", 0);
+                envelope.put("errmsg", "");
+                envelope.put("data", endpoint.answer(params));
+            }
+            envelope.put("ts", System.currentTimeMillis());
+            send(exchange, 200, gson.toJson(envelope));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Same rule as the app: md5 of the sorted "key=value" pairs with a value, sign and sign_type left out, plus the key. */
+    private static boolean isSigned(Map<String, String> params) {
+        String sign = params.get("sign");
+        if (sign == null) {
+            return false;
+        }
+        List<String> keys = new ArrayList<>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
+            if (!entry.getValue().isEmpty() && !key.equalsIgnoreCase("sign") && !key.equalsIgnoreCase("sign_type")) {
+                keys.add(key);
+            }
+        }
+        Collections.sort(keys);
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) {
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(key).append('=').append(params.get(key));
+        }
+        return sign.equals(md5(text + SIGN_KEY));
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> params = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        BackendServer backend = new BackendServer(port);
+        backend.start();
+        System.out.println("backend stand-in at " + backend.getBaseUrl());
+    }
+}
