@@ -128,6 +128,11 @@ object SharedPreferenceUtil {
     const val BOTTOM_TAB_MY_STATUS_KEY = "bottom_tab_my_status"
     const val WEBVIEW_KERNEL_KEY = "webview_kernel"
     const val BASE_URL_KEY = "base_url"
+    const val APP_CONFIG_KEY = "app_config"
+    const val SHOW_ASSISTANT_PROTOCOL_KEY = "show_assistant_protocol"
+    const val AGREE_PRIVACY_KEY = "agree_privacy"
+    const val PRIVACY_STATE_KEY = "privacy_state"
+    const val REPLIED_KEY = "replied"
 
     /**
      * The app's server when no other is set: the stand-in backend on this machine.
@@ -983,4 +988,46 @@ object SharedPreferenceUtil {
         set(value) {
             spUtil.put(BASE_URL_KEY, value)
         }
+
+    /**
+     * The app config JSON (proxy host, port and switches); "" until one is saved.
+     */
+    fun getAppConfig(): String {
+        return spUtil.getString(APP_CONFIG_KEY, "")
+    }
+
+    fun isRealNameVerified(): Boolean {
+        return realNameAuthStatus
+    }
+
+    /**
+     * Defaults to true, so the assistant protocol is shown until the user accepts it once.
+     */
+    fun isShowAssistantProtocol(): Boolean {
+        return spUtil.getBoolean(SHOW_ASSISTANT_PROTOCOL_KEY, true)
+    }
+
+    fun setShowAssistantProtocol(show: Boolean) {
+        spUtil.put(SHOW_ASSISTANT_PROTOCOL_KEY, show)
+    }
+
+    fun setAgreePrivacy(agree: Boolean) {
+        spUtil.put(AGREE_PRIVACY_KEY, agree)
+    }
+
+    fun setPrivacyState(state: String) {
+        spUtil.put(PRIVACY_STATE_KEY, state)
+    }
+
+    /**
+     * Whether the other side of this session has replied, per uid and session in the same key
+     * format as setCanSendMsg. Returns false until set.
+     */
+    fun isReplied(sessionId: String?): Boolean {
+        return spUtil.getBoolean("${REPLIED_KEY}_${AppUtil.currentUser?.uid}_$sessionId", false)
+    }
+
+    fun setReplied(sessionId: String?, replied: Boolean) {
+        spUtil.put("${REPLIED_KEY}_${AppUtil.currentUser?.uid}_$sessionId", replied)
+    }
 }
