@@ -26,9 +26,10 @@ interface BaseView {
     }
 
     /**
-     * Whether the request with this id shows the loading state between start and end.
+     * Whether the request with this id shows the loading state between start and end; none does
+     * unless an implementer names it.
      */
     fun isLoadingEnable(requestCode: Int): Boolean {
-        return true
+        return false
     }
 }
