@@ -2,7 +2,7 @@ package com.valvavia.sly.android.util;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
@@ -103,15 +103,15 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("nonce", generateNonce());
-        params.put("sign", signParams(params, SIGN_APP_KEY));
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
+        params.put("sign", signParams(params, SIGN_APP_KEY));
         return params;
     }
 
@@ -121,15 +121,15 @@ public class ApiRequestUtil {
             && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("nonce", generateNonce());
-        params.put("sign", signParams(params, SIGN_APP_KEY));
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
+        params.put("sign", signParams(params, SIGN_APP_KEY));
         return params;
     }
 
@@ -139,7 +139,7 @@ public class ApiRequestUtil {
                 && !TextUtils.isEmpty(SharedPreferenceUtil.INSTANCE.getToken())) {
             params.put("access_token", SharedPreferenceUtil.INSTANCE.getToken());
         }
-        params.put("source_code", ChannelUtil.INSTANCE.getChannel(d1_2.a()));
+        params.put("source_code", ChannelUtil.INSTANCE.getChannel(Utils.getApp()));
         params.put("client_type", "android");
         params.put("vt", "0");
         params.put("app_id", "YOUR_APP_ID");

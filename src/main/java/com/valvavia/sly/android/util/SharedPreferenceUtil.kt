@@ -2,7 +2,7 @@ package com.valvavia.sly.android.util
 
 import android.text.TextUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.netease.nimlib.sdk.auth.LoginInfo
 import org.json.JSONObject
 
@@ -127,6 +127,17 @@ object SharedPreferenceUtil {
     const val MINI_GAME_DELAY_KEY = "mini_game_delay"
     const val BOTTOM_TAB_MY_STATUS_KEY = "bottom_tab_my_status"
     const val WEBVIEW_KERNEL_KEY = "webview_kernel"
+    const val BASE_URL_KEY = "base_url"
+    const val APP_CONFIG_KEY = "app_config"
+    const val SHOW_ASSISTANT_PROTOCOL_KEY = "show_assistant_protocol"
+    const val AGREE_PRIVACY_KEY = "agree_privacy"
+    const val PRIVACY_STATE_KEY = "privacy_state"
+    const val REPLIED_KEY = "replied"
+
+    /**
+     * The app's server when no other is set: the stand-in backend on this machine.
+     */
+    const val DEFAULT_BASE_URL = "http://127.0.0.1:8800"
 
     /**
      * Created on first access only, with synchronized initialization so concurrent first callers
@@ -459,9 +470,9 @@ object SharedPreferenceUtil {
     // Stored per NIM account when a login info is cached, otherwise under the plain key
     var newMessageNotify: String
         get() {
-            // The cast throws ClassCastException if k_2.c returns a non-null object that is not a
+            // The cast throws ClassCastException if the cache returns a non-null object that is not a
             // LoginInfo. A null result falls through to the plain key.
-            val loginInfo = k_2.c("nim_login_account") as LoginInfo?
+            val loginInfo = CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
             return if (loginInfo == null || TextUtils.isEmpty(loginInfo.account)) {
                 spUtil.getString(NEW_MESSAGE_NOTIFY_KEY, "")
             } else {
@@ -473,7 +484,7 @@ object SharedPreferenceUtil {
         set(value) {
             // The setter repeats the getter's lookup so both always pick the same key for the same
             // login state.
-            val loginInfo = k_2.c("nim_login_account") as LoginInfo?
+            val loginInfo = CacheMemoryStaticUtils.get("nim_login_account") as LoginInfo?
             if (loginInfo == null || TextUtils.isEmpty(loginInfo.account)) {
                 spUtil.put(NEW_MESSAGE_NOTIFY_KEY, value.toString())
             } else {
@@ -966,5 +977,57 @@ object SharedPreferenceUtil {
      */
     fun getSocietyLevel(uid: String, societyNo: String): String {
         return spUtil.getString("$SOCIETY_LEVEL_KEY_PREFIX${uid}_$societyNo", "")
+    }
+
+    /**
+     * Base URL of the server that answers the app's API paths and H5 pages (HttpUtil builds every
+     * URL from it).
+     */
+    var baseUrl: String
+        get() = spUtil.getString(BASE_URL_KEY, DEFAULT_BASE_URL)
+        set(value) {
+            spUtil.put(BASE_URL_KEY, value)
+        }
+
+    /**
+     * The app config JSON (proxy host, port and switches); "" until one is saved.
+     */
+    fun getAppConfig(): String {
+        return spUtil.getString(APP_CONFIG_KEY, "")
+    }
+
+    fun isRealNameVerified(): Boolean {
+        return realNameAuthStatus
+    }
+
+    /**
+     * Defaults to true, so the assistant protocol is shown until the user accepts it once.
+     */
+    fun isShowAssistantProtocol(): Boolean {
+        return spUtil.getBoolean(SHOW_ASSISTANT_PROTOCOL_KEY, true)
+    }
+
+    fun setShowAssistantProtocol(show: Boolean) {
+        spUtil.put(SHOW_ASSISTANT_PROTOCOL_KEY, show)
+    }
+
+    fun setAgreePrivacy(agree: Boolean) {
+        spUtil.put(AGREE_PRIVACY_KEY, agree)
+    }
+
+    fun setPrivacyState(state: String) {
+        spUtil.put(PRIVACY_STATE_KEY, state)
+    }
+
+    /**
+     * Whether the other side of this session has replied, per uid and session in the same key
+     * format as setCanSendMsg. Returns false until set.
+     */
+    fun isReplied(sessionId: String?): Boolean {
+        return spUtil.getBoolean("${REPLIED_KEY}_${AppUtil.currentUser?.uid}_$sessionId", false)
+    }
+
+    fun setReplied(sessionId: String?, replied: Boolean) {
+        spUtil.put("${REPLIED_KEY}_${AppUtil.currentUser?.uid}_$sessionId", replied)
     }
 }
