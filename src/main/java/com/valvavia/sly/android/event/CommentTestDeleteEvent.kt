@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class CommentTestDeleteEvent(activityClass: Class<*>?, val commentID: Long) : MessageEvent(activityClass)

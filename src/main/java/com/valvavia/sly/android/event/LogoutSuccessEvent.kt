@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class LogoutSuccessEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class NoticeH5PayEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

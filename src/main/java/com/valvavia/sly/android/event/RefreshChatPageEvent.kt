@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class RefreshChatPageEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class RefreshFollowsAndFansEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class RefreshRemarkEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class RefreshShipValueEvent(activityClass: Class<*>?) : MessageEvent(activityClass)

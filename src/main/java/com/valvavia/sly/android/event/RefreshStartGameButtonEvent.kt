@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.event
+
+class RefreshStartGameButtonEvent(activityClass: Class<*>?, val stateEnabled: Boolean) : MessageEvent(activityClass)

@@ -1,0 +1,5 @@
+package com.valvavia.sly.android.event.community
+
+import com.valvavia.sly.android.event.MessageEvent
+
+class CommunityGroupFollowEvent : MessageEvent()
