@@ -103,10 +103,6 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    public void unregisterHandler(String handlerName) {
-        messageHandlers.remove(handlerName);
-    }
-
     /** Calls the page's handler of that name; its answer, if any, goes to callBack. */
     public void callHandler(String handlerName, String data, JsCallback callBack) {
         JSONObject message = new JSONObject();
