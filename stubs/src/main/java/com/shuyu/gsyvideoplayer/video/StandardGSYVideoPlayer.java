@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 public class StandardGSYVideoPlayer extends GSYVideoView {
 
     private final ImageView startButton;
-    private View thumbImageView;
+    private View mThumbImageView;
     private boolean needShowWifiTip = true;
 
     public StandardGSYVideoPlayer(Context context) {
@@ -41,10 +41,14 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
         return startButton;
     }
 
+    public View getThumbImageView() {
+        return mThumbImageView;
+    }
+
     /** Shows view as the cover while the video is not playing. */
     public void setThumbImageView(View view) {
-        if (thumbImageView != null) removeView(thumbImageView);
-        thumbImageView = view;
+        if (mThumbImageView != null) removeView(mThumbImageView);
+        mThumbImageView = view;
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -59,8 +63,8 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
     @Override
     protected void setStateAndUi(int state) {
         super.setStateAndUi(state);
-        if (thumbImageView != null) {
-            thumbImageView.setVisibility(state == CURRENT_STATE_PLAYING ? GONE : VISIBLE);
+        if (mThumbImageView != null) {
+            mThumbImageView.setVisibility(state == CURRENT_STATE_PLAYING ? GONE : VISIBLE);
         }
         if (startButton != null) {
             startButton.setImageResource(state == CURRENT_STATE_PLAYING
