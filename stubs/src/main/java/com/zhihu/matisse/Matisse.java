@@ -107,7 +107,7 @@ public final class Matisse {
                     android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
         }
         if (spec.mimeTypeSet != null && mimeType != null && !spec.mimeTypeSet.contains(MimeType.of(mimeType))) {
-            return new IncapableCause("Unsupported type: " + mimeType);
+            return new IncapableCause("不支持的文件类型：" + mimeType);
         }
         if (spec.filters == null || spec.filters.isEmpty()) return null;
         Item item = new Item(uri, mimeType, sizeOf(resolver, uri));
