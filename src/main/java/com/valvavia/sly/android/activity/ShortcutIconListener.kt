@@ -34,7 +34,7 @@ class ShortcutIconListener(private val popup: CommonPopupV2, private val activit
         ShortcutHelper.createShortcut(
             activity.gameId,
             IconCompat.createWithBitmap(bitmap).toBundle().apply {
-                putString("shortcutName", activity.gameDetailBridge?.name)
+                putString("shortcutName", activity.gameDetail?.name)
                 putString(
                     "shortcutUri", "" +
                             popup.resources.getString(R.string.host_route) +
