@@ -1,0 +1,6 @@
+package com.valvavia.sly.android.bean
+
+data class ChatFacePackBean(
+    var code: String = "",
+    var img: String? = null
+)

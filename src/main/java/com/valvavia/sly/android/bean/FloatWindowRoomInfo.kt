@@ -1,0 +1,7 @@
+package com.valvavia.sly.android.bean
+
+data class FloatWindowRoomInfo(
+    var ddRid: String? = null,
+    var mode: String? = null,
+    var avatar: String? = null
+)

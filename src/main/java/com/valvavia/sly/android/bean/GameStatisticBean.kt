@@ -1,0 +1,7 @@
+package com.valvavia.sly.android.bean
+
+data class GameStatisticBean(
+    var rooms: Int = 0,
+    var societies: Int = 0,
+    var posts: Int = 0
+)

@@ -1,0 +1,10 @@
+package com.valvavia.sly.android.bean
+
+data class RoomRelayListBean(
+    var rows: MutableList<Rows>? = null,
+    var totalRows: Int? = null
+) {
+    data class Rows(
+        var ddRid: String? = null
+    )
+}

@@ -1,0 +1,6 @@
+package com.valvavia.sly.android.bean
+
+data class SectionBatchBean(
+    var sectionKey: String? = null,
+    var games: List<SectionGameBean.Game>? = null
+)

@@ -1,0 +1,5 @@
+package com.valvavia.sly.android.bean.game
+
+data class PartyGameListBean(
+    var rows: List<PartyGameDetailBean>? = null
+)

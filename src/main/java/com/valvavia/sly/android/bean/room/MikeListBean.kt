@@ -1,0 +1,5 @@
+package com.valvavia.sly.android.bean.room
+
+class MikeListBean {
+    class MikeBean
+}
