@@ -10,6 +10,8 @@ data class RecommendHybridBean(
         var section_type: String? = null,
         var name: String? = null,
         var title: String? = null,
+        var info: String? = null,
+        var subtitle: String? = null,
         var logo: String? = null,
         var image: String? = null,
         var target_type: Int = 0,

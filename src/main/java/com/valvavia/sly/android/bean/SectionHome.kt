@@ -4,12 +4,12 @@ package com.valvavia.sly.android.bean
  * One component section of the recommend feed; component names the view that shows it.
  */
 data class SectionHome(
-    var component: String? = null,
+    var component: String = "",
     var name: String? = null,
     var instruction: String? = null,
     var id: Long? = null,
     var position: Int = 0,
-    var sectionKey: String? = null,
+    var sectionKey: String = "",
     var payload: Payload? = null
 ) {
     data class Payload(
