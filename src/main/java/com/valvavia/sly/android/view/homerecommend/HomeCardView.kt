@@ -122,6 +122,13 @@ abstract class HomeCardView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
+     * Enters a room (target 100003 of SlyActivity.jumpTo).
+     */
+    protected fun enterRoom(ddRid: String?) {
+        (ActivityUtils.getTopActivity() as? SlyActivity)?.jumpTo(100003, Bundle().apply { putString("ddRid", ddRid) })
+    }
+
+    /**
      * Opens a section image's target, or the login page when the target needs a login the user
      * has not done.
      */
