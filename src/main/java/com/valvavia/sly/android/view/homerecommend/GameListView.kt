@@ -78,6 +78,14 @@ class GameListView : VbFrameLayout<GameListViewBinding> {
     }
 
     /**
+     * Reloads the list of the type now selected (hot or new).
+     */
+    fun refresh() {
+        val selectedNew = viewBinding?.rgRankType?.getCheckedRadioButtonId() == R.id.iv_selected_new
+        loadRankList(if (selectedNew) 2 else 1)
+    }
+
+    /**
      * Every call builds a fresh adapter and replaces the previous one.
      */
     fun bindData(item: ResponseItem<MutableList<HomeRankListBean>>?) {
