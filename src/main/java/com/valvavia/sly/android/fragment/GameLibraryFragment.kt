@@ -21,8 +21,8 @@ import android.widget.TextView
 
 /**
  * 游戏库: every game on offer, page by page as the list is scrolled; a tap opens the game.
- * Arguments: associatedType (the kinds of game listed, e.g. "1,3"), marginTop (room left above
- * the list for a header laid over it).
+ * Arguments: associatedType (the kinds of game listed, e.g. "1,3"), recommend (only the games the
+ * platform recommends), marginTop (room left above the list for a header laid over it).
  */
 class GameLibraryFragment : BaseFragment() {
 
@@ -70,6 +70,9 @@ class GameLibraryFragment : BaseFragment() {
     private fun loadPage(page: Int) {
         val params = mutableMapOf<String, String>()
         arguments?.getString("associatedType")?.let { params["associated_type"] = it }
+        if (arguments?.getBoolean("recommend") == true) {
+            params["recommend"] = "1"
+        }
         HomeRequest.getPage(
             ApiEndpoints.WEB_GAME_LIST_PATH, params, page, PAGE_SIZE,
             object : ResponseCallback<ResponseItem<SectionGameBean>>(this, page) {
