@@ -67,6 +67,13 @@ interface OverlayHelper {
     }
 
     /**
+     * New content is about to be shown: the view starts over without a layer.
+     */
+    fun resetView() {
+        hideOverlay()
+    }
+
+    /**
      * Drops the layer made for the earlier content, so the next content starts uncovered.
      */
     fun clearViewCache() {

@@ -27,7 +27,6 @@ import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.fragment.BaseFragment
 import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.http.ApiEndpoints
-import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseCallback
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -170,19 +169,14 @@ class MobileGameAreaFragment : BaseFragment() {
     }
 
     private fun requestGames() {
-        val url = HttpUtil.buildUrl(ApiEndpoints.WEB_GAME_RECOMMEND_LIST_PATH)
         HomeRequest.get(
             ApiEndpoints.WEB_GAME_RECOMMEND_LIST_PATH,
             mapOf("associated_type" to MOBILE_GAME.toString(), "type" to selectedType.toString()),
-            RequestCallback(this, REQUEST_GAMES, url)
-        )
-    }
-
-    override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
-        if (code == REQUEST_GAMES) {
-            val groups = (item?.data as? List<*>)?.filterIsInstance<RecommendHybridBean>()
-            gameAdapter.setList(groups?.flatMap { it.hybrids.orEmpty() })
-        }
+            object : ResponseCallback<ResponseItem<List<RecommendHybridBean>>>(this, REQUEST_GAMES) {
+                override fun onSuccess(item: ResponseItem<List<RecommendHybridBean>>?, target: BaseView?) {
+                    gameAdapter.setList(item?.data?.flatMap { it.hybrids.orEmpty() })
+                }
+            })
     }
 
     /**

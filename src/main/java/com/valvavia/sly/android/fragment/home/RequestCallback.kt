@@ -58,7 +58,7 @@ class RequestCallback(
             is SocietyPostBase -> {
                 requester.onPostResult(data, type)
             }
-            is VbBaseFragment -> {
+            is VbBaseFragment<*> -> {
                 requester.onResult(data, type)
             }
             is TeamMessageActivity -> {
@@ -91,7 +91,7 @@ class RequestCallback(
             is BaseSearchFragment -> {
                 requester.onSearchResult(null, type)
             }
-            is VbBaseFragment -> {
+            is VbBaseFragment<*> -> {
                 requester.onResult(null, type)
             }
             is RequestListener -> {

@@ -71,9 +71,9 @@ class GuessLikeListView : VbFrameLayout<GuessLikeRecommendViewBinding> {
                 setOnItemClickListener { adapter, view, position ->
                     (ActivityUtils.getTopActivity() as? BaseActivity)?.let { activity ->
                         (adapter as HomeGuessLikeAdapter).data[position].apply {
-                            activity.navigate(
-                                activityId = 1,
-                                bundle = Bundle().apply {
+                            activity.jumpTo(
+                                target = 1,
+                                args = Bundle().apply {
                                     putInt("associated_type", associated_type)
                                     putLong("gameId", id)
                                 }

@@ -20,7 +20,7 @@ import com.valvavia.sly.android.R
  * in their place once there is nothing more to load.
  */
 class BallPulseFooterWithText @JvmOverloads constructor(
-    context: Context,
+    context: Context?,
     attrs: AttributeSet? = null
 ) : SimpleComponent(context, attrs, 0), RefreshFooter {
 
