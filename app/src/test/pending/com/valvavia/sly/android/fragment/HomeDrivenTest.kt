@@ -1,0 +1,49 @@
+package com.valvavia.sly.android.fragment
+
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.CommonActivity2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** S5.5: other screens drive the home page: pick a tab, open all games, show the red dot. */
+@RunWith(RobolectricTestRunner::class)
+class HomeDrivenTest {
+
+    private val screen = HomeScreenSupport()
+
+    @After
+    fun close() {
+        screen.close()
+    }
+
+    @Test
+    fun otherScreensPickTabsAndShowTheRedDot() {
+        val home = screen.open()
+        val pager = home.requireView().findViewById<ViewPager2>(R.id.view_pager)
+
+        home.selectMobileGameTab()
+        assertEquals(2, pager.currentItem)
+        home.selectTabByName("推荐")
+        assertEquals(0, pager.currentItem)
+        // A name no tab has goes to the VIP tab.
+        home.selectTabByName("nothing")
+        assertEquals(1, pager.currentItem)
+
+        val redDot = home.requireView().findViewById<View>(R.id.red_dot)
+        home.setRedDotVisible(true)
+        assertEquals(View.VISIBLE, redDot.visibility)
+        home.setRedDotVisible(false)
+        assertEquals(View.GONE, redDot.visibility)
+
+        home.refreshRecommend()
+        val started = shadowOf(screen.host).nextStartedActivity
+        assertEquals(CommonActivity2::class.java.name, started.component?.className)
+        assertEquals("allGame", started.getStringExtra("page"))
+    }
+}

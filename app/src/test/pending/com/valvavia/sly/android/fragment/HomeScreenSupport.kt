@@ -1,0 +1,68 @@
+package com.valvavia.sly.android.fragment
+
+import android.os.Looper
+import android.widget.TextView
+import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.BaseActivity
+import com.valvavia.sly.android.bean.SectionImageBean
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The home page in a screen of its own, against the backend stand-in, with the VIP and
+ * mobile-game sections handed in as the section requests would.
+ */
+class HomeScreenSupport {
+
+    class HomeHost : BaseActivity()
+
+    private val backend = BackendServer(0)
+    lateinit var host: HomeHost
+    lateinit var home: HomeFragment
+
+    fun open(): HomeFragment {
+        backend.start()
+        SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
+        host = Robolectric.buildActivity(HomeHost::class.java).setup().get()
+        home = HomeFragment.create()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        settle()
+        home.onRecommendSectionLoaded(section("XW_home_tab_h5", "VIP专区", "/home/vip"), "XW_home_tab_h5")
+        home.onMobileGameSectionLoaded(section("home_tab_mobile_game", "手游专区", ""), "home_tab_mobile_game")
+        settle()
+        return home
+    }
+
+    fun close() {
+        backend.stop()
+    }
+
+    /**
+     * Lets the requests in flight answer (the stand-in refuses the paths it does not serve) and
+     * the main thread run what they posted.
+     */
+    fun settle() {
+        repeat(20) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun tabLayout(): TabLayout = home.requireView().findViewById(R.id.tab_layout)
+
+    fun tabTitles(): List<String> {
+        val tabs = tabLayout()
+        return (0 until tabs.tabCount).map {
+            tabs.getTabAt(it)?.customView?.findViewById<TextView>(R.id.tv_top_item)?.text.toString()
+        }
+    }
+
+    private fun section(key: String, title: String, target: String) = ResponseItem(
+        SectionImageBean(key, listOf(SectionImageBean.SectionBean(id = 1, title = title, target_value = target))),
+        0, null, 0L
+    )
+}
