@@ -13,7 +13,7 @@ import com.valvavia.sly.android.adapter.StBaseAdapter
 import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.GlideImageLoader
 
-class SectionGridAdapter(private val context: Context) :
+class SectionGridAdapter(context: Context) :
     StBaseAdapter<SectionImageBean.SectionBean, BaseViewHolder>(R.layout.item_view_banner_grid, null) {
 
     /**
