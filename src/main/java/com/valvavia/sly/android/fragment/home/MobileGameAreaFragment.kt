@@ -33,8 +33,8 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.homerecommend.HomeRequest
 
 /**
- * 手游专区 (the mobile-game zone of the home page): the mobile games the user played last, then
- * the hot or the new mobile games by tab. A game's button downloads it (Aria; the progress shows on
+ * 手游专区 (the mobile-game zone of the home page): the way to the games installed from the app,
+ * the mobile games the user played last, then the hot or the new mobile games by tab. A game's button downloads it (Aria; the progress shows on
  * the button), installs the downloaded apk, or opens the installed game.
  */
 class MobileGameAreaFragment : BaseFragment() {
@@ -115,6 +115,7 @@ class MobileGameAreaFragment : BaseFragment() {
     }
 
     override fun initListeners() {
+        view?.findViewById<View>(R.id.mine_game_install)?.let { it.setOnClickListener(GameInstallClickListener(it)) }
         recentAdapter.setOnItemClickListener(RecentPlayItemClickListener(this))
         gameAdapter.setOnItemClickListener { _, _, position ->
             val game = gameAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
