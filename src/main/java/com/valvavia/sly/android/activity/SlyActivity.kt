@@ -196,7 +196,7 @@ open class SlyActivity : AppCompatActivity(), RequestListener {
      * attached one on the main thread. If called within 750 ms of showLoading, the view never
      * appears.
      */
-    open fun hideLoading() {
+    override fun hideLoading() {
         Log.i(logTag, "hideLoading")
         mainHandler.removeCallbacks(showLoadingRunnable)
         mainHandler.post {

@@ -1,0 +1,303 @@
+package com.valvavia.sly.android.activity
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
+import com.gyf.immersionbar.ImmersionBar
+import com.valvavia.sly.android.BuildConfig
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.databinding.ActivityBaseBinding
+import com.valvavia.sly.android.dialog.CommonPopup
+import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.valvavia.sly.android.event.LogoutSuccessEvent
+import com.valvavia.sly.android.util.AppUtil
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import com.valvavia.sly.android.util.ToastUtil
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The screen every activity extends. onCreate builds the screen in activity_base (title bar,
+ * content, loading layer), puts getLayoutId() into the content, registers on the event bus and then
+ * runs the hooks in order: initStatusBar, initToolbar, initTitle, initView, bindListener, initData,
+ * processExtraData, adjustNavViewInsets.
+ */
+open class BaseActivity : SlyActivity() {
+
+    /**
+     * Confirmation popups a screen keeps so it can reuse or dismiss them.
+     */
+    var commonPopup: CommonPopup? = null
+    var commonPopupV2: CommonPopupV2? = null
+
+    /**
+     * The main-thread handler of this screen; its pending work is dropped in onDestroy.
+     */
+    val handler: Handler
+        get() = mainHandler
+
+    val TAG: String
+        get() = logTag
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityBaseBinding = ActivityBaseBinding.inflate(layoutInflater)
+        setContentView(activityBaseBinding.root)
+        setupContentView(activityBaseBinding.contentContainer)
+        if (!useBaseLayout()) {
+            // Without the shared layout the screen's own layout fills the window.
+            activityBaseBinding.toolbar.visibility = View.GONE
+            placeContentBelowTitleBar(false)
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        initStatusBar()
+        initToolbar()
+        initTitle()
+        initView()
+        bindListener()
+        initData()
+        processExtraData(intent?.extras)
+        adjustNavViewInsets()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    /**
+     * The layout put into the content container; 0 for none.
+     */
+    open fun getLayoutId(): Int {
+        return 0
+    }
+
+    /**
+     * Fills the content container; VbBaseActivity puts its binding there instead.
+     */
+    protected open fun setupContentView(container: FrameLayout) {
+        val layoutId = getLayoutId()
+        if (layoutId != 0) {
+            layoutInflater.inflate(layoutId, container, true)
+        }
+    }
+
+    /**
+     * Default status bar: white with dark icons.
+     */
+    open fun initStatusBar() {
+        setStatusBar(android.R.color.white, isDarkFont = true)
+    }
+
+    /**
+     * Wires the shared title bar: its back button goes back.
+     */
+    open fun initToolbar() {
+        activityBaseBinding.titleBarBack.setOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    /**
+     * Screens set their title bar here (initTitleBar).
+     */
+    open fun initTitle() {
+    }
+
+    /**
+     * Keeps the content clear of the navigation bar.
+     */
+    open fun adjustNavViewInsets() {
+        ViewCompat.setOnApplyWindowInsetsListener(activityBaseBinding.contentContainer) { view, insets ->
+            view.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
+            insets
+        }
+        ViewCompat.requestApplyInsets(activityBaseBinding.contentContainer)
+    }
+
+    /**
+     * A root screen (the home screen) is not closed by logout or the back animation; it goes to
+     * the background instead.
+     */
+    open fun isRootActivity(): Boolean {
+        return false
+    }
+
+    fun isDebugMode(): Boolean {
+        return BuildConfig.DEBUG
+    }
+
+    fun setStatusBar(
+        @ColorRes colorRes: Int,
+        @ColorRes navColorRes: Int = 0,
+        isDarkFont: Boolean = false,
+        fitsSystemWindows: Boolean = false,
+        keyboardEnable: Boolean = false
+    ) {
+        val bar = ImmersionBar.with(this)
+            .statusBarColor(colorRes)
+            .statusBarDarkFont(isDarkFont)
+            .fitsSystemWindows(fitsSystemWindows)
+            .keyboardEnable(keyboardEnable)
+        if (navColorRes != 0) {
+            bar.navigationBarColor(navColorRes)
+        }
+        bar.init()
+    }
+
+    /**
+     * Shows the shared title bar. is_h_title puts the title at the start, after the back button,
+     * instead of the middle; showRightView shows the right slot (VbBaseActivity fills it from
+     * getToolbarLayoutId). fitStatusBar and isFullscreenStatus both draw the bar under a
+     * transparent status bar; isFullscreenStatus also lays it transparent over the content.
+     * lightStatusBar gives dark status bar icons.
+     */
+    fun initTitleBar(
+        title: String = "",
+        showBack: Boolean = true,
+        showLine: Boolean = false,
+        showRightView: Boolean = false,
+        isFullscreenStatus: Boolean = false,
+        lightStatusBar: Boolean = false,
+        is_h_title: Boolean = false,
+        fitStatusBar: Boolean = false
+    ) {
+        val binding = activityBaseBinding
+        binding.toolbar.visibility = View.VISIBLE
+        binding.titleBarTitle.text = title
+        binding.titleBarBack.visibility = if (showBack) View.VISIBLE else View.GONE
+        binding.titleBarLine.visibility = if (showLine) View.VISIBLE else View.GONE
+        binding.titleBarRight.visibility = if (showRightView) View.VISIBLE else View.GONE
+        (binding.titleBarTitle.layoutParams as RelativeLayout.LayoutParams).apply {
+            if (is_h_title) {
+                removeRule(RelativeLayout.CENTER_HORIZONTAL)
+                addRule(RelativeLayout.END_OF, R.id.title_bar_back)
+            } else {
+                removeRule(RelativeLayout.END_OF)
+                addRule(RelativeLayout.CENTER_HORIZONTAL)
+            }
+            binding.titleBarTitle.layoutParams = this
+        }
+        binding.titleBarTitle.paint.isFakeBoldText = is_h_title
+        val barHeight = resources.getDimensionPixelSize(R.dimen.bases_title_bar_height)
+        val underStatusBar = isFullscreenStatus || fitStatusBar
+        val statusBarHeight = if (underStatusBar) ImmersionBar.getStatusBarHeight(this) else 0
+        binding.toolbar.layoutParams = binding.toolbar.layoutParams.apply {
+            height = barHeight + statusBarHeight
+        }
+        binding.toolbar.updatePadding(top = statusBarHeight)
+        if (isFullscreenStatus) {
+            binding.toolbar.setBackgroundColor(0)
+        } else {
+            binding.toolbar.setBackgroundColor(resources.getColor(android.R.color.white, theme))
+        }
+        placeContentBelowTitleBar(!isFullscreenStatus)
+        if (underStatusBar) {
+            ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(lightStatusBar || !isFullscreenStatus)
+                .init()
+        } else if (lightStatusBar) {
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
+        }
+    }
+
+    private fun placeContentBelowTitleBar(below: Boolean) {
+        val container = activityBaseBinding.contentContainer
+        (container.layoutParams as RelativeLayout.LayoutParams).apply {
+            if (below) addRule(RelativeLayout.BELOW, R.id.toolbar) else removeRule(RelativeLayout.BELOW)
+            container.layoutParams = this
+        }
+    }
+
+    fun showToast(msg: String?, @DrawableRes iconRes: Int = 0) {
+        if (msg.isNullOrEmpty()) {
+            return
+        }
+        ToastUtil.show(msg, iconRes)
+    }
+
+    /**
+     * An icon, a text and an optional second line, centred; a click on it goes to listener (a
+     * retry, say).
+     */
+    fun createEmptyView(
+        @DrawableRes iconRes: Int,
+        text: String,
+        subText: String = "",
+        listener: View.OnClickListener? = null
+    ): View {
+        val view = layoutInflater.inflate(R.layout.layout_empty_view, null, false)
+        view.findViewById<ImageView>(R.id.empty_icon).setImageResource(iconRes)
+        view.findViewById<TextView>(R.id.empty_text).text = text
+        view.findViewById<TextView>(R.id.empty_sub_text).apply {
+            this.text = subText
+            visibility = if (subText.isEmpty()) View.GONE else View.VISIBLE
+        }
+        listener?.let { view.setOnClickListener(it) }
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        return view
+    }
+
+    /**
+     * Sets up the empty state and, unless told otherwise, shows the loading view until the first
+     * data arrives.
+     */
+    fun initStateView(showLoading: Boolean = true) {
+        initEmptyView()
+        if (showLoading) {
+            showLoading()
+        }
+    }
+
+    /**
+     * Screens put their empty view in place here.
+     */
+    open fun initEmptyView() {
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    fun toLogin() {
+        LoginActivity.launch(this)
+    }
+
+    /**
+     * Ends the session on this device: token and user are dropped, the home screen hears of it
+     * through LogoutSuccessEvent, and a screen other than the root one closes.
+     */
+    fun logout() {
+        SharedPreferenceUtil.token = ""
+        SharedPreferenceUtil.user = ""
+        AppUtil.refreshUser()
+        EventBus.getDefault().post(LogoutSuccessEvent(MainActivity::class.java))
+        if (!isRootActivity()) {
+            finish()
+        }
+    }
+
+    /**
+     * Closes the screen sliding out; the root screen goes to the background instead.
+     */
+    fun onBackPressedAnimation() {
+        if (isRootActivity()) {
+            moveTaskToBack(true)
+            return
+        }
+        finish()
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+    }
+}
