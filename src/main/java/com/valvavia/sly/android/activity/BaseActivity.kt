@@ -1,5 +1,6 @@
 package com.valvavia.sly.android.activity
 
+import android.content.BroadcastReceiver
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -13,16 +14,31 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
+import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.BuildConfig
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.bean.TaskAwardBean
+import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.databinding.ActivityBaseBinding
 import com.valvavia.sly.android.dialog.CommonPopup
 import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.event.LogoutSuccessEvent
+import com.valvavia.sly.android.event.MessageEvent
+import com.valvavia.sly.android.event.UnRegisterWXBDEvent
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
+import com.valvavia.sly.android.view.FloatBallView
+import com.valvavia.sly.android.view.RewardNoticeManager
+import com.valvavia.sly.android.view.TaskAwardView
+import listener.OnMyClickListener
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -47,6 +63,22 @@ open class BaseActivity : SlyActivity() {
 
     val TAG: String
         get() = logTag
+
+    /**
+     * Third-party login state: the token a provider gave, the provider type sent with it, and the
+     * receiver a login screen registers for the WeChat result.
+     */
+    var loginToken: String = ""
+    var thirdLoginType: String = ""
+    var wxBroadcast: BroadcastReceiver? = null
+
+    /**
+     * Overlays put on this screen (game float ball, reward notice, task awards); each registers
+     * itself here while it is shown.
+     */
+    private var mFloatBallView: FloatBallView? = null
+    private var mRewardNoticeManager: RewardNoticeManager? = null
+    private var mTaskAwardView: TaskAwardView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +106,19 @@ open class BaseActivity : SlyActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         mainHandler.removeCallbacksAndMessages(null)
+        mRewardNoticeManager?.dismiss()
         super.onDestroy()
+    }
+
+    /**
+     * A login screen asks every other screen to drop its WeChat receiver before it registers its
+     * own.
+     */
+    override fun onMessageEvent(messageEvent: MessageEvent) {
+        if (messageEvent is UnRegisterWXBDEvent && messageEvent.activityClass == BaseActivity::class.java) {
+            wxBroadcast?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+            wxBroadcast = null
+        }
     }
 
     /**
@@ -299,5 +343,109 @@ open class BaseActivity : SlyActivity() {
         }
         finish()
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+    }
+
+    /**
+     * Takes the token a third-party login returned.
+     */
+    open fun onTokenResult(item: ResponseItem<JsonObject>?) {
+        loginToken = item?.data?.get("token")?.asString ?: ""
+    }
+
+    open fun showRealNameAuthPopup() {
+        RealNameAuthPopup(this).showPopup()
+    }
+
+    /**
+     * Opens an H5 page of the app's site by its path.
+     */
+    fun openH5Page(path: String, type: Int = 0) {
+        WebViewActivity.start(this, HttpUtil.buildUrl(path), type = type)
+    }
+
+    /**
+     * The popup shown over this screen now, if any.
+     */
+    fun getCurrentPopup(): BasePopupView? {
+        val decor = window.decorView as ViewGroup
+        for (i in decor.childCount - 1 downTo 0) {
+            val child = decor.getChildAt(i)
+            if (child is BasePopupView && child.isShow) {
+                return child
+            }
+        }
+        return null
+    }
+
+    fun getFloatBallView(): FloatBallView? {
+        return mFloatBallView
+    }
+
+    fun setFloatBallView(view: FloatBallView?) {
+        mFloatBallView = view
+    }
+
+    fun setRewardNoticeManager(manager: RewardNoticeManager?) {
+        mRewardNoticeManager = manager
+    }
+
+    /**
+     * The task award view of this screen, made on first use, so awards queue in one view.
+     */
+    fun getTaskAwardView(): TaskAwardView {
+        return mTaskAwardView ?: TaskAwardView(this).also { mTaskAwardView = it }
+    }
+
+    fun showTaskAward(bean: TaskAwardBean) {
+        getTaskAwardView().enqueueAward(bean)
+    }
+
+    /**
+     * Ends the cloud game this device is running.
+     */
+    fun exitGame() {
+        GameManager.getInstance().exitGame()
+    }
+
+    /**
+     * The account was signed in elsewhere: after the notice the session ends here and the login
+     * screen opens.
+     */
+    fun showKickedOutPopup() {
+        val popup = CommonPopupV2(
+            this, getString(R.string.bases_tip_title), getString(R.string.bases_kicked_out),
+            "", getString(R.string.bases_i_know), okOnly = true
+        )
+        popup.setOnMyClickListener(object : OnMyClickListener {
+            override fun onClick(v: View?) {
+                toLogin()
+                logout()
+            }
+        })
+        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+    }
+
+    /**
+     * The server ended the game; content says why.
+     */
+    fun showExitGamePopup(content: String) {
+        CommonPopupV2(this, getString(R.string.bases_tip_title), content, "", getString(R.string.bases_i_know), okOnly = true)
+            .showPopup()
+    }
+
+    /**
+     * A notice about a game, with a way to its detail page.
+     */
+    fun showGamePopup(content: String, gameId: Long) {
+        CommonPopupV2(
+            this, getString(R.string.bases_tip_title), content,
+            getString(R.string.bases_popup_cancel), getString(R.string.bases_view_game)
+        ).setOnMyClickListener(object : OnMyClickListener {
+            override fun onClick(v: View?) {
+                if (v?.id == R.id.btn_ok) {
+                    GameDetailActivity.start(this@BaseActivity, gameId)
+                }
+            }
+        }).showPopup()
     }
 }

@@ -1,0 +1,123 @@
+package com.valvavia.sly.android.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.DrawableRes
+import com.google.gson.JsonObject
+import com.lxj.xpopup.Popups.PopupBuilder
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.common.GameManager
+import com.valvavia.sly.android.databinding.ActivityBaseBinding
+import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ToastUtil
+import com.valvavia.sly.android.view.FloatBallView
+import com.valvavia.sly.android.view.RewardNoticeManager
+import com.valvavia.sly.android.view.TaskAwardView
+import listener.OnMyClickListener
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The base of the screens that start a game. It is not a BaseActivity: it keeps its own layout
+ * (activity_base with getLayoutId() in it, for the loading layer) and event-bus registration, and
+ * offers the members the app calls on whatever screen is on top.
+ */
+open class BaseStartGameActivity : SlyActivity() {
+
+    private var mFloatBallView: FloatBallView? = null
+    private var mRewardNoticeManager: RewardNoticeManager? = null
+    private var mTaskAwardView: TaskAwardView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityBaseBinding = ActivityBaseBinding.inflate(layoutInflater)
+        setContentView(activityBaseBinding.root)
+        activityBaseBinding.toolbar.visibility = View.GONE
+        val layoutId = getLayoutId()
+        if (layoutId != 0) {
+            layoutInflater.inflate(layoutId, activityBaseBinding.contentContainer, true)
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        initView()
+        bindListener()
+        initData()
+        processExtraData(intent?.extras)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        mainHandler.removeCallbacksAndMessages(null)
+        mRewardNoticeManager?.dismiss()
+        super.onDestroy()
+    }
+
+    open fun getLayoutId(): Int {
+        return 0
+    }
+
+    /**
+     * The start request succeeded.
+     */
+    open fun onStartGameSuccess() {
+    }
+
+    /**
+     * The answer to a start-game item request; type tells the requests apart.
+     */
+    open fun onStartGameItemResult(item: ResponseItem<JsonObject>?, type: Int) {
+    }
+
+    fun showToast(msg: String?, @DrawableRes iconRes: Int = 0) {
+        if (msg.isNullOrEmpty()) {
+            return
+        }
+        ToastUtil.show(msg, iconRes)
+    }
+
+    fun toLogin() {
+        LoginActivity.launch(this)
+    }
+
+    fun exitGame() {
+        GameManager.getInstance().exitGame()
+    }
+
+    /**
+     * The account was signed in elsewhere: after the notice the login screen opens and this
+     * screen closes.
+     */
+    fun showKickedOutPopup() {
+        val popup = CommonPopupV2(
+            this, getString(R.string.bases_tip_title), getString(R.string.bases_kicked_out),
+            "", getString(R.string.bases_i_know), okOnly = true
+        )
+        popup.setOnMyClickListener(object : OnMyClickListener {
+            override fun onClick(v: View?) {
+                toLogin()
+                finish()
+            }
+        })
+        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+    }
+
+    fun getFloatBallView(): FloatBallView? {
+        return mFloatBallView
+    }
+
+    fun setFloatBallView(view: FloatBallView?) {
+        mFloatBallView = view
+    }
+
+    fun setRewardNoticeManager(manager: RewardNoticeManager?) {
+        mRewardNoticeManager = manager
+    }
+
+    /**
+     * The task award view of this screen, made on first use, so awards queue in one view.
+     */
+    fun getTaskAwardView(): TaskAwardView {
+        return mTaskAwardView ?: TaskAwardView(this).also { mTaskAwardView = it }
+    }
+}
