@@ -357,6 +357,14 @@ open class BaseActivity : SlyActivity() {
     }
 
     /**
+     * Opens a game from a link: mode is the jumpTo target (1, the game's page by its
+     * associated_type), bundle its arguments (gameId, associated_type, gameStart).
+     */
+    fun openGame(mode: Int, bundle: Bundle) {
+        jumpTo(mode, bundle)
+    }
+
+    /**
      * Opens an H5 page of the app's site by its path.
      */
     fun openH5Page(path: String, type: Int = 0) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.bean.GameDetailBean
 import com.valvavia.sly.android.bean.SectionImageBean
+import com.valvavia.sly.android.common.game.GameHelp
 import com.valvavia.sly.android.http.ResponseItem
 
 /**
@@ -40,5 +41,17 @@ open class BaseRoomActivity : BaseActivity() {
      */
     open fun showNickname(nickname: String) {
         showToast(nickname)
+    }
+
+    /**
+     * A room running a game returns its help overlay (time reminders, remaining time, room
+     * messages).
+     */
+    open fun getGameHelp(): GameHelp? {
+        return null
+    }
+
+    fun getRoomGameHelp(): GameHelp? {
+        return getGameHelp()
     }
 }
