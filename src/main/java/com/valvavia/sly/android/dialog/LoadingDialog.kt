@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Window
 import com.valvavia.sly.android.R
 
 /**
@@ -33,6 +34,7 @@ class LoadingDialog private constructor(private val activity: Activity) : Dialog
     }
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_loading)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
