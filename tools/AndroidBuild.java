@@ -1,6 +1,8 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -65,19 +67,23 @@ class Sources {
 /**
  * "aars": unpacks AAR files for a Maven build.
  *   args: <file listing AAR paths, separated by the path separator> <unpack dir> <classes dir> <local repo>
+ *         [<Jetifier class path>]
  * Each AAR goes to <unpack dir>/<name>/ (res/, AndroidManifest.xml, R.txt, classes.jar, ...);
- * its classes.jar and libs/*.jar are extracted into <classes dir>.
+ * its classes.jar and libs/*.jar are extracted into <classes dir>. Given a Jetifier class path, a jar
+ * that uses old support library classes (android.support.*) is first rewritten to androidx by Jetifier,
+ * into <unpack dir>/<name>/jetified/, as Gradle does with android.enableJetifier=true.
  * Maven's dependency plugin cannot unpack AARs itself ("No such archiver: 'aar'").
  */
 class Aars {
-  public static void main(String[] args) throws IOException {
+  public static void main(String[] args) throws Exception {
     String list = Files.readString(Path.of(args[0])).trim();
     Path unpackDir = Path.of(args[1]), classesDir = Path.of(args[2]);
     Path repo = Path.of(args[3]).toAbsolutePath().normalize();
+    Jetifier jetifier = args.length > 4 ? new Jetifier(args[4]) : null;
     Files.createDirectories(classesDir);
     // classes are extracted again only when the list of AARs changed (or target/ was cleaned)
     Path classesStamp = unpackDir.resolve(".classes-stamp");
-    String stampText = classesDir.toAbsolutePath() + "\n" + list;
+    String stampText = classesDir.toAbsolutePath() + "\n" + list + (jetifier == null ? "" : "\njetifier " + args[4]);
     boolean extract = !Files.exists(classesStamp) || !Files.readString(classesStamp).equals(stampText);
     int n = 0;
     for (String s : list.isEmpty() ? new String[0] : list.split(java.io.File.pathSeparator)) {
@@ -100,7 +106,17 @@ class Aars {
       if (Files.isDirectory(dir.resolve("libs"))) {
         try (var st = Files.list(dir.resolve("libs"))) { st.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(jars::add); }
       }
-      for (Path jar : jars) unzip(Files.newInputStream(jar), classesDir, e -> !e.equals("META-INF/MANIFEST.MF"));
+      for (Path jar : jars) {
+        if (jetifier != null && Jetifier.usesSupportLibrary(jar)) {
+          Path out = dir.resolve("jetified").resolve(jar.getFileName().toString());
+          if (!Files.exists(out) || Files.getLastModifiedTime(out).compareTo(Files.getLastModifiedTime(jar)) < 0) {
+            jetifier.transform(jar, out);
+            System.out.println("[jetifier] " + dir.relativize(jar) + " of " + name + " rewritten to androidx");
+          }
+          jar = out;
+        }
+        unzip(Files.newInputStream(jar), classesDir, e -> !e.equals("META-INF/MANIFEST.MF"));
+      }
     }
     Files.createDirectories(unpackDir);
     Files.writeString(classesStamp, stampText);
@@ -121,6 +137,59 @@ class Aars {
         Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
       }
     }
+  }
+}
+
+/**
+ * Jetifier (com.android.tools.build.jetifier:jetifier-processor), called the way the Android Gradle
+ * plugin's JetifyTransform calls it: default config, signatures stripped, libraries that already use
+ * androidx left alone. Loaded from the given class path by reflection, so that this file still runs
+ * without it.
+ */
+class Jetifier {
+  static final Pattern SUPPORT_CLASS = Pattern.compile("android/support/[A-Za-z0-9_/$]+");
+  final Object processor;
+  final Constructor<?> fileMapping;
+  final Method transform2;
+
+  Jetifier(String classPath) throws Exception {
+    List<URL> urls = new ArrayList<>();
+    for (String s : classPath.split(java.io.File.pathSeparator)) if (!s.isBlank()) urls.add(Path.of(s.trim()).toUri().toURL());
+    ClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+    String pkg = "com.android.tools.build.jetifier.";
+    Class<?> parser = cl.loadClass(pkg + "core.config.ConfigParser"), config = cl.loadClass(pkg + "core.config.Config");
+    Object defaultConfig = parser.getMethod("loadDefaultConfig").invoke(parser.getField("INSTANCE").get(null));
+    Class<?> proc = cl.loadClass(pkg + "processor.Processor");
+    Object companion = proc.getField("Companion").get(null);
+    // createProcessor3(config, reversedMode, rewritingSupportLib, useFallbackIfTypeIsMissing, allowAmbiguousPackages,
+    //                  stripSignatures, dataBindingVersion)
+    processor = companion.getClass().getMethod("createProcessor3", config, boolean.class, boolean.class, boolean.class,
+        boolean.class, boolean.class, String.class).invoke(companion, defaultConfig, false, false, true, false, true, null);
+    fileMapping = cl.loadClass(pkg + "processor.FileMapping").getConstructor(java.io.File.class, java.io.File.class);
+    // transform2(input, copyUnmodifiedLibsAlso, skipLibsWithAndroidXReferences)
+    transform2 = proc.getMethod("transform2", Set.class, boolean.class, boolean.class);
+  }
+
+  void transform(Path in, Path out) throws Exception {
+    Files.createDirectories(out.getParent());
+    Files.deleteIfExists(out);
+    transform2.invoke(processor, Set.of(fileMapping.newInstance(in.toFile(), out.toFile())), true, true);
+    if (!Files.exists(out)) throw new IOException("Jetifier wrote no " + out);
+  }
+
+  /** Whether the jar's classes refer to an android.support class that the jar does not define itself. */
+  static boolean usesSupportLibrary(Path jar) throws IOException {
+    Set<String> defined = new HashSet<>(), used = new HashSet<>();
+    try (ZipInputStream zin = new ZipInputStream(Files.newInputStream(jar))) {
+      for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
+        if (!e.getName().endsWith(".class")) continue;
+        defined.add(e.getName().substring(0, e.getName().length() - 6));
+        Matcher m = SUPPORT_CLASS.matcher(new String(zin.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
+        while (m.find()) used.add(m.group());
+      }
+    }
+    used.removeAll(defined);
+    return !used.isEmpty();
   }
 }
 
