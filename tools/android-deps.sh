@@ -5,6 +5,7 @@ cd "$(dirname "$0")/.."
 tmp=$(mktemp); trap 'rm -f "$tmp"' EXIT
 python3 tools/resolve_android_deps.py \
   --skip androidx.databinding:databinding-runtime --skip androidx.databinding:viewbinding \
+  --skip org.jetbrains.kotlin:kotlin-annotations-jvm \
   --force 'org.jetbrains.kotlin:*=2.1.21' \
   androidx.appcompat:appcompat:1.6.1 \
   androidx.databinding:viewbinding:8.1.4 \
@@ -27,6 +28,8 @@ python3 tools/resolve_android_deps.py \
   me.laoyuyu.aria:core:3.8.16 \
   com.guolindev.permissionx:permissionx:1.7.1 \
   com.makeramen:roundedimageview:2.3.0 \
+  de.hdodenhof:circleimageview:3.1.0 \
+  com.facebook.fresco:fresco:2.6.0 \
   pl.droidsonroids.gif:android-gif-drawable:1.2.28 \
   org.greenrobot:eventbus:3.2.0 \
   com.google.code.gson:gson:2.10.1 \
