@@ -30,6 +30,8 @@ python3 tools/resolve_android_deps.py \
   com.makeramen:roundedimageview:2.3.0 \
   de.hdodenhof:circleimageview:3.1.0 \
   com.facebook.fresco:fresco:2.6.0 \
+  com.alibaba:fastjson:1.2.83 \
+  com.tencent.mm.opensdk:wechat-sdk-android:6.8.0 \
   pl.droidsonroids.gif:android-gif-drawable:1.2.28 \
   org.greenrobot:eventbus:3.2.0 \
   com.google.code.gson:gson:2.10.1 \
