@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import com.valvavia.sly.android.adapter.P2PMessageAdapter
+import com.valvavia.sly.android.adapter.nimmessage.P2PMessageAdapter
 
 /**
  * The base of the chat screens over the IM service. It holds the session, the messages shown
