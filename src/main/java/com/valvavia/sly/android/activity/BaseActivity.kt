@@ -1,6 +1,12 @@
 package com.valvavia.sly.android.activity
 
+import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -16,11 +22,23 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonObject
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
+import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.core.CenterPopupView
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import base.BaseView
+import base.HttpClient
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.BuildConfig
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
+import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.bean.TaskAwardBean
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.databinding.ActivityBaseBinding
@@ -30,8 +48,12 @@ import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.event.LogoutSuccessEvent
 import com.valvavia.sly.android.event.MessageEvent
 import com.valvavia.sly.android.event.UnRegisterWXBDEvent
+import com.valvavia.sly.android.eventbus.EventMessage
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.ResponseCallback
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
@@ -71,6 +93,12 @@ open class BaseActivity : SlyActivity() {
     var loginToken: String = ""
     var thirdLoginType: String = ""
     var wxBroadcast: BroadcastReceiver? = null
+    var wxApi: IWXAPI? = null
+
+    /**
+     * The update check runs once for the life of the screen.
+     */
+    private var updateChecked = false
 
     /**
      * Overlays put on this screen (game float ball, reward notice, task awards); each registers
@@ -455,5 +483,302 @@ open class BaseActivity : SlyActivity() {
                 }
             }
         }).showPopup()
+    }
+
+    /**
+     * Opens a room by its ddRid; type is the room kind ("2" relay, "32" party).
+     */
+    fun enterRoom(type: String, ddRid: String?) {
+        if (ddRid.isNullOrEmpty()) {
+            return
+        }
+        PartyRoomActivity.start(this, Bundle().apply {
+            putString(PartyRoomActivity.EXTRA_DD_RID, ddRid)
+            putString("roomType", type)
+        })
+    }
+
+    /**
+     * A room asked for from outside (a link): one must be signed in to enter it.
+     */
+    fun joinRoom(type: String, roomNo: String) {
+        if (SharedPreferenceUtil.token.isEmpty()) {
+            toLogin()
+            return
+        }
+        enterRoom(type, roomNo)
+    }
+
+    fun openCustomerService() {
+        openH5Page("/contact")
+    }
+
+    /**
+     * Asks the user to bind a phone; content says why.
+     */
+    fun showBindPhonePopup(content: String) {
+        CommonPopupV2(
+            this, getString(R.string.sly_bind_phone_title), content,
+            getString(R.string.bases_popup_cancel), getString(R.string.sly_bind_phone_go)
+        ).setOnMyClickListener(object : OnMyClickListener {
+            override fun onClick(v: View?) {
+                if (v?.id == R.id.btn_ok) {
+                    openH5Page("/user/bindPhone")
+                }
+            }
+        }).showPopup()
+    }
+
+    /**
+     * An H5 page of the app's site in a sheet from the bottom, widthPercent of the screen wide
+     * and heightPercent high.
+     */
+    fun showWebDialog(page: String?, widthPercent: Int = 100, heightPercent: Float = 60f) {
+        if (page.isNullOrEmpty()) {
+            return
+        }
+        val url = if (page.startsWith("http")) page else HttpUtil.buildUrl(page)
+        val popup = @SuppressLint("ViewConstructor") object : BottomPopupView(this) {
+            override fun getImplLayoutId(): Int = R.layout.popup_web_dialog
+
+            override fun getPopupWidth(): Int = ScreenUtils.getScreenWidth() * widthPercent / 100
+
+            override fun getPopupHeight(): Int = (ScreenUtils.getScreenHeight() * heightPercent / 100).toInt()
+
+            @SuppressLint("SetJavaScriptEnabled")
+            override fun onCreate() {
+                super.onCreate()
+                findViewById<WebView>(R.id.web_dialog_web).apply {
+                    settings.javaScriptEnabled = true
+                    settings.domStorageEnabled = true
+                    webViewClient = WebViewClient()
+                    loadUrl(url)
+                }
+            }
+        }
+        PopupBuilder(this).asCustom(popup).show()
+    }
+
+    /**
+     * Asks the server for a newer package; a newer one is offered for download, and with
+     * showLatest the user also hears when there is none.
+     */
+    fun checkAppUpdate(showLatest: Boolean) {
+        updateChecked = true
+        val map = mutableMapOf("version_code" to AppUtils.getAppVersionCode().toString())
+        HttpClient.get(
+            HttpUtil.buildUrl(ApiEndpoints.PKG_UPGRADE_PATH),
+            ApiRequestUtil.addCommonParams(map, true),
+            object : ResponseCallback<ResponseItem<JsonObject>>(this, CHECK_UPDATE_REQUEST) {
+                override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+                    onUpdateChecked(item?.data, showLatest)
+                }
+            }
+        )
+    }
+
+    private fun onUpdateChecked(data: JsonObject?, showLatest: Boolean) {
+        val versionCode = data?.get("version_code")?.takeUnless { it.isJsonNull }?.asLong ?: 0L
+        val url = data?.get("url")?.takeUnless { it.isJsonNull }?.asString
+        if (versionCode <= AppUtils.getAppVersionCode() || url.isNullOrEmpty()) {
+            if (showLatest) {
+                showToast(getString(R.string.sly_update_latest))
+            }
+            return
+        }
+        CommonPopupV2(
+            this, getString(R.string.sly_update_title), data.get("desc")?.takeUnless { it.isJsonNull }?.asString.orEmpty(),
+            getString(R.string.bases_popup_cancel), getString(R.string.sly_update_go)
+        ).setOnMyClickListener(object : OnMyClickListener {
+            override fun onClick(v: View?) {
+                if (v?.id == R.id.btn_ok) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                }
+            }
+        }).showPopup()
+    }
+
+    /**
+     * What a screen checks when it comes back: with checkUpdate, a pending update (once).
+     */
+    fun checkOnResume(checkUpdate: Boolean) {
+        if (checkUpdate && !updateChecked) {
+            checkAppUpdate(false)
+        }
+    }
+
+    /**
+     * Login was refused with details (error 20101): data is the server's JSON, whose msg is
+     * shown; data that is not JSON is shown as it is.
+     */
+    fun handleErrorData(data: String?) {
+        if (data.isNullOrEmpty()) {
+            return
+        }
+        val message = try {
+            com.google.gson.JsonParser.parseString(data).asJsonObject.get("msg")?.asString ?: data
+        } catch (e: Exception) {
+            data
+        }
+        CommonPopupV2(this, getString(R.string.sly_login_failed_title), message, "", getString(R.string.bases_i_know), okOnly = true)
+            .showPopup()
+    }
+
+    /**
+     * A message for the player while a cloud game is on screen; type 1 marks it as a notice.
+     */
+    fun showGameMessage(content: String, type: Int = 0) {
+        if (type == 1) {
+            ToastUtil.show(content, R.drawable.bases_ic_toast_success)
+        } else {
+            ToastUtil.show(content)
+        }
+    }
+
+    /**
+     * A number the server pushed (notification 130440); the screens that use it hear of it as
+     * EVENT_NOTIFICATION_VALUE.
+     */
+    fun handleNotificationValue(value: Long) {
+        EventBus.getDefault().post(EventMessage("EVENT_NOTIFICATION_VALUE", value))
+    }
+
+    fun showCouponExpireNotice(list: MutableList<JsonObject>?, ts: Long) {
+        showCouponNotice(this, list, ts)
+    }
+
+    fun showNewGoodsNotice(list: MutableList<JsonObject>?) {
+        showGoodsNotice(this, list)
+    }
+
+    /**
+     * The game sort ad section came: its first image is shown.
+     */
+    open fun onGameSortAdLoaded(item: ResponseItem<SectionImageBean>?) {
+        showSectionImage(this, item?.data?.images?.firstOrNull())
+    }
+
+    /**
+     * A gift section came (a gift with the game, the countdown one, or play time used up): its
+     * first image is shown.
+     */
+    open fun onGiftSectionLoaded(item: ResponseItem<SectionImageBean>?, sectionKey: String?) {
+        showSectionImage(this, item?.data?.images?.firstOrNull())
+    }
+
+    /**
+     * Opens WeChat to sign in; its answer comes back as the "wx_login" broadcast.
+     */
+    fun startWxLogin() {
+        val api = wxApi
+        if (api == null || !api.isWXAppInstalled) {
+            showToast(getString(R.string.sly_wx_not_installed))
+            return
+        }
+        api.sendReq(SendAuth.Req().apply {
+            scope = "snsapi_userinfo"
+            state = "wx_login"
+        })
+    }
+
+    /**
+     * Exchanges the code WeChat gave for the app's token; onTokenResult takes it.
+     */
+    fun requestWxToken(code: String) {
+        thirdLoginType = "2"
+        val map = mutableMapOf("code" to code, "type" to thirdLoginType)
+        HttpClient.post(
+            HttpUtil.buildUrl(ApiEndpoints.AUTHORIZE_TOKEN_PATH),
+            ApiRequestUtil.addCommonParams(map, false),
+            object : ResponseCallback<ResponseItem<JsonObject>>(this, WX_TOKEN_REQUEST) {
+                override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+                    onTokenResult(item)
+                }
+            }
+        )
+    }
+
+    /**
+     * Hears the "wx_login" broadcast with WeChat's code and hands it to the screen on top.
+     */
+    class BhuWxBroadcast : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val code = intent?.getStringExtra("code")
+            if (intent?.action != "wx_login" || code.isNullOrEmpty()) {
+                return
+            }
+            (ActivityUtils.getTopActivity() as? BaseActivity)?.requestWxToken(code)
+        }
+    }
+
+    companion object {
+        const val CHECK_UPDATE_REQUEST = -100
+        const val WX_TOKEN_REQUEST = -101
+
+        /**
+         * Coupons about to expire: how many, and a way to the coupon page.
+         */
+        fun showCouponNotice(activity: SlyActivity, list: MutableList<JsonObject>?, ts: Long) {
+            if (list.isNullOrEmpty()) {
+                return
+            }
+            CommonPopupV2(
+                activity, activity.getString(R.string.sly_coupon_expire_title),
+                activity.getString(R.string.sly_coupon_expire_content, list.size),
+                activity.getString(R.string.bases_popup_cancel), activity.getString(R.string.sly_go_see)
+            ).setOnMyClickListener(object : OnMyClickListener {
+                override fun onClick(v: View?) {
+                    if (v?.id == R.id.btn_ok) {
+                        WebViewActivity.start(activity, HttpUtil.buildUrl(ApiEndpoints.USER_CARD_COUPON_PATH))
+                    }
+                }
+            }).showPopup()
+        }
+
+        /**
+         * New goods in the shop: their names, and a way to the first one's page.
+         */
+        fun showGoodsNotice(activity: SlyActivity, list: MutableList<JsonObject>?) {
+            if (list.isNullOrEmpty()) {
+                return
+            }
+            val names = list.mapNotNull { it.get("name")?.takeUnless { e -> e.isJsonNull }?.asString }
+            val url = list.first().get("url")?.takeUnless { it.isJsonNull }?.asString
+            CommonPopupV2(
+                activity, activity.getString(R.string.sly_new_goods_title), names.joinToString("、"),
+                activity.getString(R.string.bases_popup_cancel), activity.getString(R.string.sly_go_see)
+            ).setOnMyClickListener(object : OnMyClickListener {
+                override fun onClick(v: View?) {
+                    if (v?.id == R.id.btn_ok) {
+                        WebViewActivity.start(activity, url ?: HttpUtil.buildUrl(ApiEndpoints.USER_CARD_PATH))
+                    }
+                }
+            }).showPopup()
+        }
+
+        /**
+         * A section image in a popup; a tap on it opens its target link (target_value).
+         */
+        fun showSectionImage(activity: SlyActivity, bean: SectionImageBean.SectionBean?) {
+            val image = bean?.image ?: return
+            val popup = @SuppressLint("ViewConstructor") object : CenterPopupView(activity) {
+                override fun getImplLayoutId(): Int = R.layout.popup_section_image
+
+                override fun onCreate() {
+                    super.onCreate()
+                    val imageView = findViewById<ImageView>(R.id.section_image)
+                    Glide.with(imageView).load(image).into(imageView)
+                    imageView.setOnClickListener {
+                        val link = bean.target_value
+                        if (!link.isNullOrEmpty() && link.startsWith("http")) {
+                            WebViewActivity.start(activity, link)
+                        }
+                        dismiss()
+                    }
+                    findViewById<View>(R.id.section_close).setOnClickListener { dismiss() }
+                }
+            }
+            PopupBuilder(activity).asCustom(popup).show()
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.valvavia.sly.android.activity
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
+import base.BaseView
+import base.HttpClient
+import com.google.gson.JsonObject
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lxj.xpopup.Popups.PopupBuilder
@@ -14,7 +18,17 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
+import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.nimmessage.P2PMessageAdapter
+import com.valvavia.sly.android.bean.RoomAvatarInfoBean
+import com.valvavia.sly.android.bean.nimmessage.CardGiveBean
+import com.valvavia.sly.android.event.RefreshShipValueEvent
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseCallback
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ApiRequestUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The base of the chat screens over the IM service. It holds the session, the messages shown
@@ -313,6 +327,50 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     open fun scrollToTop(anchor: IMMessage) {
     }
 
+    /**
+     * Shares a card (a society invitation, say) in this chat with the users in targets: a text
+     * message carrying the card's fields.
+     */
+    fun shareCard(targets: ArrayList<RoomAvatarInfoBean>, card: CardGiveBean) {
+        val sessionId = sessionId ?: return
+        if (targets.isEmpty()) {
+            return
+        }
+        val message = MessageBuilder.createTextMessage(sessionId, getSessionType(), "${card.title}\n${card.description}")
+        message.remoteExtension = mapOf<String, Any>(
+            "card_title" to card.title.orEmpty(),
+            "card_image" to card.image.orEmpty(),
+            "card_description" to card.description.orEmpty(),
+            "card_society_no" to card.societyNo.orEmpty(),
+            "card_targets" to targets.mapNotNull { it.userProfile?.id }
+        )
+        sendMessage(message)
+    }
+
+    /**
+     * Opens the games page on tab (a coupon sent in chat is used there).
+     */
+    fun startGamePage(tab: Int) {
+        jumpTo(5, Bundle().apply { putInt("tab", tab) })
+    }
+
+    /**
+     * Agrees to the friendship the peer applied for; the friendship value is read again.
+     */
+    fun handleFriendshipApply(applyId: Any?) {
+        val map = mutableMapOf("apply_id" to applyId.toString())
+        HttpClient.post(
+            HttpUtil.buildUrl(ApiEndpoints.FRIENDSHIP_APPLY_APPROVE_PATH),
+            ApiRequestUtil.addCommonParams(map, true),
+            object : ResponseCallback<ResponseItem<JsonObject>>(this, FRIENDSHIP_APPLY_REQUEST) {
+                override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+                    showToast(getString(R.string.sly_friendship_agreed))
+                    EventBus.getDefault().post(RefreshShipValueEvent(this@BaseNimMessageActivity.javaClass))
+                }
+            }
+        )
+    }
+
     override fun onDestroy() {
         registerMessageObserver(false)
         super.onDestroy()
@@ -321,5 +379,6 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     companion object {
         const val EXTRA_ANCHOR = "anchor"
         const val PAGE_SIZE = 20
+        const val FRIENDSHIP_APPLY_REQUEST = -102
     }
 }

@@ -6,10 +6,13 @@ import androidx.annotation.DrawableRes
 import com.google.gson.JsonObject
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
+import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.databinding.ActivityBaseBinding
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
 import com.valvavia.sly.android.view.FloatBallView
 import com.valvavia.sly.android.view.RewardNoticeManager
@@ -119,5 +122,35 @@ open class BaseStartGameActivity : SlyActivity() {
      */
     fun getTaskAwardView(): TaskAwardView {
         return mTaskAwardView ?: TaskAwardView(this).also { mTaskAwardView = it }
+    }
+
+    /**
+     * A room asked for from outside (a link): one must be signed in to enter it.
+     */
+    fun joinRoom(type: String, roomNo: String) {
+        if (SharedPreferenceUtil.token.isEmpty()) {
+            toLogin()
+            return
+        }
+        PartyRoomActivity.start(this, Bundle().apply {
+            putString(PartyRoomActivity.EXTRA_DD_RID, roomNo)
+            putString("roomType", type)
+        })
+    }
+
+    fun showCouponExpireNotice(list: MutableList<JsonObject>?, ts: Long) {
+        BaseActivity.showCouponNotice(this, list, ts)
+    }
+
+    fun showNewGoodsNotice(list: MutableList<JsonObject>?) {
+        BaseActivity.showGoodsNotice(this, list)
+    }
+
+    /**
+     * A gift section came (a gift with the game, the countdown one, or play time used up): its
+     * first image is shown.
+     */
+    open fun onGiftSectionLoaded(item: ResponseItem<SectionImageBean>?, sectionKey: String?) {
+        BaseActivity.showSectionImage(this, item?.data?.images?.firstOrNull())
     }
 }
