@@ -493,7 +493,7 @@ open class BaseActivity : SlyActivity() {
             return
         }
         PartyRoomActivity.start(this, Bundle().apply {
-            putString(PartyRoomActivity.EXTRA_DD_RID, ddRid)
+            putString("ddRid", ddRid)
             putString("roomType", type)
         })
     }

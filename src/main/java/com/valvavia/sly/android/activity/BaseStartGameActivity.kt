@@ -133,7 +133,7 @@ open class BaseStartGameActivity : SlyActivity() {
             return
         }
         PartyRoomActivity.start(this, Bundle().apply {
-            putString(PartyRoomActivity.EXTRA_DD_RID, roomNo)
+            putString("ddRid", roomNo)
             putString("roomType", type)
         })
     }
