@@ -25,4 +25,11 @@ object ChannelUtil {
         }
         return channel
     }
+
+    /**
+     * Whether this is a build for the Baidu channel (its channel name names Baidu).
+     */
+    fun isBaiduChannel(context: Context): Boolean {
+        return getChannel(context).contains("baidu", ignoreCase = true)
+    }
 }

@@ -1,0 +1,11 @@
+package com.valvavia.sly.android.util
+
+object TimeFormatUtils {
+
+    /**
+     * Whole seconds in a span of milliseconds.
+     */
+    fun toSeconds(millis: Long): Long {
+        return millis / 1000
+    }
+}
