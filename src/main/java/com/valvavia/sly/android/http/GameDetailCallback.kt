@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.http
 
 import com.valvavia.sly.android.activity.AssistantActivity
+import com.valvavia.sly.android.activity.BridgeWebViewActivity
 import com.valvavia.sly.android.activity.CommonActivity
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
@@ -26,6 +27,7 @@ class GameDetailCallback(private val view: BaseView, private val type: Int) :
             target is PostDetailActivity -> target.onGameDetailLoaded(item)
             target is CommonActivity -> target.onGameDetailLoaded(item)
             target is MobileGameDetailActivity -> target.onGameDetailLoaded(item)
+            target is BridgeWebViewActivity -> target.handleGameStatusResponse(item)
         }
     }
 }

@@ -1,0 +1,20 @@
+package com.valvavia.sly.android.http
+
+import base.BaseView
+import com.google.gson.JsonObject
+import com.valvavia.sly.android.activity.MinePrivacySettingActivity
+import com.valvavia.sly.android.activity.MinePrivacySettingSubActivity
+
+/**
+ * The user's privacy switches.
+ */
+class PrivacySwitchCallback(view: BaseView?, type: Int) :
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+        when (target) {
+            is MinePrivacySettingActivity -> target.applyPrivacySwitchData(item)
+            is MinePrivacySettingSubActivity -> target.applyRecommendData(item)
+        }
+    }
+}
