@@ -15,7 +15,8 @@ class FollowCallback(view: BaseView?, private val type: Int, private val cancel:
     ResponseCallback<ResponseItem<RoomAvatarInfoBean>>(view, type) {
 
     override fun onSuccess(item: ResponseItem<RoomAvatarInfoBean>?, target: BaseView?) {
-        EventBus.getDefault().post(RefreshFollowsAndFansEvent())
+        // The chat with this user shows the change.
+        EventBus.getDefault().post(RefreshFollowsAndFansEvent(P2PMessageActivity::class.java))
         when (target) {
             is ChatSettingActivity -> target.onFollowResult(type)
             is P2PMessageActivity -> target.onFollowSuccess(item)

@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.ChatSettingActivity
+import com.valvavia.sly.android.activity.P2PMessageActivity
 import com.valvavia.sly.android.event.RefreshRemarkEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -13,7 +14,8 @@ class RemarkCallback(view: BaseView?, type: Int, private val remark: String) :
     ResponseCallback<ResponseItem<JsonObject>>(view, type) {
 
     override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
-        EventBus.getDefault().post(RefreshRemarkEvent())
+        // The chat with this user shows the change.
+        EventBus.getDefault().post(RefreshRemarkEvent(P2PMessageActivity::class.java))
         when (target) {
             is ChatSettingActivity -> target.setRemark(remark)
         }
