@@ -155,11 +155,11 @@ class GameFloatBallManager private constructor() : BaseView {
         /** showFloatBall's code when a queued game's page is to be shown. */
         const val SHOW_QUEUE = 4099
 
-        private val instance by lazy { GameFloatBallManager() }
+        private val sInstance by lazy { GameFloatBallManager() }
 
         @JvmStatic
         fun getInstance(): GameFloatBallManager {
-            return instance
+            return sInstance
         }
     }
 }

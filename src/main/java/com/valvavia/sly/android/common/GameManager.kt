@@ -230,11 +230,11 @@ class GameManager private constructor() : BaseView {
         const val STATUS_RUNNING = 5
         private const val NODE_TIMEOUT_MS = 2000
 
-        private val instance by lazy { GameManager() }
+        private val sInstance by lazy { GameManager() }
 
         @JvmStatic
         fun getInstance(): GameManager {
-            return instance
+            return sInstance
         }
     }
 }

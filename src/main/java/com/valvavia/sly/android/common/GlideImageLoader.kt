@@ -132,10 +132,10 @@ class GlideImageLoader private constructor() {
     }
 
     companion object {
-        private val instance by lazy { GlideImageLoader() }
+        private val sInstance by lazy { GlideImageLoader() }
 
         fun getInstance(): GlideImageLoader {
-            return instance
+            return sInstance
         }
     }
 }

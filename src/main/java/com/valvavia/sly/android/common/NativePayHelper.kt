@@ -108,11 +108,11 @@ class NativePayHelper private constructor() : BaseView {
     }
 
     companion object {
-        private val instance by lazy { NativePayHelper() }
+        private val sInstance by lazy { NativePayHelper() }
 
         @JvmStatic
         fun getInstance(): NativePayHelper {
-            return instance
+            return sInstance
         }
     }
 }
