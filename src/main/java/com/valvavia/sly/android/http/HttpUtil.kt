@@ -824,10 +824,10 @@ object HttpUtil {
     }
 
     /**
-     * Games whose name holds keyword; mode is the start mode the results are for.
+     * Games whose name holds keyword; mode is the start mode the results are for ("" = any).
      */
-    fun searchGame(view: BaseView, keyword: String, mode: Int = 0, page: Int = 1, pageSize: Int = 10) {
-        val map = mutableMapOf("keyword" to keyword, "mode" to mode.toString())
+    fun searchGame(view: BaseView, keyword: String?, mode: String = "", page: Int = 1, pageSize: Int = 10) {
+        val map = mutableMapOf("keyword" to (keyword ?: ""), "mode" to mode)
         HttpClient.get(
             url = buildUrl(ApiEndpoints.WEB_GAME_LIST_PATH),
             param = ApiRequestUtil.addPagedParams(map, true, page, pageSize),
