@@ -1,83 +1,55 @@
 package com.valvavia.sly.android.util
 
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
-import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.Utils
+import com.valvavia.sly.android.R
 
 /**
- * Short toasts over whatever screen is showing, from any thread. Empty texts are not shown.
+ * Short toasts on the app context, from any thread; an empty text shows nothing. With an icon the
+ * toast shows the icon above the text. A new toast replaces the one still showing.
  */
 object ToastUtil {
 
     private var toast: Toast? = null
 
-    fun show(text: String?) {
-        show(text, 0)
+    fun show(msg: String?) {
+        show(msg, 0)
     }
 
-    /**
-     * Shows the text with an icon above it; iconRes 0 shows the text alone.
-     */
-    fun show(text: String?, @DrawableRes iconRes: Int) {
-        if (text.isNullOrEmpty()) {
+    fun show(msg: String?, @DrawableRes iconRes: Int) {
+        if (msg.isNullOrEmpty()) {
             return
         }
         ThreadUtils.runOnUiThread {
             toast?.cancel()
-            val app = Utils.getApp()
-            toast = if (iconRes == 0) {
-                Toast.makeText(app, text, Toast.LENGTH_SHORT)
-            } else {
-                Toast(app).apply {
-                    @Suppress("DEPRECATION")
-                    view = iconView(text, iconRes)
-                    duration = Toast.LENGTH_SHORT
-                    setGravity(Gravity.CENTER, 0, 0)
-                }
+            val context = Utils.getApp()
+            val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+            if (iconRes != 0) {
+                val view = LayoutInflater.from(context).inflate(R.layout.bases_toast_icon, null)
+                view.findViewById<ImageView>(R.id.toast_icon).setImageResource(iconRes)
+                view.findViewById<TextView>(R.id.toast_text).text = msg
+                @Suppress("DEPRECATION")
+                toast.view = view
             }
-            toast?.show()
+            toast.show()
+            this.toast = toast
         }
     }
 
-    fun showSuccess(text: String?) {
-        show(text, android.R.drawable.checkbox_on_background)
+    fun showSuccess(msg: String?) {
+        show(msg, R.drawable.bases_ic_toast_success)
     }
 
-    fun showFail(text: String?) {
-        show(text, android.R.drawable.ic_delete)
+    fun showFail(msg: String?) {
+        show(msg, android.R.drawable.ic_delete)
     }
 
-    fun showInfo(text: String?) {
-        show(text, android.R.drawable.ic_dialog_info)
-    }
-
-    private fun iconView(text: String, @DrawableRes iconRes: Int): LinearLayout {
-        val app = Utils.getApp()
-        val padding = SizeUtils.dp2px(16f)
-        return LinearLayout(app).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            setPadding(padding, padding, padding, padding)
-            background = GradientDrawable().apply {
-                setColor(Color.parseColor("#CC000000"))
-                cornerRadius = SizeUtils.dp2px(8f).toFloat()
-            }
-            addView(ImageView(app).apply { setImageResource(iconRes) },
-                LinearLayout.LayoutParams(SizeUtils.dp2px(32f), SizeUtils.dp2px(32f)))
-            addView(TextView(app).apply {
-                this.text = text
-                setTextColor(Color.WHITE)
-                gravity = Gravity.CENTER
-                setPadding(0, SizeUtils.dp2px(8f), 0, 0)
-            })
-        }
+    fun showInfo(msg: String?) {
+        show(msg, android.R.drawable.ic_dialog_info)
     }
 }
