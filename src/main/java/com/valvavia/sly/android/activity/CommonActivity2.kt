@@ -17,7 +17,7 @@ import com.valvavia.sly.android.fragment.home.YsGameFragment
 class CommonActivity2 : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_fragment_host
+        return R.layout.activity_home_page_host
     }
 
     override fun initTitle() {

@@ -17,7 +17,7 @@ class MessageActivity : BaseActivity() {
     private val messageCenterFragment = MessageCenterNewFragment.newInstance()
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_fragment_host
+        return R.layout.activity_home_page_host
     }
 
     override fun initTitle() {
