@@ -103,6 +103,7 @@ class MyFragment : VbBaseFragment<FragmentMyBinding>() {
         binding.uidTv.text = "ID：${user.uid}"
         binding.myWalletCount.text = user.yoodo ?: "0"
         GlideImageLoader.getInstance().loadImage(context, user.avatar, binding.avatar.getImageView(AVATAR_SIZE))
+        // The play time shown is what is left of the user's fast-entry pass (given in seconds).
         val playMinutes = (user.fast_enter_expires_in / 60).toInt()
         binding.myGameHour.text = (playMinutes / 60).toString()
         binding.myGameMinute.text = (playMinutes % 60).toString()
