@@ -52,6 +52,20 @@ public class BackendServer {
         server.createContext("/", this::handle);
         // 服务器时间: the server's clock in milliseconds
         endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+        // main
+        HomeScreen home = new HomeScreen();
+        endpoints.put("/api/web/v1/section/image", home::sectionImage);
+        endpoints.put("/japi/yoo/common/config/lists", home::configLists);
+        endpoints.put("/japi/yoo/common/config/list", home::configList);
+        endpoints.put("/api/web/v1/section/scene/push/list", home::scenePushList);
+        endpoints.put("/japi/yoo/v2/room/authIm", home::authIm);
+        endpoints.put("/japi/yoo/v2/room/myLoginRoom", home::myLoginRoom);
+        endpoints.put("/japi/msg/center/unreadCount", home::unreadCount);
+        endpoints.put("/japi/msg/config/getPushConfig", home::pushConfig);
+        endpoints.put("/api/v3/user/signin/info", home::signinInfo);
+        endpoints.put("/api/v3/user/card/notice", home::cardNotice);
+        endpoints.put("/japi/cmnt/post/list", home::postList);
+        endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
     }
 
     public void start() {
