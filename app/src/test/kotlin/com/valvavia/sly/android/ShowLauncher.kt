@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +22,8 @@ import java.io.File
 
 /**
  * Not a unit test (the name matches none of Surefire's default patterns): starts the app's launcher
- * activity, prints its view tree and saves a PNG of it.
+ * activity, prints its view tree and saves a PNG of it. The app's requests go to the backend
+ * stand-in, started here on a free loopback port.
  *   mvn -q test -Dtest=ShowLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * Output: app/target/screenshots/launcher.png (or -Dshow.out=...).
  */
@@ -30,6 +33,18 @@ import java.io.File
 class ShowLauncher {
     @Test
     fun show() {
+        // The app talks to the backend stand-in on this machine, on a free port.
+        val backend = BackendServer(0)
+        backend.start()
+        SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
+        try {
+            showLauncher()
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun showLauncher() {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in AndroidManifest.xml")
