@@ -1,28 +1,21 @@
 package com.valvavia.sly.android.common
 
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
-import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.msg.MsgService
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
+import com.valvavia.sly.android.http.ApiEndpoints
 
-/**
- * What the home screen leaves behind when it closes: the state kept in memory for it (IM login,
- * parked messages, shield list, router link) goes, and no IM session stays marked as being read.
- */
 object AppCleanupManager {
 
-    private val MEMORY_KEYS = arrayOf(
-        "nim_login_account",
-        "bd_message",
-        "CATCH_SYSTEM_SHIELD_LIST",
-        "CATCH_NIM_OFFLINE_MESSAGE_BODY",
-        "router_activity_uri",
-        "request_coupon_notice_later"
-    )
-
+    /**
+     * Frees what the main screen kept in memory when it goes: the decoded images and the
+     * per-session caches it filled (unread counts, shield list, the last broadcast).
+     */
     fun release() {
-        MEMORY_KEYS.forEach { CacheMemoryStaticUtils.remove(it) }
-        NIMClient.getService(MsgService::class.java)
-            .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None)
+        Glide.get(Utils.getApp()).clearMemory()
+        CacheMemoryStaticUtils.remove(ApiEndpoints.NIM_MSG_UNREAD_NUM_KEY)
+        CacheMemoryStaticUtils.remove(ApiEndpoints.SLY_MSG_UNREAD_NUM_KEY)
+        CacheMemoryStaticUtils.remove(ApiEndpoints.CATCH_SYSTEM_SHIELD_LIST_KEY)
+        CacheMemoryStaticUtils.remove("bd_message")
     }
 }
