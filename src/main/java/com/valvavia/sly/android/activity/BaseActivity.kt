@@ -80,7 +80,7 @@ open class BaseActivity : SlyActivity() {
     /**
      * The main-thread handler of this screen; its pending work is dropped in onDestroy.
      */
-    val handler: Handler
+    open val handler: Handler
         get() = mainHandler
 
     val TAG: String

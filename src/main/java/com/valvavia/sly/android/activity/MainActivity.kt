@@ -244,7 +244,7 @@ class MainActivity : BaseActivity() {
      * Bound to the main looper, so anything posted here runs on the UI thread whatever thread
      * posts it.
      */
-    val handler: Handler = EventHandler()
+    override val handler: Handler = EventHandler()
 
     /**
      * Returning true marks the tapped item as selected; returning false would leave the previous
@@ -1289,7 +1289,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun updateSessionHeader(
-        account: String,
+        account: String?,
         sessionUid: Long,
         sessionType: SessionTypeEnum?,
         image: ImageView,
@@ -1410,7 +1410,7 @@ class MainActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun setTeamSenderName(
         text: TextView,
-        account: String,
+        account: String?,
         remark: String
     ) {
         UserProfileUtil.getInstance().queryUserProfile(

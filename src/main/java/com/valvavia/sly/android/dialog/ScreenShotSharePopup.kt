@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.FileProvider
-import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.common.GlideImageLoader
 import java.io.File
@@ -30,10 +29,6 @@ class ScreenShotSharePopup(private val activity: Activity, private val path: Str
             dismiss()
         }
         findViewById<View>(R.id.iv_close).setOnClickListener(this)
-    }
-
-    fun show() {
-        PopupBuilder(activity).asCustom(this).show()
     }
 
     private fun share() {

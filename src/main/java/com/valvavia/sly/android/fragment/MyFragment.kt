@@ -24,6 +24,7 @@ import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.EventTracker
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.ToastUtil
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import org.greenrobot.eventbus.EventBus
@@ -135,7 +136,8 @@ class MyFragment : VbBaseFragment<FragmentMyBinding>() {
     }
 
     fun onSectionImageLoaded(item: ResponseItem<SectionImageBean>?, sectionKey: String?) {
-        val banner = binding?.ivAd ?: return
+        @Suppress("UNCHECKED_CAST")
+        val banner = binding?.ivAd as? Banner<SectionImageBean.SectionBean, BannerImageAdapter<SectionImageBean.SectionBean>> ?: return
         val images = item?.data?.images.orEmpty()
         banner.visibility = if (images.isEmpty()) View.GONE else View.VISIBLE
         if (images.isEmpty()) return
@@ -145,8 +147,7 @@ class MyFragment : VbBaseFragment<FragmentMyBinding>() {
                 GlideImageLoader.getInstance().loadImage(context, data.image, holder.imageView)
             }
         })
-        banner.setOnBannerListener { data, _ ->
-            val section = data as SectionImageBean.SectionBean
+        banner.setOnBannerListener { section, _ ->
             AppUtil.jumpToTarget(activity, section.target_type?.toIntOrNull() ?: 0, section.title, section.target_value)
         }
     }
