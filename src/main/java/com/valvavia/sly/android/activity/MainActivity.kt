@@ -2533,7 +2533,7 @@ class MainActivity : BaseActivity() {
 
   public fun navigateToTab3() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
-    val menuItem = menu.getItem(3)
+    val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
     switchTab(3)
