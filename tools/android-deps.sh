@@ -31,6 +31,7 @@ python3 tools/resolve_android_deps.py \
   de.hdodenhof:circleimageview:3.1.0 \
   com.facebook.fresco:fresco:2.6.0 \
   com.alibaba:fastjson:1.2.83 \
+  com.tencent.bugly:crashreport:4.1.9.3 \
   com.tencent.mm.opensdk:wechat-sdk-android:6.8.0 \
   pl.droidsonroids.gif:android-gif-drawable:1.2.28 \
   org.greenrobot:eventbus:3.2.0 \
