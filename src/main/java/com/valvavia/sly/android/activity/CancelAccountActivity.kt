@@ -89,6 +89,7 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
             resources.getString(R.string.setting_account_logout_success),
             R.mipmap.icon_tips_success
         )
+        logout()
         MainActivity.start(this,true)
     }
 

@@ -384,7 +384,7 @@ class MineSettingListActivity : BaseActivity() {
                 )
                 // With status 0, the label shows the faceValue of the first reward instead of the
                 // plain unverified text.
-                if (detail?.status == 0) {
+                if (detail?.status == 0 && !detail.rewards.isNullOrEmpty()) {
                     real_name_auth_status.text =
                             "免费领${detail?.rewards?.get(0)?.faceValue}分钟游戏时长"
                 }
@@ -424,7 +424,7 @@ class MineSettingListActivity : BaseActivity() {
         runOnUiThread {
             // While a game is running, confirming logout stops the game first, then logs out on
             // the server and locally.
-            if (GameFloatBallManager.getInstance().isGameRunning) {
+            if (GameFloatBallManager.getInstance().isGameRunning()) {
                 commonPopupV2 = CommonPopupV2(this, "退出登录", "当前有游戏正在运行，确定要退出登录吗？", "取消", "确定")
                 commonPopupV2?.setOnMyClickListener(object : OnMyClickListener {
                     override fun onClick(v: View?) {

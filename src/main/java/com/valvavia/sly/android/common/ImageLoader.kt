@@ -263,7 +263,7 @@ class ImageLoader {
                 // loop forever
                 (view as SVGAImageView).loops = -1
                 view.setImageDrawable(drawable)
-                (view as SVGAImageView).y()
+                (view as SVGAImageView).startAnimation()
             }
 
             /**

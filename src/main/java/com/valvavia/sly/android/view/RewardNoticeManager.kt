@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valvavia.sly.android.R
@@ -126,7 +127,7 @@ class RewardNoticeManager(val activity: Activity) {
         } else {
             imageView?.visibility = View.VISIBLE
             GlideImageLoader.getInstance().loadImage(
-                imageView,
+                imageView?.getInnerView(AnimViewWrapper.TYPE_IMAGE) as ImageView?,
                 activity.applicationContext, url, R.mipmap.place_holder, 0,
                 bundle = Bundle().apply { putBoolean("fitCenter", true); putBoolean("ninepatch", false) }
             )
