@@ -46,6 +46,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final AccountSettings settings = new AccountSettings();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -66,6 +67,18 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        // settings
+        endpoints.put("/api/user/v1/info/switch", settings::privacySwitch);
+        endpoints.put("/japi/msg/config/getPushConfig", settings::pushConfig);
+        endpoints.put("/japi/msg/config/updatePushConfig", settings::updatePushConfig);
+        endpoints.put("/api/v3/user/youth-mode/info", settings::youthModeInfo);
+        endpoints.put("/api/v3/user/youth-mode/on", settings::youthModeOn);
+        endpoints.put("/api/v3/user/youth-mode/off", settings::youthModeOff);
+        endpoints.put("/api/user/v1/info/idauth", settings::idAuth);
+        endpoints.put("/api/v3/member/privileges", settings::memberPrivileges);
+        endpoints.put("/api/user/v1/logout", settings::logout);
+        endpoints.put("/api/user/v1/delete/sendcode", settings::sendCancelCode);
+        endpoints.put("/api/user/v1/delete", settings::cancelAccount);
     }
 
     public void start() {
@@ -172,6 +185,21 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Records a verified real name for the account of this token, as a finished verification would. */
+    public void verifyRealName(String token, String realName, String idNo) {
+        settings.verify(token, realName, idNo);
+    }
+
+    /** The account-cancel code last sent for this token (no SMS leaves this machine), or null. */
+    public String sentCancelCode(String token) {
+        return settings.sentCancelCode(token);
+    }
+
+    /** Whether the account of this token was cancelled. */
+    public boolean isCancelled(String token) {
+        return settings.isCancelled(token);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,168 @@
+/*
+ * The part of the backend stand-in that the settings screens talk to: the profile privacy
+ * switches, the message notice settings, youth mode, the real-name record, member privileges,
+ * logout and cancelling the account (with the code sent to the bound phone). Everything an account
+ * changes is kept under its access token for as long as the server runs.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class AccountSettings {
+
+    /** The privacy switches an account starts with: its profile shows everything but its activity. */
+    private static final Map<String, Integer> DEFAULT_SWITCHES = new LinkedHashMap<>();
+    /** The notice settings an account starts with: every notice on, room banners shown. */
+    private static final Map<String, Integer> DEFAULT_NOTICES = new LinkedHashMap<>();
+
+    static {
+        for (String key : new String[] {"follow", "fans", "guard_list_switch", "friend", "joined_society_switch",
+                "playing_room_or_game_switch", "medal_wall", "recommend_switch"}) {
+            DEFAULT_SWITCHES.put(key, 1);
+        }
+        for (String key : new String[] {"game_lately_switch", "comment_show_switch", "discuss_show_switch", "gift_wall_switch"}) {
+            DEFAULT_SWITCHES.put(key, 0);
+        }
+        for (String key : new String[] {"windowRemind", "msgPush", "bannerRemind", "chatRemind", "systemNotifyRemind",
+                "newFansRemind", "commentMeRemind", "aitMeRemind", "receiveStarRemind"}) {
+            DEFAULT_NOTICES.put(key, 1);
+        }
+        DEFAULT_NOTICES.put("blockBanner", 0);
+    }
+
+    private final Map<String, Map<String, Integer>> switches = new HashMap<>();
+    private final Map<String, Map<String, Integer>> notices = new HashMap<>();
+    private final Map<String, Integer> youthMode = new HashMap<>();
+    private final Map<String, String[]> realNames = new HashMap<>();
+    private final Map<String, String> cancelCodes = new HashMap<>();
+    private final Map<String, Boolean> cancelled = new HashMap<>();
+    private final Random random = new Random();
+
+    private static String token(Map<String, String> params) {
+        String token = params.getOrDefault("access_token", "");
+        if (token.isEmpty()) {
+            throw new IllegalArgumentException("not signed in");
+        }
+        return token;
+    }
+
+    /** 隐私开关: with key and value the switch is set; the answer is every switch of the account. */
+    synchronized Object privacySwitch(Map<String, String> params) {
+        Map<String, Integer> account = switches.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_SWITCHES));
+        String key = params.get("key");
+        if (key != null && !key.isEmpty()) {
+            account.put(key, Integer.parseInt(params.getOrDefault("value", "0")));
+        }
+        return new LinkedHashMap<>(account);
+    }
+
+    /** 消息通知设置: the account's notice settings. */
+    synchronized Object pushConfig(Map<String, String> params) {
+        return new LinkedHashMap<>(notices.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES)));
+    }
+
+    /** 修改消息通知设置: one setting (key) takes value. */
+    synchronized Object updatePushConfig(Map<String, String> params) {
+        Map<String, Integer> account = notices.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES));
+        account.put(params.get("key"), Integer.parseInt(params.getOrDefault("value", "0")));
+        return new LinkedHashMap<>(account);
+    }
+
+    /** 青少年模式: status 1 while it is on. */
+    synchronized Object youthModeInfo(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", youthMode.getOrDefault(token(params), 0));
+        return data;
+    }
+
+    synchronized Object youthModeOn(Map<String, String> params) {
+        youthMode.put(token(params), 1);
+        return youthModeInfo(params);
+    }
+
+    synchronized Object youthModeOff(Map<String, String> params) {
+        youthMode.put(token(params), 0);
+        return youthModeInfo(params);
+    }
+
+    /** 实名信息: the account's record; no name until it was verified. */
+    synchronized Object idAuth(Map<String, String> params) {
+        String[] record = realNames.get(token(params));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("real_name", record == null ? null : record[0]);
+        data.put("id_no", record == null ? null : record[1]);
+        data.put("update_auth_times", record == null ? 0 : Integer.parseInt(record[2]));
+        return data;
+    }
+
+    /** Records a verified name for the account, as a finished verification would. */
+    synchronized void verify(String token, String realName, String idNo) {
+        String[] old = realNames.get(token);
+        int times = old == null ? 0 : Integer.parseInt(old[2]) + 1;
+        realNames.put(token, new String[] {realName, idNo, String.valueOf(times)});
+    }
+
+    /** 会员权益: every privilege of the membership, with whether the account has it (no account here is a member). */
+    Object memberPrivileges(Map<String, String> params) {
+        token(params);
+        List<Map<String, Object>> list = new ArrayList<>();
+        String[] names = {"专属加速通道", "免排队", "会员专属游戏", "每日时长礼包"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> privilege = new LinkedHashMap<>();
+            privilege.put("id", i + 1);
+            privilege.put("name", names[i]);
+            privilege.put("enabled", false);
+            list.add(privilege);
+        }
+        return list;
+    }
+
+    /** 退出登录: the session of this token ends here too. */
+    synchronized Object logout(Map<String, String> params) {
+        String token = token(params);
+        cancelCodes.remove(token);
+        return new LinkedHashMap<>();
+    }
+
+    /** 注销验证码: a 6-digit code for the bound phone (no SMS leaves this machine). */
+    synchronized Object sendCancelCode(Map<String, String> params) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        cancelCodes.put(token(params), code);
+        return new LinkedHashMap<>();
+    }
+
+    /** The cancel code last sent for this token and not used yet, or null. */
+    synchronized String sentCancelCode(String token) {
+        return cancelCodes.get(token);
+    }
+
+    /**
+     * 注销账号: type 1 for an account without a phone, type 2 with the code sent to its phone.
+     * A wrong code is refused.
+     */
+    synchronized Object cancelAccount(Map<String, String> params) {
+        String token = token(params);
+        if ("2".equals(params.get("type"))) {
+            String code = params.getOrDefault("code", "");
+            if (code.isEmpty() || !code.equals(cancelCodes.get(token))) {
+                throw new IllegalArgumentException("wrong code");
+            }
+            cancelCodes.remove(token);
+        }
+        cancelled.put(token, true);
+        switches.remove(token);
+        notices.remove(token);
+        youthMode.remove(token);
+        realNames.remove(token);
+        return new LinkedHashMap<>();
+    }
+
+    synchronized boolean isCancelled(String token) {
+        return cancelled.getOrDefault(token, false);
+    }
+}
