@@ -1,0 +1,55 @@
+package com.valvavia.sly.android.activity
+
+import androidx.appcompat.widget.SwitchCompat
+import backend.BackendServer
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** S3.10: personalised recommendation is kept on the device while logged out and by the server once logged in. */
+@RunWith(RobolectricTestRunner::class)
+class RecommendSwitchTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = SettingsTestSupport.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    @Test
+    fun switchIsLocalLoggedOutAndTheServersLoggedIn() {
+        SettingsTestSupport.signOut()
+        SharedPreferenceUtil.isRecommendSwitchVivo = true
+        val guest = Robolectric.buildActivity(MinePrivacySettingSubActivity::class.java).setup().get()
+        val guestSwitch = guest.findViewById<SwitchCompat>(R.id.setting_privacy_switch)
+        assertEquals(true, guestSwitch.isChecked)
+        guestSwitch.performClick()
+        assertEquals(false, SharedPreferenceUtil.isRecommendSwitchVivo)
+
+        SettingsTestSupport.signIn()
+        val screen = Robolectric.buildActivity(MinePrivacySettingSubActivity::class.java).setup().get()
+        val recommend = screen.findViewById<SwitchCompat>(R.id.setting_privacy_switch)
+        SettingsTestSupport.waitUntil { recommend.isChecked }
+        assertEquals(true, recommend.isChecked)
+        recommend.performClick()
+        SettingsTestSupport.settle()
+        assertEquals(false, SharedPreferenceUtil.isRecommendSwitchVivo)
+
+        val again = Robolectric.buildActivity(MinePrivacySettingSubActivity::class.java).setup().get()
+        val againSwitch = again.findViewById<SwitchCompat>(R.id.setting_privacy_switch)
+        SettingsTestSupport.settle()
+        assertEquals(false, againSwitch.isChecked)
+    }
+}
