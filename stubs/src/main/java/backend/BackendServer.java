@@ -62,7 +62,6 @@ public class BackendServer {
         endpoints.put("/japi/yoo/v2/room/authIm", home::authIm);
         endpoints.put("/japi/yoo/v2/room/myLoginRoom", home::myLoginRoom);
         endpoints.put("/japi/msg/center/unreadCount", home::unreadCount);
-        endpoints.put("/japi/msg/config/getPushConfig", home::pushConfig);
         endpoints.put("/api/v3/user/signin/info", home::signinInfo);
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);

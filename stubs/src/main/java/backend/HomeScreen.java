@@ -94,16 +94,6 @@ final class HomeScreen {
         return data;
     }
 
-    /** 消息提醒设置: every reminder on (1). */
-    Object pushConfig(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        for (String key : new String[] {"windowRemind", "msgPush", "bannerRemind", "chatRemind", "systemNotifyRemind",
-                "newFansRemind", "commentMeRemind", "aitMeRemind", "receiveStarRemind"}) {
-            data.put(key, 1);
-        }
-        return data;
-    }
-
     /** 签到信息: no sign-in plan, so no sign-in popup. */
     Object signinInfo(Map<String, String> params) {
         Map<String, Object> data = new LinkedHashMap<>();

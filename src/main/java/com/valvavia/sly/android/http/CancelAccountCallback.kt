@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.CancelAccountActivity
+import com.valvavia.sly.android.activity.MineAccountLoguotActivity
 
 class CancelAccountCallback(view: BaseView?, type: Int) :
     ResponseCallback<ResponseItem<JsonObject>>(view, type) {
@@ -10,6 +11,7 @@ class CancelAccountCallback(view: BaseView?, type: Int) :
     override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         when (target) {
             is CancelAccountActivity -> target.onLogoutSuccess(item)
+            is MineAccountLoguotActivity -> target.onLogoutSuccess(item)
         }
     }
 }

@@ -326,11 +326,7 @@ object HttpUtil {
      * The user's real-name record (name, id number, times changed).
      */
     fun requestUserInfo(view: BaseView) {
-        HttpClient.get(
-            url = buildUrl(ApiEndpoints.IDAUTH_PATH),
-            param = ApiRequestUtil.addCommonParamsFor(hashMapOf(), true),
-            callback = RealNameInfoCallback(view, 0)
-        )
+        requestUserInfoData(view, 0)
     }
 
     /**
@@ -338,7 +334,11 @@ object HttpUtil {
      * verification opens.
      */
     fun openRealNameAuth(view: BaseView) {
-        requestUserInfo(view)
+        HttpClient.get(
+            url = buildUrl(ApiEndpoints.IDAUTH_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(hashMapOf(), true),
+            callback = RealNameInfoCallback(view, 0)
+        )
     }
 
     /**

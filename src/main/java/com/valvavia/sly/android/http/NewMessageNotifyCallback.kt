@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.activity.MainActivity
+import com.valvavia.sly.android.activity.MineNewMessageNofity
 import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 
@@ -17,6 +18,7 @@ class NewMessageNotifyCallback(view: BaseView?, type: Int) :
         item?.data?.let { SharedPreferenceUtil.newMessageNotify = GsonUtils.toJson(it) }
         when (target) {
             is MainActivity -> target.applyNewMessageSettings(item)
+            is MineNewMessageNofity -> target.applyNotifySettings(item)
         }
     }
 }
