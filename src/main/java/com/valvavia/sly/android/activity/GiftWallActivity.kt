@@ -57,7 +57,7 @@ class GiftWallActivity : VbBaseActivity<ActivityRecyclerViewBinding>() {
             LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: GiftWallBean.GiftWallItem) {
                 GlideImageLoader.getInstance()
-                    .loadImage(context, item.gift_image, holder.getView(R.id.iv_image), 0)
+                    .loadImage(context, item.gift_image, holder.getView<android.widget.ImageView>(R.id.iv_image), 0)
                 holder.setText(R.id.tv_name, item.gift_name)
                 holder.setText(R.id.tv_count, "${item.total}")
             }

@@ -117,7 +117,7 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
                         // 预览封面大图
                         val urls: MutableList<String> = ArrayList()
                         urls.add(data[position].coverImgUrl)
-                        AppUtil.previewImages(activity as SlyActivity, imageUrls = urls)
+                        AppUtil.previewImages(activity as SlyActivity, urls = urls)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.valvavia.sly.android.util.ViewUtils
 import com.valvavia.sly.android.view.widget.Avatar
 import com.valvavia.sly.android.R
 
-class PartyRoomListAdapter(layoutResId: Int, data: List<PartyRoomListBean.PartyRoomListRowBean>?) :
+class PartyRoomListAdapter(layoutResId: Int, data: MutableList<PartyRoomListBean.PartyRoomListRowBean>?) :
     BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(layoutResId,data),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, dataBean: PartyRoomListBean.PartyRoomListRowBean) {
         // Signed-out users (empty token) only get V1 profile data; signed-in users get ALL.

@@ -115,7 +115,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                                 .showPopup()
                         }
                         R.id.preview_cover_img->{
-                            AppUtil.previewImages(activity as SlyActivity, urlArray = arrayListOf((data.get(position) as CoverBean).coverImgUrl))
+                            AppUtil.previewImages(activity as SlyActivity, urls = arrayListOf((data.get(position) as CoverBean).coverImgUrl))
                         }
                     }
                 }

@@ -1,0 +1,30 @@
+package com.valvavia.sly.android.dialog.room
+
+import android.annotation.SuppressLint
+import com.lxj.xpopup.Popups.PopupBuilder
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.room.PkRoomActivity
+import com.valvavia.sly.android.dialog.BaseBottomPopupView
+import com.valvavia.sly.android.fragment.room.pk.RoomPkOperSettingFragment
+
+/**
+ * The PK room's settings in portrait, as a bottom sheet (landscape has them as a tab).
+ */
+@SuppressLint("ViewConstructor")
+class RoomPkSettingPopup(private val hostActivity: PkRoomActivity) : BaseBottomPopupView(hostActivity) {
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_pk_setting
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        RoomPkOperSettingFragment.bindSettings(this, hostActivity)
+    }
+
+    fun showPopup() {
+        PopupBuilder(hostActivity)
+            .asCustom(this)
+            .show()
+    }
+}
