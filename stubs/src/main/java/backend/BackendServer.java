@@ -66,6 +66,8 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        // rooms
+        new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
     }
 
     public void start() {
