@@ -1,8 +1,8 @@
 /*
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
- * user's gift wall and guards, the PK panels (allies, tasks, props) and the notice switches. It
- * keeps nothing: each answer is made from the request's parameters.
+ * user's gift wall and guards, and the PK panels (allies, tasks, props). It keeps nothing: each
+ * answer is made from the request's parameters.
  */
 package backend;
 
@@ -36,7 +36,6 @@ final class Rooms {
         into.accept("/japi/social/rb/tasks", this::tasks);
         into.accept("/japi/social/rb/receive/reward", this::receiveReward);
         into.accept("/api/v3/goods/point/list", this::goodsPoints);
-        into.accept("/japi/msg/config/updatePushConfig", this::updatePushConfig);
     }
 
     private static int number(Map<String, String> params, String key, int fallback) {
@@ -218,13 +217,6 @@ final class Rooms {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", Collections.emptyList());
         data.put("total", 0);
-        return data;
-    }
-
-    /** 修改通知设置: the switch (key) as set to value. */
-    Object updatePushConfig(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put(params.getOrDefault("key", ""), number(params, "value", 0));
         return data;
     }
 }
