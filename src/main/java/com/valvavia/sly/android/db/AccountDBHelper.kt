@@ -109,6 +109,19 @@ class AccountDBHelper private constructor(context: Context, uid: String) :
         return accounts
     }
 
+    /**
+     * Every account synced, by game, oldest first within a game.
+     */
+    fun getAllAccounts(): List<MyAccountDBInfo> {
+        val accounts = mutableListOf<MyAccountDBInfo>()
+        readableDatabase.query(TABLE, null, null, null, null, null, "$COLUMN_GAME_ID, _id").use {
+            while (it.moveToNext()) {
+                accounts.add(readAccount(it))
+            }
+        }
+        return accounts
+    }
+
     private fun readAccount(cursor: Cursor): MyAccountDBInfo {
         return MyAccountDBInfo().apply {
             gameId = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_GAME_ID))
