@@ -1,5 +1,6 @@
 package com.valvavia.sly.android.bean
 
 data class Category(
-    var id: Int = 0
+    var id: Int = 0,
+    var name: String? = null
 )

@@ -1578,6 +1578,180 @@ object HttpUtilV2 {
         )
     }
 
+    /**
+     * 转玩房间列表
+     * @param gameId Long 游戏ID
+     */
+    fun requestRelayRooms(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["gameId"] = gameId.toString()
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/yoo/orm/relayList"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = RelayRoomsCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 游戏更新日志
+     * @param gameId Long 游戏ID
+     */
+    fun fetchGameChangelog(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["game_id"] = gameId.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrl("/api/web/v1/game/changelog/item"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameChangelogCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 游戏MOD列表
+     * @param gameId Long 游戏ID
+     */
+    fun fetchGameMods(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["game_id"] = gameId.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrl("/api/v3/user/games/mod/list"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameModsCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 游戏评测列表
+     * @param gameId Long 游戏ID
+     */
+    fun fetchGameComments(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["gameId"] = gameId.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/list"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameCommentsCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 发表或修改评测
+     * @param commentId Long? 修改的评测ID，发表新评测时为null
+     */
+    fun writeGameComment(view: BaseView, gameId: Long, commentId: Long?, content: String, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["gameId"] = gameId.toString()
+        map["content"] = content
+        commentId?.let { map["id"] = it.toString() }
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/submit"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = CommentSentCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 回复评测
+     */
+    fun replyGameComment(view: BaseView, commentId: Long, content: String, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["commentId"] = commentId.toString()
+        map["content"] = content
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/reply/submit"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = CommentSentCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 点赞或取消点赞
+     * @param type Int 点赞对象类型
+     */
+    fun likeComment(view: BaseView, commentId: Long, type: Int, like: Boolean, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["id"] = commentId.toString()
+        map["type"] = type.toString()
+        map["star"] = if (like) "1" else "0"
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/star"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = CommentLikeCallback(view, reqId, commentId, like)
+        )
+    }
+
+    /**
+     * 评测详情
+     */
+    fun fetchCommentDetail(view: BaseView, commentId: Long, type: Int, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["id"] = commentId.toString()
+        map["type"] = type.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/item"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = CommentDetailCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 评测回复列表
+     */
+    fun fetchCommentReplies(view: BaseView, commentId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["commentId"] = commentId.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/game/comment/reply/list"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = CommentRepliesCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 用户资料
+     * @param uid String 用户ID
+     */
+    fun fetchUserProfile(view: BaseView, uid: String, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["userId"] = uid
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2("/japi/social/fw/profile"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = UserProfileCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 社团信息
+     * @param societyNo String 社团号
+     */
+    fun fetchSocietyInfo(view: BaseView, societyNo: String, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["societyNo"] = societyNo
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2("/japi/social/society/info"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = SocietyInfoCallback(view, reqId)
+        )
+    }
+
+    /**
+     * 发布讨论
+     * @param zoneId Long 游戏专区ID
+     */
+    fun publishDiscuss(view: BaseView, zoneId: Long, gameId: Long, title: String, content: String, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["zoneId"] = zoneId.toString()
+        map["gameId"] = gameId.toString()
+        map["title"] = title
+        map["content"] = content
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/cmnt/post/submit"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = DiscussPublishCallback(view, reqId)
+        )
+    }
+
     suspend fun fetchArchiveData(gameId: Long): MutableList<RowX>? {
         return coroutineScope {
             suspendCoroutine<MutableList<RowX>?> {
