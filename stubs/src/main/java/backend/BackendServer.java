@@ -46,12 +46,21 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final GameCatalog games = new GameCatalog();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // 服务器时间: the server's clock in milliseconds
         endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+        // game detail page
+        endpoints.put("/api/web/v1/game/item", games::detail);
+        endpoints.put("/api/web/v1/game/collect", games::collect);
+        endpoints.put("/api/v3/user/games/collected/delete", games::uncollect);
+        endpoints.put("/api/web/v1/game/similar", games::similar);
+        endpoints.put("/japi/yoo/orm/relayList", games::relayRooms);
+        endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
+        endpoints.put("/api/v3/user/games/mod/list", games::mods);
     }
 
     public void start() {

@@ -1584,11 +1584,11 @@ object HttpUtilV2 {
      */
     fun requestRelayRooms(view: BaseView, gameId: Long, reqId: Int = 0) {
         val map = mutableMapOf<String, String>()
-        map["gameId"] = gameId.toString()
-        HttpClient.post(
+        map["game_id"] = gameId.toString()
+        HttpClient.get(
             url = HttpUtil.buildUrlV2("/japi/yoo/orm/relayList"),
             param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = RelayRoomsCallback(view, reqId)
+            callback = RoomRelayListCallback(view, reqId)
         )
     }
 
@@ -1718,20 +1718,6 @@ object HttpUtilV2 {
             url = HttpUtil.buildUrlV2("/japi/social/fw/profile"),
             param = ApiRequestUtil.addCommonParamsFor(map, true),
             callback = UserProfileCallback(view, reqId)
-        )
-    }
-
-    /**
-     * 社团信息
-     * @param societyNo String 社团号
-     */
-    fun fetchSocietyInfo(view: BaseView, societyNo: String, reqId: Int = 0) {
-        val map = mutableMapOf<String, String>()
-        map["societyNo"] = societyNo
-        HttpClient.get(
-            url = HttpUtil.buildUrlV2("/japi/social/society/info"),
-            param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = SocietyInfoCallback(view, reqId)
         )
     }
 

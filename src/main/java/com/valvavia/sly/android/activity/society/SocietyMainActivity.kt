@@ -8,7 +8,7 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.bean.society.Society
 import com.valvavia.sly.android.common.GlideImageLoader
-import com.valvavia.sly.android.http.HttpUtilV2
+import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 
 /**
@@ -34,11 +34,11 @@ class SocietyMainActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        HttpUtilV2.fetchSocietyInfo(this, intent.getStringExtra(EXTRA_SOCIETY_NO) ?: "")
+        HttpUtil.getSocietyInfo(this, 0, intent.getStringExtra(EXTRA_SOCIETY_NO) ?: "")
     }
 
-    fun onSocietyLoaded(item: ResponseItem<Society>?) {
-        val society = item?.data ?: return
+    fun onSocietyLoaded(item: ResponseItem<MutableList<Society>>?) {
+        val society = item?.data?.firstOrNull() ?: return
         initTitleBar(society.name ?: "")
         findViewById<TextView>(R.id.society_name).text = society.name
         findViewById<TextView>(R.id.society_no).text = getString(R.string.gd_society_no, society.societyNo ?: "")
