@@ -457,7 +457,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             popup.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
                     if (view?.id == R.id.btn_ok) {
-                        activity.enterRoom(roomMode, roomId)
+                        activity.joinRoom(roomMode, roomId)
                         popup.dismiss()
                     }
                 }
@@ -628,11 +628,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             viewBinding?.tvSortValueV2?.visibility = View.VISIBLE
         if(dayPassCount > 0) {
             // A null member_type leaves the label without a prefix.
-            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
-            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包日畅玩"
+            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.uppercase() ?: ""}享包日畅玩"
+            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.uppercase() ?: ""}享包日畅玩"
         } else if(nightPassCount > 0) {
-            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
-            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.toUpperCase() ?: ""}享包夜畅玩"
+            viewBinding?.tvSortValue?.text = "${gameDetail?.member_type?.uppercase() ?: ""}享包夜畅玩"
+            viewBinding?.tvSortValueV2?.text = "${gameDetail?.member_type?.uppercase() ?: ""}享包夜畅玩"
         } else if(friendPassCount > 0) {
             viewBinding?.tvSortValue?.text = "享随友随意玩"
             viewBinding?.tvSortValueV2?.text = "享随友随意玩"

@@ -27,10 +27,10 @@ class GameManager private constructor() : BaseView {
         const val REQUEST_GAME_NODE = 261
         private const val NODE_TIMEOUT_MS = 2000
 
-        private val instance by lazy { GameManager() }
+        private val manager by lazy { GameManager() }
 
         @JvmStatic
-        fun getInstance(): GameManager = instance
+        fun getInstance(): GameManager = manager
     }
 
     /**
