@@ -1,16 +1,20 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
-import com.google.gson.JsonElement
+import com.valvavia.sly.android.bean.GameFloatBean
+import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.util.RequestListener
 
 /**
- * Hands the answer to the screen that asked when it takes request results by code (a
- * RequestListener).
+ * The game and room state behind the float balls: GameFloatBallManager keeps it; another screen
+ * gets it by code.
  */
 class FloatBallCallback(view: BaseView, private val reqId: Int) :
-    ResponseCallback<ResponseItem<JsonElement>>(view, reqId) {
-    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
-        (target as? RequestListener)?.onResult(item, reqId)
+    ResponseCallback<ResponseItem<GameFloatBean>>(view, reqId) {
+    override fun onSuccess(item: ResponseItem<GameFloatBean>?, target: BaseView?) {
+        when (target) {
+            is GameFloatBallManager -> target.onFloatBallLoaded(item)
+            is RequestListener -> target.onResult(item, reqId)
+        }
     }
 }
