@@ -1,16 +1,17 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
-import com.google.gson.JsonElement
-import com.valvavia.sly.android.util.RequestListener
+import com.google.gson.JsonObject
+import com.valvavia.sly.android.activity.SlyActivity
 
 /**
- * Hands the answer to the screen that asked when it takes request results by code (a
- * RequestListener).
+ * The result of a face check, for the screen that ran it.
  */
-class FaceAuthQueryCallback(view: BaseView, private val reqId: Int) :
-    ResponseCallback<ResponseItem<JsonElement>>(view, reqId) {
-    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
-        (target as? RequestListener)?.onResult(item, reqId)
+class FaceAuthQueryCallback(view: BaseView, reqId: Int) :
+    ResponseCallback<ResponseItem<JsonObject>>(view, reqId) {
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+        if (target is SlyActivity) {
+            target.onFaceVerifySuccess(item)
+        }
     }
 }
