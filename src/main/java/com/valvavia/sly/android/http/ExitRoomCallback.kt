@@ -1,16 +1,18 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
-import com.google.gson.JsonElement
-import com.valvavia.sly.android.util.RequestListener
+import com.google.gson.JsonObject
+import com.valvavia.sly.android.common.GameFloatBallManager
 
 /**
- * Hands the answer to the screen that asked when it takes request results by code (a
- * RequestListener).
+ * The user left their room; the float balls follow the new state.
  */
-class ExitRoomCallback(view: BaseView, private val reqId: Int) :
-    ResponseCallback<ResponseItem<JsonElement>>(view, reqId) {
-    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
-        (target as? RequestListener)?.onResult(item, reqId)
+class ExitRoomCallback(view: BaseView?, type: Int) :
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+        when (target) {
+            is GameFloatBallManager -> target.refresh()
+        }
     }
 }

@@ -1,19 +1,18 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
-import com.google.gson.JsonElement
+import com.google.gson.JsonArray
 import com.valvavia.sly.android.common.GameManager
-import com.valvavia.sly.android.util.RequestListener
 
 /**
- * The game nodes: GameManager measures its delays to them; another screen gets them by code.
+ * The cloud game nodes.
  */
-class GameNodeCallback(view: BaseView, private val reqId: Int) :
-    ResponseCallback<ResponseItem<JsonElement>>(view, reqId) {
-    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
+class GameNodeCallback(view: BaseView?, type: Int) :
+    ResponseCallback<ResponseItem<JsonArray>>(view, type) {
+
+    override fun onSuccess(item: ResponseItem<JsonArray>?, target: BaseView?) {
         when (target) {
-            is GameManager -> target.onGameNodes(item)
-            is RequestListener -> target.onResult(item, reqId)
+            is GameManager -> target.onGameNodesLoaded(item)
         }
     }
 }

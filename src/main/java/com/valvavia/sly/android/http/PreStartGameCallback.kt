@@ -1,16 +1,18 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
-import com.google.gson.JsonElement
-import com.valvavia.sly.android.util.RequestListener
+import com.google.gson.JsonObject
+import com.valvavia.sly.android.common.GameManager
 
 /**
- * Hands the answer to the screen that asked when it takes request results by code (a
- * RequestListener).
+ * The pre-start of a cloud game passed.
  */
-class PreStartGameCallback(view: BaseView, private val reqId: Int, gameId: Long) :
-    ResponseCallback<ResponseItem<JsonElement>>(view, reqId) {
-    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
-        (target as? RequestListener)?.onResult(item, reqId)
+class PreStartGameCallback(view: BaseView?, private val type: Int, private val gameId: Long) :
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+
+    override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
+        when (target) {
+            is GameManager -> target.onPreStartGame(item, gameId, type)
+        }
     }
 }

@@ -3,18 +3,16 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.common.GameManager
-import com.valvavia.sly.android.util.RequestListener
 
 /**
- * The answer to a game start: GameManager follows the game it started; another screen gets it by
- * code.
+ * The start of a cloud game: its session and status.
  */
-class StartGameCallback(view: BaseView, private val reqId: Int, private val gameId: Long) :
-    ResponseCallback<ResponseItem<JsonObject>>(view, reqId) {
+class StartGameCallback(view: BaseView?, private val type: Int, private val gameId: Long) :
+    ResponseCallback<ResponseItem<JsonObject>>(view, type) {
+
     override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         when (target) {
-            is GameManager -> target.onGameStarted(item, gameId)
-            is RequestListener -> target.onResult(item, reqId)
+            is GameManager -> target.onStartGame(item, gameId, type)
         }
     }
 }
