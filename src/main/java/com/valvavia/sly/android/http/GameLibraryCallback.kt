@@ -2,6 +2,7 @@ package com.valvavia.sly.android.http
 
 import base.BaseView
 import com.valvavia.sly.android.activity.IndexOperationSearchActivity
+import com.valvavia.sly.android.activity.IndexOperationSearchActivityV2
 import com.valvavia.sly.android.activity.SwitchGameSearchActivity
 import com.valvavia.sly.android.bean.GameLibraryBean
 import com.valvavia.sly.android.dialog.RecommendMoreKeyPopup
@@ -15,6 +16,7 @@ class GameLibraryCallback(view: BaseView?, type: Int) :
     override fun onSuccess(item: ResponseItem<GameLibraryBean>?, target: BaseView?) {
         when (target) {
             is IndexOperationSearchActivity -> target.showResult(item)
+            is IndexOperationSearchActivityV2 -> target.showResult(item)
             is SwitchGameSearchActivity -> target.onSearchResult(item)
             is RecommendMoreKeyPopup -> target.showSearchResults(item)
         }

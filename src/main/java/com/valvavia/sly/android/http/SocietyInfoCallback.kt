@@ -2,6 +2,7 @@ package com.valvavia.sly.android.http
 
 import base.BaseView
 import com.valvavia.sly.android.activity.MainActivity
+import com.valvavia.sly.android.activity.society.SocietyMainActivity
 import com.valvavia.sly.android.bean.society.Society
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.db.UserInfoManager
@@ -16,6 +17,7 @@ class SocietyInfoCallback(view: BaseView?, type: Int) :
     override fun onSuccess(item: ResponseItem<MutableList<Society>>?, target: BaseView?) {
         when (target) {
             is HomeFragment -> target.onSocietyListLoaded(item)
+            is SocietyMainActivity -> target.onSocietyLoaded(item)
             is MainActivity -> {
                 // The team chat's header shows the society's avatar and name.
                 val society = item?.data?.firstOrNull() ?: return
