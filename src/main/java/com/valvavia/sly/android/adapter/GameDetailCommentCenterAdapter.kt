@@ -7,10 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.comment.GameCommentListBean.CommentBean
 import com.valvavia.sly.android.common.GlideImageLoader
+import com.valvavia.sly.android.util.AppUtil
 import listener.OnCommentClickListener
 
 /**
- * Review cards on a game's detail page; each tap zone of a card goes to the listener with its review.
+ * Review cards of a game; each tap zone of a card goes to the listener with its review.
  */
 class GameDetailCommentCenterAdapter(layoutResId: Int, data: List<CommentBean>) :
     BaseQuickAdapter<CommentBean, BaseViewHolder>(layoutResId, data.toMutableList()) {
@@ -37,6 +38,8 @@ class GameDetailCommentCenterAdapter(layoutResId: Int, data: List<CommentBean>) 
         holder.setText(R.id.comment_nickname, item.user?.nickname)
         holder.setText(R.id.comment_content, item.content)
         holder.setText(R.id.comment_like, item.like_num.toString())
+        // Only the author's own review can be edited
+        holder.setGone(R.id.comment_edit, item.user?.id != AppUtil.currentUser?.uid)
         GlideImageLoader.getInstance().loadImage(context, item.user?.avatar, holder.getView<ImageView>(R.id.comment_avatar))
         bind(holder.getView(R.id.comment_reply), item) { onReplyClick(it) }
         bind(holder.getView(R.id.comment_all), item) { onCommentClick(it) }
