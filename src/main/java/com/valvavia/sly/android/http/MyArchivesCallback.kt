@@ -3,15 +3,17 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.valvavia.sly.android.bean.game.LastArchiveBean
 import com.valvavia.sly.android.fragment.GdArchiveFragment
+import com.valvavia.sly.android.util.RequestListener
 
 /**
- * The user's own archives of a game, for the archive list.
+ * The user's own archives of a game, for the archive list; another asker gets them by code.
  */
-class MyArchivesCallback(view: BaseView, reqId: Int) :
+class MyArchivesCallback(view: BaseView, private val reqId: Int) :
     ResponseCallback<ResponseItem<List<LastArchiveBean.UserArchive>>>(view, reqId) {
     override fun onSuccess(item: ResponseItem<List<LastArchiveBean.UserArchive>>?, target: BaseView?) {
-        if (target is GdArchiveFragment) {
-            target.onMyArchivesLoaded(item)
+        when (target) {
+            is GdArchiveFragment -> target.onMyArchivesLoaded(item)
+            is RequestListener -> target.onResult(item, reqId)
         }
     }
 }
