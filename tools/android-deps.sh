@@ -17,6 +17,7 @@ python3 tools/resolve_android_deps.py \
   androidx.work:work-runtime:2.8.1 \
   androidx.webkit:webkit:1.12.1 \
   androidx.localbroadcastmanager:localbroadcastmanager:1.1.0 \
+  androidx.palette:palette:1.0.0 \
   io.github.cymchad:BaseRecyclerViewAdapterHelper:3.0.14 \
   com.blankj:utilcodex:1.31.1 \
   com.github.bumptech.glide:glide:4.16.0 \
