@@ -242,6 +242,13 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     }
 
     /**
+     * Loads the next page in direction: newer messages once the list has reached its end, say.
+     */
+    fun queryMessages(direction: QueryDirectionEnum) {
+        queryHistory(direction)
+    }
+
+    /**
      * Loads a page of the messages before or after anchor into the list.
      */
     fun loadMessagesAround(anchor: IMMessage, direction: QueryDirectionEnum) {

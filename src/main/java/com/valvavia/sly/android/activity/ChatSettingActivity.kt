@@ -16,8 +16,14 @@ import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.dialog.FollowRemarkPopup
 import com.valvavia.sly.android.event.ClearHistoryEvent
+import base.BaseView
+import base.HttpClient
+import com.google.gson.JsonElement
+import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseCallback
 import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.NimMsgUtils
 import com.valvavia.sly.android.util.ToastUtil
@@ -29,6 +35,8 @@ class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
 
     companion object {
         const val EXTRA_TARGET_USER_ID = "TARGET_USER_ID"
+        private const val REQUEST_BLACK = 1001
+        private const val REQUEST_REPORT = 1002
 
         fun start(context: Context, targetUserId: String? = null) {
             val intent = Intent(context, ChatSettingActivity::class.java)
@@ -198,6 +206,53 @@ class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
     }
 
 
+
+    /**
+     * Blocks the user: neither side can message the other while it lasts.
+     */
+    private fun addBlacklist(userId: String) {
+        HttpClient.post(
+            HttpUtil.buildUrlV2(ApiEndpoints.BLACKLIST_ADD_PATH),
+            ApiRequestUtil.addCommonParams(mutableMapOf("black_uid" to userId), true),
+            object : ResponseCallback<ResponseItem<JsonElement>>(this, REQUEST_BLACK) {
+                override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
+                    onBlackAdded()
+                }
+            }
+        )
+    }
+
+    private fun removeBlacklist(userId: String) {
+        HttpClient.post(
+            HttpUtil.buildUrlV2(ApiEndpoints.BLACKLIST_REMOVE_PATH),
+            ApiRequestUtil.addCommonParams(mutableMapOf("black_uid" to userId), true),
+            object : ResponseCallback<ResponseItem<JsonElement>>(this, REQUEST_BLACK) {
+                override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
+                    onBlackRemoved()
+                }
+            }
+        )
+    }
+
+    /**
+     * Asks why the user is reported and sends the report.
+     */
+    private fun reportUser(userId: String) {
+        if (userId.isEmpty()) return
+        val reasons = resources.getStringArray(R.array.chat_report_reasons)
+        PopupBuilder(this)
+            .asBottomList(getString(R.string.chat_report_title), reasons, null, -1, { _, reason ->
+                HttpClient.post(
+                    HttpUtil.buildUrlV2(ApiEndpoints.REPORT_ADD_PATH),
+                    ApiRequestUtil.addCommonParams(mutableMapOf("report_uid" to userId, "reason" to reason), true),
+                    object : ResponseCallback<ResponseItem<JsonElement>>(this, REQUEST_REPORT) {
+                        override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
+                            ToastUtil.show(getString(R.string.chat_report_done))
+                        }
+                    }
+                )
+            }, 0, 0).show()
+    }
 
     fun setRemark(remarkText: String) {
         viewBinding.tvRemark.text = remarkText

@@ -6,13 +6,16 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.GridView
 
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.ChatFaceAdapter
 import com.valvavia.sly.android.bean.ChatFaceBean
 import com.valvavia.sly.android.dialog.FacePreviewDialog
+import com.google.gson.JsonElement
 import com.valvavia.sly.android.http.HttpUtilV2
+import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 
 /**
@@ -33,7 +36,7 @@ class ChatFaceItemView @JvmOverloads constructor(
     init {
         setBackgroundColor(Color.parseColor("#F2F6F7"))
         setSelector(R.color.transparent)
-        numColumns = NUM_COLUMNS_AUTO_FIT
+        numColumns = AUTO_FIT
         columnWidth = mColumnWidth
         horizontalSpacing = mHorizontalSpacing
         verticalSpacing = SizeUtils.dp2px(8f)
@@ -67,7 +70,7 @@ class ChatFaceItemView @JvmOverloads constructor(
         // When canHandle() is true, the fixed count from updateColumnLayout is dropped for
         // AUTO_FIT.
         if (mFaceItemViewContact != null && mFaceItemViewContact!!.canHandle()) {
-            numColumns = NUM_COLUMNS_AUTO_FIT
+            numColumns = AUTO_FIT
         }
         // Null or empty input keeps the current adapter. The item listeners read the lateinit
         // adapter, which item clicks only reach after it holds items.
@@ -120,5 +123,18 @@ class ChatFaceItemView @JvmOverloads constructor(
 
     private fun loadFaces() {
         HttpUtilV2.fetchEmoji(this, mCode)
+    }
+
+    /**
+     * The faces of the pack mCode.
+     */
+    override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
+        val data = item?.data as? JsonElement ?: return
+        val faces: MutableList<ChatFaceBean>? = GsonUtils.getGson().fromJson(data, GsonUtils.getListType(ChatFaceBean::class.java))
+        setFaces(faces)
+    }
+
+    override fun error(e: Throwable?, requestCode: Int) {
+        retryLoad()
     }
 }

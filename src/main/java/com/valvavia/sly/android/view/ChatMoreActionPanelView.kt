@@ -57,6 +57,14 @@ class ChatMoreActionPanelView @JvmOverloads constructor(
         }
     }
 
+    private fun createActionItems(): List<Triple<Int, String, Int>> {
+        return listOf(
+            Triple(MODE_ZERO, context.getString(R.string.chat_more_gift), R.drawable.ic_chat_more_gift),
+            Triple(MODE_ONE, context.getString(R.string.chat_more_society), R.drawable.ic_chat_more_society),
+            Triple(MODE_TWO, context.getString(R.string.chat_more_card), R.drawable.ic_chat_personal_card)
+        )
+    }
+
     companion object {
         const val MODE_ZERO = 0
         const val MODE_ONE = 1

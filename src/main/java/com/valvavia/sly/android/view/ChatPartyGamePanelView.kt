@@ -147,7 +147,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
     }
 
     private fun loadGameDetail(gameId: Long) {
-        HttpUtil.getPartyGameDetail(this, gameId.toString())
+        HttpUtil.requestPartyGameDetail(this, gameId.toString())
     }
 
     fun updateGameList(item: ResponseItem<PartyGameListBean>?) {

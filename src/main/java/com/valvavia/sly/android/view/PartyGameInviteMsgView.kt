@@ -121,7 +121,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
         // render at once.
         if (status == 1) {
             HttpUtilV2.fetchServerTime(this, 0) {
-                inviteTime = it
+                inviteTime = it ?: System.currentTimeMillis()
                 refreshInviteStatus()
             }
         } else {
@@ -204,6 +204,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
         // 处理房间码显示
         val attachment = message.attachment as PartyGameInviteAttachment
         if (attachment.gameCode.isNotEmpty()) {
+            binding.tvGameCode.text = attachment.gameCode
             binding.tvGameCodeLabel.visibility = View.VISIBLE
             binding.tvGameCode.visibility = View.VISIBLE
         }

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * A party game; verticalBgMaterial and acrossBgMaterial are its portrait and landscape loading
- * backgrounds.
+ * backgrounds; resourceUrl is the package of resources loaded before the game starts.
  */
 data class PartyGameDetailBean(
     var gameId: Long? = null,
@@ -12,5 +12,6 @@ data class PartyGameDetailBean(
     var gameName: String? = null,
     var gameLogo: String? = null,
     var verticalBgMaterial: String? = null,
-    var acrossBgMaterial: String? = null
+    var acrossBgMaterial: String? = null,
+    var resourceUrl: String? = null
 ) : Serializable

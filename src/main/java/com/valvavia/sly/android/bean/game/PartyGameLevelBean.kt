@@ -1,3 +1,9 @@
 package com.valvavia.sly.android.bean.game
 
-class PartyGameLevelBean
+/**
+ * A level a party game can be played at (its difficulty or mode), chosen before inviting.
+ */
+data class PartyGameLevelBean(
+    var levelId: Long? = null,
+    var levelName: String? = null
+)
