@@ -66,6 +66,34 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        // chat
+        ChatService chat = new ChatService();
+        endpoints.put("/japi/social/fw/profile", chat::card);
+        endpoints.put("/japi/social/fw/save", chat::follow);
+        endpoints.put("/japi/social/fw/list", chat::followList);
+        endpoints.put("/japi/social/fw/remark", chat::remark);
+        endpoints.put("/japi/social/fw/profiles/v4", chat::profiles);
+        endpoints.put("/japi/social/fw/profiles/v1", chat::profiles);
+        endpoints.put("/japi/social/fw/getPermissions", chat::permissions);
+        endpoints.put("/japi/social/shield/add", chat::shieldAdd);
+        endpoints.put("/japi/social/shield/del", chat::shieldDel);
+        endpoints.put("/japi/yoo/blacklist/add", chat::blackAdd);
+        endpoints.put("/japi/yoo/blacklist/remove", chat::blackRemove);
+        endpoints.put("/japi/yoo/report/add", chat::report);
+        endpoints.put("/japi/social/ship/shipVal", chat::shipValue);
+        endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
+        endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
+        endpoints.put("/api/v3/user/card/item", chat::cardItem);
+        endpoints.put("/japi/social/society/mySociety", chat::mySociety);
+        endpoints.put("/japi/social/society/member/list", chat::societyMembers);
+        endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);
+        endpoints.put("/japi/yoo/game/party/list", chat::partyGames);
+        endpoints.put("/japi/yoo/game/party/detail", chat::partyGameDetail);
+        endpoints.put("/japi/yoo/game/levels", chat::partyGameLevels);
+        endpoints.put("/japi/social/emojiPack", chat::emojiPacks);
+        endpoints.put("/japi/social/emoji", chat::emojis);
+        endpoints.put("/api/v3/user/gift/item", chat::gifts);
+        endpoints.put("/api/v3/payment/gift", chat::payGift);
     }
 
     public void start() {

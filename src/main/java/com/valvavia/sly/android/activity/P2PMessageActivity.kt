@@ -33,6 +33,7 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -751,9 +752,9 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
         // keeps a later ship-value attachment from triggering a refresh.
         for (message in messages) {
             LogUtils.iTag("P2PMessageActivity", "onMessageAppend -> ${message.attachStr}, ${message.remoteExtension}")
-            if (message.msgType == MsgTypeEnum.text) {
-                // This runs whatever isSend is, so any text in the batch marks the session as
-                // replied and lifts the stranger limit.
+            if (message.direct == MsgDirectionEnum.In && message.msgType == MsgTypeEnum.text) {
+                // Only a text from the other side marks the session as replied and lifts the
+                // stranger limit; my own texts and local tips do not.
                 SharedPreferenceUtil.setReplied(sessionId, true)
                 break
             }
@@ -773,6 +774,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     }
 
     override fun onHistoryLoaded(messages: List<IMMessage>, refresh: Boolean) {
+        findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout)?.finishRefresh()
         searchUserProfile(messages)
     }
 

@@ -177,7 +177,7 @@ open class P2PMessageAdapter(
         }
         val data = item.remoteExtension?.get("data") as? String ?: return null
         val text = item.content ?: return null
-        return if (text.startsWith("[") && text.endsWith("]") && data.startsWith("http")) data else null
+        return if (text.startsWith("[") && text.endsWith("]") && data.isNotEmpty()) data else null
     }
 
     private fun bindCustom(custom: FrameLayout, holder: BaseViewHolder, item: IMMessage, mine: Boolean) {

@@ -1,0 +1,339 @@
+/*
+ * The part of the backend stand-in that the chats talk to: users' profiles and cards, follows,
+ * remarks, shields and blacklists, friendship applications and values, reports, the party games
+ * that can be played together, chat faces, permissions, gifts and society members. The relations
+ * a user sets are kept per access token while the server runs; everything else is made from the
+ * request's parameters.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ChatService {
+
+    /** The party games this server offers: id, code, name. */
+    private static final Object[][] PARTY_GAMES = {
+            {1001L, "", "谁是卧底"},
+            {1002L, "", "你画我猜"},
+            {1003L, "WOLF", "狼人杀"},
+    };
+
+    /** Relations one user (an access token) has set: uids followed, shielded, blocked; remarks. */
+    private static final class Relations {
+        final Set<String> follows = new LinkedHashSet<>();
+        final Set<String> shields = new HashSet<>();
+        final Set<String> blacks = new HashSet<>();
+        final Map<String, String> remarks = new HashMap<>();
+        /** Friendship kind (1..6) with each uid, once agreed. */
+        final Map<String, Integer> ships = new HashMap<>();
+    }
+
+    private static final class Application {
+        final String token;
+        final String toUid;
+        final int ship;
+
+        Application(String token, String toUid, int ship) {
+            this.token = token;
+            this.toUid = toUid;
+            this.ship = ship;
+        }
+    }
+
+    private final Map<String, Relations> relations = new HashMap<>();
+    private final Map<Long, Application> applications = new HashMap<>();
+    private long nextApplyId = 1;
+
+    private synchronized Relations of(Map<String, String> params) {
+        return relations.computeIfAbsent(params.getOrDefault("access_token", ""), k -> new Relations());
+    }
+
+    private static String uidOf(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    private static Map<String, Object> profile(String uid) {
+        Map<String, Object> profile = new LinkedHashMap<>();
+        long id = parseLong(uid);
+        profile.put("id", id);
+        profile.put("displayName", "用户" + uid);
+        profile.put("avatar", null);
+        profile.put("gender", id % 2 == 0 ? 2 : 1);
+        profile.put("valid", id > 0);
+        return profile;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** 用户卡片: the user's profile with the relation the asking user has to them (2 followed, 0 not). */
+    synchronized Object card(Map<String, String> params) {
+        String uid = uidOf(params.get("user_id"));
+        Relations mine = of(params);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("userProfile", profile(uid));
+        card.put("relation", mine.follows.contains(uid) ? 2 : 0);
+        card.put("blackRelation", mine.blacks.contains(uid) ? 1 : 0);
+        card.put("shieldRelation", mine.shields.contains(uid) ? 1 : 0);
+        card.put("gameName", null);
+        card.put("ddRid", null);
+        card.put("followerId", parseLong(uid));
+        return card;
+    }
+
+    /** 关注 (status 1) or 取消关注 (status 0): the user's card afterwards. */
+    synchronized Object follow(Map<String, String> params) {
+        String uid = uidOf(params.get("follow_uid"));
+        if ("0".equals(params.get("status"))) {
+            of(params).follows.remove(uid);
+        } else {
+            of(params).follows.add(uid);
+        }
+        Map<String, String> cardParams = new HashMap<>(params);
+        cardParams.put("user_id", uid);
+        return card(cardParams);
+    }
+
+    /** 关注列表: type 1 the users followed; the other lists (friends, fans) are empty here. */
+    synchronized Object followList(Map<String, String> params) {
+        List<Object> users = new ArrayList<>();
+        if ("1".equals(params.get("type"))) {
+            for (String uid : of(params).follows) {
+                users.add(profile(uid));
+            }
+        }
+        return users;
+    }
+
+    /** 备注 */
+    synchronized Object remark(Map<String, String> params) {
+        of(params).remarks.put(uidOf(params.get("follow_uid")), params.getOrDefault("remark", ""));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    synchronized Object shieldAdd(Map<String, String> params) {
+        of(params).shields.add(uidOf(params.get("shield_uid")));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    synchronized Object shieldDel(Map<String, String> params) {
+        of(params).shields.remove(uidOf(params.get("shield_uid")));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    synchronized Object blackAdd(Map<String, String> params) {
+        of(params).blacks.add(uidOf(params.get("black_uid")));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    synchronized Object blackRemove(Map<String, String> params) {
+        of(params).blacks.remove(uidOf(params.get("black_uid")));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    /** 举报: taken. */
+    Object report(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("report_uid", params.getOrDefault("report_uid", ""));
+        data.put("reason", params.getOrDefault("reason", ""));
+        return data;
+    }
+
+    /** 用户资料: the profiles of userIds (comma-separated). */
+    Object profiles(Map<String, String> params) {
+        List<Object> list = new ArrayList<>();
+        for (String uid : params.getOrDefault("userIds", "").split(",")) {
+            if (uid.trim().isEmpty()) {
+                continue;
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("userid", parseLong(uid.trim()));
+            info.put("displayName", "用户" + uid.trim());
+            info.put("avatar", null);
+            info.put("gender", parseLong(uid.trim()) % 2 == 0 ? 2 : 1);
+            info.put("status", 0);
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** 亲密度: ship -1 without a friendship, else its kind and a value. */
+    synchronized Object shipValue(Map<String, String> params) {
+        String uid = uidOf(params.get("ship_user_id"));
+        Integer ship = of(params).ships.get(uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ship", ship == null ? -1 : ship);
+        data.put("shipVal", ship == null ? 0 : 100);
+        data.put("userFriendshipId", ship == null ? null : parseLong(uid));
+        return data;
+    }
+
+    /** 申请亲密关系: the application's id. */
+    synchronized Object friendshipApply(Map<String, String> params) {
+        long applyId = nextApplyId++;
+        int ship = (int) parseLong(params.getOrDefault("ship", "1"));
+        applications.put(applyId, new Application(params.getOrDefault("access_token", ""), uidOf(params.get("ship_user_id")), ship));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("apply_id", applyId);
+        return data;
+    }
+
+    /** 同意亲密关系: the applicant and the invited user are now of that kind. */
+    synchronized Object friendshipApprove(Map<String, String> params) {
+        Application application = applications.remove(parseLong(params.getOrDefault("apply_id", "")));
+        if (application != null) {
+            relations.computeIfAbsent(application.token, k -> new Relations()).ships.put(application.toUid, application.ship);
+        }
+        return new LinkedHashMap<String, Object>();
+    }
+
+    /** 卡券: a card given in a chat, still usable (status 0). */
+    Object cardItem(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("card_id", params.getOrDefault("card_id", ""));
+        data.put("status", 0);
+        data.put("goods_type", 1);
+        return data;
+    }
+
+    /** 我的社团: a user of this server is in no society. */
+    Object mySociety(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("existSociety", false);
+        data.put("societyInfoResult", null);
+        return data;
+    }
+
+    /** 社团成员: a society of this server has no members besides its creator. */
+    Object societyMembers(Map<String, String> params) {
+        return Collections.emptyList();
+    }
+
+    /** 私聊权限: neither side is banned; relation 3 (mutual follow) when the asker follows them. */
+    synchronized Object permissions(Map<String, String> params) {
+        String uid = uidOf(params.get("followerId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("followerBannedStatus", 0);
+        data.put("myBannedStatus", 0);
+        data.put("relation", of(params).follows.contains(uid) ? 3 : 0);
+        return data;
+    }
+
+    /** 派对游戏邀请校验: the invite may go. */
+    Object verifyInvite(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("game_id", params.getOrDefault("game_id", ""));
+        data.put("invitee_uid", params.getOrDefault("invitee_uid", ""));
+        return data;
+    }
+
+    private static Map<String, Object> partyGame(Object[] game) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("gameId", game[0]);
+        bean.put("gameCode", game[1]);
+        bean.put("gameName", game[2]);
+        bean.put("gameLogo", null);
+        bean.put("verticalBgMaterial", null);
+        bean.put("acrossBgMaterial", null);
+        bean.put("resourceUrl", null);
+        return bean;
+    }
+
+    /** 派对游戏列表 */
+    Object partyGames(Map<String, String> params) {
+        List<Object> rows = new ArrayList<>();
+        for (Object[] game : PARTY_GAMES) {
+            rows.add(partyGame(game));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rows", rows);
+        return data;
+    }
+
+    /** 派对游戏详情: the game with this game_id, null for an unknown one. */
+    Object partyGameDetail(Map<String, String> params) {
+        long gameId = parseLong(params.getOrDefault("game_id", ""));
+        for (Object[] game : PARTY_GAMES) {
+            if ((long) game[0] == gameId) {
+                return partyGame(game);
+            }
+        }
+        return null;
+    }
+
+    /** 游戏玩法: the games with a code have two levels, the others none. */
+    Object partyGameLevels(Map<String, String> params) {
+        long gameId = parseLong(params.getOrDefault("game_id", ""));
+        List<Object> levels = new ArrayList<>();
+        for (Object[] game : PARTY_GAMES) {
+            if ((long) game[0] == gameId && !((String) game[1]).isEmpty()) {
+                for (int i = 1; i <= 2; i++) {
+                    Map<String, Object> level = new LinkedHashMap<>();
+                    level.put("levelId", gameId * 10 + i);
+                    level.put("levelName", i == 1 ? "标准场" : "进阶场");
+                    levels.add(level);
+                }
+            }
+        }
+        return levels;
+    }
+
+    /** 表情包: one pack. */
+    Object emojiPacks(Map<String, String> params) {
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("code", "default");
+        pack.put("img", null);
+        return Collections.singletonList(pack);
+    }
+
+    /** 表情: the faces of pack code. */
+    Object emojis(Map<String, String> params) {
+        String code = params.getOrDefault("code", "");
+        List<Object> faces = new ArrayList<>();
+        for (String name : new String[]{"微笑", "大笑", "点赞"}) {
+            Map<String, Object> face = new LinkedHashMap<>();
+            face.put("name", name);
+            face.put("dycImg", "/static/face/" + code + "/" + Integer.toHexString(name.hashCode()) + ".gif");
+            faces.add(face);
+        }
+        return faces;
+    }
+
+    /** 礼物: the gifts on offer. */
+    Object gifts(Map<String, String> params) {
+        List<Object> gifts = new ArrayList<>();
+        String[] names = {"玫瑰", "棒棒糖", "火箭"};
+        int[] prices = {1, 10, 100};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("giftId", i + 1L);
+            gift.put("name", names[i]);
+            gift.put("icon", null);
+            gift.put("price", prices[i]);
+            gifts.add(gift);
+        }
+        return gifts;
+    }
+
+    /** 送礼: paid. */
+    Object payGift(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("gift_id", params.getOrDefault("gift_id", ""));
+        data.put("to_uid", params.getOrDefault("to_uid", ""));
+        data.put("count", parseLong(params.getOrDefault("count", "1")));
+        return data;
+    }
+}
