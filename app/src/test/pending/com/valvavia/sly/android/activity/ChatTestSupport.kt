@@ -1,0 +1,81 @@
+package com.valvavia.sly.android.activity
+
+import android.content.Intent
+import android.os.Looper
+import backend.BackendServer
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.valvavia.sly.android.bean.User
+import com.valvavia.sly.android.bean.nimmessage.P2PUserInfo
+import com.valvavia.sly.android.util.AppUtil
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The signed-in world of the chat tests: the backend stand-in, user 1000 signed in to the app and
+ * to the IM service, and the peer 2000 whose chat is "sly2000".
+ */
+object ChatTestSupport {
+    const val MY_ACCOUNT = "sly1000"
+    const val PEER_UID = "2000"
+    const val PEER_SESSION = "sly2000"
+
+    fun signIn(backend: BackendServer) {
+        SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
+        SharedPreferenceUtil.token = "chat-test-token"
+        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 1000, display_name = "我"))
+        AppUtil.refreshUser()
+        val login = LoginInfo(MY_ACCOUNT, "im-token")
+        NIMClient.getService(AuthService::class.java).login(login)
+        CacheMemoryStaticUtils.put("nim_login_account", login)
+    }
+
+    fun signOut() {
+        NIMClient.getService(MsgService::class.java).clearChattingHistory(PEER_SESSION, SessionTypeEnum.P2P)
+        NIMClient.getService(AuthService::class.java).logout()
+    }
+
+    fun p2pIntent(): Intent {
+        return Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity::class.java)
+            .putExtra(P2PMessageActivity.EXTRA_P2P_USERINFO, GsonUtils.toJson(P2PUserInfo(PEER_UID, "对方")))
+    }
+
+    /**
+     * A message from the peer, stored as the IM service stores a received one.
+     */
+    fun receive(text: String, attachment: MsgAttachment? = null, session: String = PEER_SESSION, type: SessionTypeEnum = SessionTypeEnum.P2P): IMMessage {
+        val message = if (attachment == null) {
+            MessageBuilder.createTextMessage(session, type, text)
+        } else {
+            MessageBuilder.createCustomMessage(session, type, text, attachment)
+        }
+        message.fromAccount = PEER_SESSION
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(message, true)
+        idle()
+        return message
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Runs the main looper until condition holds (requests to the backend answer on it).
+     */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+}

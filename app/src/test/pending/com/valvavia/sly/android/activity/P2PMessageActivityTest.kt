@@ -1,0 +1,122 @@
+package com.valvavia.sly.android.activity
+
+import android.widget.Button
+import android.widget.TextView
+import backend.BackendServer
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.ChatTestSupport.PEER_SESSION
+import com.valvavia.sly.android.ait.AitWatcherEditView
+import com.valvavia.sly.android.api.PartyGameInviteAttachment
+import com.valvavia.sly.android.bean.game.PartyGameDetailBean
+import com.valvavia.sly.android.util.InviteMsgUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+
+/** S2 P2P jobs: send and receive texts, read history, the stranger limit, answer a game invite. */
+@RunWith(RobolectricTestRunner::class)
+class P2PMessageActivityTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer(0)
+        backend.start()
+        ChatTestSupport.signIn(backend)
+    }
+
+    @After
+    fun tearDown() {
+        ChatTestSupport.signOut()
+        backend.stop()
+    }
+
+    private fun open(): P2PMessageActivity {
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup().get()
+        // The peer's card tells the relation (not followed: a stranger) and the head action.
+        ChatTestSupport.waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
+        return chat
+    }
+
+    private fun send(chat: P2PMessageActivity, text: String) {
+        chat.findViewById<AitWatcherEditView>(R.id.input_message_et).setText(text)
+        chat.findViewById<Button>(R.id.btn_send).performClick()
+        // The send button takes one tap a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun myTexts(chat: P2PMessageActivity) = chat.getMessageAdapter()!!.data.filter {
+        it.direct == MsgDirectionEnum.Out && it.msgType == MsgTypeEnum.text && it.localExtension?.get("strangerTip") != true
+    }
+
+    @Test
+    fun sendsAndReceivesTexts() {
+        val chat = open()
+        send(chat, "你好")
+        assertEquals(listOf("你好"), myTexts(chat).map { it.content })
+        assertEquals("", chat.findViewById<AitWatcherEditView>(R.id.input_message_et).text.toString())
+
+        ChatTestSupport.receive("在吗")
+        assertTrue(chat.getMessageAdapter()!!.data.any { it.content == "在吗" && it.direct == MsgDirectionEnum.In })
+    }
+
+    @Test
+    fun loadsHistoryAndOlderPagesOnPull() {
+        repeat(25) { ChatTestSupport.receive("旧消息$it") }
+        val chat = open()
+        ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.content == "旧消息24" } }
+        assertEquals((5..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
+
+        chat.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh(0)
+        ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.content == "旧消息0" } }
+        assertEquals((0..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
+    }
+
+    @Test
+    fun aStrangerGetsThreeTextsUntilTheyReply() {
+        val chat = open()
+        (1..4).forEach { send(chat, "第${it}条") }
+        assertEquals(listOf("第1条", "第2条", "第3条"), myTexts(chat).map { it.content })
+        assertTrue(chat.getMessageAdapter()!!.data.any { it.localExtension?.get("strangerTip") == true })
+
+        // Once they reply, the limit is gone.
+        ChatTestSupport.receive("你好呀")
+        send(chat, "第5条")
+        assertEquals("第5条", myTexts(chat).last().content)
+    }
+
+    @Test
+    fun refusesAGameInvite() {
+        // The main screen marks received invites as pending (InviteMsgUtils.parse) as they arrive.
+        val invite = MessageBuilder.createCustomMessage(PEER_SESSION, SessionTypeEnum.P2P, "邀请",
+            PartyGameInviteAttachment(PartyGameDetailBean(gameId = 1001, gameName = "谁是卧底"), null))
+        invite.fromAccount = PEER_SESSION
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(invite, false)
+        InviteMsgUtils.parse(listOf(invite))
+        val chat = open()
+        ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.uuid == invite.uuid } }
+        ChatTestSupport.idle()
+        chat.findViewById<TextView>(R.id.btn_invite_refuse).performClick()
+
+        assertEquals(InviteMsgUtils.STATUS_REFUSED, invite.localExtension?.get(InviteMsgUtils.INVITE_STATUS_KEY))
+        // The inviter is told.
+        assertEquals("我拒绝了你的游戏邀请", NIMClient.getService(MsgService::class.java)
+            .queryLastMessage(PEER_SESSION, SessionTypeEnum.P2P)?.content)
+    }
+}
