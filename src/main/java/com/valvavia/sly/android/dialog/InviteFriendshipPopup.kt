@@ -16,7 +16,9 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.P2PMessageActivity
 import com.valvavia.sly.android.api.InviteFriendshipAttachment
+import com.valvavia.sly.android.event.SendMessageEvent
 import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
@@ -25,6 +27,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.ToastUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Confirms an invitation to form the relationship shown by iconRes with friendId. Once the server
@@ -102,6 +105,8 @@ class InviteFriendshipPopup(context: Context, private val friendId: Long, privat
             InviteFriendshipAttachment(ship, applyId)
         )
         NIMClient.getService(MsgService::class.java).sendMessage(message, false)
+        // An open chat with the friend shows the invitation at once.
+        EventBus.getDefault().post(SendMessageEvent(P2PMessageActivity::class.java, message))
     }
 
     override fun error(e: Throwable?, requestCode: Int) {
