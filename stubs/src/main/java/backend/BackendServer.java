@@ -87,6 +87,7 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/item", chat::cardItem);
         endpoints.put("/japi/social/society/mySociety", chat::mySociety);
         endpoints.put("/japi/social/society/member/list", chat::societyMembers);
+        endpoints.put("/japi/social/society/member/specify", chat::memberLevels);
         endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);
         endpoints.put("/japi/yoo/game/party/list", chat::partyGames);
         endpoints.put("/japi/yoo/game/party/detail", chat::partyGameDetail);

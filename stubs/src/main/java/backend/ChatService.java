@@ -222,6 +222,21 @@ final class ChatService {
         return Collections.emptyList();
     }
 
+    /** 指定成员等级: the level of each of uids (comma-separated) in the society. */
+    Object memberLevels(Map<String, String> params) {
+        List<Object> levels = new ArrayList<>();
+        for (String uid : params.getOrDefault("uids", "").split(",")) {
+            if (uid.trim().isEmpty()) {
+                continue;
+            }
+            Map<String, Object> level = new LinkedHashMap<>();
+            level.put("uid", parseLong(uid.trim()));
+            level.put("level", 1);
+            levels.add(level);
+        }
+        return levels;
+    }
+
     /** 私聊权限: neither side is banned; relation 3 (mutual follow) when the asker follows them. */
     synchronized Object permissions(Map<String, String> params) {
         String uid = uidOf(params.get("followerId"));

@@ -23,6 +23,7 @@ import com.valvavia.sly.android.bean.RoomAvatarInfoBean
 import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.bean.game.PartyGameLevelBean
+import com.valvavia.sly.android.bean.society.SocietyMemberLevelBean
 import com.valvavia.sly.android.db.UserProfileUtil
 import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
@@ -248,6 +249,29 @@ class TeamMessageActivity : BaseNimMessageActivity() {
         setHistoryLoaded(true)
         InviteMsgUtils.addMessages(messages)
         searchUserProfiles(messages)
+        requestMemberLevels(messages)
+    }
+
+    /**
+     * The levels of the members who wrote these messages, shown beside their names.
+     */
+    private fun requestMemberLevels(messages: List<IMMessage>) {
+        val societyNo = sessionId ?: return
+        val uids = messages.mapNotNull { AppUtil.getSlyUserId(it.fromAccount).toLongOrNull() }.distinct()
+        if (uids.isEmpty()) {
+            return
+        }
+        val url = HttpUtil.buildUrlV2(ApiEndpoints.SOCIETY_MEMBER_SPECIFY_PATH)
+        HttpClient.get(
+            url,
+            ApiRequestUtil.addCommonParams(mutableMapOf("society_no" to societyNo, "uids" to uids.joinToString(",")), true),
+            SocietyMemberRequestCallback(this, REQUEST_MEMBER_LEVELS, url)
+        )
+    }
+
+    fun <T> onMemberLevelsLoaded(item: ResponseItem<T>?, requestCode: Int) {
+        val levels = (item?.data as? List<*>)?.filterIsInstance<SocietyMemberLevelBean>() ?: return
+        getAdapter()?.updateMemberLevels(levels.filter { it.uid != null && it.level != null }.associate { it.uid!! to it.level!! })
     }
 
     override fun onMessageAppend(messages: List<IMMessage>, isSend: Boolean) {
@@ -353,6 +377,7 @@ class TeamMessageActivity : BaseNimMessageActivity() {
     companion object {
         const val EXTRA_SOCIETY_NO = "societyNo"
         private const val REQUEST_MEMBER_CARD = 4120
+        private const val REQUEST_MEMBER_LEVELS = 4121
 
         /**
          * Where the follow list is asked from: a chat, as in a one-to-one chat.

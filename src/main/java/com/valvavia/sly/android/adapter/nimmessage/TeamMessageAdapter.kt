@@ -6,7 +6,8 @@ import com.valvavia.sly.android.util.AppUtil
 
 /**
  * The messages of a team chat: like a one-to-one chat, but each received message shows its
- * sender's own avatar and name, as their profiles come in (updateUserInfo).
+ * sender's own avatar and name, as their profiles come in (updateUserInfo), with their level in
+ * the society.
  */
 class TeamMessageAdapter(
     layoutResId: Int,
@@ -15,9 +16,18 @@ class TeamMessageAdapter(
 ) : P2PMessageAdapter(layoutResId, data, null, myAvatar) {
 
     private val profiles = HashMap<Long, UserProfileInfo>()
+    private val levels = HashMap<Long, Int>()
 
     fun updateUserInfo(userInfo: UserProfileInfo) {
         profiles[userInfo.userid] = userInfo
+        notifyDataSetChanged()
+    }
+
+    /**
+     * The members' levels in the society, by uid.
+     */
+    fun updateMemberLevels(memberLevels: Map<Long, Int>) {
+        levels.putAll(memberLevels)
         notifyDataSetChanged()
     }
 
@@ -30,6 +40,9 @@ class TeamMessageAdapter(
     }
 
     override fun senderNameOf(item: IMMessage): String? {
-        return profileOf(item)?.displayName ?: AppUtil.getSlyUserId(item.fromAccount)
+        val uid = AppUtil.getSlyUserId(item.fromAccount)
+        val name = profileOf(item)?.displayName ?: uid
+        val level = uid.toLongOrNull()?.let { levels[it] } ?: return name
+        return "$name Lv.$level"
     }
 }
