@@ -46,6 +46,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final GameCatalog games = new GameCatalog();
     private final AccountSettings settings = new AccountSettings();
 
     public BackendServer(int port) throws IOException {
@@ -53,6 +54,14 @@ public class BackendServer {
         server.createContext("/", this::handle);
         // 服务器时间: the server's clock in milliseconds
         endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+        // game detail page
+        endpoints.put("/api/web/v1/game/item", games::detail);
+        endpoints.put("/api/web/v1/game/collect", games::collect);
+        endpoints.put("/api/v3/user/games/collected/delete", games::uncollect);
+        endpoints.put("/api/web/v1/game/similar", games::similar);
+        endpoints.put("/japi/yoo/orm/relayList", games::relayRooms);
+        endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
+        endpoints.put("/api/v3/user/games/mod/list", games::mods);
         // main
         HomeScreen home = new HomeScreen();
         endpoints.put("/api/web/v1/section/image", home::sectionImage);
@@ -62,7 +71,6 @@ public class BackendServer {
         endpoints.put("/japi/yoo/v2/room/authIm", home::authIm);
         endpoints.put("/japi/yoo/v2/room/myLoginRoom", home::myLoginRoom);
         endpoints.put("/japi/msg/center/unreadCount", home::unreadCount);
-        endpoints.put("/japi/msg/config/getPushConfig", home::pushConfig);
         endpoints.put("/api/v3/user/signin/info", home::signinInfo);
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
@@ -108,6 +116,8 @@ public class BackendServer {
         endpoints.put("/api/user/v1/logout", settings::logout);
         endpoints.put("/api/user/v1/delete/sendcode", settings::sendCancelCode);
         endpoints.put("/api/user/v1/delete", settings::cancelAccount);
+        // rooms
+        new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
     }
 
     public void start() {

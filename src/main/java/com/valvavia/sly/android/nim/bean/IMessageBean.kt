@@ -1,7 +1,6 @@
 package com.valvavia.sly.android.nim.bean
 
 /**
- * An item of a message panel's list (a chat message, or a notice the room puts among them); each
- * panel's adapter draws its own kinds.
+ * An item of a room's message panel (chat text, gift, notice); the panel's adapter lists them.
  */
 interface IMessageBean
