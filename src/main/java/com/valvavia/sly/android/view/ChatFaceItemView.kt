@@ -6,16 +6,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.GridView
 
-import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.ChatFaceAdapter
 import com.valvavia.sly.android.bean.ChatFaceBean
 import com.valvavia.sly.android.dialog.FacePreviewDialog
-import com.google.gson.JsonElement
 import com.valvavia.sly.android.http.HttpUtilV2
-import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 
 /**
@@ -123,15 +120,6 @@ class ChatFaceItemView @JvmOverloads constructor(
 
     private fun loadFaces() {
         HttpUtilV2.fetchEmoji(this, mCode)
-    }
-
-    /**
-     * The faces of the pack mCode.
-     */
-    override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
-        val data = item?.data as? JsonElement ?: return
-        val faces: MutableList<ChatFaceBean>? = GsonUtils.getGson().fromJson(data, GsonUtils.getListType(ChatFaceBean::class.java))
-        setFaces(faces)
     }
 
     override fun error(e: Throwable?, requestCode: Int) {

@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.gson.JsonElement
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.ChatFacePackBean
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -69,18 +67,6 @@ class ChatFacePanelView @JvmOverloads constructor(
         mFaceItemAdapter.setList(facePacks)
         // A missing callback counts as inactive and hides the close button.
         binding.ivClose.visibility = if (mFacePaneViewContact?.isActive() == true) View.VISIBLE else View.GONE
-    }
-
-    /**
-     * The face packs, read from the answer's data.
-     */
-    override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
-        item ?: return
-        val data = item.data as? JsonElement
-        val packs: List<ChatFacePackBean>? = data?.let {
-            GsonUtils.getGson().fromJson(it, GsonUtils.getListType(ChatFacePackBean::class.java))
-        }
-        bindFacePacks(ResponseItem(packs, item.errcode, item.errmsg, item.ts))
     }
 
     private val faceListView: RecyclerView
