@@ -36,7 +36,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     override fun initView() {
         viewBinding?.root?.visibility = View.INVISIBLE
-        showLoading()
+        showLoading(true)
     }
 
     private fun onBannerClick(sectionKey: String, data: Any?, position: Int) {
