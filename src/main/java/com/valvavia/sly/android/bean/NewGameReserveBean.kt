@@ -11,6 +11,9 @@ data class NewGameReserveBean(
 ) {
     data class ReserveBean(
         var id: Long = 0,
-        var reserveTime: String? = null
+        var reserveTime: String? = null,
+        var name: String? = null,
+        var logo: String? = null,
+        var associated_type: Int = 0
     )
 }
