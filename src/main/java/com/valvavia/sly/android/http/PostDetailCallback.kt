@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
+import com.valvavia.sly.android.activity.community.PostDetailActivity
 import com.valvavia.sly.android.bean.community.post.PostItemBean
 import com.valvavia.sly.android.view.PostDetailFloatView
 
@@ -10,6 +11,7 @@ class PostDetailCallback(view: BaseView?, type: Int) :
     override fun onSuccess(item: ResponseItem<PostItemBean>?, target: BaseView?) {
         when (target) {
             is PostDetailFloatView -> target.onPostLoaded(item)
+            is PostDetailActivity -> target.onPostLoaded(item)
         }
     }
 }
