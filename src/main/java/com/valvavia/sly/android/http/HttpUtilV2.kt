@@ -10,14 +10,17 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.activity.room.RaceRoomActivity
 import com.valvavia.sly.android.activity.room.RoomDetailActivityV2
 import com.valvavia.sly.android.bean.dssp.DsspReport
+import com.valvavia.sly.android.bean.game.LastArchiveBean
 import com.valvavia.sly.android.bean.room.PKGoodsPointBean
 import com.valvavia.sly.android.bean.society.RowX
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.event.QuitRoomByAppEvent
 import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.LinkUtil
+import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.greenrobot.eventbus.EventBus
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.coroutineScope
 
@@ -1515,10 +1518,8 @@ object HttpUtilV2 {
             }
             CacheMemoryStaticUtils.put("open_room_first_back", true)
             // The value under request_id must be an Int or null, otherwise this cast throws.
-            // Unlike startGame, archiveShareNo is taken through get(key) here, not get(key, def) with a ""
-            // default.
             if (CacheMemoryStaticUtils.get("request_id") as Int? == 274) {
-                map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no")
+                map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no", "")
             }
             val coverId = CacheMemoryStaticUtils.get("room_cover_id", 0)
             if (coverId > 0) {
@@ -1527,7 +1528,7 @@ object HttpUtilV2 {
         }
 
         if (reqId == 274) {
-            map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no")
+            map["archiveShareNo"] = CacheMemoryStaticUtils.get("archive_share_no", "")
         }
 
         //如果Game保存有节点，则更新到服务器
@@ -1578,11 +1579,48 @@ object HttpUtilV2 {
         )
     }
 
-    suspend fun fetchArchiveData(gameId: Long): MutableList<RowX>? {
+    suspend fun fetchArchiveData(gameId: Long): MutableList<LastArchiveBean.UserArchive>? {
         return coroutineScope {
-            suspendCoroutine<MutableList<RowX>?> {
-                fetchMyArchives(GameManager.getInstance(), gameId)
+            suspendCoroutine<MutableList<LastArchiveBean.UserArchive>?> {
+                // The answer (or a failure, as null) resumes the caller.
+                fetchMyArchives(object : RequestListener {
+                    override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
+                        it.resume((item?.data as? List<*>)?.filterIsInstance<LastArchiveBean.UserArchive>()?.toMutableList())
+                    }
+
+                    override fun error(e: Throwable?, requestCode: Int) {
+                        it.resume(null)
+                    }
+                }, gameId)
             }
         }
+    }
+
+    /**
+     * 实名认证类型
+     * The answer's auth_type says what paying needs first: 1 or 2 a real-name check, any other
+     * value nothing.
+     */
+    fun checkRealNameAuth(view: BaseView, type: Int = -3) {
+        val map = mutableMapOf<String, String>()
+        HttpClient.get(
+            url = HttpUtil.buildUrl("/api/v3/user/realname/auth-type"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = RealNameAuthTypeCallback(view, type)
+        )
+    }
+
+    /**
+     * 手游下载上报
+     * @param gameId: Long 游戏id
+     */
+    fun reportGameDownload(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["gameId"] = gameId.toString()
+        HttpClient.post(
+            url = HttpUtil.buildUrlV2("/japi/yoo/game/downloadReport"),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameDownloadReportCallback(view, reqId)
+        )
     }
 }
