@@ -83,7 +83,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
         val data = response?.data?.data
         adapter = RecentPlayAdapter(R.layout.item_recent_play_game_grid, data).apply {
             setOnItemClickListener { _, _, position ->
-                val item = data[position]
+                val item = data!![position]
                 // Unavailable items ignore taps.
                 if (item.available) {
                     val param = Bundle()
@@ -116,7 +116,7 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
             val data = response?.data?.data
             adapter = RecentPlayAdapter(R.layout.item_recent_play_game_grid, data).apply {
                 setOnItemClickListener { _, _, position ->
-                    val item = data[position]
+                    val item = data!![position]
                     if (item.available) {
                         val param = Bundle()
                         param.putInt("associated_type", item.associated_type ?: 0)

@@ -22,7 +22,7 @@ class GameSignAdapter : BaseQuickAdapter<GameSignBean, BaseViewHolder>(R.layout.
 
     override fun convert(holder: BaseViewHolder, item: GameSignBean) {
         ImageLoader
-            .display(context, item.image, 0, 0, holder.getView<ImageView>(R.id.iv_reward))
+            .display(context, item.image ?: "", 0, 0, holder.getView<ImageView>(R.id.iv_reward))
         // The day label is 1-based, so position 0 shows "第1天".
         holder.setText(R.id.tv_title, "第" + (holder.bindingAdapterPosition + 1) + "天")
         holder.setText(R.id.tv_reward_name, item.title)

@@ -6,6 +6,8 @@ data class GameLibraryBean(
 ) {
     data class DataBean(
         var id: Long = 0,
+        var name: String? = null,
+        var logo: String? = null,
         var associated_type: Int? = null
     )
 }

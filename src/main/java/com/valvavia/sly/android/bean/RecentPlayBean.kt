@@ -6,6 +6,8 @@ data class RecentPlayBean(
     data class DataBean(
         var id: Long = 0,
         var associated_type: Int? = null,
-        var available: Boolean = false
+        var available: Boolean = false,
+        var name: String? = null,
+        var logo: String? = null
     )
 }

@@ -5,6 +5,10 @@ data class RoomRelayListBean(
     var totalRows: Int? = null
 ) {
     data class Rows(
-        var ddRid: String? = null
+        var ddRid: String? = null,
+        var roomName: String? = null,
+        var cover: String? = null,
+        var gameName: String? = null,
+        var onlineNum: Int = 0
     )
 }

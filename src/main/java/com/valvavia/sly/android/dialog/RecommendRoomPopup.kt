@@ -125,7 +125,7 @@ class RecommendRoomPopup constructor(
 			if (activity is BaseActivity) {
 				activity.enterRoom("2", rows.ddRid)
 			} else if (activity is BaseStartGameActivity) {
-				activity.joinRoom("2", rows.ddRid)
+				activity.joinRoom("2", rows.ddRid ?: "")
 			}
 			dismiss()
 			// Both tracking events are sent after dismiss and carry the room's ddRid. The second

@@ -35,7 +35,7 @@ import base.BaseView
 class SectionImageCallback(
     private val view: BaseView,
     private val type: Int,
-    val sectionKey: String?
+    val sectionKey: String
 ) :
     ResponseCallback<ResponseItem<SectionImageBean>>(view, type) {
     override fun onSuccess(item: ResponseItem<SectionImageBean>?, target: BaseView?) {
