@@ -46,12 +46,34 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final CloudGames cloudGames = new CloudGames();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // 服务器时间: the server's clock in milliseconds
         endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+        // games
+        endpoints.put("/japi/yoo/game/preStart/v2", cloudGames::preStart);
+        endpoints.put("/japi/yoo/game/start", cloudGames::start);
+        endpoints.put("/japi/yoo/game/confirmConnect", cloudGames::confirmConnect);
+        endpoints.put("/japi/yoo/game/confirmStart", cloudGames::confirmStart);
+        endpoints.put("/japi/yoo/game/over", cloudGames::over);
+        endpoints.put("/japi/yoo/game/node", cloudGames::nodes);
+        endpoints.put("/japi/yoo/game/floatBall", cloudGames::floatBall);
+        endpoints.put("/japi/yoo/game/myArchives", cloudGames::myArchives);
+        endpoints.put("/japi/yoo/game/officeArchives", cloudGames::officeArchives);
+        endpoints.put("/japi/yoo/game/startTip", cloudGames::startTip);
+        endpoints.put("/japi/cmnt/game/guide/item/list", cloudGames::guide);
+        endpoints.put("/api/v3/user/playtime/consume", cloudGames::playRecords);
+        endpoints.put("/api/v3/user/games/played", cloudGames::playedGames);
+        endpoints.put("/api/v3/user/games/played/delete", cloudGames::clearPlayed);
+        endpoints.put("/api/web/v1/game/list", cloudGames::search);
+        endpoints.put("/japi/yoo/vb/share/list", cloudGames::sharedKeys);
+        endpoints.put("/japi/yoo/orm/relay/recommend", cloudGames::recommendRooms);
+        endpoints.put("/api/v3/user/order", cloudGames::orders);
+        endpoints.put("/api/v3/user/realname/auth-type", cloudGames::realNameAuthType);
+        endpoints.put("/japi/yoo/game/downloadReport", cloudGames::downloadReport);
     }
 
     public void start() {

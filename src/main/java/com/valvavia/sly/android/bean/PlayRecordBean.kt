@@ -1,6 +1,10 @@
 package com.valvavia.sly.android.bean
 
-class PlayRecordBean {
+/** A page of play records and how many there are in all. */
+class PlayRecordBean(
+    var data: MutableList<DataBean>? = null,
+    var total: Int? = null
+) {
     data class DataBean(
         var consume_no: String? = null,
         var start_at: String? = null,

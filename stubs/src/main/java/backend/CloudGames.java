@@ -1,0 +1,364 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The cloud-game endpoints of the backend stand-in: starting a game (a session whose place in the
+ * queue comes from the game id), the session state the float ball shows, archives, the start tip
+ * and guide of a game, play records, recently played games (the games each account started),
+ * search, shared virtual keys, recommended rooms and orders. Everything is made from what the
+ * request carries; an account is its access token.
+ */
+class CloudGames {
+
+    /** The game session of each account while one runs or waits. */
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    /** The games each account started, latest first. */
+    private final Map<String, List<Long>> played = new ConcurrentHashMap<>();
+
+    private static final int QUEUED = 1;
+    private static final int WAIT_CONNECT = 3;
+    private static final int CONNECTED = 4;
+    private static final int RUNNING = 5;
+
+    /** 预启动 (gameId): any game may be started. */
+    Object preStart(Map<String, String> params) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("gameId", id(params.get("gameId")));
+        answer.put("allowed", true);
+        return answer;
+    }
+
+    /**
+     * 启动游戏 (gameId, archiveId): a session numbered from the game; games whose id is a
+     * multiple of 3 start at once (waiting for the connect confirmation), the others queue behind
+     * id % 3 players.
+     */
+    Object start(Map<String, String> params) {
+        long gameId = id(params.get("gameId"));
+        int place = (int) (gameId % 3);
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("id", sessionId(gameId));
+        session.put("gameId", gameId);
+        session.put("status", place > 0 ? QUEUED : WAIT_CONNECT);
+        session.put("sort", place);
+        session.put("archiveId", params.getOrDefault("archiveId", ""));
+        String token = params.get("access_token");
+        if (token != null && !token.isEmpty()) {
+            sessions.put(token, session);
+            List<Long> games = played.computeIfAbsent(token, key -> new CopyOnWriteArrayList<>());
+            games.remove(gameId);
+            games.add(0, gameId);
+        }
+        return session;
+    }
+
+    /** 确认连接 (id). */
+    Object confirmConnect(Map<String, String> params) {
+        return confirm(params, CONNECTED);
+    }
+
+    /** 确认启动 (id): the session runs. */
+    Object confirmStart(Map<String, String> params) {
+        return confirm(params, RUNNING);
+    }
+
+    private Object confirm(Map<String, String> params, int status) {
+        long id = id(params.get("id"));
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("id", id);
+        session.put("gameId", id - SESSION_BASE);
+        session.put("status", status);
+        String token = params.get("access_token");
+        if (token != null && sessions.containsKey(token)) {
+            sessions.get(token).put("status", status);
+        }
+        return session;
+    }
+
+    /** 结束游戏 (id): the account's session ends. */
+    Object over(Map<String, String> params) {
+        String token = params.get("access_token");
+        if (token != null) {
+            sessions.remove(token);
+        }
+        return Collections.emptyMap();
+    }
+
+    /** 游戏节点: no node to measure here. */
+    Object nodes(Map<String, String> params) {
+        return Collections.emptyList();
+    }
+
+    /** 悬浮球: the account's game session, if any. */
+    Object floatBall(Map<String, String> params) {
+        Map<String, Object> ball = new LinkedHashMap<>();
+        String token = params.get("access_token");
+        Map<String, Object> session = token == null ? null : sessions.get(token);
+        ball.put("ballStatus", session == null ? 0 : 1);
+        ball.put("roomBallStatus", 0);
+        if (session != null) {
+            Map<String, Object> game = new LinkedHashMap<>();
+            game.put("isHasGameOnline", true);
+            game.put("gameId", session.get("gameId"));
+            game.put("status", session.get("status"));
+            game.put("sort", session.get("sort"));
+            ball.put("onlineGame", game);
+        } else {
+            ball.put("onlineGame", null);
+        }
+        ball.put("onlineRoom", null);
+        return ball;
+    }
+
+    /** 我的存档 (gameId): an automatic and a manual save of the game. */
+    Object myArchives(Map<String, String> params) {
+        long gameId = id(params.get("gameId"));
+        List<Map<String, Object>> archives = new ArrayList<>();
+        for (int type = 1; type <= 2; type++) {
+            Map<String, Object> archive = new LinkedHashMap<>();
+            archive.put("archiveId", gameId + "-" + type);
+            archive.put("fileName", "存档 " + type);
+            archive.put("fileSize", type * 1048576L);
+            archive.put("type", type);
+            archive.put("group", 1);
+            archives.add(archive);
+        }
+        return archives;
+    }
+
+    /** 官方存档 (gameId): one trial save of the game. */
+    Object officeArchives(Map<String, String> params) {
+        long gameId = id(params.get("gameId"));
+        Map<String, Object> archive = new LinkedHashMap<>();
+        archive.put("archiveId", "office-" + gameId);
+        archive.put("name", "试玩存档");
+        archive.put("image", null);
+        archive.put("content", "<b>Game " + gameId + "</b> 第一章通关");
+        return Collections.singletonList(archive);
+    }
+
+    /** 启动提示 (gameId): the tip and the tutorial video of the game. */
+    Object startTip(Map<String, String> params) {
+        long gameId = id(params.get("gameId"));
+        Map<String, Object> tip = new LinkedHashMap<>();
+        tip.put("tip", "Game " + gameId + " 启动后请先在设置中选择画质");
+        tip.put("gameTutorial", "{\"url\":\"\",\"cover\":\"\"}");
+        return tip;
+    }
+
+    /** 游戏引导 (gameId): a group with the start tip and the video, a group of steps. */
+    Object guide(Map<String, String> params) {
+        long gameId = id(params.get("gameId"));
+        List<Map<String, Object>> start = new ArrayList<>();
+        start.add(guideRow(257, "启动提示", null));
+        start.add(guideRow(258, "教学视频", null));
+        List<Map<String, Object>> steps = new ArrayList<>();
+        steps.add(guideRow(2, "选择存档进入 Game " + gameId, null));
+        steps.add(guideRow(2, "连接手柄或使用虚拟键位", null));
+        List<Map<String, Object>> groups = new ArrayList<>();
+        groups.add(guideRow(1, "开始游戏", start));
+        groups.add(guideRow(1, "基本操作", steps));
+        return groups;
+    }
+
+    private static Map<String, Object> guideRow(int type, String title, List<Map<String, Object>> children) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("type", type);
+        row.put("title", title);
+        row.put("childData", children);
+        return row;
+    }
+
+    /** 游玩记录 (page, page_size): 25 records, the first of each five free. */
+    Object playRecords(Map<String, String> params) {
+        int page = number(params.get("page"), 1);
+        int size = number(params.get("page_size"), 20);
+        int total = 25;
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("consume_no", String.valueOf(100000 + i));
+            record.put("start_at", "2024-01-" + String.format("%02d", 1 + i % 28) + " 20:00");
+            record.put("game_name", "Game " + (i + 1));
+            record.put("play_time", 600 + i * 60);
+            record.put("game_available", i % 7 != 6);
+            record.put("is_free", i % 5 == 0);
+            List<Map<String, Object>> cost = new ArrayList<>();
+            if (i % 5 != 0) {
+                cost.add(cost(1, "时长" + (10 + i) + "分钟"));
+                cost.add(cost(3, (i * 2) + "悠豆"));
+            }
+            record.put("cost", cost);
+            records.add(record);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", records);
+        answer.put("total", total);
+        return answer;
+    }
+
+    private static Map<String, Object> cost(int type, String text) {
+        Map<String, Object> cost = new LinkedHashMap<>();
+        cost.put("type", type);
+        cost.put("text", text);
+        return cost;
+    }
+
+    /** 最近玩过 (page, page_size): the games the account started, latest first. */
+    Object playedGames(Map<String, String> params) {
+        List<Long> games = playedBy(params.get("access_token"));
+        int page = number(params.get("page"), 1);
+        int size = number(params.get("page_size"), 60);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(games.size(), page * size); i++) {
+            Map<String, Object> game = game(games.get(i));
+            game.put("available", true);
+            rows.add(game);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", rows);
+        return answer;
+    }
+
+    /** 清空最近玩过 (all=1). */
+    Object clearPlayed(Map<String, String> params) {
+        playedBy(params.get("access_token")).clear();
+        return Collections.emptyMap();
+    }
+
+    /** 游戏搜索 (keyword, page, page_size): 23 games named after the keyword. */
+    Object search(Map<String, String> params) {
+        String keyword = params.getOrDefault("keyword", "");
+        int page = number(params.get("page"), 1);
+        int size = number(params.get("page_size"), 10);
+        int total = keyword.isEmpty() ? 0 : 23;
+        List<Map<String, Object>> games = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
+            Map<String, Object> game = game(1000L + i);
+            game.put("name", keyword + " " + (i + 1));
+            games.add(game);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", games);
+        answer.put("total", total);
+        return answer;
+    }
+
+    /** 分享键位 (game_id, page, size): 25 layouts of the game. */
+    Object sharedKeys(Map<String, String> params) {
+        long gameId = id(params.get("game_id"));
+        int page = number(params.get("page"), 1);
+        int size = number(params.get("size"), 20);
+        int total = 25;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", gameId * 100 + i);
+            row.put("name", "Game " + gameId + " 键位 " + (i + 1));
+            row.put("nickname", "玩家" + (i + 1));
+            row.put("useCount", 100 - i);
+            row.put("snapshot", null);
+            rows.add(row);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("rows", rows);
+        answer.put("totalRows", total);
+        return answer;
+    }
+
+    /** 推荐房间 (game_id, room_rec): room_rec rooms of the game (3 when not given). */
+    Object recommendRooms(Map<String, String> params) {
+        long gameId = id(params.get("game_id"));
+        int count = number(params.get("room_rec"), 0);
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (int i = 1; i <= (count > 0 ? count : 3); i++) {
+            Map<String, Object> room = new LinkedHashMap<>();
+            room.put("ddRid", gameId + "0" + i);
+            room.put("roomName", "房间 " + i);
+            room.put("cover", null);
+            room.put("gameName", "Game " + gameId);
+            room.put("onlineNum", i * 3);
+            rooms.add(room);
+        }
+        return rooms;
+    }
+
+    /** 我的订单 (page, page_size): 12 orders, every other one with details. */
+    Object orders(Map<String, String> params) {
+        int page = number(params.get("page"), 1);
+        int size = number(params.get("page_size"), 10);
+        int total = 12;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_no", "SO" + (20240001 + i));
+            order.put("itemable", i % 2 == 0);
+            order.put("title", "畅玩卡 " + (i + 1) + "天");
+            order.put("price", "¥" + (i + 1) + ".00");
+            order.put("created_at", "2024-02-" + String.format("%02d", 1 + i) + " 12:00");
+            rows.add(order);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", rows);
+        answer.put("total", total);
+        return answer;
+    }
+
+    /** 实名认证类型: nothing to do before paying for a signed-in account, a check otherwise. */
+    Object realNameAuthType(Map<String, String> params) {
+        String token = params.get("access_token");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("auth_type", token == null || token.isEmpty() ? 2 : 0);
+        return answer;
+    }
+
+    /** 手游下载上报 (gameId). */
+    Object downloadReport(Map<String, String> params) {
+        return Collections.emptyMap();
+    }
+
+    private static final long SESSION_BASE = 100000L;
+
+    private static long sessionId(long gameId) {
+        return SESSION_BASE + gameId;
+    }
+
+    private List<Long> playedBy(String token) {
+        if (token == null || token.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return played.computeIfAbsent(token, key -> new CopyOnWriteArrayList<>());
+    }
+
+    private static Map<String, Object> game(long id) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("id", id);
+        game.put("name", "Game " + id);
+        game.put("logo", null);
+        game.put("associated_type", 1);
+        return game;
+    }
+
+    private static long id(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0L;
+        }
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
+    }
+}
