@@ -88,6 +88,8 @@ public class BackendServer {
         endpoints.put("/api/v3/user/order", cloudGames::orders);
         endpoints.put("/api/v3/user/realname/auth-type", cloudGames::realNameAuthType);
         endpoints.put("/japi/yoo/game/downloadReport", cloudGames::downloadReport);
+        endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
+        endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
     }
 
     public void start() {

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The cloud-game endpoints of the backend stand-in: starting a game (a session whose place in the
  * queue comes from the game id), the session state the float ball shows, archives, the start tip
  * and guide of a game, play records, recently played games (the games each account started),
- * search, shared virtual keys, recommended rooms and orders. Everything is made from what the
+ * search, shared virtual keys, recommended rooms, orders and a popup's sign-in rewards. Everything is made from what the
  * request carries; an account is its access token.
  */
 class CloudGames {
@@ -309,6 +309,45 @@ class CloudGames {
         answer.put("data", rows);
         answer.put("total", total);
         return answer;
+    }
+
+    /** The days of a popup's sign-in rewards each account claimed ("token/popup" to days). */
+    private final Map<String, List<Long>> claimed = new ConcurrentHashMap<>();
+
+    /**
+     * 签到奖励 (popup_id, page_size): a reward a day; the days claimed are done, the first day after
+     * them can be claimed, the later ones are locked.
+     */
+    Object signAwards(Map<String, String> params) {
+        List<Long> days = claimedBy(params.get("access_token"), params.get("popup_id"));
+        int count = number(params.get("page_size"), 7);
+        List<Map<String, Object>> rewards = new ArrayList<>();
+        for (long day = 1; day <= count; day++) {
+            Map<String, Object> reward = new LinkedHashMap<>();
+            reward.put("id", day);
+            reward.put("title", (day * 10) + "分钟畅玩");
+            reward.put("image", "");
+            reward.put("status", days.contains(day) ? 2 : day == days.size() + 1 ? 1 : 0);
+            rewards.add(reward);
+        }
+        return rewards;
+    }
+
+    /** 领取签到奖励 (popup_id, popup_sign_id): the day is claimed. */
+    Object applySignAward(Map<String, String> params) {
+        List<Long> days = claimedBy(params.get("access_token"), params.get("popup_id"));
+        long day = id(params.get("popup_sign_id"));
+        if (!days.contains(day)) {
+            days.add(day);
+        }
+        return Collections.emptyMap();
+    }
+
+    private List<Long> claimedBy(String token, String popupId) {
+        if (token == null || token.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return claimed.computeIfAbsent(token + "/" + popupId, key -> new CopyOnWriteArrayList<>());
     }
 
     /** 实名认证类型: nothing to do before paying for a signed-in account, a check otherwise. */

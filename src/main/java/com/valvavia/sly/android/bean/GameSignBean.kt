@@ -4,5 +4,6 @@ package com.valvavia.sly.android.bean
 data class GameSignBean(
     var image: String? = null,
     var title: String? = null,
-    var status: Int? = null
+    var status: Int? = null,
+    var id: Long = 0
 )

@@ -1,0 +1,57 @@
+package com.valvavia.sly.android.activity
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseView
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.adapter.RecentPlayAdapter
+import com.valvavia.sly.android.games.GamesBackend
+import com.valvavia.sly.android.games.idleUntil
+import com.valvavia.sly.android.http.HttpUtilV2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** S3.17: the games played lately, latest first; clearing them empties the page. */
+@RunWith(RobolectricTestRunner::class)
+class RecentPlayGameActivityTest {
+
+    private lateinit var backend: GamesBackend
+
+    @Before
+    fun setUp() {
+        backend = GamesBackend()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    @Test
+    fun playedGamesAreListedAndCleared() {
+        var answers = 0
+        val player = object : BaseView {
+            override fun end(requestCode: Int) {
+                answers++
+            }
+        }
+        HttpUtilV2.startGame(player, 4)
+        HttpUtilV2.startGame(player, 5)
+        assertTrue(idleUntil { answers == 2 })
+
+        val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_recent_play)
+        assertTrue(idleUntil { (list.adapter as? RecentPlayAdapter)?.data?.size == 2 })
+        assertEquals(listOf(5L, 4L), (list.adapter as RecentPlayAdapter).data.map { it.id })
+
+        val confirm = View(screen).apply { id = R.id.btn_ok }
+        RecentPlayGameClearConfirmListener(screen).onViewClick(confirm)
+        assertTrue(idleUntil { (list.adapter as RecentPlayAdapter).data.isEmpty() })
+    }
+}
