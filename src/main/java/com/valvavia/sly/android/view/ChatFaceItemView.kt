@@ -33,7 +33,7 @@ class ChatFaceItemView @JvmOverloads constructor(
     init {
         setBackgroundColor(Color.parseColor("#F2F6F7"))
         setSelector(R.color.transparent)
-        numColumns = NUM_COLUMNS_AUTO_FIT
+        numColumns = AUTO_FIT
         columnWidth = mColumnWidth
         horizontalSpacing = mHorizontalSpacing
         verticalSpacing = SizeUtils.dp2px(8f)
@@ -67,7 +67,7 @@ class ChatFaceItemView @JvmOverloads constructor(
         // When canHandle() is true, the fixed count from updateColumnLayout is dropped for
         // AUTO_FIT.
         if (mFaceItemViewContact != null && mFaceItemViewContact!!.canHandle()) {
-            numColumns = NUM_COLUMNS_AUTO_FIT
+            numColumns = AUTO_FIT
         }
         // Null or empty input keeps the current adapter. The item listeners read the lateinit
         // adapter, which item clicks only reach after it holds items.
@@ -120,5 +120,9 @@ class ChatFaceItemView @JvmOverloads constructor(
 
     private fun loadFaces() {
         HttpUtilV2.fetchEmoji(this, mCode)
+    }
+
+    override fun error(e: Throwable?, requestCode: Int) {
+        retryLoad()
     }
 }
