@@ -42,7 +42,7 @@ class RequestCallback(
         // VbBaseActivity and a RequestListener therefore gets only the VbBaseActivity call, and
         // reordering branches changes which method is called. Unlisted types get nothing.
         when (requester) {
-            is VbBaseActivity -> {
+            is VbBaseActivity<*> -> {
                 requester.onResult(data, type)
             }
             is BaseSearchFragment -> {
@@ -85,7 +85,7 @@ class RequestCallback(
         // Only these four kinds get a null result. Others, such as HotSocietyView or
         // TeamMessageActivity, receive no call from this method when the request fails.
         when (requester) {
-            is VbBaseActivity -> {
+            is VbBaseActivity<*> -> {
                 requester.onResult(null, type)
             }
             is BaseSearchFragment -> {
