@@ -17,6 +17,7 @@ import com.valvavia.sly.android.fragment.BaseFragment
 class YsGameFragment : BaseFragment() {
 
     private var webView: WebView? = null
+    private var loadedUrl: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_ys_game
@@ -38,7 +39,8 @@ class YsGameFragment : BaseFragment() {
     }
 
     override fun initData() {
-        pageUrl()?.let { webView?.loadUrl(it) }
+        loadedUrl = pageUrl()
+        loadedUrl?.let { webView?.loadUrl(it) }
     }
 
     /**
@@ -63,7 +65,7 @@ class YsGameFragment : BaseFragment() {
         if (toTop) {
             webView?.scrollTo(0, 0)
         }
-        if (webView?.url == null) {
+        if (loadedUrl == null) {
             initData()
         } else {
             webView?.reload()
