@@ -44,6 +44,7 @@ class AdFloatBall(private val activity: Activity) : View.OnClickListener {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         bannerView = inflater.inflate(R.layout.ad_float_ball_banner_view, null) as FrameLayout?
         closeIcon = bannerView?.findViewById<ImageView>(R.id.ad_close)
+        animWrapper = bannerView?.findViewById(R.id.ad_img)
 
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.BOTTOM or Gravity.END

@@ -166,6 +166,21 @@ class FloatBallView(private val activity: Activity) {
         }
     }
 
+    fun show() {
+        floatLayout?.visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        floatLayout?.visibility = View.GONE
+    }
+
+    /**
+     * In the app the balls can be closed; the close buttons go away otherwise.
+     */
+    fun setAppForeground(foreground: Boolean) {
+        setCloseButtonsVisible(foreground)
+    }
+
 
     /**
      * Null or empty URLs are ignored and keep the current image; the same URL as before is not
