@@ -1,13 +1,13 @@
 package com.valvavia.sly.android.dialog
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.http.HttpUtil
 import listener.OnMyClickListener
+import base.BaseView
 
 /**
  * Asks for real-name verification before paying: "go" opens the verification, cancel_tv declines.
@@ -36,7 +36,7 @@ class RealNameAuthPopup(context: Context, private val cancelable: Boolean = true
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.real_name_go_tv) {
-            (context as? Activity)?.let { HttpUtil.openRealNameAuth(it) }
+            (context as? BaseView)?.let { HttpUtil.openRealNameAuth(it) }
         }
         onMyClickListener?.onClick(v)
         super.onClick(v)

@@ -38,7 +38,7 @@ open class JsBridge(open var activity: SlyActivity) {
     @JavascriptInterface
     fun getSignParams(json: String): String? {
         @Suppress("UNCHECKED_CAST")
-        val map = GsonUtils.fromJson(json, MutableMap::class.java) as MutableMap<String, Any>
+        val map = GsonUtils.fromJson(json, MutableMap::class.java) as MutableMap<String, String>
         // 在map中取出是否带token参数做出处理，isToken移除
         val isTokenStr = map["isToken"] as String?
         val bool = isTokenStr?.toBoolean() ?: false
