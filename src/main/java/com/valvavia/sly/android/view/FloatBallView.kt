@@ -257,8 +257,8 @@ class FloatBallView(private val activity: Activity) {
         if (visible) {
             roomFloatLayout?.visibility = View.VISIBLE
             val roomInfo = FloatBallHelper.getInstance(activity.applicationContext).getRoomInfo()
-            if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getAvatar())) {
-                setRoomAvatarUrl(roomInfo.getAvatar())
+            if (roomInfo != null && !TextUtils.isEmpty(roomInfo.avatar)) {
+                setRoomAvatarUrl(roomInfo.avatar)
             }
         } else {
             roomFloatLayout?.visibility = View.GONE
