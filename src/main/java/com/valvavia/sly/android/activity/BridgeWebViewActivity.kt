@@ -285,7 +285,7 @@ open class BridgeWebViewActivity : BaseActivity() {
             openFileChooser(uploadMsg)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
             openFileChooser(uploadMsg)
         }
     }
