@@ -28,6 +28,18 @@ class H5Activity : BaseActivity() {
         const val GAME_URL = "gameUrl"
         const val GAME_ICON = "gameIcon"
 
+        /**
+         * Starts the game at url; its id, when known, lets its ball show while it is paused.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(activity: Activity, url: String, gameId: Long = 0L) {
+            start(activity, Bundle().apply {
+                putString(GAME_URL, url)
+                putLong(GAME_ID, gameId)
+            })
+        }
+
         @JvmStatic
         fun start(activity: Activity, bundle: Bundle?) {
             val intent = Intent(activity, H5Activity::class.java)
@@ -40,6 +52,7 @@ class H5Activity : BaseActivity() {
     private var webView: WebView? = null
     private var gameId = 0L
     private var gameIcon: String? = null
+    private var gameUrl: String? = null
 
     override fun getLayoutId() = R.layout.activity_h5_game
 
@@ -73,16 +86,16 @@ class H5Activity : BaseActivity() {
     override fun processExtraData(bundle: Bundle?) {
         super.processExtraData(bundle)
         val extras = bundle ?: intent.extras ?: return
-        val newGameId = extras.getLong(GAME_ID, 0L)
         val url = extras.getString(GAME_URL)
-        if (newGameId <= 0L || newGameId == gameId || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || url == gameUrl) {
             return
         }
         if (gameId > 0L) {
             H5GameFloatManager.instance.removeGame(gameId)
         }
-        gameId = newGameId
+        gameId = extras.getLong(GAME_ID, 0L)
         gameIcon = extras.getString(GAME_ICON)
+        gameUrl = url
         LogUtils.d("$logTag -> load game $gameId:$url")
         webView?.loadUrl(url!!)
     }
