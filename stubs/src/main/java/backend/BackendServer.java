@@ -48,6 +48,7 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final GameCatalog games = new GameCatalog();
     private final AccountSettings settings = new AccountSettings();
+    private final CloudGames cloudGames = new CloudGames();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,6 +76,35 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        // chat
+        ChatService chat = new ChatService();
+        endpoints.put("/japi/social/fw/profile", chat::card);
+        endpoints.put("/japi/social/fw/save", chat::follow);
+        endpoints.put("/japi/social/fw/list", chat::followList);
+        endpoints.put("/japi/social/fw/remark", chat::remark);
+        endpoints.put("/japi/social/fw/profiles/v4", chat::profiles);
+        endpoints.put("/japi/social/fw/profiles/v1", chat::profiles);
+        endpoints.put("/japi/social/fw/getPermissions", chat::permissions);
+        endpoints.put("/japi/social/shield/add", chat::shieldAdd);
+        endpoints.put("/japi/social/shield/del", chat::shieldDel);
+        endpoints.put("/japi/yoo/blacklist/add", chat::blackAdd);
+        endpoints.put("/japi/yoo/blacklist/remove", chat::blackRemove);
+        endpoints.put("/japi/yoo/report/add", chat::report);
+        endpoints.put("/japi/social/ship/shipVal", chat::shipValue);
+        endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
+        endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
+        endpoints.put("/api/v3/user/card/item", chat::cardItem);
+        endpoints.put("/japi/social/society/mySociety", chat::mySociety);
+        endpoints.put("/japi/social/society/member/list", chat::societyMembers);
+        endpoints.put("/japi/social/society/member/specify", chat::memberLevels);
+        endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);
+        endpoints.put("/japi/yoo/game/party/list", chat::partyGames);
+        endpoints.put("/japi/yoo/game/party/detail", chat::partyGameDetail);
+        endpoints.put("/japi/yoo/game/levels", chat::partyGameLevels);
+        endpoints.put("/japi/social/emojiPack", chat::emojiPacks);
+        endpoints.put("/japi/social/emoji", chat::emojis);
+        endpoints.put("/api/v3/user/gift/item", chat::gifts);
+        endpoints.put("/api/v3/payment/gift", chat::payGift);
         // settings
         endpoints.put("/api/user/v1/info/switch", settings::privacySwitch);
         endpoints.put("/japi/msg/config/getPushConfig", settings::pushConfig);
@@ -89,6 +119,29 @@ public class BackendServer {
         endpoints.put("/api/user/v1/delete", settings::cancelAccount);
         // rooms
         new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
+        // games
+        endpoints.put("/japi/yoo/game/preStart/v2", cloudGames::preStart);
+        endpoints.put("/japi/yoo/game/start", cloudGames::start);
+        endpoints.put("/japi/yoo/game/confirmConnect", cloudGames::confirmConnect);
+        endpoints.put("/japi/yoo/game/confirmStart", cloudGames::confirmStart);
+        endpoints.put("/japi/yoo/game/over", cloudGames::over);
+        endpoints.put("/japi/yoo/game/node", cloudGames::nodes);
+        endpoints.put("/japi/yoo/game/floatBall", cloudGames::floatBall);
+        endpoints.put("/japi/yoo/game/myArchives", cloudGames::myArchives);
+        endpoints.put("/japi/yoo/game/officeArchives", cloudGames::officeArchives);
+        endpoints.put("/japi/yoo/game/startTip", cloudGames::startTip);
+        endpoints.put("/japi/cmnt/game/guide/item/list", cloudGames::guide);
+        endpoints.put("/api/v3/user/playtime/consume", cloudGames::playRecords);
+        endpoints.put("/api/v3/user/games/played", cloudGames::playedGames);
+        endpoints.put("/api/v3/user/games/played/delete", cloudGames::clearPlayed);
+        endpoints.put("/api/web/v1/game/list", cloudGames::search);
+        endpoints.put("/japi/yoo/vb/share/list", cloudGames::sharedKeys);
+        endpoints.put("/japi/yoo/orm/relay/recommend", cloudGames::recommendRooms);
+        endpoints.put("/api/v3/user/order", cloudGames::orders);
+        endpoints.put("/api/v3/user/realname/auth-type", cloudGames::realNameAuthType);
+        endpoints.put("/japi/yoo/game/downloadReport", cloudGames::downloadReport);
+        endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
+        endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
     }
 
     public void start() {
