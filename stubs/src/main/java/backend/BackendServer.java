@@ -43,15 +43,39 @@ public class BackendServer {
         Object answer(Map<String, String> params);
     }
 
+    /** An answer that refuses the request: the envelope carries its errcode, message and data. */
+    static class Refusal extends RuntimeException {
+        final int errcode;
+        final Object data;
+
+        Refusal(int errcode, String message, Object data) {
+            super(message);
+            this.errcode = errcode;
+            this.data = data;
+        }
+    }
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final LoginAccounts login = new LoginAccounts();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // 服务器时间: the server's clock in milliseconds
         endpoints.put("/japi/yoo/game/server/time", params -> System.currentTimeMillis());
+        // login
+        endpoints.put("/api/user/v1/auth/login/phone/sendcode", login::sendLoginCode);
+        endpoints.put("/api/user/v1/auth/login/phone", login::codeLogin);
+        endpoints.put("/api/user/v1/auth/login", login::passwordLogin);
+        endpoints.put("/api/user/v1/auth/authorize/token", login::authorizeToken);
+        endpoints.put("/api/user/v1/auth/authorize/token/login/smart", login::tokenLogin);
+        endpoints.put("/api/user/v1/auth/login/onelogin", login::tokenLogin);
+        endpoints.put("/api/user/v1/auth/authorize/token/bind-phone/sendcode", login::sendBindCode);
+        endpoints.put("/api/user/v1/auth/authorize/token/bind-phone/login", login::bindPhoneLogin);
+        endpoints.put("/api/user/v1/password/update/sendcode", login::sendPasswordCode);
+        endpoints.put("/api/user/v1/password/update", login::updatePassword);
     }
 
     public void start() {
@@ -85,9 +109,16 @@ public class BackendServer {
                 envelope.put("errmsg", "sign error");
                 envelope.put("data", null);
             } else {
-                envelope.put("errcode", 0);
-                envelope.put("errmsg", "");
-                envelope.put("data", endpoint.answer(params));
+                try {
+                    Object data = endpoint.answer(params);
+                    envelope.put("errcode", 0);
+                    envelope.put("errmsg", "");
+                    envelope.put("data", data);
+                } catch (Refusal refusal) {
+                    envelope.put("errcode", refusal.errcode);
+                    envelope.put("errmsg", refusal.getMessage());
+                    envelope.put("data", refusal.data);
+                }
             }
             envelope.put("ts", System.currentTimeMillis());
             send(exchange, 200, gson.toJson(envelope));
@@ -120,7 +151,7 @@ public class BackendServer {
         return sign.equals(md5(text + SIGN_KEY));
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -158,6 +189,16 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The SMS code last sent to this phone and not used yet (no SMS leaves this machine), or null. */
+    public String sentCode(String phone) {
+        return login.codes.get(phone);
+    }
+
+    /** Gives the account of this phone a login password, as setting it in the app would. */
+    public void setPassword(String phone, String password) {
+        login.passwords.put(phone, password);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,208 @@
+package backend;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The accounts behind the login endpoints of the backend stand-in: an account per phone, made at its
+ * first login; SMS codes sent (remembered, never delivered); passwords; third-party accounts (QQ,
+ * WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
+ * password login after a wrong password, need a passed captcha (errcode 20125, 20128).
+ */
+class LoginAccounts {
+
+    static final int NOT_SIGNED_IN = 10001;
+    static final int PHONE_INVALID = 20100;
+    /** The third-party account has no phone yet; data carries the token to bind one with. */
+    static final int PHONE_NOT_BOUND = 20101;
+    static final int CODE_WRONG = 20102;
+    static final int PASSWORD_WRONG = 20103;
+    static final int AUTHORIZE_INVALID = 20104;
+    static final int SEND_CODE_CAPTCHA = 20125;
+    static final int LOGIN_CAPTCHA = 20128;
+
+    /** phone -> the SMS code sent to it and not used yet */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** phone -> login password */
+    final Map<String, String> passwords = new ConcurrentHashMap<>();
+
+    private final Map<String, Long> uids = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    /** authorize token -> third-party account ("type:id") */
+    private final Map<String, String> authorizeTokens = new ConcurrentHashMap<>();
+    /** third-party account -> bound phone */
+    private final Map<String, String> thirdPhones = new ConcurrentHashMap<>();
+    private final Set<String> captchaNeeded = ConcurrentHashMap.newKeySet();
+    private final AtomicLong nextUid = new AtomicLong(10001);
+    private final SecureRandom random = new SecureRandom();
+
+    Object sendLoginCode(Map<String, String> params) {
+        String phone = phone(params);
+        if (codes.containsKey(phone) && !passedCaptcha(params)) {
+            throw new BackendServer.Refusal(SEND_CODE_CAPTCHA, "请完成安全验证", null);
+        }
+        return sendCode(phone);
+    }
+
+    Object codeLogin(Map<String, String> params) {
+        String phone = phone(params);
+        useCode(phone, params.get("code"));
+        return login(phone);
+    }
+
+    Object passwordLogin(Map<String, String> params) {
+        String phone = phone(params);
+        if (captchaNeeded.contains(phone) && !passedCaptcha(params)) {
+            throw new BackendServer.Refusal(LOGIN_CAPTCHA, "请完成安全验证", null);
+        }
+        String password = passwords.get(phone);
+        if (password == null || !password.equals(params.get("password"))) {
+            captchaNeeded.add(phone);
+            throw new BackendServer.Refusal(PASSWORD_WRONG, "手机号或密码错误", null);
+        }
+        captchaNeeded.remove(phone);
+        return login(phone);
+    }
+
+    /** Trades a third party's sign-in code (WeChat's) for an authorize token. */
+    Object authorizeToken(Map<String, String> params) {
+        String code = params.getOrDefault("code", "");
+        if (code.isEmpty()) {
+            throw new BackendServer.Refusal(AUTHORIZE_INVALID, "授权失败", null);
+        }
+        return Collections.singletonMap("token", newAuthorizeToken(params.getOrDefault("type", "") + ":" + code));
+    }
+
+    /** Logs in a third-party account, by an authorize token or by the third party's access token. */
+    Object tokenLogin(Map<String, String> params) {
+        String token = params.getOrDefault("token", "");
+        String account;
+        if (!token.isEmpty()) {
+            account = authorizeTokens.get(token);
+        } else {
+            String accessToken = params.getOrDefault("access_token_third", "");
+            account = accessToken.isEmpty() ? null : params.getOrDefault("type", "") + ":" + accessToken;
+            token = account == null ? "" : newAuthorizeToken(account);
+        }
+        if (account == null) {
+            throw new BackendServer.Refusal(AUTHORIZE_INVALID, "授权已失效，请重新登录", null);
+        }
+        String phone = thirdPhones.get(account);
+        if (phone == null) {
+            throw new BackendServer.Refusal(PHONE_NOT_BOUND, "请绑定手机号", Collections.singletonMap("token", token));
+        }
+        return login(phone);
+    }
+
+    Object sendBindCode(Map<String, String> params) {
+        authorized(params);
+        return sendCode(phone(params));
+    }
+
+    Object bindPhoneLogin(Map<String, String> params) {
+        String account = authorized(params);
+        String phone = phone(params);
+        useCode(phone, params.get("code"));
+        thirdPhones.put(account, phone);
+        authorizeTokens.remove(params.get("token"));
+        return login(phone);
+    }
+
+    Object sendPasswordCode(Map<String, String> params) {
+        return sendCode(signedIn(params));
+    }
+
+    Object updatePassword(Map<String, String> params) {
+        String phone = signedIn(params);
+        String password = params.getOrDefault("password", "");
+        if (password.length() < 6 || password.length() > 16) {
+            throw new BackendServer.Refusal(PASSWORD_WRONG, "密码需为6-16位", null);
+        }
+        useCode(phone, params.get("code"));
+        passwords.put(phone, password);
+        captchaNeeded.remove(phone);
+        return Collections.emptyMap();
+    }
+
+    private Object sendCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(phone, code);
+        System.out.println("backend stand-in: SMS code for " + phone + ": " + code);
+        return Collections.emptyMap();
+    }
+
+    private void useCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new BackendServer.Refusal(CODE_WRONG, "验证码错误", null);
+        }
+        codes.remove(phone);
+    }
+
+    private Map<String, Object> login(String phone) {
+        long uid = uids.computeIfAbsent(phone, p -> nextUid.getAndIncrement());
+        String accessToken = randomHex();
+        accessTokens.put(accessToken, phone);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("cellphone", phone);
+        user.put("display_name", "用户" + phone.substring(phone.length() - 4));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("access_token", accessToken);
+        data.put("user", user);
+        return data;
+    }
+
+    private String newAuthorizeToken(String account) {
+        String token = randomHex();
+        authorizeTokens.put(token, account);
+        return token;
+    }
+
+    private String authorized(Map<String, String> params) {
+        String account = authorizeTokens.get(params.getOrDefault("token", ""));
+        if (account == null) {
+            throw new BackendServer.Refusal(AUTHORIZE_INVALID, "授权已失效，请重新登录", null);
+        }
+        return account;
+    }
+
+    private String signedIn(Map<String, String> params) {
+        String phone = accessTokens.get(params.getOrDefault("access_token", ""));
+        if (phone == null) {
+            throw new BackendServer.Refusal(NOT_SIGNED_IN, "请先登录", null);
+        }
+        return phone;
+    }
+
+    private static String phone(Map<String, String> params) {
+        String phone = params.getOrDefault("cellphone", "");
+        if (!phone.matches("1\\d{10}")) {
+            throw new BackendServer.Refusal(PHONE_INVALID, "请输入正确的手机号", null);
+        }
+        return phone;
+    }
+
+    /** The captcha check of the stand-in: the validate is the md5 of the challenge, the seccode "validate|jordan". */
+    private static boolean passedCaptcha(Map<String, String> params) {
+        String challenge = params.getOrDefault("geetest_challenge", "");
+        String validate = params.getOrDefault("geetest_validate", "");
+        return !challenge.isEmpty()
+                && validate.equals(BackendServer.md5(challenge))
+                && (validate + "|jordan").equals(params.get("geetest_seccode"));
+    }
+
+    private String randomHex() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
