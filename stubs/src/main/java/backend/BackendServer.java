@@ -75,6 +75,7 @@ public class BackendServer {
         endpoints.put("/api/user/v1/auth/authorize/token/bind-phone/sendcode", login::sendBindCode);
         endpoints.put("/api/user/v1/auth/authorize/token/bind-phone/login", login::bindPhoneLogin);
         endpoints.put("/api/user/v1/password/update/sendcode", login::sendPasswordCode);
+        endpoints.put("/api/user/v1/password/update/verify", login::verifyPasswordCode);
         endpoints.put("/api/user/v1/password/update", login::updatePassword);
     }
 

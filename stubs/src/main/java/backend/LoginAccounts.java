@@ -117,11 +117,21 @@ class LoginAccounts {
         return sendCode(signedIn(params));
     }
 
+    /** Checks the code without using it up: the update that follows sends it again. */
+    Object verifyPasswordCode(Map<String, String> params) {
+        String phone = signedIn(params);
+        String code = params.get("code");
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new BackendServer.Refusal(CODE_WRONG, "验证码错误", null);
+        }
+        return Collections.emptyMap();
+    }
+
     Object updatePassword(Map<String, String> params) {
         String phone = signedIn(params);
         String password = params.getOrDefault("password", "");
-        if (password.length() < 6 || password.length() > 16) {
-            throw new BackendServer.Refusal(PASSWORD_WRONG, "密码需为6-16位", null);
+        if (password.length() < 6 || password.length() > 20) {
+            throw new BackendServer.Refusal(PASSWORD_WRONG, "密码需为6-20位字符", null);
         }
         useCode(phone, params.get("code"));
         passwords.put(phone, password);
