@@ -1,6 +1,8 @@
 package com.valvavia.sly.android.activity
 
 import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -15,10 +17,14 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.gyf.immersionbar.ImmersionBar
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.lxj.xpopup.core.BasePopupView
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.valvavia.sly.android.BuildConfig
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.TaskAwardBean
@@ -30,6 +36,7 @@ import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.event.LogoutSuccessEvent
 import com.valvavia.sly.android.event.MessageEvent
 import com.valvavia.sly.android.event.UnRegisterWXBDEvent
+import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
@@ -65,11 +72,12 @@ open class BaseActivity : SlyActivity() {
         get() = logTag
 
     /**
-     * Third-party login state: the token a provider gave, the provider type sent with it, and the
-     * receiver a login screen registers for the WeChat result.
+     * Third-party login state: the token a provider gave, the provider type sent with it, the
+     * WeChat API a login screen sets up, and the receiver it registers for the WeChat result.
      */
     var loginToken: String = ""
     var thirdLoginType: String = ""
+    var wxApi: IWXAPI? = null
     var wxBroadcast: BroadcastReceiver? = null
 
     /**
@@ -350,6 +358,66 @@ open class BaseActivity : SlyActivity() {
      */
     open fun onTokenResult(item: ResponseItem<JsonObject>?) {
         loginToken = item?.data?.get("token")?.asString ?: ""
+    }
+
+    /**
+     * Asks WeChat to sign the user in (wxApi, set up by the login screen). WeChat answers through
+     * WXEntryActivity's "wx_login" broadcast, which BhuWxBroadcast hears.
+     */
+    fun startWxLogin() {
+        thirdLoginType = "2"
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = "wx_login"
+        wxApi?.sendReq(req)
+    }
+
+    /**
+     * The data of a refused login (errcode 20101): the third-party account has no phone yet, and
+     * data carries the authorize token to bind one with. The binding screen answers this screen
+     * with RESULT_OK once the login is done.
+     */
+    fun handleErrorData(data: String?) {
+        val token = try {
+            JsonParser.parseString(data).asJsonObject.get("token")?.asString
+        } catch (e: Exception) {
+            null
+        }
+        if (token.isNullOrEmpty()) {
+            return
+        }
+        loginToken = token
+        BindPhoneAfterThirdLoginActivity.start(this, token)
+    }
+
+    /**
+     * Opens the help centre, where customer service is reached.
+     */
+    fun openCustomerService() {
+        WebViewActivity.start(
+            this,
+            HttpUtil.buildUrl(ApiEndpoints.HELP_CENTER_NEW_PATH),
+            resources.getString(R.string.customer_service)
+        )
+    }
+
+    /**
+     * Hears WeChat's sign-in answer ("wx_login" with its code) and has the screen on top trade the
+     * code for the server's authorize token, which reaches that screen's onTokenResult. Every
+     * registered receiver would do so, which is why a login screen asks the others to unregister
+     * (UnRegisterWXBDEvent).
+     */
+    class BhuWxBroadcast : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val code = intent?.getStringExtra("code")
+            val activity = ActivityUtils.getTopActivity() as? BaseActivity
+            if (code.isNullOrEmpty() || activity == null) {
+                return
+            }
+            HttpUtil.getThirdAuthorizeToken(activity, code, activity.thirdLoginType, 4) { item ->
+                activity.onTokenResult(item)
+            }
+        }
     }
 
     open fun showRealNameAuthPopup() {
