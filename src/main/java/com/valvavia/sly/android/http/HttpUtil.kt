@@ -207,6 +207,60 @@ object HttpUtil {
     }
 
     /**
+     * The code that binds a phone to a third-party account; token is the authorize token the
+     * refused login carried.
+     */
+    fun sendBindPhoneCode(view: BaseView, token: String, phone: String, type: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        val map = mutableMapOf("token" to token, "cellphone" to phone)
+        HttpClient.post(
+            url = buildUrl(ApiEndpoints.AUTHORIZE_BIND_PHONE_SENDCODE_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, false),
+            callback = JsonResultCallback(view, type, callback)
+        )
+    }
+
+    /**
+     * Binds the phone to the third-party account and logs in with it.
+     */
+    fun bindPhoneLogin(view: BaseView, token: String, phone: String, code: String, type: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        val map = mutableMapOf("token" to token, "cellphone" to phone, "code" to code)
+        HttpClient.post(
+            url = buildUrl(ApiEndpoints.AUTHORIZE_BIND_PHONE_LOGIN_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, false),
+            callback = JsonResultCallback(view, type, callback)
+        )
+    }
+
+    /**
+     * The code to the signed-in user's phone that allows setting a new login password.
+     */
+    fun sendUpdatePasswordCode(view: BaseView, type: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        HttpClient.post(
+            url = buildUrl(ApiEndpoints.PASSWORD_UPDATE_SENDCODE_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(hashMapOf(), true),
+            callback = JsonResultCallback(view, type, callback)
+        )
+    }
+
+    fun verifyUpdatePasswordCode(view: BaseView, code: String, type: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        val map = mutableMapOf("code" to code)
+        HttpClient.post(
+            url = buildUrl(ApiEndpoints.PASSWORD_UPDATE_VERIFY_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = JsonResultCallback(view, type, callback)
+        )
+    }
+
+    fun updatePassword(view: BaseView, code: String, password: String, type: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        val map = mutableMapOf("code" to code, "password" to password)
+        HttpClient.post(
+            url = buildUrl(ApiEndpoints.PASSWORD_UPDATE_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = JsonResultCallback(view, type, callback)
+        )
+    }
+
+    /**
      * Ends the session on the server; the app forgets it locally at once (the caller's logout).
      */
     fun logout(view: BaseView) {
