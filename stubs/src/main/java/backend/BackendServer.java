@@ -77,6 +77,18 @@ public class BackendServer {
         endpoints.put("/api/user/v1/password/update/sendcode", login::sendPasswordCode);
         endpoints.put("/api/user/v1/password/update/verify", login::verifyPasswordCode);
         endpoints.put("/api/user/v1/password/update", login::updatePassword);
+        server.createContext("/geetest/captcha", exchange -> {
+            try {
+                byte[] page = login.captchaPage().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
     }
 
     public void start() {

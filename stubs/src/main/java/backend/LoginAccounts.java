@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * The accounts behind the login endpoints of the backend stand-in: an account per phone, made at its
  * first login; SMS codes sent (remembered, never delivered); passwords; third-party accounts (QQ,
  * WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
- * password login after a wrong password, need a passed captcha (errcode 20125, 20128).
+ * password login after a wrong password, need a passed captcha (errcode 20125, 20128): the answer
+ * of a captcha page this server served.
  */
 class LoginAccounts {
 
@@ -38,6 +39,8 @@ class LoginAccounts {
     /** third-party account -> bound phone */
     private final Map<String, String> thirdPhones = new ConcurrentHashMap<>();
     private final Set<String> captchaNeeded = ConcurrentHashMap.newKeySet();
+    /** challenges of captcha pages served and not used yet */
+    private final Set<String> challenges = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextUid = new AtomicLong(10001);
     private final SecureRandom random = new SecureRandom();
 
@@ -197,13 +200,35 @@ class LoginAccounts {
         return phone;
     }
 
-    /** The captcha check of the stand-in: the validate is the md5 of the challenge, the seccode "validate|jordan". */
-    private static boolean passedCaptcha(Map<String, String> params) {
+    /**
+     * The captcha page the app shows in its dialog (GeetestHelper): the check is a tap, and the
+     * page hands the app its answer through the "android" bridge. Each page has a fresh challenge.
+     */
+    String captchaPage() {
+        String challenge = randomHex();
+        challenges.add(challenge);
+        String validate = BackendServer.md5(challenge);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head>"
+                + "<body style=\"margin:0;display:flex;align-items:center;justify-content:center;height:100vh\">"
+                + "<div style=\"background:#fff;border-radius:12px;padding:24px;text-align:center;font-size:16px\">"
+                + "<p>请完成安全验证</p>"
+                + "<button style=\"padding:10px 24px\" onclick=\"pass()\">点击完成验证</button>"
+                + "<p><a href=\"#\" onclick=\"android.onClose()\">关闭</a></p></div>"
+                + "<script>var result = {\"geetest_challenge\":\"" + challenge + "\",\"geetest_validate\":\"" + validate
+                + "\",\"geetest_seccode\":\"" + validate + "|jordan\",\"geetest_status\":\"1\"};"
+                + "function pass() { android.onResult(JSON.stringify(result)); }</script>"
+                + "</body></html>";
+    }
+
+    /** The answer of a captcha page this server served: its challenge (usable once), validate and seccode. */
+    private boolean passedCaptcha(Map<String, String> params) {
         String challenge = params.getOrDefault("geetest_challenge", "");
         String validate = params.getOrDefault("geetest_validate", "");
-        return !challenge.isEmpty()
+        return challenges.contains(challenge)
                 && validate.equals(BackendServer.md5(challenge))
-                && (validate + "|jordan").equals(params.get("geetest_seccode"));
+                && (validate + "|jordan").equals(params.get("geetest_seccode"))
+                && challenges.remove(challenge);
     }
 
     private String randomHex() {
