@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 
 /** S2.10-S2.16: the login screen, driven as a user would, against the backend stand-in. */
@@ -106,11 +107,30 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the captcha page's button: the page hands its answer to the app's "android" bridge. */
     private fun passCaptcha() {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val web = dialog.window!!.decorView.findWebView()!!
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        val answer = Regex("var result = (\\{.*?\\});").find(page)!!.groupValues[1]
+        val bridge = shadowOf(web).getJavascriptInterface("android")
+        bridge.javaClass.getDeclaredMethod("onResult", String::class.java)
+            .apply { isAccessible = true }
+            .invoke(bridge, answer)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.findWebView(): WebView? {
+        if (this is WebView) {
+            return this
+        }
+        if (this is android.view.ViewGroup) {
+            for (i in 0 until childCount) {
+                getChildAt(i).findWebView()?.let { return it }
+            }
+        }
+        return null
     }
 
     private fun latestToast(): String? {
@@ -279,7 +299,7 @@ class LoginActivityTest {
         login.tap(R.id.customer_icon)
         val help = shadowOf(login).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, help.component?.className)
-        assertTrue(help.getStringExtra(WebViewActivity.URL_KEY)!!.endsWith("/helpCenter/new"))
+        assertTrue(help.getStringExtra(WebViewActivity.URL_KEY)!!.endsWith("/contact"))
 
         login.tap(R.id.title_tv)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.get_vcode_tv).visibility)
