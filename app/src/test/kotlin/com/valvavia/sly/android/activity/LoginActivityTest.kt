@@ -133,14 +133,6 @@ class LoginActivityTest {
         return null
     }
 
-    private fun latestToast(): String? {
-        val view = ShadowToast.getLatestToast()?.view
-        return ShadowToast.getTextOfLatestToast()
-            ?: (view as? android.view.ViewGroup)?.let { group ->
-                (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString()
-            }
-    }
-
     @Test
     fun codeLoginWithCountdownAndCaptchaRetry() {
         val login = open()
@@ -207,7 +199,7 @@ class LoginActivityTest {
         login.tap(R.id.third_login_qq_fl)
         login.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("第三方登录暂不可用", latestToast())
+        assertEquals("第三方登录暂不可用", ShadowToast.getTextOfLatestToast())
         assertEquals("", SharedPreferenceUtil.token)
     }
 
