@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final LoginAccounts login = new LoginAccounts();
+    private final GameCatalog games = new GameCatalog();
     private final AccountSettings settings = new AccountSettings();
 
     public BackendServer(int port) throws IOException {
@@ -90,6 +91,14 @@ public class BackendServer {
                 exchange.close();
             }
         });
+        // game detail page
+        endpoints.put("/api/web/v1/game/item", games::detail);
+        endpoints.put("/api/web/v1/game/collect", games::collect);
+        endpoints.put("/api/v3/user/games/collected/delete", games::uncollect);
+        endpoints.put("/api/web/v1/game/similar", games::similar);
+        endpoints.put("/japi/yoo/orm/relayList", games::relayRooms);
+        endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
+        endpoints.put("/api/v3/user/games/mod/list", games::mods);
         // main
         HomeScreen home = new HomeScreen();
         endpoints.put("/api/web/v1/section/image", home::sectionImage);
@@ -103,6 +112,35 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        // chat
+        ChatService chat = new ChatService();
+        endpoints.put("/japi/social/fw/profile", chat::card);
+        endpoints.put("/japi/social/fw/save", chat::follow);
+        endpoints.put("/japi/social/fw/list", chat::followList);
+        endpoints.put("/japi/social/fw/remark", chat::remark);
+        endpoints.put("/japi/social/fw/profiles/v4", chat::profiles);
+        endpoints.put("/japi/social/fw/profiles/v1", chat::profiles);
+        endpoints.put("/japi/social/fw/getPermissions", chat::permissions);
+        endpoints.put("/japi/social/shield/add", chat::shieldAdd);
+        endpoints.put("/japi/social/shield/del", chat::shieldDel);
+        endpoints.put("/japi/yoo/blacklist/add", chat::blackAdd);
+        endpoints.put("/japi/yoo/blacklist/remove", chat::blackRemove);
+        endpoints.put("/japi/yoo/report/add", chat::report);
+        endpoints.put("/japi/social/ship/shipVal", chat::shipValue);
+        endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
+        endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
+        endpoints.put("/api/v3/user/card/item", chat::cardItem);
+        endpoints.put("/japi/social/society/mySociety", chat::mySociety);
+        endpoints.put("/japi/social/society/member/list", chat::societyMembers);
+        endpoints.put("/japi/social/society/member/specify", chat::memberLevels);
+        endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);
+        endpoints.put("/japi/yoo/game/party/list", chat::partyGames);
+        endpoints.put("/japi/yoo/game/party/detail", chat::partyGameDetail);
+        endpoints.put("/japi/yoo/game/levels", chat::partyGameLevels);
+        endpoints.put("/japi/social/emojiPack", chat::emojiPacks);
+        endpoints.put("/japi/social/emoji", chat::emojis);
+        endpoints.put("/api/v3/user/gift/item", chat::gifts);
+        endpoints.put("/api/v3/payment/gift", chat::payGift);
         // settings
         endpoints.put("/api/user/v1/info/switch", settings::privacySwitch);
         endpoints.put("/japi/msg/config/getPushConfig", settings::pushConfig);
@@ -115,6 +153,8 @@ public class BackendServer {
         endpoints.put("/api/user/v1/logout", settings::logout);
         endpoints.put("/api/user/v1/delete/sendcode", settings::sendCancelCode);
         endpoints.put("/api/user/v1/delete", settings::cancelAccount);
+        // rooms
+        new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
     }
 
     public void start() {
