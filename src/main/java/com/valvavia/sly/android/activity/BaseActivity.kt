@@ -608,18 +608,27 @@ open class BaseActivity : SlyActivity() {
     }
 
     /**
-     * Login was refused with details (error 20101): data is the server's JSON, whose msg is
-     * shown; data that is not JSON is shown as it is.
+     * Login was refused with details (error 20101): data is the server's JSON. A token in it means
+     * the third-party account has no phone yet: the binding screen opens with it and answers this
+     * screen with RESULT_OK once the login is done. Otherwise its msg is shown; data that is not
+     * JSON is shown as it is.
      */
     fun handleErrorData(data: String?) {
         if (data.isNullOrEmpty()) {
             return
         }
-        val message = try {
-            com.google.gson.JsonParser.parseString(data).asJsonObject.get("msg")?.asString ?: data
+        val json = try {
+            com.google.gson.JsonParser.parseString(data).asJsonObject
         } catch (e: Exception) {
-            data
+            null
         }
+        val token = json?.get("token")?.asString
+        if (!token.isNullOrEmpty()) {
+            loginToken = token
+            BindPhoneAfterThirdLoginActivity.start(this, token)
+            return
+        }
+        val message = json?.get("msg")?.asString ?: data
         CommonPopupV2(this, getString(R.string.sly_login_failed_title), message, "", getString(R.string.bases_i_know), okOnly = true)
             .showPopup()
     }
