@@ -27,12 +27,12 @@ class SocietyMemberRequestCallback(
         // TeamMessageActivity or PersonMainActivity is also a VbBaseActivity, the earlier branch
         // takes it. Types that match no branch are ignored.
         when (view) {
-            is VbBaseActivity -> view.onResult(t, requestCode)
+            is VbBaseActivity<*> -> view.onResult(t, requestCode)
             is BaseSearchFragment -> view.onSearchResult(t, requestCode)
             is InsertSocietyCardPopup -> view.onCardResult(t)
             is HotSocietyView -> view.onHotSocietyResult(t, requestCode)
             is SocietyPostBase -> view.onPostResult(t, requestCode)
-            is VbBaseFragment -> view.onResult(t, requestCode)
+            is VbBaseFragment<*> -> view.onResult(t, requestCode)
             is TeamMessageActivity -> view.onMemberLevelsLoaded(t, requestCode)
             is PersonMainActivity -> view.onResult(t, requestCode)
             is RecommendHotSocietyView -> view.onMySocietyResult(t, requestCode)
@@ -46,10 +46,10 @@ class SocietyMemberRequestCallback(
         // Failure dispatches on target, not on a view argument, and passes null data. Only these
         // four kinds are told about a failure; popups and the hot society views get no callback.
         when (target) {
-            is VbBaseActivity -> target.onResult(null, requestCode)
-            is BaseSearchFragment -> target.onSearchResult(null, requestCode)
-            is VbBaseFragment -> target.onResult(null, requestCode)
-            is RequestListener -> target.onResult(null, requestCode)
+            is VbBaseActivity<*> -> target.onResult<Any>(null, requestCode)
+            is BaseSearchFragment -> target.onSearchResult<Any>(null, requestCode)
+            is VbBaseFragment<*> -> target.onResult<Any>(null, requestCode)
+            is RequestListener -> target.onResult<Any>(null, requestCode)
         }
     }
 }

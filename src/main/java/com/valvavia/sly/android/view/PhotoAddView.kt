@@ -88,7 +88,7 @@ class PhotoAddView @JvmOverloads constructor(
         }.apply {
             addChildClickViewIds(R.id.iv_delete)
             // Keeps the add button visible while the list is still empty.
-            setFooterWithEmptyEnable(true)
+            footerWithEmptyEnable = true
             mFooterView.setOnClickListener {
                 KeyboardUtils.hideSoftInput(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                 requestStoragePermission()

@@ -327,7 +327,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
 
             // The checks run in order and the first matching type wins, so a responder that
             // matches several types gets only the earliest one.
-            if (responder is VbBaseActivity) {
+            if (responder is VbBaseActivity<*>) {
                 responder.onResult(item, type)
             } else if (responder is BaseSearchFragment) {
                 responder.onSearchResult(item, type)
@@ -337,7 +337,7 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                 responder.onHotSocietyResult(item, type)
             } else if (responder is SocietyPostBase) {
                 responder.onPostResult(item, type)
-            } else if (responder is VbBaseFragment) {
+            } else if (responder is VbBaseFragment<*>) {
                 responder.onResult(item, type)
             } else if (responder is TeamMessageActivity) {
                 responder.onMemberLevelsLoaded(item, type)
@@ -360,11 +360,11 @@ class RecommendHotSocietyView @JvmOverloads constructor(
                 "requestData",
                 "onFailure " + throwable?.message + ", url=" + url
             )
-            if (target is VbBaseActivity) {
+            if (target is VbBaseActivity<*>) {
                 target.onResult<MySocietyBean>(null, type)
             } else if (target is BaseSearchFragment) {
                 target.onSearchResult<MySocietyBean>(null, type)
-            } else if (target is VbBaseFragment) {
+            } else if (target is VbBaseFragment<*>) {
                 target.onResult<MySocietyBean>(null, type)
             } else if (target is RequestListener) {
                 target.onResult<MySocietyBean>(null, type)

@@ -67,13 +67,13 @@ class CreateSocietyCallback(
         super.onFailure(call, t)
         Log.i("requestData", "onFailure ${t?.message}, url=$url")
         if (owner is VbBaseActivity<*>)
-            owner.onResult(null, code)
+            owner.onResult<Any>(null, code)
         else if (owner is BaseSearchFragment)
-            owner.onSearchResult(null, code)
+            owner.onSearchResult<Any>(null, code)
         else if (owner is VbBaseFragment<*>)
-            owner.onResult(null, code)
+            owner.onResult<Any>(null, code)
         else if (owner is RequestListener) {
-            owner.onResult(null, code)
+            owner.onResult<Any>(null, code)
         }
     }
 }

@@ -594,7 +594,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             val params = GsonUtils.fromJson(json, Map::class.java) ?: return
             val url = params["url"] as String?
             if (url != null) {
-                AppUtil.previewImages(ats as FragmentActivity, imageUrls = arrayListOf(url))
+                AppUtil.previewImages(ats as FragmentActivity, urls = arrayListOf(url))
             }
         }
 

@@ -30,7 +30,7 @@ class InteractRequestCallback(private val target: BaseView, private val requestI
         // several types gets only the earliest branch. A view matching none of them gets nothing.
         if (baseView is VbBaseActivity<*>) {
             baseView.onResult(response, requestId)
-        } else if (baseView is BaseSearchFragment<*>) {
+        } else if (baseView is BaseSearchFragment) {
             baseView.onSearchResult(response, requestId)
         } else if (baseView is InsertSocietyCardPopup) {
             baseView.onCardResult(response)
@@ -61,8 +61,8 @@ class InteractRequestCallback(private val target: BaseView, private val requestI
             is VbBaseActivity<*> -> {
                 view.onResult<Any>(null, requestId)
             }
-            is BaseSearchFragment<*> -> {
-                view.onSearchResult(null, requestId)
+            is BaseSearchFragment -> {
+                view.onSearchResult<Any>(null, requestId)
             }
             is VbBaseFragment<*> -> {
                 view.onResult<Any>(null, requestId)

@@ -15,6 +15,7 @@ data class PostItemBean(
     var topics: List<Topic>? = null
 ) {
     data class Topic(
-        var id: Long? = null
+        var id: Long? = null,
+        var name: String? = null
     )
 }
