@@ -118,6 +118,8 @@ public class BackendServer {
         endpoints.put("/api/user/v1/delete", settings::cancelAccount);
         // rooms
         new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
+        // community
+        new Community().register((path, answer) -> endpoints.put(path, answer::apply));
     }
 
     public void start() {

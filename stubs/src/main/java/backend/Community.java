@@ -1,0 +1,222 @@
+/*
+ * The part of the backend stand-in that the community screens talk to: societies (create one, my
+ * society, the square, the hot list, societies by number, wearing a society medal), the hot topics
+ * a post can take, and a post by id. A created society is kept under the creator's access token for
+ * as long as the server runs and is listed from then on; topics and posts are made from the
+ * request's parameters.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+final class Community {
+
+    /** How many hot topics there are in all. */
+    static final int HOT_TOPICS = 45;
+
+    /** The number the first created society gets; later ones count up from it. */
+    static final long FIRST_SOCIETY_NO = 100001L;
+
+    /** The user id the first creator gets; each new creator (access token) gets the next. */
+    static final long FIRST_CREATOR = 20001L;
+
+    /** One created society. */
+    private static final class Society {
+        final String societyNo;
+        final String name;
+        final String introduction;
+        final String avatar;
+        final String applyCondition;
+        final String joinMode;
+        final long createUser;
+
+        Society(String societyNo, Map<String, String> params, long createUser) {
+            this.societyNo = societyNo;
+            this.name = params.getOrDefault("name", "");
+            this.introduction = params.getOrDefault("introduction", "");
+            this.avatar = params.getOrDefault("avatar", "");
+            this.applyCondition = params.getOrDefault("applyCondition", "{\"type\":0}");
+            this.joinMode = params.getOrDefault("joinMode", "1");
+            this.createUser = createUser;
+        }
+    }
+
+    private final AtomicLong nextSocietyNo = new AtomicLong(FIRST_SOCIETY_NO);
+    private final AtomicLong nextCreator = new AtomicLong(FIRST_CREATOR);
+    /** Societies in the order they were created. */
+    private final Map<String, Society> societies = new LinkedHashMap<>();
+    /** access token -> the society it created */
+    private final Map<String, String> societyOfToken = new LinkedHashMap<>();
+    /** access token -> its user id as a creator */
+    private final Map<String, Long> creatorOfToken = new LinkedHashMap<>();
+    /** access token -> the medal record it wears */
+    private final Map<String, String> wornMedal = new LinkedHashMap<>();
+
+    void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
+        into.accept("/japi/social/society/create", this::create);
+        into.accept("/japi/social/society/mySociety", this::mySociety);
+        into.accept("/japi/social/society/square", this::square);
+        into.accept("/japi/social/society/recommend", this::recommend);
+        into.accept("/japi/social/society/batch", this::batch);
+        into.accept("/japi/social/society/honor/setInteract", this::setInteract);
+        into.accept("/japi/cmnt/post/topic/hot/list", this::hotTopics);
+        into.accept("/japi/cmnt/post/item", this::post);
+    }
+
+    private static int number(Map<String, String> params, String key, int fallback) {
+        try {
+            return Integer.parseInt(params.getOrDefault(key, ""));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String token(Map<String, String> params) {
+        return params.getOrDefault("access_token", "");
+    }
+
+    /** 创建社团: keeps the society under the caller's token and answers its number. */
+    synchronized Object create(Map<String, String> params) {
+        String token = token(params);
+        String societyNo = String.valueOf(nextSocietyNo.getAndIncrement());
+        long creator = creatorOfToken.computeIfAbsent(token, t -> nextCreator.getAndIncrement());
+        societies.put(societyNo, new Society(societyNo, params, creator));
+        societyOfToken.put(token, societyNo);
+        return societyNo;
+    }
+
+    /** 我的社团: the society the caller created, or existSociety false. */
+    synchronized Object mySociety(Map<String, String> params) {
+        Society society = societies.get(societyOfToken.get(token(params)));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("existSociety", society != null);
+        if (society == null) {
+            data.put("societyInfoResult", null);
+        } else {
+            data.put("societyInfoResult", Collections.singletonMap("society", info(society)));
+        }
+        return data;
+    }
+
+    private static Map<String, Object> info(Society society) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("societyNo", society.societyNo);
+        info.put("name", society.name);
+        info.put("introduction", society.introduction);
+        info.put("showAvatar", society.avatar.startsWith("data:") ? "/static/society/" + society.societyNo + ".jpg" : society.avatar);
+        info.put("applyCondition", society.applyCondition);
+        info.put("joinMode", Integer.parseInt(society.joinMode));
+        return info;
+    }
+
+    private static Map<String, Object> squareItem(Society society) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("societyNo", society.societyNo);
+        item.put("createUser", society.createUser);
+        item.put("avatar", null);
+        item.put("displayName", society.name);
+        return item;
+    }
+
+    /** 社团广场: every society, newest first, as data.list. */
+    synchronized Object square(Map<String, String> params) {
+        List<Object> list = new ArrayList<>();
+        for (Society society : societies.values()) {
+            list.add(0, squareItem(society));
+        }
+        return Collections.singletonMap("list", list);
+    }
+
+    /** 热门社团: at most size societies, only those of society_nos when it names any. */
+    synchronized Object recommend(Map<String, String> params) {
+        int size = Math.max(1, number(params, "size", 20));
+        List<String> wanted = numbers(params.getOrDefault("society_nos", ""));
+        List<Object> list = new ArrayList<>();
+        for (Society society : societies.values()) {
+            if (list.size() < size && (wanted.isEmpty() || wanted.contains(society.societyNo))) {
+                list.add(squareItem(society));
+            }
+        }
+        return list;
+    }
+
+    /** 社团信息: the societies of society_nos (comma-separated) that exist. */
+    synchronized Object batch(Map<String, String> params) {
+        List<Object> list = new ArrayList<>();
+        for (String societyNo : numbers(params.getOrDefault("society_nos", ""))) {
+            Society society = societies.get(societyNo);
+            if (society != null) {
+                list.add(info(society));
+            }
+        }
+        return list;
+    }
+
+    private static List<String> numbers(String text) {
+        List<String> list = new ArrayList<>();
+        for (String part : Arrays.asList(text.split(","))) {
+            if (!part.trim().isEmpty()) {
+                list.add(part.trim());
+            }
+        }
+        return list;
+    }
+
+    /** 使用装扮: the caller now wears the medal record recordId. */
+    synchronized Object setInteract(Map<String, String> params) {
+        String recordId = params.getOrDefault("recordId", "");
+        wornMedal.put(token(params), recordId);
+        return Collections.singletonMap("recordId", recordId);
+    }
+
+    /** 热门话题: the requested page (page, size) of the hot topics whose name holds keyword. */
+    Object hotTopics(Map<String, String> params) {
+        String keyword = params.getOrDefault("keyword", "");
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (int i = 1; i <= HOT_TOPICS; i++) {
+            String name = "话题" + i;
+            if (name.contains(keyword)) {
+                Map<String, Object> topic = new LinkedHashMap<>();
+                topic.put("id", i);
+                topic.put("name", name);
+                topic.put("avatar", "/static/topic/" + i + ".png");
+                topic.put("discuss_num", (HOT_TOPICS - i + 1) * 100);
+                topic.put("user_num", (HOT_TOPICS - i + 1) * 10);
+                topic.put("flag", i == 1 ? "2,1" : i <= 3 ? "2" : "");
+                matching.add(topic);
+            }
+        }
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "size", 20));
+        int from = Math.min((page - 1) * size, matching.size());
+        int to = Math.min(page * size, matching.size());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", new ArrayList<>(matching.subList(from, to)));
+        data.put("total", matching.size());
+        return data;
+    }
+
+    /** 帖子详情: the post post_id, with its title, text and topic. */
+    Object post(Map<String, String> params) {
+        long id = number(params, "post_id", 0);
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("id", 1);
+        topic.put("name", "话题1");
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("id", id);
+        post.put("title", "帖子" + id);
+        post.put("summ", "帖子" + id + "的内容");
+        post.put("content", "<p>帖子" + id + "的内容</p>");
+        post.put("images", new ArrayList<>());
+        post.put("topics", Collections.singletonList(topic));
+        return post;
+    }
+}
