@@ -1,0 +1,96 @@
+package com.valvavia.sly.android.activity.society
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import backend.BackendServer
+import base.HttpClient
+import com.valvavia.sly.android.bean.society.MySocietyBean
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ApiRequestUtil
+import com.valvavia.sly.android.util.RequestListener
+import com.valvavia.sly.android.view.RecommendHotSocietyView
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import com.valvavia.sly.android.community.CommunityTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** S3: creating a society sends the form, and the caller gets the new society's number back. */
+@RunWith(RobolectricTestRunner::class)
+class SocietyCreationActivityTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = CommunityTestSupport.startBackend()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun createsTheSocietyAndHandsBackItsNumber() {
+        val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
+        val binding = activity.viewBinding
+        binding.etName.setText("星火社")
+        binding.etIntroduction.setText("一起玩")
+        binding.ctvPartPerson.performClick()
+        assertEquals(View.VISIBLE, binding.llApplyCondition.visibility)
+
+        binding.btnCreate.performClick()
+        CommunityTestSupport.waitUntil { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("100001", shadowOf(activity).resultIntent.getStringExtra("societyNo"))
+    }
+
+    /** Images: a picked picture goes to the cropper, and the cropped one is sent as the avatar. */
+    @Test
+    fun theCroppedAvatarGoesWithTheSociety() {
+        val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
+        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(16) { 1 }) }
+        deliverResult(activity, activity.pickRequestCode, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UCropActivity::class.java.name, crop.intent.component?.className)
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
+
+        val cropped = File(activity.cacheDir, "cropped.jpg").apply { writeBytes(ByteArray(16) { 2 }) }
+        deliverResult(activity, UCrop.REQUEST_CROP, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
+        activity.viewBinding.etName.setText("星火社")
+        activity.viewBinding.btnCreate.performClick()
+        CommunityTestSupport.waitUntil { activity.isFinishing }
+
+        var mine: MySocietyBean? = null
+        val url = HttpUtil.buildUrl(ApiEndpoints.MY_SOCIETY_PATH)
+        val listener = object : RequestListener {
+            override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
+                mine = item?.data as? MySocietyBean
+            }
+        }
+        HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(hashMapOf(), true), RecommendHotSocietyView.SocietyRequestCallback(listener, 1, url))
+        CommunityTestSupport.waitUntil { mine != null }
+        assertEquals("/static/society/100001.jpg", mine?.societyInfoResult?.society?.showAvatar)
+    }
+
+    private fun deliverResult(activity: Activity, requestCode: Int, data: Intent) {
+        val method = Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+        method.isAccessible = true
+        method.invoke(activity, requestCode, Activity.RESULT_OK, data)
+    }
+}
