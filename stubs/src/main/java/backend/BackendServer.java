@@ -179,6 +179,8 @@ public class BackendServer {
         endpoints.put("/japi/yoo/game/downloadReport", cloudGames::downloadReport);
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
+        // community
+        new Community().register((path, answer) -> endpoints.put(path, answer::apply));
     }
 
     public void start() {
