@@ -14,14 +14,11 @@ import com.valvavia.sly.android.http.ResponseItem
 abstract class SectionGamesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     HomeCardView(context, attrs) {
 
-    protected var sectionKey = ""
-
     protected abstract val pageSize: Int
 
     protected abstract fun showGames(games: List<SectionGameBean.Game>)
 
     fun setSectionKey(sectionKey: String) {
-        this.sectionKey = sectionKey
         HomeRequest.getPage(
             ApiEndpoints.SECTION_GAME_PATH, mapOf("section_key" to sectionKey), 1, pageSize,
             object : ResponseCallback<ResponseItem<SectionGameBean>>(this, 0) {
