@@ -2,6 +2,7 @@ package com.valvavia.sly.android.fragment
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.CommonActivity2
 import org.junit.After
@@ -20,13 +21,19 @@ class HomeDrivenTest {
     @After
     fun close() {
         screen.close()
+        CacheDoubleStaticUtils.remove(GAME_LIBRARY_SWITCH)
     }
 
     @Test
     fun otherScreensPickTabsAndShowTheRedDot() {
+        // The game library tab is switched on by the app config.
+        CacheDoubleStaticUtils.put(GAME_LIBRARY_SWITCH, "1")
         val home = screen.open()
         val pager = home.requireView().findViewById<ViewPager2>(R.id.view_pager)
+        assertEquals(listOf("推荐", "VIP专区", "手游专区", "游戏库"), screen.tabTitles())
 
+        home.selectGameLibraryTab()
+        assertEquals(3, pager.currentItem)
         home.selectMobileGameTab()
         assertEquals(2, pager.currentItem)
         home.selectTabByName("推荐")
@@ -45,5 +52,9 @@ class HomeDrivenTest {
         val started = shadowOf(screen.host).nextStartedActivity
         assertEquals(CommonActivity2::class.java.name, started.component?.className)
         assertEquals("allGame", started.getStringExtra("page"))
+    }
+
+    companion object {
+        private const val GAME_LIBRARY_SWITCH = "XW_game_library_switch"
     }
 }
