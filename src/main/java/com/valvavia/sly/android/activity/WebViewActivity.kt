@@ -1,5 +1,7 @@
 package com.valvavia.sly.android.activity
 
+import com.valvavia.sly.android.http.ResponseItem
+import com.google.gson.JsonObject
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -151,6 +153,13 @@ class WebViewActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * A society ranking the page asked for goes back to the page's onSocietyResult.
+     */
+    fun onSocietyResult(item: ResponseItem<JsonObject>?) {
+        webView?.evaluateJavascript("onSocietyResult(${item?.data})", null)
     }
 
     override fun onBackPressed() {

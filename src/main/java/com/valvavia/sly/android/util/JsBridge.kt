@@ -16,10 +16,16 @@ import com.valvavia.sly.android.activity.BaseStartGameActivity
 import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.view.RichEditor
 import com.permissionx.guolindev.PermissionX
 import com.lxj.xpopup.Popups.PopupBuilder
 
-open class JsBridge(open var activity: SlyActivity) {
+open class JsBridge(open var activity: SlyActivity, open val editor: RichEditor? = null) {
+
+    /**
+     * The rich-text editor of a post page, when the bridge serves one.
+     */
+    open fun getRichEditor(): RichEditor? = editor
 
     /**
      * BaseAndroidInterface -> getHttpHeader

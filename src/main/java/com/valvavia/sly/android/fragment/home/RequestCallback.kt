@@ -86,16 +86,16 @@ class RequestCallback(
         // TeamMessageActivity, receive no call from this method when the request fails.
         when (requester) {
             is VbBaseActivity<*> -> {
-                requester.onResult(null, type)
+                requester.onResult<Any>(null, type)
             }
             is BaseSearchFragment -> {
-                requester.onSearchResult(null, type)
+                requester.onSearchResult<Any>(null, type)
             }
             is VbBaseFragment<*> -> {
-                requester.onResult(null, type)
+                requester.onResult<Any>(null, type)
             }
             is RequestListener -> {
-                requester.onResult(null, type)
+                requester.onResult<Any>(null, type)
             }
             else -> {
             }

@@ -3,7 +3,10 @@ package com.valvavia.sly.android.view.gifview
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.text.style.ImageSpan
+import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -47,7 +50,8 @@ object FaceSpanUtil {
         }
     }
 
-    fun setFaceSpan(textView: TextView, param: FaceParam) {
+    /** [onFaceClick], when given, hears a tap on a shown face with the face's token. */
+    fun setFaceSpan(textView: TextView, param: FaceParam, onFaceClick: ((TextView, String) -> Unit)? = null) {
         val text = textView.text ?: return
         val builder = SpannableStringBuilder(text)
         // Unknown faces first, from the end, so each replacement leaves the earlier tokens where
@@ -61,7 +65,7 @@ object FaceSpanUtil {
         val shown = builder.toString()
         for (match in FACE_PATTERN.findAll(shown)) {
             val url = faceUrls[token(match)] ?: continue
-            loadFace(textView, shown, match.range.first, match.range.last + 1, url, param)
+            loadFace(textView, shown, match.range.first, match.range.last + 1, url, param, token(match), onFaceClick)
         }
     }
 
@@ -78,7 +82,9 @@ object FaceSpanUtil {
         start: Int,
         end: Int,
         url: String,
-        param: FaceParam
+        param: FaceParam,
+        face: String,
+        onFaceClick: ((TextView, String) -> Unit)?
     ) {
         Glide.with(textView).load(url).into(object : CustomTarget<Drawable>(param.size, param.size) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -88,6 +94,12 @@ object FaceSpanUtil {
                 resource.setBounds(0, 0, param.size, param.size)
                 val shown = SpannableStringBuilder(textView.text)
                 shown.setSpan(ImageSpan(resource), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                if (onFaceClick != null) {
+                    shown.setSpan(object : ClickableSpan() {
+                        override fun onClick(widget: View) = onFaceClick(textView, face)
+                    }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    textView.movementMethod = LinkMovementMethod.getInstance()
+                }
                 textView.text = shown
             }
 

@@ -14,7 +14,7 @@ import com.valvavia.sly.android.http.ResponseItem
 abstract class SectionGamesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     HomeCardView(context, attrs) {
 
-    protected var sectionKey = ""
+    @JvmField protected var sectionKey = ""
 
     protected abstract val pageSize: Int
 

@@ -23,8 +23,8 @@ import com.valvavia.sly.android.util.RequestListener
  */
 open class RoomPkBaseFragment : Fragment(), RequestListener {
 
-    protected var isPortrait = true
-    protected var currentUserBelongToRed = true
+    @JvmField protected var isPortrait = true
+    @JvmField protected var currentUserBelongToRed = true
 
     protected val rowAdapter = PkRowAdapter()
 
