@@ -1,13 +1,15 @@
 package com.valvavia.sly.android.activity
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GameLibraryBean
-import com.valvavia.sly.android.community.CommunityTestSupport
+import com.valvavia.sly.android.games.GamesBackend
+import com.valvavia.sly.android.games.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,11 +23,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class GBMultiChooseGameActTest {
 
-    private lateinit var backend: BackendServer
+    private lateinit var backend: GamesBackend
 
     @Before
     fun startBackend() {
-        backend = CommunityTestSupport.startBackend()
+        backend = GamesBackend()
         CacheMemoryStaticUtils.remove(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
     }
 
@@ -38,7 +40,11 @@ class GBMultiChooseGameActTest {
     fun keepsThePickedGames() {
         val activity = Robolectric.buildActivity(GBMultiChooseGameAct::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_games)
-        CommunityTestSupport.waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        activity.findViewById<EditText>(R.id.et_search).apply {
+            setText("Zelda")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 1 })
         @Suppress("UNCHECKED_CAST")
         val adapter = list.adapter as BaseQuickAdapter<GameLibraryBean.DataBean, *>
         val first = adapter.data[0].id
