@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.ChatTestSupport.PEER_SESSION
@@ -83,7 +84,12 @@ class P2PMessageActivityTest {
         ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.content == "旧消息24" } }
         assertEquals((5..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
 
+        // The layout names no header and the app sets no default one yet: a plain header to pull.
+        chat.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).setRefreshHeader(ClassicsHeader(chat))
+        ChatTestSupport.idle()
         chat.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh(0)
+        // The pull is an animation: let it play to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.content == "旧消息0" } }
         assertEquals((0..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioButton
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.PkRoomActivity
 import com.valvavia.sly.android.fragment.room.pk.PKOperDTPortraitFragment
@@ -27,7 +28,10 @@ class RoomPkOperationAreaTest {
         val activity = Robolectric.buildActivity(PkRoomActivity::class.java).setup().get()
         val area = LayoutInflater.from(activity).inflate(R.layout.view_room_pk_operation_area, null) as RoomPkOperationArea
         area.bindHostActivity(activity)
-        activity.findViewById<FrameLayout>(android.R.id.content).addView(area)
+        // The panel lays itself out in a ConstraintLayout (under the video, or pinned to the end).
+        val parent = ConstraintLayout(activity)
+        parent.addView(area, ConstraintLayout.LayoutParams(0, 0))
+        activity.findViewById<FrameLayout>(android.R.id.content).addView(parent)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(activity.supportFragmentManager.findFragmentByTag("PKOperDTPortraitFragment") is PKOperDTPortraitFragment)
