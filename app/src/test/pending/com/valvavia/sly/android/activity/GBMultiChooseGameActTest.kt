@@ -1,6 +1,8 @@
 package com.valvavia.sly.android.activity
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
@@ -37,6 +39,10 @@ class GBMultiChooseGameActTest {
     @Test
     fun keepsThePickedGames() {
         val activity = Robolectric.buildActivity(GBMultiChooseGameAct::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_search).apply {
+            setText("原神")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
         val list = activity.findViewById<RecyclerView>(R.id.rv_games)
         CommunityTestSupport.waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
         @Suppress("UNCHECKED_CAST")

@@ -2,6 +2,7 @@ package com.valvavia.sly.android.activity.society
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import backend.BackendServer
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** S3: creating a society sends the form, and the caller gets the new society's number back. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SocietyCreationActivityTest {
 
     private lateinit var backend: BackendServer
@@ -70,7 +73,8 @@ class SocietyCreationActivityTest {
         assertEquals(UCropActivity::class.java.name, crop.intent.component?.className)
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
 
-        val cropped = File(activity.cacheDir, "cropped.jpg").apply { writeBytes(ByteArray(16) { 2 }) }
+        val cropped = File(activity.cacheDir, "cropped.jpg")
+        cropped.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         deliverResult(activity, UCrop.REQUEST_CROP, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
         activity.viewBinding.etName.setText("星火社")
         activity.viewBinding.btnCreate.performClick()
