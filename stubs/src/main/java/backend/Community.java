@@ -3,10 +3,17 @@
  * society, the square, the hot list, societies by number, wearing a society medal), the hot topics
  * a post can take, and a post by id. A created society is kept under the creator's access token for
  * as long as the server runs and is listed from then on; topics and posts are made from the
- * request's parameters.
+ * request's parameters. It also serves the H5 pages the app's rich editor loads: the editor that
+ * shows a post, a post's vote and its VB card.
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,7 +67,37 @@ final class Community {
     /** access token -> the medal record it wears */
     private final Map<String, String> wornMedal = new LinkedHashMap<>();
 
-    void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
+    /**
+     * The editor page: the script object RE the app's RichEditor calls, pictures that report a tap
+     * as a "re-image://" link, and android.isReady() once loaded (viewOnly=1 turns editing off).
+     */
+    private static final String EDITOR_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head>"
+            + "<body style=\"margin:0\"><div id=\"editor\" contenteditable=\"true\"></div><script>"
+            + "var RE={e:document.getElementById('editor'),"
+            + "setHtml:function(h){RE.e.innerHTML=h;},"
+            + "setBaseFontSize:function(s){RE.e.style.fontSize=s;},"
+            + "setBaseTextColor:function(c){RE.e.style.color=c;},"
+            + "setBackgroundColor:function(c){document.body.style.backgroundColor=c;},"
+            + "setPadding:function(l,t,r,b){RE.e.style.padding=t+' '+r+' '+b+' '+l;},"
+            + "setInputEnabled:function(on){RE.e.contentEditable=String(on);}};"
+            + "if(location.search.indexOf('viewOnly=1')>=0){RE.setInputEnabled(false);}"
+            + "RE.e.addEventListener('click',function(ev){if(ev.target.tagName==='IMG'){"
+            + "location.href='re-image://'+encodeURIComponent(ev.target.src);}});"
+            + "window.onload=function(){if(window.android&&android.isReady){android.isReady();}};"
+            + "</script></body></html>";
+
+    /** A vote or VB card page: its title from the path's id, and android.onPageLoadFinish() once loaded. */
+    private static String cardPage(String title) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head>"
+                + "<body style=\"margin:0;padding:12px\"><div>" + title + "</div><script>"
+                + "window.onload=function(){if(window.android&&android.onPageLoadFinish){android.onPageLoadFinish();}};"
+                + "</script></body></html>";
+    }
+
+    void register(BiConsumer<String, Function<Map<String, String>, Object>> into, HttpServer server) {
+        server.createContext("/commonh5/article/", this::page);
         into.accept("/japi/social/society/create", this::create);
         into.accept("/japi/social/society/mySociety", this::mySociety);
         into.accept("/japi/social/society/square", this::square);
@@ -218,5 +255,32 @@ final class Community {
         post.put("images", new ArrayList<>());
         post.put("topics", Collections.singletonList(topic));
         return post;
+    }
+
+    /** The H5 pages under /commonh5/article/: edit/ (the editor), vote/{id} and vb/{id}. */
+    void page(HttpExchange exchange) throws IOException {
+        try {
+            String rest = exchange.getRequestURI().getPath().substring("/commonh5/article/".length());
+            String[] parts = rest.split("/", 2);
+            String id = parts.length > 1 ? parts[1].replaceAll("[^0-9]", "") : "";
+            String html;
+            if ("edit".equals(parts[0])) {
+                html = EDITOR_PAGE;
+            } else if ("vote".equals(parts[0]) && !id.isEmpty()) {
+                html = cardPage("投票 " + id);
+            } else if ("vb".equals(parts[0]) && !id.isEmpty()) {
+                html = cardPage("VB " + id);
+            } else {
+                html = null;
+            }
+            byte[] bytes = (html == null ? "no such page" : html).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", html == null ? "text/plain; charset=utf-8" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 }
