@@ -39,10 +39,6 @@ class GBMultiChooseGameActTest {
     @Test
     fun keepsThePickedGames() {
         val activity = Robolectric.buildActivity(GBMultiChooseGameAct::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.et_search).apply {
-            setText("原神")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        }
         val list = activity.findViewById<RecyclerView>(R.id.rv_games)
         activity.findViewById<EditText>(R.id.et_search).apply {
             setText("Zelda")
