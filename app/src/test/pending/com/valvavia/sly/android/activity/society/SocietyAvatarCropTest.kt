@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
 import backend.BackendServer
 import base.HttpClient
 import com.valvavia.sly.android.bean.society.MySocietyBean
+import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
@@ -16,10 +16,8 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.RecommendHotSocietyView
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
-import com.valvavia.sly.android.community.CommunityTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +27,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** S3: creating a society sends the form, and the caller gets the new society's number back. */
+/**
+ * Images: a picked picture goes to the cropper, and the cropped one is sent as the society's avatar.
+ * Needs surefire's argLine to open java.io to Robolectric (ImageView.setImageURI on a file).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SocietyCreationActivityTest {
+class SocietyAvatarCropTest {
 
     private lateinit var backend: BackendServer
 
@@ -46,24 +47,6 @@ class SocietyCreationActivityTest {
         backend.stop()
     }
 
-    @Test
-    fun createsTheSocietyAndHandsBackItsNumber() {
-        val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
-        val binding = activity.viewBinding
-        binding.etName.setText("星火社")
-        binding.etIntroduction.setText("一起玩")
-        binding.ctvPartPerson.performClick()
-        assertEquals(View.VISIBLE, binding.llApplyCondition.visibility)
-
-        binding.btnCreate.performClick()
-        CommunityTestSupport.waitUntil { activity.isFinishing }
-
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("100001", shadowOf(activity).resultIntent.getStringExtra("societyNo"))
-    }
-
-    /** Images: a picked picture goes to the cropper, and the cropped one is sent as the avatar. */
     @Test
     fun theCroppedAvatarGoesWithTheSociety() {
         val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()

@@ -1,0 +1,49 @@
+package com.valvavia.sly.android.activity.society
+
+import android.app.Activity
+import android.view.View
+import backend.BackendServer
+import com.valvavia.sly.android.community.CommunityTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** S3: creating a society sends the form, and the caller gets the new society's number back. */
+@RunWith(RobolectricTestRunner::class)
+class SocietyCreationActivityTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = CommunityTestSupport.startBackend()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun createsTheSocietyAndHandsBackItsNumber() {
+        val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
+        val binding = activity.viewBinding
+        binding.etName.setText("星火社")
+        binding.etIntroduction.setText("一起玩")
+        binding.ctvPartPerson.performClick()
+        assertEquals(View.VISIBLE, binding.llApplyCondition.visibility)
+
+        binding.btnCreate.performClick()
+        CommunityTestSupport.waitUntil { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("100001", shadowOf(activity).resultIntent.getStringExtra("societyNo"))
+    }
+}
