@@ -156,11 +156,9 @@ class MainActivityTest {
 
     @Test
     fun callsOtherCodeMakesOnTheHomeScreen() {
-        val section = ResponseItem<SectionImageBean>().apply {
-            data = SectionImageBean("XW_app_home_dialog", listOf(
-                SectionImageBean.SectionBean(id = 7, title = "礼包", image = "/static/gift.png", target_type = "1", target_value = "/gift")
-            ))
-        }
+        val section = ResponseItem(SectionImageBean("XW_app_home_dialog", listOf(
+            SectionImageBean.SectionBean(id = 7, title = "礼包", image = "/static/gift.png", target_type = "1", target_value = "/gift")
+        )), 0, null, 0L)
         activity.showNewCustomsPackageDialog(section)
         idle()
         assertNotNull(find(activity.window.decorView, NewGiftPackPopup::class.java))
@@ -172,7 +170,7 @@ class MainActivityTest {
         activity.openSectionGame(section, "XW_home_tab_h5", 0)
         assertEquals(CommonActivity2::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-        activity.onUnReadMessages(ResponseItem<MessageUnReadBean>().apply { data = MessageUnReadBean() })
+        activity.onUnReadMessages(ResponseItem(MessageUnReadBean(), 0, null, 0L))
         activity.updateShopSummer(null)
         idle()
     }
