@@ -184,6 +184,7 @@ class MainActivityTest {
         }
         assertEquals(LottieAnimation.GAME, animationList[1])
         val drawable = createDrawable(LottieAnimation.MESSAGE, nav())
-        assertEquals(48, drawable.composition.bounds.width())
+        // The 48 dp icon, in pixels of this screen (Lottie scales compositions by the density).
+        assertEquals((48 * nav().resources.displayMetrics.density).toInt(), drawable.composition.bounds.width())
     }
 }
