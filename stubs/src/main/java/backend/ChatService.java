@@ -209,14 +209,6 @@ final class ChatService {
         return data;
     }
 
-    /** 我的社团: a user of this server is in no society. */
-    Object mySociety(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("existSociety", false);
-        data.put("societyInfoResult", null);
-        return data;
-    }
-
     /** 社团成员: a society of this server has no members besides its creator. */
     Object societyMembers(Map<String, String> params) {
         return Collections.emptyList();

@@ -22,8 +22,15 @@ import java.lang.reflect.Type
 abstract class ResponseCallback<T>(private val view: BaseView?, private val type: Int) :
     Callback<ResponseBody> {
 
-    private val itemType: Type =
-        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
+    private val itemType: Type = run {
+        // A callback may be a subclass of a subclass (an anonymous one, say): the type argument is
+        // the one given to ResponseCallback itself.
+        var type: Type? = javaClass.genericSuperclass
+        while (!(type is ParameterizedType && type.rawType == ResponseCallback::class.java)) {
+            type = ((if (type is ParameterizedType) type.rawType else type) as Class<*>).genericSuperclass
+        }
+        type.actualTypeArguments[0]
+    }
 
     abstract fun onSuccess(item: T?, target: BaseView?)
 
