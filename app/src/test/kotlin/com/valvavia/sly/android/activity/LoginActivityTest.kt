@@ -3,6 +3,7 @@ package com.valvavia.sly.android.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
@@ -94,8 +96,25 @@ class LoginActivityTest {
     }
 
     private fun installApp(packageName: String) {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().also { it.packageName = packageName })
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().also {
+            it.packageName = packageName
+            @Suppress("DEPRECATION")
+            it.signatures = arrayOf(Signature("0102"))
+        })
+    }
+
+    /** The phone binding the login screen opened for its result (earlier screens it opened are passed over). */
+    private fun awaitBindPhone(login: LoginActivity): ShadowActivity.IntentForResult {
+        var bind: ShadowActivity.IntentForResult? = null
+        await("the phone binding") {
+            var next = shadowOf(login).nextStartedActivityForResult
+            while (next != null && next.intent.component?.className != BindPhoneAfterThirdLoginActivity::class.java.name) {
+                next = shadowOf(login).nextStartedActivityForResult
+            }
+            bind = next
+            bind != null
+        }
+        return bind!!
     }
 
     private fun Activity.type(id: Int, text: String) {
@@ -188,6 +207,19 @@ class LoginActivityTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertTrue(login.isFinishing)
         assertEquals(true, CacheMemoryStaticUtils.get<Boolean>("CATCH_IS_OPEN_MAIN"))
+
+        // the password page: the phone's code, then the new password; home opens as it closes
+        val change = Robolectric.buildActivity(SettingPasswordStepOneActivity::class.java, next).setup().get()
+        change.tap(R.id.password_get_code_tv)
+        await("the password code") { backend.sentCode(phone) != null }
+        change.type(R.id.password_code_et, backend.sentCode(phone)!!)
+        change.tap(R.id.password_next_tv)
+        await("the second step") { change.findViewById<View>(R.id.password_step_two).visibility == View.VISIBLE }
+        change.type(R.id.password_new_et, "abc12345")
+        change.type(R.id.password_again_et, "abc12345")
+        change.tap(R.id.password_submit_tv)
+        await("the new password") { change.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(change).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -211,10 +243,8 @@ class LoginActivityTest {
         login.tap(R.id.wx_iv)
         // WeChat answers through its entry screen, which broadcasts the sign-in code
         LocalBroadcastManager.getInstance(login).sendBroadcast(Intent("wx_login").putExtra("code", "wx-code-1"))
-        await("the phone binding") { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val bind = shadowOf(login).nextStartedActivityForResult
+        val bind = awaitBindPhone(login)
         assertEquals(BindPhoneAfterThirdLoginActivity.requestCode, bind.requestCode)
-        assertEquals(BindPhoneAfterThirdLoginActivity::class.java.name, bind.intent.component?.className)
         assertTrue(bind.intent.getStringExtra(BindPhoneAfterThirdLoginActivity.EXTRA_AUTHORIZE_TOKEN)!!.isNotEmpty())
     }
 
@@ -276,8 +306,7 @@ class LoginActivityTest {
         login.tap(R.id.iv_agreement_level)
         login.tap(R.id.wx_iv)
         LocalBroadcastManager.getInstance(login).sendBroadcast(Intent("wx_login").putExtra("code", "wx-code-2"))
-        await("the phone binding") { shadowOf(login).peekNextStartedActivityForResult() != null }
-        return shadowOf(login).peekNextStartedActivityForResult().intent
+        return awaitBindPhone(login).intent
     }
 
     @Test
