@@ -131,7 +131,6 @@ public class BackendServer {
         endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
         endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
         endpoints.put("/api/v3/user/card/item", chat::cardItem);
-        endpoints.put("/japi/social/society/mySociety", chat::mySociety);
         endpoints.put("/japi/social/society/member/list", chat::societyMembers);
         endpoints.put("/japi/social/society/member/specify", chat::memberLevels);
         endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);
@@ -180,7 +179,7 @@ public class BackendServer {
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
         // community
-        new Community().register((path, answer) -> endpoints.put(path, answer::apply));
+        new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
     }
 
     public void start() {

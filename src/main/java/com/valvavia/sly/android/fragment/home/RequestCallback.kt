@@ -86,6 +86,7 @@ class RequestCallback(
         // TeamMessageActivity, receive no call from this method when the request fails.
         when (requester) {
             is VbBaseActivity<*> -> {
+<<<<<<< HEAD
                 requester.onResult<List<RecommendHybridBean>>(null, type)
             }
             is BaseSearchFragment -> {
@@ -96,6 +97,18 @@ class RequestCallback(
             }
             is RequestListener -> {
                 requester.onResult<List<RecommendHybridBean>>(null, type)
+=======
+                requester.onResult<Any>(null, type)
+            }
+            is BaseSearchFragment -> {
+                requester.onSearchResult<Any>(null, type)
+            }
+            is VbBaseFragment<*> -> {
+                requester.onResult<Any>(null, type)
+            }
+            is RequestListener -> {
+                requester.onResult<Any>(null, type)
+>>>>>>> main
             }
             else -> {
             }
