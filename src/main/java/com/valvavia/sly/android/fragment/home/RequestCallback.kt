@@ -86,18 +86,6 @@ class RequestCallback(
         // TeamMessageActivity, receive no call from this method when the request fails.
         when (requester) {
             is VbBaseActivity<*> -> {
-<<<<<<< HEAD
-                requester.onResult<List<RecommendHybridBean>>(null, type)
-            }
-            is BaseSearchFragment -> {
-                requester.onSearchResult<List<RecommendHybridBean>>(null, type)
-            }
-            is VbBaseFragment<*> -> {
-                requester.onResult<List<RecommendHybridBean>>(null, type)
-            }
-            is RequestListener -> {
-                requester.onResult<List<RecommendHybridBean>>(null, type)
-=======
                 requester.onResult<Any>(null, type)
             }
             is BaseSearchFragment -> {
@@ -108,7 +96,6 @@ class RequestCallback(
             }
             is RequestListener -> {
                 requester.onResult<Any>(null, type)
->>>>>>> main
             }
             else -> {
             }
