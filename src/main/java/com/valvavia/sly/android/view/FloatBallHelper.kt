@@ -57,7 +57,6 @@ class FloatBallHelper private constructor(private val context: Context) {
     private var roomCloseButton: ImageView? = null
 
     private var showing = false
-    private var roomInfo: FloatWindowRoomInfo? = null
     private var gameLogoUrl = ""
     private var roomAvatarUrl = ""
 
@@ -128,7 +127,7 @@ class FloatBallHelper private constructor(private val context: Context) {
     fun setRoomBallVisible(visible: Boolean) {
         roomFloatLayout?.visibility = if (visible) View.VISIBLE else View.GONE
         if (visible) {
-            setRoomAvatar(roomInfo?.avatar)
+            setRoomAvatar(getRoomInfo()?.avatar)
         }
         updateBackground()
     }
@@ -179,10 +178,11 @@ class FloatBallHelper private constructor(private val context: Context) {
     }
 
     /**
-     * The room the user is in (null when none): its avatar shows on the room ball.
+     * The room the user is in (null when none), kept in FloatWindowManager with the room MainActivity
+     * stores there: its avatar shows on the room ball.
      */
     fun updateRoomInfo(info: FloatWindowRoomInfo?) {
-        roomInfo = info
+        FloatWindowManager.getInstance(context).setRoomInfo(info)
         if (info == null) {
             roomAvatarUrl = ""
             roomAvatar?.setImageDrawable(null)
@@ -191,7 +191,7 @@ class FloatBallHelper private constructor(private val context: Context) {
         }
     }
 
-    fun getRoomInfo(): FloatWindowRoomInfo? = roomInfo
+    fun getRoomInfo(): FloatWindowRoomInfo? = FloatWindowManager.getInstance(context).getRoomInfo()
 
     @SuppressLint("InflateParams", "ClickableViewAccessibility")
     private fun createLayout(): LinearLayout {
