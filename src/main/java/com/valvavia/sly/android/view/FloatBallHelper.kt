@@ -122,7 +122,7 @@ class FloatBallHelper private constructor(private val context: Context) {
     }
 
     /**
-     * Showing the room ball also shows the avatar of the room kept by updateRoomInfo, if any.
+     * Showing the room ball also shows the avatar of the room FloatWindowManager holds, if any.
      */
     fun setRoomBallVisible(visible: Boolean) {
         roomFloatLayout?.visibility = if (visible) View.VISIBLE else View.GONE
