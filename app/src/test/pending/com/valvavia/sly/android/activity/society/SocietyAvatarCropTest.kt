@@ -2,11 +2,12 @@ package com.valvavia.sly.android.activity.society
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
 import backend.BackendServer
 import base.HttpClient
 import com.valvavia.sly.android.bean.society.MySocietyBean
+import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
@@ -15,21 +16,24 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.RecommendHotSocietyView
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
-import com.valvavia.sly.android.community.CommunityTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** S3: creating a society sends the form, and the caller gets the new society's number back. */
+/**
+ * Images: a picked picture goes to the cropper, and the cropped one is sent as the society's avatar.
+ * Needs surefire's argLine to open java.io to Robolectric (ImageView.setImageURI on a file).
+ */
 @RunWith(RobolectricTestRunner::class)
-class SocietyCreationActivityTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SocietyAvatarCropTest {
 
     private lateinit var backend: BackendServer
 
@@ -44,24 +48,6 @@ class SocietyCreationActivityTest {
     }
 
     @Test
-    fun createsTheSocietyAndHandsBackItsNumber() {
-        val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
-        val binding = activity.viewBinding
-        binding.etName.setText("星火社")
-        binding.etIntroduction.setText("一起玩")
-        binding.ctvPartPerson.performClick()
-        assertEquals(View.VISIBLE, binding.llApplyCondition.visibility)
-
-        binding.btnCreate.performClick()
-        CommunityTestSupport.waitUntil { activity.isFinishing }
-
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("100001", shadowOf(activity).resultIntent.getStringExtra("societyNo"))
-    }
-
-    /** Images: a picked picture goes to the cropper, and the cropped one is sent as the avatar. */
-    @Test
     fun theCroppedAvatarGoesWithTheSociety() {
         val activity = Robolectric.buildActivity(SocietyCreationActivity::class.java).setup().get()
         val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(16) { 1 }) }
@@ -70,7 +56,8 @@ class SocietyCreationActivityTest {
         assertEquals(UCropActivity::class.java.name, crop.intent.component?.className)
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
 
-        val cropped = File(activity.cacheDir, "cropped.jpg").apply { writeBytes(ByteArray(16) { 2 }) }
+        val cropped = File(activity.cacheDir, "cropped.jpg")
+        cropped.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         deliverResult(activity, UCrop.REQUEST_CROP, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
         activity.viewBinding.etName.setText("星火社")
         activity.viewBinding.btnCreate.performClick()
