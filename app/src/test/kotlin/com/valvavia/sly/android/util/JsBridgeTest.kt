@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast
 /** S2: an H5 page asks the app through its "android" object: headers, client info, version, toasts. */
 @RunWith(RobolectricTestRunner::class)
 class JsBridgeTest {
+
+    @After
+    fun tearDown() {
+        SharedPreferenceUtil.token = ""
+    }
 
     @Test
     fun thePageAsksTheAppThroughTheAndroidObject() {

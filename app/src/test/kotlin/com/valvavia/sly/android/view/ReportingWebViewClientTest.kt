@@ -8,6 +8,7 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,11 @@ import java.io.File
 /** S4: a web page's navigation off the app's hosts is reported, and blocked while the white list is on. */
 @RunWith(RobolectricTestRunner::class)
 class ReportingWebViewClientTest {
+
+    @After
+    fun tearDown() {
+        SharedPreferenceUtil.whiteHostListSwitch = false
+    }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
