@@ -339,30 +339,39 @@ class MineSettingListActivity : BaseActivity() {
     fun getCacheSizeText(): String {
         var mSize = 0L
         // 系统默认 文件缓存
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             Utils.getApp().cacheDir
         )
         // 文件目录缓存
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             Utils.getApp().filesDir
         )
         // 额外的文件目录
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             Utils.getApp().externalCacheDir
         )
         // 数据库文件目录
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             File(Utils.getApp().filesDir.parent, "databases")
         )
         // 更新apk文件目录
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             FileHelper.getDownloadApkCachePath(this)
         )
         //  AgentWeb 缓存
-        mSize += FileUtils.getLength(
+        mSize += lengthOf(
             AgentWebConfig.getCachePath(this)
         )
         return ConvertUtils.byte2FitMemorySize(mSize)
+    }
+
+    /** Bytes under the file or folder; one that does not exist holds none. */
+    private fun lengthOf(file: File?): Long {
+        return if (file != null && file.exists()) FileUtils.getLength(file) else 0L
+    }
+
+    private fun lengthOf(path: String?): Long {
+        return lengthOf(path?.let { File(it) })
     }
 
     /**

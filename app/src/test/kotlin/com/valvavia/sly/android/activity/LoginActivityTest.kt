@@ -3,6 +3,7 @@ package com.valvavia.sly.android.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -95,7 +96,12 @@ class LoginActivityTest {
 
     private fun installApp(packageName: String) {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().also { it.packageName = packageName })
+            .installPackage(PackageInfo().also {
+                it.packageName = packageName
+                // an installed app is signed; the WeChat SDK reads the signature when registering
+                @Suppress("DEPRECATION")
+                it.signatures = arrayOf(Signature("0123456789abcdef"))
+            })
     }
 
     private fun Activity.type(id: Int, text: String) {
