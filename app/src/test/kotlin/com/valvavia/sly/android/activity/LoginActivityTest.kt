@@ -278,6 +278,8 @@ class LoginActivityTest {
     }
 
     private fun bindPhoneIntentOfAWeChatLogin(login: LoginActivity): Intent {
+        // the started screens are counted app-wide: the earlier login's home screen is not this one
+        shadowOf(login).clearNextStartedActivities()
         installApp("com.tencent.mm")
         login.tap(R.id.iv_agreement_level)
         login.tap(R.id.wx_iv)
