@@ -3,6 +3,7 @@ package com.valvavia.sly.android.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -95,7 +96,12 @@ class LoginActivityTest {
 
     private fun installApp(packageName: String) {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().also { it.packageName = packageName })
+            .installPackage(PackageInfo().also {
+                it.packageName = packageName
+                // an installed app is signed; the WeChat SDK reads the signature when registering
+                @Suppress("DEPRECATION")
+                it.signatures = arrayOf(Signature("0123456789abcdef"))
+            })
     }
 
     private fun Activity.type(id: Int, text: String) {
@@ -272,6 +278,8 @@ class LoginActivityTest {
     }
 
     private fun bindPhoneIntentOfAWeChatLogin(login: LoginActivity): Intent {
+        // the started screens are counted app-wide: the earlier login's home screen is not this one
+        shadowOf(login).clearNextStartedActivities()
         installApp("com.tencent.mm")
         login.tap(R.id.iv_agreement_level)
         login.tap(R.id.wx_iv)
