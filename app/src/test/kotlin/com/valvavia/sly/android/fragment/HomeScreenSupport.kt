@@ -11,6 +11,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The home page in a screen of its own, against the backend stand-in, with the VIP and
@@ -21,13 +22,15 @@ class HomeScreenSupport {
     class HomeHost : BaseActivity()
 
     private val backend = BackendServer(0)
+    private lateinit var controller: ActivityController<HomeHost>
     lateinit var host: HomeHost
     lateinit var home: HomeFragment
 
     fun open(): HomeFragment {
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        host = Robolectric.buildActivity(HomeHost::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeHost::class.java).setup()
+        host = controller.get()
         home = HomeFragment.create()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         settle()
@@ -38,6 +41,7 @@ class HomeScreenSupport {
     }
 
     fun close() {
+        controller.pause().stop().destroy()
         backend.stop()
     }
 
