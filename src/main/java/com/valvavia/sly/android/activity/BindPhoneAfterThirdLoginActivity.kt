@@ -5,13 +5,11 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.event.LoginSuccessEvent
-import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
@@ -24,14 +22,13 @@ import org.greenrobot.eventbus.EventBus
  * screen that got the server's "bind a phone first" answer opens this one for a result
  * (requestCode) with the authorize token of that answer; RESULT_OK means the login is complete.
  */
-class BindPhoneAfterThirdLoginActivity : BaseActivity() {
+class BindPhoneAfterThirdLoginActivity : SmsCodeActivity() {
 
     companion object {
         const val requestCode = 0x2001
 
         const val EXTRA_AUTHORIZE_TOKEN = "authorizeToken"
 
-        private const val REQUEST_SEND_CODE = 2
         private const val REQUEST_BIND_LOGIN = 1
 
         fun start(activity: Activity, authorizeToken: String) {
@@ -43,22 +40,7 @@ class BindPhoneAfterThirdLoginActivity : BaseActivity() {
 
     private lateinit var phoneEt: EditText
     private lateinit var codeEt: EditText
-    private lateinit var getCodeTv: TextView
 
-    private var countdownSeconds = 0
-
-    private val countdownRunnable = object : Runnable {
-        override fun run() {
-            if (countdownSeconds == 0) {
-                getCodeTv.isEnabled = true
-                getCodeTv.text = resources.getString(R.string.get_vcode)
-            } else {
-                getCodeTv.text = String.format(resources.getString(R.string.count_down), countdownSeconds)
-                countdownSeconds--
-                mainHandler.postDelayed(this, 1000)
-            }
-        }
-    }
 
     private val authorizeToken: String
         get() = intent.getStringExtra(EXTRA_AUTHORIZE_TOKEN) ?: ""
@@ -112,30 +94,6 @@ class BindPhoneAfterThirdLoginActivity : BaseActivity() {
                 ) { item -> onLoginSuccess(item) }
             }
         })
-    }
-
-    override fun start(requestCode: Int) {
-        // As on the login screen, the countdown starts with the request; a failure ends it.
-        if (requestCode == REQUEST_SEND_CODE) {
-            countdownSeconds = 60
-            getCodeTv.isEnabled = false
-            mainHandler.removeCallbacks(countdownRunnable)
-            mainHandler.post(countdownRunnable)
-        } else super.start(requestCode)
-    }
-
-    override fun error(e: Throwable?, requestCode: Int) {
-        if (requestCode == REQUEST_SEND_CODE) {
-            countdownSeconds = 0
-        }
-        if (e is ApiException) {
-            showToast(e.message)
-        }
-        super.error(e, requestCode)
-    }
-
-    override fun isLoadingEnable(requestCode: Int): Boolean {
-        return requestCode != REQUEST_SEND_CODE
     }
 
     private fun onSendCodeSuccess() {

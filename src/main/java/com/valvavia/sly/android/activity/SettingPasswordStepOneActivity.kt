@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.valvavia.sly.android.R
-import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
@@ -20,13 +19,12 @@ import listener.OnViewClickListener
  * code; step two, on the same screen, takes the new password twice. When the login screen closed
  * without opening home to come here (CATCH_IS_OPEN_MAIN), home opens as this screen closes.
  */
-class SettingPasswordStepOneActivity : BaseActivity() {
+class SettingPasswordStepOneActivity : SmsCodeActivity() {
 
     companion object {
         const val EXTRA_PHONE = "phone"
         const val EXTRA_TITLE = "title"
 
-        private const val REQUEST_SEND_CODE = 2
         private const val REQUEST_VERIFY = 1
         private const val REQUEST_UPDATE = 3
 
@@ -39,24 +37,9 @@ class SettingPasswordStepOneActivity : BaseActivity() {
     }
 
     private lateinit var codeEt: EditText
-    private lateinit var getCodeTv: TextView
     private lateinit var passwordEt: EditText
     private lateinit var passwordAgainEt: EditText
 
-    private var countdownSeconds = 0
-
-    private val countdownRunnable = object : Runnable {
-        override fun run() {
-            if (countdownSeconds == 0) {
-                getCodeTv.isEnabled = true
-                getCodeTv.text = resources.getString(R.string.get_vcode)
-            } else {
-                getCodeTv.text = String.format(resources.getString(R.string.count_down), countdownSeconds)
-                countdownSeconds--
-                mainHandler.postDelayed(this, 1000)
-            }
-        }
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_setting_password_step_one
@@ -123,29 +106,6 @@ class SettingPasswordStepOneActivity : BaseActivity() {
         findViewById<View>(R.id.password_step_one).visibility = View.GONE
         findViewById<View>(R.id.password_step_two).visibility = View.VISIBLE
         passwordEt.requestFocus()
-    }
-
-    override fun start(requestCode: Int) {
-        if (requestCode == REQUEST_SEND_CODE) {
-            countdownSeconds = 60
-            getCodeTv.isEnabled = false
-            mainHandler.removeCallbacks(countdownRunnable)
-            mainHandler.post(countdownRunnable)
-        } else super.start(requestCode)
-    }
-
-    override fun error(e: Throwable?, requestCode: Int) {
-        if (requestCode == REQUEST_SEND_CODE) {
-            countdownSeconds = 0
-        }
-        if (e is ApiException) {
-            showToast(e.message)
-        }
-        super.error(e, requestCode)
-    }
-
-    override fun isLoadingEnable(requestCode: Int): Boolean {
-        return requestCode != REQUEST_SEND_CODE
     }
 
     override fun finish() {
