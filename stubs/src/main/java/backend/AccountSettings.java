@@ -15,6 +15,9 @@ import java.util.Random;
 
 final class AccountSettings {
 
+    /** errcode of a face check the server does not pass. */
+    static final int FACE_AUTH_FAILED = 20301;
+
     /** The privacy switches an account starts with: its profile shows everything but its activity. */
     private static final Map<String, Integer> DEFAULT_SWITCHES = new LinkedHashMap<>();
     /** The notice settings an account starts with: every notice on, room banners shown. */
@@ -41,6 +44,9 @@ final class AccountSettings {
     private final Map<String, String[]> realNames = new HashMap<>();
     private final Map<String, String> cancelCodes = new HashMap<>();
     private final Map<String, Boolean> cancelled = new HashMap<>();
+    /** Face checks begun (certify id to the token and scene that asked) and the tokens that passed one. */
+    private final Map<String, String[]> faceChecks = new HashMap<>();
+    private final Map<String, Boolean> faceVerified = new HashMap<>();
     private final Random random = new Random();
 
     private static String token(Map<String, String> params) {
@@ -164,5 +170,41 @@ final class AccountSettings {
 
     synchronized boolean isCancelled(String token) {
         return cancelled.getOrDefault(token, false);
+    }
+
+    /** 人脸认证初始化: a certify id for the face check of this scene. */
+    synchronized Object faceAuthInit(Map<String, String> params) {
+        String token = token(params);
+        String certifyId = String.format("cert%08d", random.nextInt(100_000_000));
+        faceChecks.put(certifyId, new String[] {token, params.getOrDefault("scene_type", "")});
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("certify_id", certifyId);
+        return data;
+    }
+
+    /**
+     * 人脸认证结果: the verdict on a check this account began (the face service's part is not run
+     * here, so a begun check passes); an unknown certify id or scene is refused.
+     */
+    synchronized Object faceAuthQuery(Map<String, String> params) {
+        String token = token(params);
+        String[] check = faceChecks.get(params.getOrDefault("certify_id", ""));
+        if (check == null || !check[0].equals(token) || !check[1].equals(params.get("scene_type"))) {
+            throw new BackendServer.Refusal(FACE_AUTH_FAILED, "认证失败", null);
+        }
+        faceChecks.remove(params.get("certify_id"));
+        faceVerified.put(token, true);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("passed", true);
+        return data;
+    }
+
+    /** 认证预检: whether the account has a verified real name and has passed a face check. */
+    synchronized Object authorizePreCheck(Map<String, String> params) {
+        String token = token(params);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("real_name", realNames.containsKey(token));
+        data.put("face_auth", faceVerified.getOrDefault(token, false));
+        return data;
     }
 }

@@ -153,6 +153,9 @@ public class BackendServer {
         endpoints.put("/api/user/v1/logout", settings::logout);
         endpoints.put("/api/user/v1/delete/sendcode", settings::sendCancelCode);
         endpoints.put("/api/user/v1/delete", settings::cancelAccount);
+        endpoints.put("/api/user/v1/info/face/auth/init", settings::faceAuthInit);
+        endpoints.put("/api/user/v1/info/face/auth/query", settings::faceAuthQuery);
+        endpoints.put("/api/v3/user/authorize/pre-check", settings::authorizePreCheck);
         // rooms
         new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
         // games

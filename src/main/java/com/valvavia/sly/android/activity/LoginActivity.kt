@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.text.Editable
 import android.text.InputFilter
@@ -194,7 +195,7 @@ class LoginActivity : BaseActivity() {
     //验证码倒计时
     private var countdownSeconds = 60
 
-    private val countdownHandler = object : Handler() {
+    private val countdownHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == CODE_COUNTDOWN_MSG) {
                 // Runs once per second and shows the count before decrementing it. Starting from
@@ -377,7 +378,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun error(throwable: Throwable?, requestCode: Int) {
-        // Request ids used in this class: 1 code login, 2 send code, 3 password and QQ login, 4
+        // Request ids used in this class: 1 code login, 2 send code, 3 password login, 4 token and 5 QQ
         // token login. Unmatched cases fall through to super.error.
         if (requestCode == 2 || requestCode == 3) {
             if (requestCode == 2) {
@@ -408,7 +409,7 @@ class LoginActivity : BaseActivity() {
                     return
                 }
             }
-        } else if (requestCode == 1 || requestCode == 4) {
+        } else if (requestCode == 1 || requestCode == 4 || requestCode == 5) {
             if (throwable is ApiException && throwable.errorCode == 20101) {
                 super.end(requestCode)
                 val data = throwable.data
@@ -430,9 +431,8 @@ class LoginActivity : BaseActivity() {
     fun scheduleHideCustomerIcon() {
         customer_icon.visibility = View.VISIBLE
         try {
-            // Handler() binds to the calling thread's Looper and throws on a thread without one.
-            // The catch then leaves the icon visible.
-            Handler().postDelayed({ hideCustomerIconOnUiThread(this) }, 5000)
+            // Posted to the main looper, so any calling thread can schedule it.
+            Handler(Looper.getMainLooper()).postDelayed({ hideCustomerIconOnUiThread(this) }, 5000)
         } catch (e: Exception) {
         }
     }
@@ -573,13 +573,13 @@ class LoginActivity : BaseActivity() {
                 // 只记录返回的字段名，避免把授权凭证写进日志
                 LogUtils.d("第三方登录授权成功：${map?.keys}")
                 if (share_media == SHARE_MEDIA.QQ) {
-                    // "1" is the type sent for QQ, with request id 3.
+                    // "1" is the type sent for QQ, with request id 5.
                     thirdLoginType = "1"
                     HttpUtil.thirdLogin(
                         this@LoginActivity,
                         map?.get("access_token"),
                         thirdLoginType,
-                        3
+                        5
                     )
                 }
             }

@@ -57,6 +57,9 @@ class MemberPrivilegeCallbackTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        assertEquals(4, JsonParser.parseString(SharedPreferenceUtil.memberPrivilege).asJsonArray.size())
+        val kept = JsonParser.parseString(SharedPreferenceUtil.memberPrivilege).asJsonArray
+        assertEquals(4, kept.size())
+        assertEquals("专属加速通道", kept[0].asJsonObject["name"].asString)
+        assertEquals(false, kept[0].asJsonObject["enabled"].asBoolean)
     }
 }

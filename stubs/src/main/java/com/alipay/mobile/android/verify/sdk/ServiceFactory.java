@@ -16,6 +16,12 @@ public class ServiceFactory {
     /** The status the SDK gives for a system error; the face check never ran. */
     public static final String RESULT_STATUS_NOT_AVAILABLE = "4000";
 
+    /** The status every verification answers; "9000" plays a face check the user passed. */
+    public static String resultStatus = RESULT_STATUS_NOT_AVAILABLE;
+
+    /** The params of the last verification started, or null. */
+    public static Map<String, String> lastParams;
+
     private final Context context;
 
     private ServiceFactory(Context context) {
@@ -26,14 +32,17 @@ public class ServiceFactory {
         return new ServiceFactory(context);
     }
 
-    /** A service that answers every verification, on the main thread, with "not available". */
+    /** A service that answers every verification, on the main thread, with resultStatus. */
     public IService build() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         return (params, needDialog, callback) -> {
+            lastParams = params;
             if (callback == null) return;
             Map<String, String> response = new HashMap<>();
-            response.put("resultStatus", RESULT_STATUS_NOT_AVAILABLE);
-            response.put("memo", "face verify is not available");
+            response.put("resultStatus", resultStatus);
+            if (RESULT_STATUS_NOT_AVAILABLE.equals(resultStatus)) {
+                response.put("memo", "face verify is not available");
+            }
             if (params != null && params.get("certifyId") != null) {
                 response.put("certifyId", params.get("certifyId"));
             }
