@@ -113,6 +113,7 @@ public class BackendServer {
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        home.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
         ChatService chat = new ChatService();
         endpoints.put("/japi/social/fw/profile", chat::card);
