@@ -1,7 +1,10 @@
 package com.valvavia.sly.android.fragment
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import com.valvavia.sly.android.R
@@ -64,6 +67,11 @@ class HomeScreenSupport {
             tabs.getTabAt(it)?.customView?.findViewById<TextView>(R.id.tv_top_item)?.text.toString()
         }
     }
+
+    fun recommend(): RecommendFragmentV2 = home.childFragmentManager.fragments.filterIsInstance<RecommendFragmentV2>().single()
+
+    /** The component views of the recommend feed, top to bottom. */
+    fun feed(): List<View> = recommend().requireView().findViewById<ViewGroup>(R.id.layout_container).children.toList()
 
     private fun section(key: String, title: String, target: String) = ResponseItem(
         SectionImageBean(key, listOf(SectionImageBean.SectionBean(id = 1, title = title, target_value = target))),

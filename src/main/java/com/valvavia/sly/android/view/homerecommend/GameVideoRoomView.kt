@@ -155,6 +155,7 @@ class GameVideoRoomView @JvmOverloads constructor(
 
         clearViewCache()
         this.game = gameData
+        requestGameStatistic(gameData.id)
         if (gameData.video?.isNotEmpty() == true) {
             // Only the first video of the list is used.
             val videoBean = this.game?.video?.get(0)

@@ -1,0 +1,70 @@
+package com.valvavia.sly.android.fragment
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.GameDetailActivity
+import com.valvavia.sly.android.view.homerecommend.GameIndexBannerView
+import com.valvavia.sly.android.view.homerecommend.GameListView
+import com.valvavia.sly.android.view.homerecommend.GameVideoRoomView
+import com.valvavia.sly.android.view.homerecommend.GuessLikeListView
+import com.valvavia.sly.android.view.homerecommend.TopBannerView2
+import com.youth.banner.adapter.BannerAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RecommendFeedTest {
+
+    private val screen = HomeScreenSupport()
+
+    @After
+    fun close() {
+        screen.close()
+    }
+
+    // S5.6, S4.31, S4.32, S4.33, S4.34, S4.35, S4.36, S6.11: the feed builds the server's sections
+    // and each card fills itself from its own request.
+    @Test
+    fun theFeedShowsTheServersSections() {
+        screen.open()
+        screen.settle()
+        val feed = screen.feed()
+        assertEquals(
+            listOf("TopBannerView2", "GameIndexBannerView", "GuessLikeListView", "GameVideoRoomView", "GameVideoRoomView", "GameListView", "GameApplyView"),
+            feed.map { it.javaClass.simpleName }
+        )
+        val top = feed[0] as TopBannerView2
+        assertEquals(3, (top.viewBinding!!.banner.adapter as BannerAdapter<*, *>).realCount)
+        assertEquals(8, top.viewBinding!!.recycler.adapter!!.itemCount)
+
+        val gameBanner = feed[1] as GameIndexBannerView
+        assertEquals("游戏2001", gameBanner.viewBinding!!.titleText.text.toString())
+        assertEquals(5, gameBanner.viewBinding!!.gameList.adapter!!.itemCount)
+
+        assertEquals(5, (feed[2] as GuessLikeListView).viewBinding!!.rvGuessLike.adapter!!.itemCount)
+
+        // The "guess you like" card takes the game after the list's five; the other card its section's.
+        val card = feed[3] as GameVideoRoomView
+        assertEquals("游戏2006", card.viewBinding!!.tvGameName.text.toString())
+        assertEquals(View.VISIBLE, feed[4].visibility)
+        assertEquals("房间:${2006 % 7 + 1}", card.viewBinding!!.tvRooms.text.toString())
+        card.viewBinding!!.llRooms.performClick()
+        val detail = shadowOf(screen.host).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(2006L, detail.getLongExtra("game_id", 0))
+        assertEquals(1, detail.getIntExtra("tab_index", 0))
+
+        val rank = feed[5] as GameListView
+        assertEquals(5, rank.viewBinding!!.rvRankList.adapter!!.itemCount)
+        rank.viewBinding!!.rgRankType.check(R.id.iv_selected_new)
+        screen.settle()
+        val ranks = rank.viewBinding!!.rvRankList.adapter as BaseQuickAdapter<*, *>
+        ranks.getOnItemClickListener()!!.onItemClick(ranks, rank, 0)
+        assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
+    }
+}
