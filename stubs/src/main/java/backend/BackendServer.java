@@ -101,7 +101,7 @@ public class BackendServer {
         endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
         endpoints.put("/api/v3/user/games/mod/list", games::mods);
         // main
-        HomeScreen home = new HomeScreen();
+        HomeScreen home = new HomeScreen(getBaseUrl());
         endpoints.put("/api/web/v1/section/image", home::sectionImage);
         endpoints.put("/japi/yoo/common/config/lists", home::configLists);
         endpoints.put("/japi/yoo/common/config/list", home::configList);

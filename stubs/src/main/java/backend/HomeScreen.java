@@ -45,12 +45,23 @@ final class HomeScreen {
             icons.add(section(20L + i, names[i], "/static/section/home_icon_" + i + ".png", "1", "/home/icon/" + i));
         }
         SECTIONS.put(HOME_ICONS, icons);
+        // The home header's entry to the third-party market (its page comes from the market config).
+        SECTIONS.put("XW_home_super_market_new_top", Collections.singletonList(
+                section(30L, "超市", "/static/section/market.png", "6", "")));
+        // The ad at the top of the recommend feed.
+        SECTIONS.put("XW_Top_advertisement_banner", Collections.singletonList(
+                section(31L, "新人礼包", "/static/section/top_ad.png", "1", "/activity/newcomer")));
     }
 
     /** The games of this server: ids from 2001 on, every third one with a video. */
     private static final int GAME_COUNT = 45;
 
     private final Gson gson = new Gson();
+    private final String baseUrl;
+
+    HomeScreen(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/api/web/v1/section/home", this::sectionHome);
@@ -89,10 +100,23 @@ final class HomeScreen {
         return new LinkedHashMap<String, Object>();
     }
 
-    /** 单个配置: the requested key with no value (and no activity behind it). */
+    /**
+     * 单个配置: the requested key with its value; only the third-party market is set (shown, its
+     * page on this server, no proxy), every other key has no value (and no activity behind it).
+     */
     Object configList(Map<String, String> params) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("key", params.getOrDefault("key", ""));
+        if ("third_market_config".equals(params.get("key"))) {
+            Map<String, Object> market = new LinkedHashMap<>();
+            market.put("switch1", "1");
+            market.put("switch_beta", "0");
+            market.put("market_url_pro", baseUrl + "/h5/market");
+            market.put("steam_proxy_addr", "");
+            data.put("value", gson.toJson(market));
+            data.put("activity_id", null);
+            return data;
+        }
         data.put("value", "");
         data.put("activity_id", null);
         return data;
@@ -165,6 +189,7 @@ final class HomeScreen {
     /** 首页模块 (device_type): the components of the recommend feed, top to bottom. */
     Object sectionHome(Map<String, String> params) {
         List<Map<String, Object>> sections = new ArrayList<>();
+        sections.add(component("recommend_component_fixed", null, "XW_home_fixed", null, null));
         sections.add(component("banner_main", null, HOME_BANNER, null, null));
         sections.add(component("icon_recommend", null, HOME_ICONS, null, null));
         sections.add(component("banner_mix_xunwan", "荐游", "XW_home_game_banner", null, 5));

@@ -35,23 +35,23 @@ class RecommendFeedTest {
         screen.settle()
         val feed = screen.feed()
         assertEquals(
-            listOf("TopBannerView2", "GameIndexBannerView", "GuessLikeListView", "GameVideoRoomView", "GameVideoRoomView", "GameListView", "GameApplyView"),
+            listOf("ComponentFixedHeaderView", "TopBannerView2", "GameIndexBannerView", "GuessLikeListView", "GameVideoRoomView", "GameVideoRoomView", "GameListView", "GameApplyView"),
             feed.map { it.javaClass.simpleName }
         )
-        val top = feed[0] as TopBannerView2
+        val top = feed[1] as TopBannerView2
         assertEquals(3, (top.viewBinding!!.banner.adapter as BannerAdapter<*, *>).realCount)
         assertEquals(8, top.viewBinding!!.recycler.adapter!!.itemCount)
 
-        val gameBanner = feed[1] as GameIndexBannerView
+        val gameBanner = feed[2] as GameIndexBannerView
         assertEquals("游戏2001", gameBanner.viewBinding!!.titleText.text.toString())
         assertEquals(5, gameBanner.viewBinding!!.gameList.adapter!!.itemCount)
 
-        assertEquals(5, (feed[2] as GuessLikeListView).viewBinding!!.rvGuessLike.adapter!!.itemCount)
+        assertEquals(5, (feed[3] as GuessLikeListView).viewBinding!!.rvGuessLike.adapter!!.itemCount)
 
         // The "guess you like" card takes the game after the list's five; the other card its section's.
-        val card = feed[3] as GameVideoRoomView
+        val card = feed[4] as GameVideoRoomView
         assertEquals("游戏2006", card.viewBinding!!.tvGameName.text.toString())
-        assertEquals(View.VISIBLE, feed[4].visibility)
+        assertEquals(View.VISIBLE, feed[5].visibility)
         assertEquals("房间:${2006 % 7 + 1}", card.viewBinding!!.tvRooms.text.toString())
         card.viewBinding!!.llRooms.performClick()
         val detail = shadowOf(screen.host).nextStartedActivity
@@ -59,7 +59,7 @@ class RecommendFeedTest {
         assertEquals(2006L, detail.getLongExtra("game_id", 0))
         assertEquals(1, detail.getIntExtra("tab_index", 0))
 
-        val rank = feed[5] as GameListView
+        val rank = feed[6] as GameListView
         assertEquals(5, rank.viewBinding!!.rvRankList.adapter!!.itemCount)
         rank.viewBinding!!.rgRankType.check(R.id.iv_selected_new)
         screen.settle()
