@@ -4,6 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
+import com.valvavia.sly.android.view.TopBannerView
 import com.valvavia.sly.android.view.homerecommend.GameIndexBannerView
 import com.valvavia.sly.android.view.homerecommend.GameListView
 import com.valvavia.sly.android.view.homerecommend.GameVideoRoomView
@@ -66,5 +67,16 @@ class RecommendFeedTest {
         val ranks = rank.viewBinding!!.rvRankList.adapter as BaseQuickAdapter<*, *>
         ranks.getOnItemClickListener()!!.onItemClick(ranks, rank, 0)
         assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
+    }
+
+    // S4.29: the top banner loads its section and pages through its images.
+    @Test
+    fun theTopBannerShowsItsSection() {
+        screen.open()
+        val banner = TopBannerView(screen.host)
+        banner.loadSection("XW_home_banner")
+        screen.settle()
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertEquals(3, (banner.viewBinding!!.banner.adapter as BannerAdapter<*, *>).realCount)
     }
 }
