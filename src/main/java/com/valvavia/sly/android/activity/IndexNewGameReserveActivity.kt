@@ -189,6 +189,7 @@ class IndexNewGameReserveActivity : VbBaseActivity<ActivityIndexNewGameReserveBi
         super.onMessageEvent(messageEvent)
         // The list is reloaded when a reservation status changes, so shown statuses stay current.
         if (messageEvent is GameReserveStatusEvent) {
+            page = 1
             requestReserveList()
         }
     }

@@ -122,7 +122,6 @@ class IndexOperationSearchActivity : BaseActivity() {
             search_operation.setText("")
             keyword = ""
             KeyboardUtils.hideSoftInput(this)
-            requestData()
         }
     }
 

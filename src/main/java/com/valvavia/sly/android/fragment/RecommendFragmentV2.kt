@@ -267,6 +267,8 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
         binding?.nestedScrollView?.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { _, _, _scrollY, _, _oldScrollY ->
                 scrollDown = (_scrollY - _oldScrollY) > 0
+                // The home header turns opaque as the feed scrolls under it.
+                scrollListener?.accept((_scrollY / (binding?.recommendHeader?.root?.height ?: 0).coerceAtLeast(1).toFloat()).coerceAtMost(1f))
                 scheduleFixedHeaderCheck()
                 scheduleRefreshPostRank()
             })
