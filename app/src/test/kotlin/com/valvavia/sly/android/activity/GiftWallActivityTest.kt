@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3: a user's gift wall shows the gifts the server has for that user, 20 a page. */
+/** S3.19: a user's gift wall shows the gifts the server has for that user, 20 a page. */
 @RunWith(RobolectricTestRunner::class)
 class GiftWallActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3: a section's recommended rooms are listed 20 a page, the next page comes on load-more. */
+/** S3.22: a section's recommended rooms are listed 20 a page, the next page comes on load-more. */
 @RunWith(RobolectricTestRunner::class)
 class OweRecommendRoomActivityTest {
 

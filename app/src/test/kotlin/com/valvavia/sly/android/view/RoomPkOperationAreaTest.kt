@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S4: the PK operation panel shows a tab's panel, red dots and its portrait or landscape form. */
+/** S4.27: the PK operation panel shows a tab's panel, red dots and its portrait or landscape form. */
 @RunWith(RobolectricTestRunner::class)
 class RoomPkOperationAreaTest {
 

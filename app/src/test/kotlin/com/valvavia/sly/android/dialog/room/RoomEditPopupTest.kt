@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3: editing my room loads its settings, and saving sends them and reports the saved room. */
+/** S3.34: editing my room loads its settings, and saving sends them and reports the saved room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomEditPopupTest {
 
