@@ -1,7 +1,8 @@
 /*
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
- * user's gift wall and guards, and the PK panels (allies, tasks, props). It keeps nothing: each
+ * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) rooms, Cyber
+ * battles, shop and point redeeming, sign-in popups and the room blacklist. It keeps nothing: each
  * answer is made from the request's parameters.
  */
 package backend;
@@ -36,6 +37,39 @@ final class Rooms {
         into.accept("/japi/social/rb/tasks", this::tasks);
         into.accept("/japi/social/rb/receive/reward", this::receiveReward);
         into.accept("/api/v3/goods/point/list", this::goodsPoints);
+        // relay (live) rooms
+        into.accept("/japi/yoo/v2/room/loginRelayRoom", this::loginRelayRoom);
+        into.accept("/japi/yoo/v2/room/exit", params -> done("exit"));
+        into.accept("/japi/yoo/v2/room/live/delete", params -> done("delete"));
+        into.accept("/japi/yoo/v2/room/live/detail", this::liveDetail);
+        into.accept("/japi/yoo/v2/room/live/records", this::liveRecords);
+        into.accept("/japi/yoo/v2/room/manager/super/ids", params -> List.of(1001L, 1002L));
+        into.accept("/japi/social/game/room/rank/list", this::rankList);
+        // Cyber battles
+        into.accept("/japi/yoo/rb/create", params -> battle(7L, "RB7", 0));
+        into.accept("/japi/yoo/rb/join", params -> battle(8L, params.getOrDefault("serialNo", ""), 0));
+        into.accept("/japi/yoo/rb/confirm", params -> battle(number(params, "id", 0), "RB" + number(params, "id", 0), 1));
+        into.accept("/japi/yoo/rb/over", params -> battle(number(params, "id", 0), "RB" + number(params, "id", 0), 2));
+        into.accept("/japi/yoo/rb/page", this::battlePage);
+        into.accept("/japi/yoo/rb/mate", params -> battle(9L, "RB9", 0));
+        into.accept("/japi/yoo/rb/ranking", this::rankList);
+        into.accept("/japi/yoo/rb/user", params -> Map.of("nickname", "我", "soldiers", 30, "signed", 0));
+        into.accept("/japi/social/rb/sign", params -> Map.of("signed", 1, "reward", 10));
+        into.accept("/japi/yoo/rb/box/list", params -> List.of(box("gold", 2), box("silver", 0)));
+        into.accept("/japi/yoo/rb/box/openV2", params -> Map.of("code", params.getOrDefault("code", ""), "num", number(params, "num", 1)));
+        // shop and points
+        into.accept("/api/v3/goods/redeem", params -> Map.of("goods_code", params.getOrDefault("goods_code", ""), "goods_num", number(params, "goods_num", 1)));
+        into.accept("/api/v3/goods/point/redeem", params -> Map.of("id", params.getOrDefault("id", ""), "dd_rid", params.getOrDefault("dd_rid", "")));
+        into.accept("/api/v3/payment/query", params -> Map.of("order_no", params.getOrDefault("order_no", ""), "status", 1));
+        into.accept("/api/v3/user/card/activate", params -> Map.of("id", number(params, "id", 0), "activated", 1));
+        // sign-in popups and activity sign
+        into.accept("/api/v3/game/popup/list", this::popupList);
+        into.accept("/japi/social/activity/sign", params -> Map.of("activityId", params.getOrDefault("activityId", ""), "signed", 1));
+        into.accept("/japi/social/activity/sign/list", this::activitySignList);
+        // room blacklist and reports
+        into.accept("/japi/yoo/blacklist/add", params -> Map.of("userId", params.getOrDefault("userId", "")));
+        into.accept("/japi/yoo/blacklist/remove", params -> Map.of("userId", params.getOrDefault("userId", "")));
+        into.accept("/japi/yoo/report/add", params -> Map.of("userId", params.getOrDefault("userId", "")));
     }
 
     private static int number(Map<String, String> params, String key, int fallback) {
@@ -218,5 +252,115 @@ final class Rooms {
         data.put("list", Collections.emptyList());
         data.put("total", 0);
         return data;
+    }
+
+    private static Map<String, Object> done(String what) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(what, 1);
+        return data;
+    }
+
+    /** 进入接力房间: the room asked for (a new one, "live-1", without ddRid). */
+    Object loginRelayRoom(Map<String, String> params) {
+        String ddRid = params.getOrDefault("ddRid", "live-1");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ddRid", ddRid);
+        data.put("roomName", "房间 " + ddRid);
+        data.put("force", params.getOrDefault("force", ""));
+        return data;
+    }
+
+    /** 直播详情: the live of the given serial. */
+    Object liveDetail(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("roomSerial", params.getOrDefault("roomSerial", ""));
+        data.put("duration", 3600);
+        data.put("giftValue", 520);
+        return data;
+    }
+
+    /** 直播记录: the requested page (page, size) of 25 lives. */
+    Object liveRecords(Map<String, String> params) {
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "size", 20));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * size + 1; i <= Math.min(25, page * size); i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("roomSerial", "live-" + i);
+            row.put("duration", i * 60);
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rows", rows);
+        data.put("totalRows", 25);
+        return data;
+    }
+
+    /** 排行榜: three ranked users for the type and sub-type asked. */
+    Object rankList(Map<String, String> params) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("rank", i);
+            row.put("nickname", "榜 " + params.getOrDefault("type", "") + "-" + params.getOrDefault("subType", "") + " 第" + i);
+            row.put("value", (4 - i) * 100);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static Map<String, Object> battle(long id, String serialNo, int status) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        data.put("serialNo", serialNo);
+        data.put("status", status);
+        return data;
+    }
+
+    /** Cyber 对局列表: the requested page of battles in the asked status. */
+    Object battlePage(Map<String, String> params) {
+        int status = number(params, "status", 1);
+        int page = Math.max(1, number(params, "page", 1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            rows.add(battle(page * 10L + i, "RB" + (page * 10 + i), status));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rows", rows);
+        data.put("totalRows", 2);
+        return data;
+    }
+
+    private static Map<String, Object> box(String code, int count) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", code);
+        data.put("count", count);
+        return data;
+    }
+
+    /** 弹窗列表: one popup of each type asked, for the game. */
+    Object popupList(Map<String, String> params) {
+        List<Map<String, Object>> popups = new ArrayList<>();
+        for (String type : params.getOrDefault("types", "").split(",")) {
+            if (type.isEmpty()) continue;
+            Map<String, Object> popup = new LinkedHashMap<>();
+            popup.put("type", Integer.parseInt(type.trim()));
+            popup.put("game_id", number(params, "game_id", 0));
+            popups.add(popup);
+        }
+        return popups;
+    }
+
+    /** 活动签到记录: seven days of the activity, the first one signed. */
+    Object activitySignList(Map<String, String> params) {
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            Map<String, Object> day = new LinkedHashMap<>();
+            day.put("activityId", params.getOrDefault("activityId", ""));
+            day.put("day", i);
+            day.put("signed", i == 1 ? 1 : 0);
+            days.add(day);
+        }
+        return days;
     }
 }

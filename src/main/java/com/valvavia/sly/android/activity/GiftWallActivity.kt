@@ -37,7 +37,7 @@ class GiftWallActivity : VbBaseActivity<ActivityRecyclerViewBinding>() {
     }
 
     override fun initView() {
-        viewBinding.headerBarView.setTitle("")
+        viewBinding.headerBarView.setTitle("礼物墙")
         viewBinding.recyclerView.apply {
             layoutManager = GridLayoutManager(context, 3)
             addItemDecoration(SpacingDecoration(SizeUtils.dp2px(14F), SizeUtils.dp2px(21F)))

@@ -26,11 +26,11 @@ class GuardRankActivity : VbBaseActivity<ActivityGuardRankBinding>() {
         userId = intent.getStringExtra(TARGET_USER_ID_KEY)
         userId?.let {
             if (it == AppUtil.currentUser?.uid?.toString()) {
-                viewBinding.headerBarView.setTitle("")
+                viewBinding.headerBarView.setTitle("我的守护")
             } else {
-                viewBinding.headerBarView.setTitle("")
+                viewBinding.headerBarView.setTitle("TA的守护")
             }
-        }?:viewBinding.headerBarView.setTitle("")
+        }?:viewBinding.headerBarView.setTitle("我的守护")
         supportFragmentManager.beginTransaction().setReorderingAllowed(true)
             .add(R.id.fragment_container, GuardRankFragment.newInstance(userId)).commitNowAllowingStateLoss()
     }
@@ -43,7 +43,7 @@ class GuardRankActivity : VbBaseActivity<ActivityGuardRankBinding>() {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
                 topMargin = ImmersionBar.getStatusBarHeight(this@GuardRankActivity)
             }
-            setTitle(rightText = "").getBackgroundView().setBackgroundAlpha(0)
+            setTitle(rightText = "奖励规则").getBackgroundView().setBackgroundAlpha(0)
         }
     }
 
@@ -53,7 +53,7 @@ class GuardRankActivity : VbBaseActivity<ActivityGuardRankBinding>() {
                 onBackPressed()
             }
             setOnRightClick {
-                WebViewActivity.start(this@GuardRankActivity, HttpUtil.buildUrl("/rules?key=rules_guard_rank_reward"), "")
+                WebViewActivity.start(this@GuardRankActivity, HttpUtil.buildUrl("/rules?key=rules_guard_rank_reward"), "奖励规则")
             }
         }
     }

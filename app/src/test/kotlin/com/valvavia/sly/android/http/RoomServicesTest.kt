@@ -1,0 +1,116 @@
+package com.valvavia.sly.android.http
+
+import com.google.gson.JsonElement
+import com.valvavia.sly.android.games.GamesBackend
+import com.valvavia.sly.android.games.idleUntil
+import com.valvavia.sly.android.util.RequestListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The room services of HttpUtilV2 answer the screen that asked, under its request id. */
+@RunWith(RobolectricTestRunner::class)
+class RoomServicesTest {
+
+    private val backend = GamesBackend()
+    private val results = mutableMapOf<Int, JsonElement?>()
+    private val screen = object : RequestListener {
+        override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
+            results[code] = item?.data as JsonElement?
+        }
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun answers(count: Int): Map<Int, JsonElement?> {
+        assertTrue(idleUntil { results.size == count })
+        return results
+    }
+
+    // S6.5
+    @Test
+    fun relayRoomsAreEnteredListedAndLeft() {
+        HttpUtilV2.loginRelayRoom(screen, "8001", reqId = 1)
+        HttpUtilV2.fetchLiveRecords(screen, 2, 20, reqId = 2)
+        HttpUtilV2.fetchRoomRankList(screen, 1, 3, reqId = 3)
+        HttpUtilV2.fetchGuardList(screen, "42", reqId = 4)
+        HttpUtilV2.fetchSuperManagerIds(screen, "8001", reqId = 5)
+        HttpUtilV2.fetchLiveDetail(screen, "live-3", reqId = 6)
+        HttpUtilV2.exitRoom(screen, reqId = 7)
+        HttpUtilV2.deleteLiveRoom(screen, reqId = 8)
+        val answers = answers(7)
+
+        assertEquals("8001", answers[1]!!.asJsonObject["ddRid"].asString)
+        assertEquals("live-21", answers[2]!!.asJsonObject["rows"].asJsonArray[0].asJsonObject["roomSerial"].asString)
+        assertEquals("榜 1-3 第1", answers[3]!!.asJsonArray[0].asJsonObject["nickname"].asString)
+        assertEquals("42 的守护 1", answers[4]!!.asJsonObject["list"].asJsonArray[0].asJsonObject["nickname"].asString)
+        assertEquals(2, answers[5]!!.asJsonArray.size())
+        assertEquals("live-3", answers[6]!!.asJsonObject["roomSerial"].asString)
+    }
+
+    // S6.6
+    @Test
+    fun cyberBattlesRunFromCreateToOver() {
+        HttpUtilV2.createRb(screen, reqId = 1)
+        HttpUtilV2.joinRb(screen, "RB8", reqId = 2)
+        HttpUtilV2.confirmRb(screen, 7, reqId = 3)
+        HttpUtilV2.overRb(screen, 7, reqId = 4)
+        HttpUtilV2.fetchRbPage(screen, status = 2, page = 1, size = 10, reqId = 5)
+        HttpUtilV2.fetchRbMate(screen, reqId = 6)
+        HttpUtilV2.fetchRbRanking(screen, 2, 1, reqId = 7)
+        HttpUtilV2.fetchRbUser(screen, reqId = 8)
+        HttpUtilV2.fetchSoldiers(screen, reqId = 9)
+        HttpUtilV2.fetchTasks(screen, reqId = 10)
+        HttpUtilV2.receiveTaskReward(screen, "watch", reqId = 11)
+        HttpUtilV2.signIn(screen, reqId = 12)
+        HttpUtilV2.fetchBoxList(screen, reqId = 13)
+        HttpUtilV2.openBox(screen, "gold", 2, reqId = 14)
+        val answers = answers(14)
+
+        assertEquals("RB8", answers[2]!!.asJsonObject["serialNo"].asString)
+        assertEquals(1, answers[3]!!.asJsonObject["status"].asInt)
+        assertEquals(2, answers[4]!!.asJsonObject["status"].asInt)
+        assertEquals(2, answers[5]!!.asJsonObject["rows"].asJsonArray[0].asJsonObject["status"].asInt)
+        assertEquals("watch", answers[11]!!.asJsonObject["taskCode"].asString)
+        assertEquals(2, answers[14]!!.asJsonObject["num"].asInt)
+    }
+
+    // S6.8
+    @Test
+    fun goodsAndPointsAreRedeemed() {
+        HttpUtilV2.redeemGoods(screen, "vip_7", reqId = 1)
+        HttpUtilV2.redeemPoints(screen, "33", null, "8001", reqId = 2)
+        HttpUtilV2.fetchGoodsPointList(screen, "prop", reqId = 3)
+        HttpUtilV2.queryPayment(screen, "NO-1", reqId = 4)
+        HttpUtilV2.activateCard(screen, 5, reqId = 5)
+        val answers = answers(5)
+
+        assertEquals("vip_7", answers[1]!!.asJsonObject["goods_code"].asString)
+        assertEquals("8001", answers[2]!!.asJsonObject["dd_rid"].asString)
+        assertEquals("NO-1", answers[4]!!.asJsonObject["order_no"].asString)
+        assertEquals(1, answers[5]!!.asJsonObject["activated"].asInt)
+    }
+
+    // S6.9
+    @Test
+    fun signInPopupsAndActivitySigns() {
+        HttpUtilV2.fetchPopupList(screen, 9, reqId = 1)
+        HttpUtilV2.applySignAward(screen, 3, 4, reqId = 2)
+        HttpUtilV2.fetchSignAwardList(screen, 9, 3, 1, 10, reqId = 3)
+        HttpUtilV2.signActivity(screen, "spring", reqId = 4)
+        HttpUtilV2.fetchActivitySignList(screen, "spring", reqId = 5)
+        HttpUtilV2.fetchScenePushList(screen, 9, reqId = 6)
+        val answers = answers(6)
+
+        assertEquals(3, answers[1]!!.asJsonArray.size())
+        assertEquals("spring", answers[4]!!.asJsonObject["activityId"].asString)
+        assertEquals(7, answers[5]!!.asJsonArray.size())
+        assertEquals(1, answers[5]!!.asJsonArray[0].asJsonObject["signed"].asInt)
+    }
+}
