@@ -83,6 +83,8 @@ class RoomPanelsTest {
         assertFalse(switch.isChecked)
         assertEquals(1, changes)
 
+        popup.dismiss()
+        assertTrue(idleUntil { popup.isDismiss })
         val landscape = RoomSpecialEffectLandscapePopup(host)
         landscape.showPopup()
         idleUntil { landscape.findViewById<Switch>(R.id.switch_game_voice) != null }
