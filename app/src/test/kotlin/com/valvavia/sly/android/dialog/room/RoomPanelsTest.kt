@@ -45,7 +45,7 @@ class RoomPanelsTest {
     fun settingsPanelLoadsTheRoomAndSavesIt() {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         var saved: GameRoomBean.RoomInfoBean? = null
-        RoomSettingPopup(activity, "8001") { saved = it }.showPopup()
+        val panel = RoomSettingPopup(activity, "8001") { saved = it }.showPopup()
         var name: EditText? = null
         assertTrue(idleUntil {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_rs) as? RoomSettingFragment
@@ -61,6 +61,8 @@ class RoomPanelsTest {
         assertTrue(idleUntil { saved != null })
         assertEquals("周五开黑", saved?.roomName)
         assertEquals("NDMyMQ==", saved?.password)
+        panel.dismiss()
+        assertTrue(idleUntil { panel.isDismiss })
     }
 
     // S3.31
