@@ -233,16 +233,21 @@ class CloudGames {
         return Collections.emptyMap();
     }
 
-    /** 游戏搜索 (keyword, page, page_size): 23 games named after the keyword. */
+    /**
+     * 游戏库 and 游戏搜索 (keyword, page, page_size): 23 games, named after the keyword when one is
+     * given (the library lists them all without one).
+     */
     Object search(Map<String, String> params) {
         String keyword = params.getOrDefault("keyword", "");
         int page = number(params.get("page"), 1);
         int size = number(params.get("page_size"), 10);
-        int total = keyword.isEmpty() ? 0 : 23;
+        int total = 23;
         List<Map<String, Object>> games = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
             Map<String, Object> game = game(1000L + i);
-            game.put("name", keyword + " " + (i + 1));
+            if (!keyword.isEmpty()) {
+                game.put("name", keyword + " " + (i + 1));
+            }
             games.add(game);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -1,9 +1,10 @@
 package com.valvavia.sly.android.dialog
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.RecentPlayGameActivity
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
 import com.valvavia.sly.android.adapter.room.RoomRecommendListAdapter
 import com.valvavia.sly.android.bean.ScenePushBean
 import com.valvavia.sly.android.games.GamesBackend
@@ -17,8 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** S3.27: the rooms recommended for a game as its push config asks; closing keeps the show time. */
+/** S3.27: the rooms recommended for a game as its push config asks; a tapped one is entered and the show time kept. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendRoomPopupTest {
 
@@ -36,7 +38,7 @@ class RecommendRoomPopupTest {
 
     @Test
     fun recommendedRoomsAreListed() {
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
         val push = ScenePushBean(id = 11, pushConfig = "{\"roomRec\":2}")
         val popup = RecommendRoomPopup(screen, push, 6L)
         popup.showPopup()
@@ -45,7 +47,11 @@ class RecommendRoomPopupTest {
         assertTrue(idleUntil { (list.adapter as? RoomRecommendListAdapter)?.data?.size == 2 })
         assertEquals(listOf("601", "602"), (list.adapter as RoomRecommendListAdapter).data.map { it.ddRid })
 
-        popup.findViewById<View>(R.id.item_close).performClick()
+        val adapter = list.adapter as RoomRecommendListAdapter
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(screen), 1)
+        val room = shadowOf(screen).nextStartedActivity
+        assertEquals(PartyRoomActivity::class.java.name, room.component!!.className)
+        assertEquals("602", room.getStringExtra("ddRid"))
         assertTrue(idleUntil { SharedPreferenceUtil.getShowAdImageTime(11) > 0 })
     }
 }

@@ -4,15 +4,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.util.AppUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** S4.14: the remaining play time badge over the game: shown, counted down, a message, removed. */
+/** S4.14: the remaining play time badge over the game: shown, counted down, a message, buying more time, removed. */
 @RunWith(RobolectricTestRunner::class)
 class GameRemainingTimeViewTest {
 
@@ -32,6 +35,11 @@ class GameRemainingTimeViewTest {
         val message = decor.findViewById<TextView>(R.id.messageTv)
         assertEquals(View.VISIBLE, message.visibility)
         assertEquals("时长即将用完", message.text.toString())
+
+        decor.findViewById<View>(R.id.getTimeTv).performClick()
+        val pay = shadowOf(screen).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, pay.component!!.className)
+        assertTrue(pay.getStringExtra(WebViewActivity.URL_KEY)!!.contains("/fastPay?key=XW_shop_time_useup_yoodo_in_game&gameId=8"))
 
         badge.dismiss()
         assertNull(decor.findViewById<TextView>(R.id.remainingTimeTv))
