@@ -235,6 +235,7 @@ class SwitchGameSearchActivity : BaseActivity() {
                 KeyboardUtils.hideSoftInput(this)
                 keyword =
                     findViewById<EditText>(R.id.et_search).text.toString().trim { it <= ' ' }
+                page = 1
                 searchGames()
             }
 

@@ -129,7 +129,7 @@ class GameGuideItemAdapter(data: MutableList<GameGuideBean>?) :
                 val endIndex = layout.getLineVisibleEnd(maxLines - 1) - 7
                 // The cut ends 7 characters before the end of the last allowed line, which leaves
                 // room for "...  ". For example, a visible end of 60 keeps 53 characters.
-                val clamped = originalText.substring(0, endIndex)
+                val clamped = originalText.substring(0, endIndex.coerceAtLeast(0))
                 val spannable = SpannableString("$clamped...  ")
                 contentTv.text = spannable
             } else {

@@ -227,6 +227,9 @@ public class GlobalFloatBallService extends Service {
     }
 
     private void updateGameBall(FloatBallView floatBallView) {
+        if (floatBallView != null && floatBallView.getActivity().isDestroyed()) {
+            floatBallView = null;
+        }
         GameFloatBean gameFloatBean = GameFloatBallManager.Companion.getInstance().getGameFloatBean();
         if (gameFloatBean != null && gameFloatBean.getBallStatus() == 1
                 && gameFloatBean.getOnlineGame().isHasGameOnline()) {

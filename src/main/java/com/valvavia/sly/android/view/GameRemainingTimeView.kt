@@ -90,7 +90,7 @@ class GameRemainingTimeView(
             MotionEvent.ACTION_DOWN -> {
                 downX = event.x
                 downY = event.y
-                LogUtils.iTag("GameRemainingTimeView", "ACTION_UP downX:$downX, downY:$downY")
+                LogUtils.iTag("GameRemainingTimeView", "ACTION_DOWN downX:$downX, downY:$downY")
             }
 
             // For example, a down at (10, 10) followed by a move to (100, 90) gives sqrt(90² +

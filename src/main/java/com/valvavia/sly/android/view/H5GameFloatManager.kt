@@ -149,6 +149,7 @@ class H5GameFloatManager {
     private fun getFloatBall(): FloatBallView? {
         // Returns null whenever a new ball is being built, because createFloatBall() finishes
         // later. The ball is rebuilt when the top activity differs from the one it was built for.
+        if (isDisabled()) return floatBall
         return if (floatBall == null && !isDisabled()) {
             createFloatBall()
         } else {
