@@ -8,10 +8,10 @@ class SettingPasswordResponseCallback(baseView: BaseView, position: Int) : Respo
 
 
     /**
-     * Requires a YmSettingPasswordActivity view; the response body is ignored, only success is
+     * Only a YmSettingPasswordActivity view is told; the response body is ignored, only success is
      * reported.
      */
     override fun onSuccess(responseItem: ResponseItem<JsonObject>?, baseView: BaseView?) {
-        (baseView as YmSettingPasswordActivity).onSetPasswordSuccess()
+        (baseView as? YmSettingPasswordActivity)?.onSetPasswordSuccess()
     }
 }

@@ -7,6 +7,6 @@ import base.BaseView
 class StartGameActivityCallback(val view: BaseView, val type: Int) :
     ResponseCallback<ResponseItem<JsonObject>>(view, type) {
     override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
-        (target as BaseStartGameActivity).onStartGameSuccess()
+        (target as? BaseStartGameActivity)?.onStartGameSuccess()
     }
 }
