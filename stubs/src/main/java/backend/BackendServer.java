@@ -100,6 +100,9 @@ public class BackendServer {
         endpoints.put("/japi/yoo/orm/relayList", games::relayRooms);
         endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
         endpoints.put("/api/v3/user/games/mod/list", games::mods);
+        endpoints.put("/japi/social/game/reserve", games::reserve);
+        endpoints.put("/japi/social/game/reserveStatus", games::reserveStatus);
+        endpoints.put("/japi/yoo/game/marketGameInfo", games::marketInfo);
         // main
         HomeScreen home = new HomeScreen();
         endpoints.put("/api/web/v1/section/image", home::sectionImage);

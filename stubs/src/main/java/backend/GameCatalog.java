@@ -11,11 +11,18 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The games behind the game detail endpoints of the backend stand-in: every id names a game whose
  * detail is made from the id, and each signed-in account (its access token) has the games it
- * collected.
+ * collected and reserved. Game 100 is not released yet, game 101 is in maintenance, and game 60
+ * has all the extras: other versions, account help, MODs, a society archive, a video and banners,
+ * a five-line intro and a market page.
  */
 class GameCatalog {
 
+    static final long UNRELEASED = 100;
+    static final long IN_MAINTENANCE = 101;
+    static final long WITH_EXTRAS = 60;
+
     private final Map<String, Set<Long>> collections = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> reservations = new ConcurrentHashMap<>();
 
     /** 游戏详情 (game_id): the game's detail, collected as the asking account has it. */
     Object detail(Map<String, String> params) {
@@ -41,13 +48,38 @@ class GameCatalog {
         game.put("score_total", 120);
         game.put("support_chinese", true);
         game.put("support_handle", id % 2 == 0);
-        game.put("start_status", 1);
-        game.put("status", 1);
+        game.put("start_status", id == IN_MAINTENANCE ? 0 : 1);
+        game.put("status", id == UNRELEASED ? 0 : 1);
         Map<String, Object> source = new LinkedHashMap<>();
         source.put("type", 1);
         source.put("user", null);
         game.put("source", source);
+        if (id == WITH_EXTRAS) {
+            game.put("attr", 1);
+            game.put("content", "<p>第一行<br>第二行<br>第三行<br>第四行<br>第五行</p>");
+            game.put("versions", List.of(Map.of("id", id + 1, "name", name(id + 1))));
+            game.put("video", List.of(Map.of("src", "/video/" + id + ".mp4", "cover", "")));
+            game.put("banner", List.of(Map.of("src", "/banner/" + id + "-1.png"), Map.of("src", "/banner/" + id + "-2.png")));
+        }
         return game;
+    }
+
+    /** 预约游戏 (game_id) for the asking account. */
+    Object reserve(Map<String, String> params) {
+        owned(reservations, params.get("access_token")).add(gameId(params.get("game_id")));
+        return Collections.emptyMap();
+    }
+
+    /** 预约状态 (game_id): 1 once the asking account reserved the game. */
+    Object reserveStatus(Map<String, String> params) {
+        boolean reserved = owned(reservations, params.get("access_token")).contains(gameId(params.get("game_id")));
+        return Map.of("reserveStatus", reserved ? 1 : 0);
+    }
+
+    /** 市场信息 (gameId): only the game with extras is sold on the market. */
+    Object marketInfo(Map<String, String> params) {
+        long id = gameId(params.get("gameId"));
+        return id == WITH_EXTRAS ? Map.of("url", "/market?gameId=" + id) : null;
     }
 
     /** 收藏游戏 (game_id) for the asking account. */
@@ -90,27 +122,42 @@ class GameCatalog {
         return page;
     }
 
-    /** 最近存档 (gameId): no archive kept here. */
+    /** 最近存档 (gameId): only the game with extras keeps one, a society archive. */
     Object lastArchive(Map<String, String> params) {
+        long id = gameId(params.get("gameId"));
         Map<String, Object> archive = new LinkedHashMap<>();
-        archive.put("archiveStatus", 0);
-        archive.put("userArchive", null);
+        if (id == WITH_EXTRAS) {
+            archive.put("archiveStatus", 1);
+            archive.put("userArchive", Map.of("archiveId", id + "-1", "fileName", "存档 1", "group", 3));
+        } else {
+            archive.put("archiveStatus", 0);
+            archive.put("userArchive", null);
+        }
         return archive;
     }
 
-    /** MOD列表 (game_id): no game has MODs here. */
+    /** MOD列表 (game_id): only the game with extras has MODs, five of them. */
     Object mods(Map<String, String> params) {
+        long id = gameId(params.get("game_id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 1; id == WITH_EXTRAS && i <= 5; i++) {
+            rows.add(Map.of("id", i, "name", "MOD " + i));
+        }
         Map<String, Object> mods = new LinkedHashMap<>();
-        mods.put("total", 0);
-        mods.put("rows", Collections.emptyList());
+        mods.put("total", rows.size());
+        mods.put("rows", rows);
         return mods;
     }
 
     private Set<Long> collected(String token) {
+        return owned(collections, token);
+    }
+
+    private static Set<Long> owned(Map<String, Set<Long>> byAccount, String token) {
         if (token == null || token.isEmpty()) {
             return ConcurrentHashMap.newKeySet();
         }
-        return collections.computeIfAbsent(token, key -> ConcurrentHashMap.newKeySet());
+        return byAccount.computeIfAbsent(token, key -> ConcurrentHashMap.newKeySet());
     }
 
     private static long gameId(String value) {

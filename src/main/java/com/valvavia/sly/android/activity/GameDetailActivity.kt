@@ -1028,6 +1028,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             setNestedScrollingEnabled(false) // 关键！禁用嵌套滚动冲突
             layoutManager = GameDetailLayoutManager(context)
             snapHelper.attachToRecyclerView(this)
+            addOnScrollListener(SnapVideoScrollListener(this, this@GameDetailActivity))
 
             try {
                 val myClazz: Class<*> = this.javaClass

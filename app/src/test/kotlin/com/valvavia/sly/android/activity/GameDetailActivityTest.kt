@@ -1,10 +1,21 @@
 package com.valvavia.sly.android.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.dialog.GdArchivePopup
+import com.valvavia.sly.android.event.SwitchGameEvent
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The game detail page: opened for a game id, its detail loaded and shown, the game collected. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +55,24 @@ class GameDetailActivityTest {
         return Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
     }
 
+    private fun loaded(gameId: Long): GameDetailActivity {
+        val activity = open(gameId)
+        awaitUntil { activity.gameDetail != null }
+        return activity
+    }
+
+    private fun started(activity: Activity): Intent {
+        var intent: Intent? = null
+        awaitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private fun popupView(activity: Activity, id: Int): View {
+        var view: View? = null
+        awaitUntil { activity.window.decorView.findViewById<View>(id)?.also { view = it } != null }
+        return view!!
+    }
+
     private fun awaitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -52,12 +82,14 @@ class GameDetailActivityTest {
         assertTrue("timed out", condition())
     }
 
+    // S1.39
     @Test
     fun startOpensThePageOfTheGame() {
         val activity = open(42)
         assertEquals(42L, activity.gameId)
     }
 
+    // S1.22
     @Test
     fun loadsAndShowsTheDetail() {
         val activity = open(42)
@@ -73,6 +105,7 @@ class GameDetailActivityTest {
         assertEquals("游戏42的介绍", binding.gameDesTv.text.toString().trim())
     }
 
+    // S1.25
     @Test
     fun collectsAndUncollectsTheGame() {
         SharedPreferenceUtil.token = "token-gd"
@@ -90,5 +123,175 @@ class GameDetailActivityTest {
 
         collect.performClick()
         awaitUntil { !collect.isActivated }
+    }
+
+    // S1.22, S2.40: a long intro is cut to three lines with "more", which shows it all
+    @Test
+    fun cutsALongIntroToThreeLines() {
+        val binding = loaded(60).viewBinding
+        awaitUntil { binding.moreImg.visibility == View.VISIBLE }
+        assertEquals(3, binding.gameDesTv.maxLines)
+        binding.moreImg.performClick()
+        assertEquals(Int.MAX_VALUE, binding.gameDesTv.maxLines)
+        assertTrue(binding.gameDesTv.text.contains("第五行"))
+    }
+
+    // S1.23
+    @Test
+    fun startsTheCloudGame() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(42)
+        assertEquals(View.VISIBLE, activity.viewBinding.rlStartGame.visibility)
+        activity.viewBinding.rlStartGame.performClick()
+        val intent = started(activity)
+        assertEquals(PlayGameActivity::class.java.name, intent.component!!.className)
+        assertEquals(42L, intent.getLongExtra("game_id", 0))
+    }
+
+    // S1.24
+    @Test
+    fun reservesAnUnreleasedGameAndTellsOfMaintenance() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(100)
+        val reserve = activity.viewBinding.rlReserveGame
+        assertEquals(View.VISIBLE, reserve.visibility)
+        assertEquals("预约", activity.viewBinding.titleStartGame.text.toString())
+        reserve.performClick()
+        awaitUntil { reserve.text.toString() == "已预约" }
+        assertEquals("已预约", activity.viewBinding.titleStartGame.text.toString())
+        // the reservation is kept: the page opened again shows it
+        val again = loaded(100)
+        awaitUntil { again.viewBinding.rlReserveGame.text.toString() == "已预约" }
+
+        val maintained = loaded(101)
+        assertEquals(View.VISIBLE, maintained.viewBinding.rlMaintainGame.visibility)
+        maintained.viewBinding.rlMaintainGame.performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "游戏更新维护中，请稍后再试" }
+    }
+
+    // S1.27
+    @Test
+    fun addsADesktopShortcut() {
+        val activity = loaded(60)
+        activity.viewBinding.shortcut.performClick()
+        popupView(activity, R.id.btn_ok).performClick()
+        val shortcuts = activity.getSystemService(ShortcutManager::class.java)
+        awaitUntil { shortcuts.pinnedShortcuts.any { it.id == "game_60" } }
+        assertEquals("游戏60", shortcuts.pinnedShortcuts.first { it.id == "game_60" }.shortLabel)
+    }
+
+    // S1.28
+    @Test
+    fun showsThePreviewStripAndOpensAVideo() {
+        val activity = loaded(60)
+        val strip = activity.viewBinding.recyclerViewDetail
+        awaitUntil { strip.adapter?.itemCount == 3 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = strip.adapter as BaseQuickAdapter<Any, *>
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), 0)
+        val intent = started(activity)
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.extras.toString().contains("/video/60.mp4"))
+    }
+
+    // S1.30
+    @Test
+    fun showsRelatedGamesAndOpensOne() {
+        val activity = loaded(42)
+        val list = activity.viewBinding.recyclerViewRecommend
+        awaitUntil { list.adapter?.itemCount == 3 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<Any, *>
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), 0)
+        val intent = started(activity)
+        assertEquals(GameDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(43L, intent.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
+        assertTrue(activity.isFinishing)
+    }
+
+    // S1.31, S1.32
+    @Test
+    fun offersOtherVersionsAndTheAccountHelper() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(60)
+        val binding = activity.viewBinding
+        assertEquals(View.VISIBLE, binding.rlGameVersionsAccount.visibility)
+        assertEquals("未绑定", binding.rlGameAccountBindShort.text.toString())
+        binding.rlGameAccountHelpShort.performClick()
+        assertEquals(AssistantActivity::class.java.name, started(activity).component!!.className)
+
+        binding.rlGameVersionsShort.performClick()
+        val versions = popupView(activity, R.id.versions_list) as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        val adapter = versions.adapter as BaseQuickAdapter<Any, *>
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), 0)
+        assertEquals(61L, started(activity).getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
+    }
+
+    // S1.33
+    @Test
+    fun showsTheModsAndOpensTheirList() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(60)
+        val binding = activity.viewBinding
+        awaitUntil { binding.leCount.text.toString() == "5" }
+        assertEquals(View.VISIBLE, binding.leWan.visibility)
+        assertEquals(View.VISIBLE, binding.leMore.visibility)
+        binding.leTitle.performClick()
+        val intent = started(activity)
+        assertEquals(CommonActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.extras.toString().contains("GameMod"))
+    }
+
+    // S1.34
+    @Test
+    fun showsTheLastArchiveAndItsPopup() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(60)
+        val binding = activity.viewBinding
+        awaitUntil { binding.archiveTypeTv.text.toString() == "社团存档" }
+        assertEquals("存档", binding.archiveTimeTv.text.toString())
+        assertEquals(View.VISIBLE, binding.archiveCl.visibility)
+        binding.archiveLl.performClick()
+        awaitUntil { (activity.window.decorView as ViewGroup).children.any { it is GdArchivePopup } }
+    }
+
+    // S1.35
+    @Test
+    fun showsTheMarketTitleAndOpensTheMarket() {
+        SharedPreferenceUtil.token = "token-gd"
+        CacheDoubleStaticUtils.put("XW_market_game_info", "1")
+        val activity = loaded(60)
+        val title = activity.viewBinding.ivMarketTitle
+        awaitUntil { title.visibility == View.VISIBLE }
+        title.performClick()
+        val intent = started(activity)
+        assertEquals(BridgeWebViewActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.extras.toString().contains("/market?gameId=60"))
+        CacheDoubleStaticUtils.remove("XW_market_game_info")
+    }
+
+    // S1.37
+    @Test
+    fun searchesByTagAndOpensTheWelfarePage() {
+        val activity = loaded(42)
+        @Suppress("UNCHECKED_CAST")
+        val tags = activity.viewBinding.recyclerViewTag.adapter as BaseQuickAdapter<Any, *>
+        tags.getOnItemClickListener()!!.onItemClick(tags, View(activity), 1)
+        val search = started(activity)
+        assertEquals(IndexOperationSearchActivityV2::class.java.name, search.component!!.className)
+        assertTrue(search.extras.toString().contains("冒险"))
+
+        activity.viewBinding.welfareLl.performClick()
+        assertTrue(started(activity).extras.toString().contains("/welfareCenter"))
+    }
+
+    // S1.38
+    @Test
+    fun switchesToAnotherGameOnTheEvent() {
+        val activity = loaded(42)
+        EventBus.getDefault().post(SwitchGameEvent(GameDetailActivity::class.java, 44, 1, false))
+        awaitUntil { activity.gameDetail?.id == 44L }
+        assertEquals("游戏44", activity.viewBinding.titleDes.text.toString())
     }
 }
