@@ -63,7 +63,7 @@ class GameDetailActivityTest {
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
-        awaitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        awaitUntil { intent != null || shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
         return intent!!
     }
 
