@@ -103,6 +103,7 @@ public class BackendServer {
         endpoints.put("/japi/social/game/reserve", games::reserve);
         endpoints.put("/japi/social/game/reserveStatus", games::reserveStatus);
         endpoints.put("/japi/yoo/game/marketGameInfo", games::marketInfo);
+        endpoints.put("/japi/cmnt/game/comment/list", games::comments);
         // main
         HomeScreen home = new HomeScreen();
         endpoints.put("/api/web/v1/section/image", home::sectionImage);

@@ -136,6 +136,18 @@ class GameCatalog {
         return archive;
     }
 
+    /** 游戏评测 (gameId): one review of every game, by player 9. */
+    Object comments(Map<String, String> params) {
+        long id = gameId(params.get("gameId"));
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("id", id * 10 + 1);
+        comment.put("valid", true);
+        comment.put("content", name(id) + "真好玩");
+        comment.put("like_num", 3);
+        comment.put("user", Map.of("id", 9, "nickname", "玩家9"));
+        return List.of(comment);
+    }
+
     /** MOD列表 (game_id): only the game with extras has MODs, five of them. */
     Object mods(Map<String, String> params) {
         long id = gameId(params.get("game_id"));

@@ -1352,6 +1352,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         updateCollectState()
         updateActionButtons()
+        loadCommentSection()
         // showFastIn is a one-shot flag. It is cleared before the refresh is scheduled, so each
         // detail load triggers at most one refresh.
         if (showFastIn) {
@@ -2335,6 +2336,18 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     private fun openAssistant() {
         AssistantActivity.start(this)
+    }
+
+    /**
+     * The reviews of the game shown here live in their own fragment, kept without a place on the
+     * page; it hands its first review to showCommentList. A new game gets a new fragment.
+     */
+    fun loadCommentSection() {
+        val transaction = supportFragmentManager.beginTransaction()
+        commentFragment?.let { transaction.remove(it) }
+        val fragment = GameDetailCommentFragment.newInstance(gameId)
+        commentFragment = fragment
+        transaction.add(fragment, "game_comments").commitAllowingStateLoss()
     }
 
     fun loadComments(type: Int, comment: GameCommentListBean.CommentBean? = null) {}

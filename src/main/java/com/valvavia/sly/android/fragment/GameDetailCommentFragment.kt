@@ -11,6 +11,7 @@ import base.BaseView
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.CommentDetailActivity
+import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.PersonalPageActivity
 import com.valvavia.sly.android.adapter.GameDetailCommentCenterAdapter
 import com.valvavia.sly.android.bean.comment.GameCommentListBean
@@ -85,6 +86,7 @@ class GameDetailCommentFragment : Fragment(), BaseView {
 
     fun onCommentsLoaded(item: ResponseItem<List<CommentBean>>?) {
         commentAdapter.setList(item?.data)
+        (activity as? GameDetailActivity)?.showCommentList(item?.data?.firstOrNull())
     }
 
     fun openCommentEditor() {

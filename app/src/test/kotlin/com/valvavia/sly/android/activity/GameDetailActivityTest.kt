@@ -6,12 +6,14 @@ import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.dialog.GameCommentEditPopup
 import com.valvavia.sly.android.dialog.GdArchivePopup
 import com.valvavia.sly.android.event.SwitchGameEvent
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -293,5 +295,21 @@ class GameDetailActivityTest {
         EventBus.getDefault().post(SwitchGameEvent(GameDetailActivity::class.java, 44, 1, false))
         awaitUntil { activity.gameDetail?.id == 44L }
         assertEquals("游戏44", activity.viewBinding.titleDes.text.toString())
+    }
+
+    // S1.29
+    @Test
+    fun showsTheFirstReviewAndAnswersIt() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(42)
+        val list = activity.viewBinding.recyclerViewComment
+        var item: View? = null
+        awaitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.also { item = it } != null }
+        assertEquals(View.VISIBLE, activity.viewBinding.gameDetailCommentView.visibility)
+        assertEquals("游戏42真好玩", item!!.findViewById<TextView>(R.id.comment_content).text.toString())
+        item!!.findViewById<View>(R.id.comment_all).performClick()
+        assertEquals(CommentTestActivity::class.java.name, started(activity).component!!.className)
+        item!!.findViewById<View>(R.id.comment_reply).performClick()
+        awaitUntil { (activity.window.decorView as ViewGroup).children.any { it is GameCommentEditPopup } }
     }
 }
