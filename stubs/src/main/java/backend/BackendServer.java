@@ -104,6 +104,7 @@ public class BackendServer {
         endpoints.put("/japi/social/game/reserveStatus", games::reserveStatus);
         endpoints.put("/japi/yoo/game/marketGameInfo", games::marketInfo);
         endpoints.put("/japi/cmnt/game/comment/list", games::comments);
+        endpoints.put("/japi/yoo/share/game/links", games::shareLinks);
         // main
         HomeScreen home = new HomeScreen();
         endpoints.put("/api/web/v1/section/image", home::sectionImage);

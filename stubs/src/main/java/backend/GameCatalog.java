@@ -136,6 +136,16 @@ class GameCatalog {
         return archive;
     }
 
+    /** 分享链接 (gameId): the game's page to share, with its name and intro. */
+    Object shareLinks(Map<String, String> params) {
+        long id = gameId(params.get("gameId"));
+        Map<String, Object> links = new LinkedHashMap<>();
+        links.put("links", "/share/game?gameId=" + id);
+        links.put("title", name(id));
+        links.put("description", name(id) + "的介绍");
+        return links;
+    }
+
     /** 游戏评测 (gameId): one review of every game, by player 9. */
     Object comments(Map<String, String> params) {
         long id = gameId(params.get("gameId"));

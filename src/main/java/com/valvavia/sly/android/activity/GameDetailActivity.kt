@@ -131,6 +131,10 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
 import com.lxj.xpopup.core.CenterPopupView
+import base.HttpClient
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.GameResponseCallback
+import com.valvavia.sly.android.util.ApiRequestUtil
 
 /**
  * 游戏详情页面
@@ -235,6 +239,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
          */
         private const val FLAG_FETCH_MARKET_GAME_INFO = 1
         private const val FLAG_FETCH_MY_COLLECTED_LIST = 8
+        private const val FLAG_FETCH_SHARE_LINKS = 16
         private const val FLAG_FETCH_GAME_DETAIL = 131072
         private const val FLAG_IMMERSIVE_STATUS_BAR_EXCEPTION = 262144
         private const val FLAG_RELOAD_NEXT = 524288
@@ -286,7 +291,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                 activity.toLogin()
             } else {
-                activity.refreshGameData()
+                activity.requestShareLinks()
             }
 
         }
@@ -2280,6 +2285,16 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         requestGameStatus()
     }
 
+    /** The share links of the game shown here; the answer goes to shareGame. */
+    fun requestShareLinks() {
+        val map = mutableMapOf("gameId" to gameId.toString())
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2(ApiEndpoints.SHARE_GAME_LINKS_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameResponseCallback(this, FLAG_FETCH_SHARE_LINKS)
+        )
+    }
+
     fun requestGameStatus() {
         HttpUtil.getGameStatus(this, gameId, 2)
     }
@@ -2430,6 +2445,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * reserve and maintain buttons follow; otherwise only the start buttons are redrawn.
      */
     fun handleGameResponse(gameId: Long, item: ResponseItem<JsonObject>?, code: Int, society: MySocietyBean?) {
+        if (code == FLAG_FETCH_SHARE_LINKS) {
+            shareGame(item)
+            return
+        }
         val json = item?.data ?: return
         if (code != 2) return
         val status = json.get("status")?.asInt

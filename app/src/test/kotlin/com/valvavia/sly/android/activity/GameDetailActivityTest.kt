@@ -312,4 +312,17 @@ class GameDetailActivityTest {
         item!!.findViewById<View>(R.id.comment_reply).performClick()
         awaitUntil { (activity.window.decorView as ViewGroup).children.any { it is GameCommentEditPopup } }
     }
+
+    // S1.26
+    @Test
+    fun sharesTheGameLink() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(42)
+        activity.viewBinding.shareImg.performClick()
+        val chooser = started(activity)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/share/game?gameId=42"))
+    }
 }
