@@ -131,6 +131,10 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
 import com.lxj.xpopup.core.CenterPopupView
+import base.HttpClient
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.GameResponseCallback
+import com.valvavia.sly.android.util.ApiRequestUtil
 
 /**
  * 游戏详情页面
@@ -235,6 +239,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
          */
         private const val FLAG_FETCH_MARKET_GAME_INFO = 1
         private const val FLAG_FETCH_MY_COLLECTED_LIST = 8
+        private const val FLAG_FETCH_SHARE_LINKS = 16
         private const val FLAG_FETCH_GAME_DETAIL = 131072
         private const val FLAG_IMMERSIVE_STATUS_BAR_EXCEPTION = 262144
         private const val FLAG_RELOAD_NEXT = 524288
@@ -286,7 +291,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
                 activity.toLogin()
             } else {
-                activity.refreshGameData()
+                activity.requestShareLinks()
             }
 
         }
@@ -1028,6 +1033,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             setNestedScrollingEnabled(false) // 关键！禁用嵌套滚动冲突
             layoutManager = GameDetailLayoutManager(context)
             snapHelper.attachToRecyclerView(this)
+            addOnScrollListener(SnapVideoScrollListener(this, this@GameDetailActivity))
 
             try {
                 val myClazz: Class<*> = this.javaClass
@@ -1351,6 +1357,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
         updateCollectState()
         updateActionButtons()
+        loadCommentSection()
         // showFastIn is a one-shot flag. It is cleared before the refresh is scheduled, so each
         // detail load triggers at most one refresh.
         if (showFastIn) {
@@ -2278,6 +2285,16 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         requestGameStatus()
     }
 
+    /** The share links of the game shown here; the answer goes to shareGame. */
+    fun requestShareLinks() {
+        val map = mutableMapOf("gameId" to gameId.toString())
+        HttpClient.get(
+            url = HttpUtil.buildUrlV2(ApiEndpoints.SHARE_GAME_LINKS_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = GameResponseCallback(this, FLAG_FETCH_SHARE_LINKS)
+        )
+    }
+
     fun requestGameStatus() {
         HttpUtil.getGameStatus(this, gameId, 2)
     }
@@ -2334,6 +2351,18 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     private fun openAssistant() {
         AssistantActivity.start(this)
+    }
+
+    /**
+     * The reviews of the game shown here live in their own fragment, kept without a place on the
+     * page; it hands its first review to showCommentList. A new game gets a new fragment.
+     */
+    fun loadCommentSection() {
+        val transaction = supportFragmentManager.beginTransaction()
+        commentFragment?.let { transaction.remove(it) }
+        val fragment = GameDetailCommentFragment.newInstance(gameId)
+        commentFragment = fragment
+        transaction.add(fragment, "game_comments").commitAllowingStateLoss()
     }
 
     fun loadComments(type: Int, comment: GameCommentListBean.CommentBean? = null) {}
@@ -2416,6 +2445,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
      * reserve and maintain buttons follow; otherwise only the start buttons are redrawn.
      */
     fun handleGameResponse(gameId: Long, item: ResponseItem<JsonObject>?, code: Int, society: MySocietyBean?) {
+        if (code == FLAG_FETCH_SHARE_LINKS) {
+            shareGame(item)
+            return
+        }
         val json = item?.data ?: return
         if (code != 2) return
         val status = json.get("status")?.asInt
