@@ -72,9 +72,17 @@ class LoginAccounts {
         return login(phone);
     }
 
-    /** Trades a third party's sign-in code (WeChat's) for an authorize token. */
+    /** Trades a third party's sign-in code (WeChat's) for an authorize token, or gives a partner site one. */
     Object authorizeToken(Map<String, String> params) {
         String code = params.getOrDefault("code", "");
+        if (code.isEmpty() && params.containsKey("pid")) {
+            // A partner site's (pid) login token for the signed-in account.
+            String accessToken = params.getOrDefault("access_token", "");
+            if (accessToken.isEmpty()) {
+                throw new BackendServer.Refusal(AUTHORIZE_INVALID, "请先登录", null);
+            }
+            return Collections.singletonMap("token", newAuthorizeToken("pid" + params.get("pid") + ":" + accessToken));
+        }
         if (code.isEmpty()) {
             throw new BackendServer.Refusal(AUTHORIZE_INVALID, "授权失败", null);
         }

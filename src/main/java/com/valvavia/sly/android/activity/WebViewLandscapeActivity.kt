@@ -327,12 +327,12 @@ class WebViewLandscapeActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getCacheSize(): String? {
-            return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(FileUtils.getLength(Utils.getApp().cacheDir) +
-                    FileUtils.getLength(Utils.getApp().filesDir) +
-                    FileUtils.getLength(Utils.getApp().externalCacheDir) +
-                    FileUtils.getLength(File(Utils.getApp().filesDir.parent, "databases")) +
-                    FileUtils.getLength(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity)) +
-                    FileUtils.getLength(AgentWebConfig.getCachePath(this@WebViewLandscapeActivity)))
+            return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(FileUtils.getLength(Utils.getApp().cacheDir).coerceAtLeast(0L) +
+                    FileUtils.getLength(Utils.getApp().filesDir).coerceAtLeast(0L) +
+                    FileUtils.getLength(Utils.getApp().externalCacheDir).coerceAtLeast(0L) +
+                    FileUtils.getLength(File(Utils.getApp().filesDir.parent, "databases")).coerceAtLeast(0L) +
+                    FileUtils.getLength(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity)).coerceAtLeast(0L) +
+                    FileUtils.getLength(AgentWebConfig.getCachePath(this@WebViewLandscapeActivity)).coerceAtLeast(0L))
         }
 
         @JavascriptInterface

@@ -103,6 +103,7 @@ class GameManager private constructor() : BaseView {
             return
         }
         if (mode == MODE_MINI_GAME) {
+            this.gameId = gameId
             launchGame(gameId, mode)
             return
         }
@@ -207,7 +208,7 @@ class GameManager private constructor() : BaseView {
     fun onMiniGameStarted(item: ResponseItem<JsonObject>?) {
         val url = item?.data?.get("url")?.takeIf { !it.isJsonNull }?.asString ?: return
         val activity = ActivityUtils.getTopActivity() ?: return
-        H5Activity.start(activity, url)
+        H5Activity.start(activity, url, gameId)
     }
 
     /**

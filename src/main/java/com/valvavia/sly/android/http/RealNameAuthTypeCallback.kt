@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.http
 
 import base.BaseView
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.BridgeWebViewActivity
 import com.valvavia.sly.android.activity.WebViewLandscapeActivity
@@ -19,7 +20,12 @@ class RealNameAuthTypeCallback(view: BaseView, private val reqId: Int) :
             SharedPreferenceUtil.realNameAuthStatus = authType != 1 && authType != 2
         }
         when (target) {
-            is BridgeWebViewActivity -> target.handleRealNameResponse(item)
+            // A shop payment waits for this answer under "pay_params".
+            is BridgeWebViewActivity -> if (CacheMemoryStaticUtils.get<String>("pay_params") != null) {
+                target.handleAuthOrPayResponse(item)
+            } else {
+                target.handleRealNameResponse(item)
+            }
             is WebViewLandscapeActivity -> target.handleRealNameAuth(item)
             is RequestListener -> target.onResult(item, reqId)
         }

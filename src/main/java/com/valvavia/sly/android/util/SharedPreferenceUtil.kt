@@ -128,7 +128,6 @@ object SharedPreferenceUtil {
     const val BOTTOM_TAB_MY_STATUS_KEY = "bottom_tab_my_status"
     const val WEBVIEW_KERNEL_KEY = "webview_kernel"
     const val BASE_URL_KEY = "base_url"
-    const val APP_CONFIG_KEY = "app_config"
     const val SHOW_ASSISTANT_PROTOCOL_KEY = "show_assistant_protocol"
     const val AGREE_PRIVACY_KEY = "agree_privacy"
     const val PRIVACY_STATE_KEY = "privacy_state"
@@ -990,10 +989,11 @@ object SharedPreferenceUtil {
         }
 
     /**
-     * The app config JSON (proxy host, port and switches); "" until one is saved.
+     * The app config JSON the web pages read (proxy address, proxied hosts, market timeout): the
+     * third-market config the startup config saves; "" until one is saved.
      */
     fun getAppConfig(): String {
-        return spUtil.getString(APP_CONFIG_KEY, "")
+        return thirdMarketConfig
     }
 
     fun isRealNameVerified(): Boolean {

@@ -6,10 +6,12 @@ import android.webkit.WebView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.LoginActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,13 +20,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** S2: an H5 page asks the app through its "android" object: headers, client info, version, toasts. */
+/** S6.14: an H5 page asks the app through its "android" object: headers, client info, version, toasts. */
 @RunWith(RobolectricTestRunner::class)
 class JsBridgeTest {
 
     @After
     fun tearDown() {
         SharedPreferenceUtil.token = ""
+        SharedPreferenceUtil.user = ""
     }
 
     @Test
@@ -47,5 +50,30 @@ class JsBridgeTest {
         android.showToast("{\"type\":\"2\",\"info\":\"已保存\"}")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("已保存", ShadowToast.getTextOfLatestToast())
+    }
+
+    // S6.14: the page gets its parameters signed and the kept user; asking for login when signed
+    // out opens the login screen, and a link opens in a web page.
+    @Test
+    fun thePageSignsParamsReadsTheUserAndOpensScreens() {
+        SharedPreferenceUtil.user = "{\"id\":5}"
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra(WebViewActivity.URL_KEY, HttpUtil.buildUrl("/welfareCenter"))
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val android = shadowOf(screen.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("android") as JsBridge
+
+        SharedPreferenceUtil.token = "token-2"
+        val signed = GsonUtils.fromJson(android.getSignParams("{\"page\":\"2\",\"isToken\":\"false\"}"), Map::class.java)
+        assertEquals("2", signed["page"])
+        assertEquals(32, (signed["sign"] as String).length)
+        assertFalse(signed.containsKey("access_token") || signed.containsKey("isToken"))
+        SharedPreferenceUtil.token = ""
+        assertEquals("{\"id\":5}", android.getUserInfo())
+
+        android.login()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        android.openLink("{\"url\":\"https://help.example/faq\",\"title\":\"帮助\"}")
+        assertEquals("https://help.example/faq", shadowOf(screen).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY))
     }
 }

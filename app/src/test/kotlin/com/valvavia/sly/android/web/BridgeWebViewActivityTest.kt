@@ -1,0 +1,168 @@
+package com.valvavia.sly.android.web
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.sun.net.httpserver.HttpServer
+import com.valvavia.sly.android.activity.BaseActivity
+import com.valvavia.sly.android.activity.BridgeWebViewActivity
+import com.valvavia.sly.android.activity.community.PostDetailActivity
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import com.valvavia.sly.android.web.WebTestSupport.lastScript
+import com.valvavia.sly.android.web.WebTestSupport.pageCalls
+import com.valvavia.sly.android.web.WebTestSupport.pageLoaded
+import com.valvavia.sly.android.web.WebTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class BridgeWebViewActivityTest {
+
+    private val stops = mutableListOf<() -> Unit>()
+
+    @After
+    fun tearDown() {
+        stops.forEach { it() }
+        SharedPreferenceUtil.token = ""
+        SharedPreferenceUtil.user = ""
+        CacheMemoryStaticUtils.clear()
+    }
+
+    private fun open(url: String, title: String = "商城"): BridgeWebViewActivity {
+        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        BridgeWebViewActivity.launch(home, url, title)
+        val intent = shadowOf(home).nextStartedActivity
+        return Robolectric.buildActivity(BridgeWebViewActivity::class.java, intent).setup().get()
+    }
+
+    private fun signIn(balance: String) {
+        val backend = WebTestSupport.signIn(balance)
+        stops.add { backend.stop() }
+    }
+
+    // S2.29, S2.33: the page loads under its title; it opens pages and posts, asks about Alipay,
+    // and a page it opens leaves on Back.
+    @Test
+    fun thePageLoadsAndOpensOtherPages() {
+        val page = open("https://shop.example/index")
+        val web = page.webView!!
+        assertEquals("https://shop.example/index", shadowOf(web).lastLoadedUrl)
+        pageLoaded(web)
+
+        pageCalls(web, "isAliPayInstall")
+        assertTrue(lastScript(web)!!.contains("\"responseData\":\"0\""))
+        pageCalls(web, "openPostDetail", "{\"postId\":\"12\"}")
+        assertEquals(PostDetailActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        pageCalls(web, "newActivity", "https://shop.example/item/3")
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals("https://shop.example/item/3", next.getStringExtra(BridgeWebViewActivity.EXTRA_URL))
+        val item = Robolectric.buildActivity(BridgeWebViewActivity::class.java, next).setup().get()
+        item.onBackPressed()
+        assertTrue(item.isFinishing)
+    }
+
+    // S2.30: a signed-in page gets a login token for its site and the user's balance.
+    @Test
+    fun thePageGetsTheSignedInUsersTokenAndBalance() {
+        signIn("35.00")
+        val web = open("https://shop.example/index").webView!!
+        pageLoaded(web)
+
+        pageCalls(web, "getUserInfo")
+        assertTrue(waitUntil { lastScript(web)?.contains("cb_getUserInfo") == true })
+        assertTrue(lastScript(web)!!.contains("token"))
+        pageCalls(web, "getSlyInfo", "{\"key\":\"\"}")
+        assertTrue(lastScript(web)!!.contains("\"responseData\":\"35.00\""))
+    }
+
+    // S2.32: too little balance opens the top-up page; otherwise an unverified user's order waits for
+    // the real-name answer and then goes to the cashier.
+    @Test
+    fun aShopPaymentChecksBalanceThenRealName() {
+        signIn("5")
+        SharedPreferenceUtil.realNameAuthStatus = false
+        val page = open("https://shop.example/index")
+        val web = page.webView!!
+        pageLoaded(web)
+
+        pageCalls(web, "onPay", "{\"price\":\"10\",\"payStr\":\"goods-1\"}")
+        assertEquals("爱游币余额不足", ShadowToast.getTextOfLatestToast())
+        shadowOf(page).nextStartedActivity
+
+        pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
+        var cashier: Intent? = null
+        assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it }?.action == Intent.ACTION_VIEW })
+        assertTrue(cashier!!.dataString!!.contains("/cashier?order_no=PO"))
+        assertTrue(SharedPreferenceUtil.isRealNameVerified())
+    }
+
+    // S2.34: the page's file input gets the picture picked in the gallery.
+    @Test
+    fun aPickedPictureGoesToThePagesFileInput() {
+        val page = open("https://shop.example/upload")
+        shadowOf(page.application).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        var picked: Array<Uri>? = null
+        val chrome = shadowOf(page.webView!!).webChromeClient!!
+        val input = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        chrome.onShowFileChooser(page.webView!!, ValueCallback { picked = it }, input)
+        var gallery: Intent? = null
+        assertTrue(waitUntil { shadowOf(page).nextStartedActivityForResult?.also { gallery = it.intent } != null })
+
+        val image = File(page.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        assertEquals(Uri.fromFile(image), picked!!.single())
+    }
+
+    // S2.35: a market page that does not load in time is retried with its host through the proxy.
+    @Test
+    fun aSlowMarketPageIsRetriedThroughTheProxy() {
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        proxy.createContext("/") { exchange ->
+            val body = "via proxy ${exchange.requestURI}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        proxy.start()
+        stops.add { proxy.stop(0) }
+        SharedPreferenceUtil.thirdMarketConfig = "{\"market_url\":\"http://market.example/home?pid=3\"," +
+            "\"market_timeout\":\"100\",\"single_proxy_host\":\"market.example\"," +
+            "\"steam_proxy_addr\":\"${proxy.address.address.hostAddress}:${proxy.address.port}\"}"
+        val page = open("http://market.example/home?pid=3")
+        assertTrue(waitUntil { page.singleHostProxyTag })
+
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://market.example/home?pid=3")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val answer = shadowOf(page.webView!!).webViewClient.shouldInterceptRequest(page.webView, request)
+        assertEquals("via proxy http://market.example/home?pid=3", answer!!.data.reader().readText())
+    }
+}
