@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S4: the hot societies show the created ones, and a tap on my own society opens its main page. */
+/** S4.23: the hot societies show the created ones, and a tap on my own society opens its main page. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendHotSocietyViewTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3: creating a society sends the form, and the caller gets the new society's number back. */
+/** S3.23, S3.24: creating a society sends the form, and the caller gets the new society's number back. */
 @RunWith(RobolectricTestRunner::class)
 class SocietyCreationActivityTest {
 
