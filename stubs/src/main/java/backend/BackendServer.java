@@ -180,6 +180,7 @@ public class BackendServer {
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
         // community
         new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
+        new MobileGames().register((path, answer) -> endpoints.put(path, answer::apply), server);
     }
 
     public void start() {

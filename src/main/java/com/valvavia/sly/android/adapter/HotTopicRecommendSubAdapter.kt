@@ -42,6 +42,7 @@ class HotTopicRecommendSubAdapter(
         // These are reset before the flags are applied because recycled holders may still show
         // another topic's tags.
         baseViewHolder.setGone(R.id.iv_tag2, true)
+        baseViewHolder.setGone(R.id.iv_tag3, true)
         baseViewHolder.setGone(R.id.v_divider, true)
         if (!TextUtils.isEmpty(dataBean.flag)) {
             // The flag string is comma-separated. Only the first three entries are read, and each

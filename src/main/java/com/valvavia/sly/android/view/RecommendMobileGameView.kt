@@ -79,14 +79,13 @@ class RecommendMobileGameView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The annotated @Download methods below get task events through this registration;
-        // onDetachedFromWindow unregisters against whichever activity is on top at that moment.
-        Aria.download(ActivityUtils.getTopActivity()).register()
+        // The annotated @Download methods below get task events through this registration.
+        Aria.download(this).register()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Aria.download(ActivityUtils.getTopActivity()).unRegister()
+        Aria.download(this).unRegister()
     }
 
     fun requestRecommend(config: PushConfig?) {

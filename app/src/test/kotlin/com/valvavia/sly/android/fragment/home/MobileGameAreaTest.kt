@@ -1,0 +1,93 @@
+package com.valvavia.sly.android.fragment.home
+
+import android.content.Intent
+import android.graphics.Typeface
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.GameDetailActivity
+import com.valvavia.sly.android.activity.MineGameInstallActivity
+import com.valvavia.sly.android.games.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MobileGameAreaTest {
+
+    private val zone = MobileZoneSupport()
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @After
+    fun close() {
+        zone.close()
+    }
+
+    // S5.17: the hot games list spaced by the zone's unit; the other rank tab turns bold and loads its games.
+    @Test
+    fun rankTabsLoadTheirGamesInASpacedList() {
+        val fragment = zone.open()
+        assertEquals(listOf("热门手游 1", "热门手游 2", "热门手游 3", "热门手游 4"), zone.names(R.id.mobile_game_list))
+        val list = zone.list(R.id.mobile_game_list)
+        assertEquals(12 * fragment.itemSpacing, list.layoutManager!!.getTopDecorationHeight(list.getChildAt(1)))
+
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.mobile_game_tabs)
+        tabs.getTabAt(1)!!.view.performClick()
+        assertTrue(idleUntil { zone.names(R.id.mobile_game_list).first() == "新品手游 1" })
+        assertEquals(Typeface.DEFAULT_BOLD, (tabs.getTabAt(1)!!.view.getChildAt(1) as TextView).typeface)
+    }
+
+    // S5.15
+    @Test
+    fun mineInstallsOpensTheInstalledGames() {
+        zone.open().requireView().findViewById<TextView>(R.id.mine_game_install).performClick()
+        assertEquals(MineGameInstallActivity::class.java.name, app.nextStartedActivity.component?.className)
+    }
+
+    // S5.14
+    @Test
+    fun aGameNotInstalledOffersItsDownload() {
+        zone.open()
+        zone.row(R.id.mobile_game_list, 0).findViewById<TextView>(R.id.mobile_game_btn).performClick()
+        assertTrue(idleUntil { zone.popup() != null })
+        assertTrue(zone.popup()!!.findViewById<TextView>(R.id.popup_content).text.contains("是否下载[热门手游 1]"))
+    }
+
+    // S5.13, S5.16: an installed game is launched from the confirm dialog and its start reported; it then
+    // shows among the recent plays (first one 12 units in), whose tap opens its page.
+    @Test
+    fun anInstalledGameLaunchesAndThenOpensFromRecentPlays() {
+        installGame("com.sly.mobile.game302")
+        val fragment = zone.open()
+        zone.row(R.id.mobile_game_list, 1).findViewById<TextView>(R.id.mobile_game_btn).performClick()
+        assertTrue(idleUntil { zone.popup() != null })
+        zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
+        assertEquals("com.sly.mobile.game302", app.nextStartedActivity.component?.packageName)
+
+        // the start is reported in the background: the zone reloads until the game shows
+        assertTrue(idleUntil { zone.names(R.id.recent_play_list).isNotEmpty().also { if (!it) fragment.refresh() } })
+        val recent = zone.list(R.id.recent_play_list)
+        assertEquals(12 * fragment.itemSpacing, recent.layoutManager!!.getLeftDecorationWidth(recent.getChildAt(0)))
+        zone.row(R.id.recent_play_list, 0).performClick()
+        val opened = app.nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, opened.component?.className)
+        assertEquals(302L, opened.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
+    }
+
+    // S5.18: the confirmed download runs through Aria, whose events reach the zone; the finished apk goes to the installer.
+    @Test
+    fun aConfirmedDownloadEndsAtTheInstaller() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        zone.open()
+        zone.row(R.id.mobile_game_list, 2).findViewById<TextView>(R.id.mobile_game_btn).performClick()
+        assertTrue(idleUntil { zone.popup() != null })
+        zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
+        assertTrue(idleUntil(10_000) { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW })
+        assertTrue(app.nextStartedActivity.data.toString().endsWith("com.sly.mobile.game303_1.0.0.apk"))
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * The part of the backend stand-in that the mobile-game screens talk to: the recommended mobile
+ * games (by rank tab for the mobile-game zone, or the games a scene push names), a game's install
+ * package, and the package file itself under /download/. It keeps nothing: each answer is made
+ * from the request's parameters.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+final class MobileGames {
+
+    /** How many games the hot and the new rank tabs list, and the first id of each. */
+    static final int RANK_GAMES = 4;
+    static final long HOT_BASE = 300L;
+    static final long NEW_BASE = 310L;
+
+    /** The package file served for every download: a few bytes stand for the apk. */
+    static final byte[] APK = "sly mobile game package".getBytes(StandardCharsets.UTF_8);
+
+    private HttpServer server;
+
+    void register(BiConsumer<String, Function<Map<String, String>, Object>> into, HttpServer server) {
+        this.server = server;
+        into.accept("/api/web/v1/game/recommend/list", this::recommendList);
+        into.accept("/api/web/v1/game/package/list", this::packageList);
+        server.createContext("/download/", exchange -> {
+            try {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, APK.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(APK);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
+    static String packageName(long gameId) {
+        return "com.sly.mobile.game" + gameId;
+    }
+
+    private static long number(String value, long fallback) {
+        try {
+            return Long.parseLong(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * 手游推荐: with associated_type (the mobile-game zone) one section of the rank tab's games
+     * (type 1 hot, 2 new); else the games game_ids names (comma separated), at most size of them.
+     */
+    Object recommendList(Map<String, String> params) {
+        if (params.containsKey("associated_type")) {
+            boolean hot = number(params.get("type"), 1) != 2;
+            List<Map<String, Object>> hybrids = new ArrayList<>();
+            for (int i = 1; i <= RANK_GAMES; i++) {
+                long id = (hot ? HOT_BASE : NEW_BASE) + i;
+                Map<String, Object> game = game(id, (hot ? "热门手游 " : "新品手游 ") + i);
+                game.put("associated_type", 3);
+                game.put("section_type", "game");
+                game.put("info", "手游简介 " + id);
+                hybrids.add(game);
+            }
+            Map<String, Object> section = new LinkedHashMap<>();
+            section.put("hybrids", hybrids);
+            return Collections.singletonList(section);
+        }
+        long size = number(params.get("size"), 8);
+        List<Map<String, Object>> games = new ArrayList<>();
+        for (String id : params.getOrDefault("game_ids", "").split(",")) {
+            long gameId = number(id, -1);
+            if (gameId < 0 || games.size() >= size) {
+                continue;
+            }
+            Map<String, Object> game = game(gameId, "手游 " + gameId);
+            game.put("pkgName", packageName(gameId));
+            games.add(game);
+        }
+        return games;
+    }
+
+    /** 游戏安装包: the package of game_id, or the one named package_name; its file is under /download/. */
+    Object packageList(Map<String, String> params) {
+        String name = params.get("package_name");
+        if (name == null || name.isEmpty()) {
+            name = packageName(number(params.get("game_id"), 0));
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("pkgName", name);
+        info.put("downUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + "/download/" + name + ".apk");
+        info.put("downSize", String.valueOf(APK.length));
+        info.put("version", "1.0.0");
+        return Collections.singletonList(info);
+    }
+
+    private static Map<String, Object> game(long id, String name) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("id", id);
+        game.put("name", name);
+        game.put("logo", "/static/mobile/" + id + ".png");
+        return game;
+    }
+}
