@@ -36,10 +36,17 @@ final class MobileGames {
         into.accept("/api/web/v1/game/package/list", this::packageList);
         server.createContext("/download/", exchange -> {
             try {
+                // a range from a byte on ("bytes=N-") gets the rest of the file, as a resumed download asks
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = range != null && range.matches("bytes=\\d+-") ? (int) number(range.substring(6, range.length() - 1), 0) : -1;
                 exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(200, APK.length);
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                if (from >= 0) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
+                }
+                exchange.sendResponseHeaders(from >= 0 ? 206 : 200, APK.length - Math.max(from, 0));
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(APK);
+                    out.write(APK, Math.max(from, 0), APK.length - Math.max(from, 0));
                 }
             } finally {
                 exchange.close();
@@ -112,7 +119,7 @@ final class MobileGames {
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("id", id);
         game.put("name", name);
-        game.put("logo", "/static/mobile/" + id + ".png");
+        game.put("logo", null);
         return game;
     }
 }

@@ -39,7 +39,7 @@ class `RecommendMobileGamePopup$$DownloadListenerProxy` : AptNormalTaskListener<
         obj.onDownloadCancel(task)
     }
 
-    override fun onTaskFail(task: DownloadTask, e: Exception) {
+    override fun onTaskFail(task: DownloadTask, e: Exception?) {
         obj.onDownloadFail(task, e)
     }
 

@@ -39,7 +39,7 @@ class `RecommendMobileGameView$$DownloadListenerProxy` : AptNormalTaskListener<D
         obj.onTaskCancel(task)
     }
 
-    override fun onTaskFail(task: DownloadTask, e: Exception) {
+    override fun onTaskFail(task: DownloadTask, e: Exception?) {
         obj.onTaskFail(task, e)
     }
 

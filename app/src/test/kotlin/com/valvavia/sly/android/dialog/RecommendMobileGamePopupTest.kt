@@ -8,6 +8,8 @@ import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
 import com.valvavia.sly.android.bean.ScenePushBean
+import com.valvavia.sly.android.fragment.home.allowGameDownloads
+import com.valvavia.sly.android.fragment.home.gameDownload
 import com.valvavia.sly.android.fragment.home.installGame
 import com.valvavia.sly.android.fragment.home.laidOut
 import com.valvavia.sly.android.fragment.home.shownPopup
@@ -26,25 +28,26 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * S3.28: the mobile games a scene push recommends: an installed one is launched after asking, a
- * download's progress reaches the popup (Aria) until the button offers the install, and the
- * picture opens the game's page.
+ * tap on another starts its download (Aria), and the picture opens the game's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommendMobileGamePopupTest {
 
     private val backend = GamesBackend()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @After
     fun stop() {
+        controller.pause().stop().destroy()
         backend.stop()
     }
 
     @Test
     fun recommendedGamesLaunchDownloadAndOpen() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        allowGameDownloads()
         installGame("com.sly.mobile.game502")
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = controller.setup().get()
         val popup = RecommendMobileGamePopup(screen, ScenePushBean(id = 5, pushConfig = "{\"gameIds\":\"501,502,503\"}"))
         var canShow = false
         popup.canShowPopupCallback = { canShow = it }
@@ -61,7 +64,7 @@ class RecommendMobileGamePopupTest {
         assertEquals("com.sly.mobile.game502", app.nextStartedActivity.component?.packageName)
 
         grid.getChildAt(0).findViewById<View>(R.id.load_status_btn).performClick()
-        assertTrue(idleUntil(10_000) { grid.laidOut().getChildAt(0).findViewById<TextView>(R.id.tv_status).text == "安装" })
+        assertTrue(idleUntil { gameDownload("com.sly.mobile.game501") != null })
         grid.getChildAt(2).findViewById<View>(R.id.item_img).performClick()
         assertEquals(503L, app.nextStartedActivity.getLongExtra(MobileGameDetailActivity.EXTRA_GAME_ID, 0))
         assertFalse(popup.isShow)

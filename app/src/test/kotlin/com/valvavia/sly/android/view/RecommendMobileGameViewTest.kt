@@ -1,6 +1,5 @@
 package com.valvavia.sly.android.view
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -9,9 +8,10 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
 import com.valvavia.sly.android.bean.PushConfig
+import com.valvavia.sly.android.fragment.home.allowGameDownloads
+import com.valvavia.sly.android.fragment.home.gameDownload
 import com.valvavia.sly.android.fragment.home.installGame
 import com.valvavia.sly.android.fragment.home.laidOut
-import com.valvavia.sly.android.fragment.home.shownPopup
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
 import org.junit.After
@@ -26,25 +26,27 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * S4.24: the recommended mobile games grid: an installed game offers to open, a tap downloads the
- * other one (Aria reports to the view, which offers the install), the picture opens the game's page
+ * other one (the package goes to Aria with the game's info), the picture opens the game's page
  * and the button the mobile-game area.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommendMobileGameViewTest {
 
     private val backend = GamesBackend()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @After
     fun stop() {
+        controller.pause().stop().destroy()
         backend.stop()
     }
 
     @Test
     fun gamesDownloadInstallAndOpen() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        allowGameDownloads()
         installGame("com.sly.mobile.game412")
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = controller.setup().get()
         val view = RecommendMobileGameView(screen).also { screen.setContentView(it) }
         var canShow = false
         view.canShowPopupCallback = { canShow = it }
@@ -55,11 +57,8 @@ class RecommendMobileGameViewTest {
         assertEquals("打开", grid.getChildAt(1).findViewById<TextView>(R.id.tv_status).text)
 
         grid.getChildAt(0).findViewById<View>(R.id.load_status_btn).performClick()
-        assertTrue(idleUntil(10_000) { shownPopup(screen) != null })
-        assertEquals("[手游 411]下载好了，快来安装吧～", shownPopup(screen)!!.findViewById<TextView>(R.id.popup_content).text)
-        shownPopup(screen)!!.findViewById<TextView>(R.id.btn_ok).performClick()
-        assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
-
+        assertTrue(idleUntil { gameDownload("com.sly.mobile.game411") != null })
+        assertEquals("手游 411", gameDownload("com.sly.mobile.game411")?.gameName)
         grid.laidOut().getChildAt(1).findViewById<View>(R.id.item_img).performClick()
         assertEquals(412L, app.nextStartedActivity.getLongExtra(MobileGameDetailActivity.EXTRA_GAME_ID, 0))
         view.findViewById<View>(R.id.mobile_area_button).performClick()

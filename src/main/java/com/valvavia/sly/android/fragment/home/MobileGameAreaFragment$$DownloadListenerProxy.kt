@@ -45,7 +45,7 @@ class `MobileGameAreaFragment$$DownloadListenerProxy` : AptNormalTaskListener<Do
     /**
      * The failure exception reaches the fragment unchanged, together with its task.
      */
-    override fun onTaskFail(task: DownloadTask, e: Exception) {
+    override fun onTaskFail(task: DownloadTask, e: Exception?) {
         obj.onTaskFail(task, e)
     }
 

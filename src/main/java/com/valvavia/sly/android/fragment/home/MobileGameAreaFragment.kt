@@ -246,7 +246,7 @@ class MobileGameAreaFragment : BaseFragment() {
         updateProgress(task, null)
     }
 
-    fun onTaskFail(task: DownloadTask, e: Exception) {
+    fun onTaskFail(task: DownloadTask, e: Exception?) {
         updateProgress(task, null)
     }
 

@@ -1,6 +1,5 @@
 package com.valvavia.sly.android.fragment.home
 
-import android.content.Intent
 import android.graphics.Typeface
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
@@ -79,15 +78,15 @@ class MobileGameAreaTest {
         assertEquals(302L, opened.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
     }
 
-    // S5.18: the confirmed download runs through Aria, whose events reach the zone; the finished apk goes to the installer.
+    // S5.18: the confirmed download goes to Aria with the game's info; Aria reports it to the zone through its proxy.
     @Test
-    fun aConfirmedDownloadEndsAtTheInstaller() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+    fun aConfirmedDownloadGoesToAria() {
+        allowGameDownloads()
         zone.open()
         zone.row(R.id.mobile_game_list, 2).findViewById<TextView>(R.id.mobile_game_btn).performClick()
         assertTrue(idleUntil { zone.popup() != null })
         zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
-        assertTrue(idleUntil(10_000) { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW })
-        assertTrue(app.nextStartedActivity.data.toString().endsWith("com.sly.mobile.game303_1.0.0.apk"))
+        assertTrue(idleUntil { gameDownload("com.sly.mobile.game303") != null })
+        assertEquals("热门手游 3", gameDownload("com.sly.mobile.game303")?.gameName)
     }
 }

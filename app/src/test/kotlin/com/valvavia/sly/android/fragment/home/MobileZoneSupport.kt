@@ -1,22 +1,28 @@
 package com.valvavia.sly.android.fragment.home
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.arialyy.aria.core.Aria
 import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.bean.GameInfoExt
+import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.fragment.HomeScreenSupport
 import com.valvavia.sly.android.games.idleUntil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The mobile-game zone as the home page shows it (its third tab), signed in, against the backend
@@ -82,3 +88,14 @@ fun RecyclerView.laidOut(): RecyclerView = apply {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)
 }
+
+/** The device (its storage mounted) lets the app fetch and save game packages (Aria checks the permissions) and install them. */
+fun allowGameDownloads() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+}
+
+/** The download Aria keeps for the game package, with the game info it carries. */
+fun gameDownload(packageName: String): GameInfoExt? = Aria.download(RuntimeEnvironment.getApplication()).taskList
+    ?.map { GamePackageHelper.getGameInfo(it) }?.firstOrNull { it?.packageName == packageName }
