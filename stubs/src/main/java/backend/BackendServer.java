@@ -62,6 +62,7 @@ public class BackendServer {
     private final GameCatalog games = new GameCatalog();
     private final AccountSettings settings = new AccountSettings();
     private final CloudGames cloudGames = new CloudGames();
+    private final MainScreen main = new MainScreen();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -108,11 +109,11 @@ public class BackendServer {
         endpoints.put("/api/web/v1/section/scene/push/list", home::scenePushList);
         endpoints.put("/japi/yoo/v2/room/authIm", home::authIm);
         endpoints.put("/japi/yoo/v2/room/myLoginRoom", home::myLoginRoom);
-        endpoints.put("/japi/msg/center/unreadCount", home::unreadCount);
         endpoints.put("/api/v3/user/signin/info", home::signinInfo);
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
+        main.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
         ChatService chat = new ChatService();
         endpoints.put("/japi/social/fw/profile", chat::card);
@@ -318,6 +319,16 @@ public class BackendServer {
     /** Whether the account of this token was cancelled. */
     public boolean isCancelled(String token) {
         return settings.isCancelled(token);
+    }
+
+    /** A notice of this kind (MainScreen.UNREAD_KINDS) reaches the user of this token, unread. */
+    public void addUnread(String token, String kind) {
+        main.addUnread(token, kind);
+    }
+
+    /** Users no longer see the broadcasts of this system sender. */
+    public void shieldSender(String uid) {
+        main.shield(uid);
     }
 
     public static void main(String[] args) throws IOException {

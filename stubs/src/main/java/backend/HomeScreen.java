@@ -1,7 +1,7 @@
 /*
  * The part of the backend stand-in that the home screen talks to at start and while it is up:
  * sections (banners, popups, the exit activity), the server config, scene pushes, the IM
- * credentials of a signed-in user, the user's own room, unread counts, notice settings and the
+ * credentials of a signed-in user, the user's own room, notice settings and the
  * community feed. Each answer is made from the request's parameters.
  */
 package backend;
@@ -24,6 +24,9 @@ final class HomeScreen {
         // The activity the exit popup shows when the user leaves with Back.
         SECTIONS.put("XW_app_exit", Collections.singletonList(
                 section(1L, "周末狂欢", "/static/section/app_exit.png", "1", "/activity/weekend")));
+        // The floating ad over the home screen of a signed-in user.
+        SECTIONS.put("XW_app_home_float_ad", Collections.singletonList(
+                section(2L, "新游上线", "/static/section/float_ad.png", "1", "/activity/new-games")));
     }
 
     private static Map<String, Object> section(long id, String title, String image, String targetType, String targetValue) {
@@ -84,13 +87,6 @@ final class HomeScreen {
         data.put("ddRid", null);
         data.put("mode", null);
         data.put("avatar", null);
-        return data;
-    }
-
-    /** 未读数: nothing is unread on a server that keeps no messages. */
-    Object unreadCount(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", 0);
         return data;
     }
 

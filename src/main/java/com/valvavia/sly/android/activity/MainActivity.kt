@@ -1183,6 +1183,7 @@ class MainActivity : BaseActivity() {
         pushNotStartGameScene()
         registerPackageReceiver()
         requestHomeDialog()
+        showHomeFloatAd()
     }
 
     fun doNimLogin(info: LoginInfo) {
@@ -2942,6 +2943,21 @@ class MainActivity : BaseActivity() {
      * Callback for the summer recharge activity. The red packet popup opens the activity's page
      * only when the shop section had images and the activity came back with a url.
      */
+    private var startupDialogsStarted = false
+
+    /**
+     * The server config has come (StartupConfigCallback keeps its entries): the grey mode and the
+     * WebView preload follow it, and its first answer starts the startup dialog chain with the
+     * privacy version it carries.
+     */
+    fun onStartupConfig() {
+        applyGrayscale(CacheDoubleStaticUtils.getString("XW_gray_mode", null))
+        if (webView == null) initWebView(this)
+        if (startupDialogsStarted) return
+        startupDialogsStarted = true
+        updatePrivacyVersion(CacheDoubleStaticUtils.getString("XW_privacy_version", null))
+    }
+
     fun updateShopSummerResult(hasShopImages: Boolean): (ResponseItem<JsonObject>?) -> Unit = { result ->
         val url = result?.data?.get("url")?.takeIf { it.isJsonPrimitive }?.asString
         if (hasShopImages && !url.isNullOrEmpty()) showRedPacketPopup(url)

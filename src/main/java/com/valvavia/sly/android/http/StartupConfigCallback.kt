@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.google.gson.JsonObject
+import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 
 /**
@@ -25,6 +26,9 @@ class StartupConfigCallback(view: BaseView?, type: Int) :
                 "third_market_config" -> SharedPreferenceUtil.thirdMarketConfig = text
                 "android_union_config" -> SharedPreferenceUtil.androidUnionConfig = text
             }
+        }
+        when (target) {
+            is MainActivity -> target.onStartupConfig()
         }
     }
 }

@@ -1,0 +1,102 @@
+package com.valvavia.sly.android.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.netease.nimlib.local.AuthServiceImpl
+import com.netease.nimlib.local.MessageImpl
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.valvavia.sly.android.bean.NewMessageNotifyBean
+import com.valvavia.sly.android.bean.User
+import com.valvavia.sly.android.util.AppUtil
+import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The home screen against the backend stand-in and the IM stand-in, for its background jobs (S1). */
+class MainJobsSupport {
+
+    val backend = BackendServer(0).also { it.start() }
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    init {
+        SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
+    }
+
+    fun signIn() {
+        SharedPreferenceUtil.token = TOKEN
+        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 7, display_name = "sly"))
+        AppUtil.refreshUser()
+    }
+
+    fun open(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return activity
+    }
+
+    fun close() {
+        if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
+        backend.stop()
+        AuthServiceImpl.get().logout()
+        listOf("nim_login_account", "CATCH_SYSTEM_SHIELD_LIST", "bd_message", "router_activity_uri",
+            "CATCH_NIM_OFFLINE_MESSAGE_BODY", "CATCH_MEMORY_SLY_MSG_UNREAD_NUM", "login_result"
+        ).forEach { CacheMemoryStaticUtils.remove(it) }
+        SharedPreferenceUtil.token = ""
+        SharedPreferenceUtil.user = ""
+        AppUtil.refreshUser()
+    }
+
+    /** Runs the main looper (moving its clock by step each round) until done() holds. */
+    fun waitUntil(timeoutMs: Long = 5000, step: Duration = Duration.ofMillis(50), done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+        }
+    }
+
+    fun settle() = waitUntil(600) { false }
+
+    /** Messages and broadcasts are shown only once the quiet time after the IM login is over. */
+    fun imReady(): String {
+        waitUntil { AuthServiceImpl.get().account != null }
+        val account = AuthServiceImpl.get().account
+        SPUtils.getInstance().put(account, System.currentTimeMillis() - 10_000)
+        SPUtils.getInstance().put("${account}_b", System.currentTimeMillis() - 10_000)
+        SharedPreferenceUtil.newMessageNotify = GsonUtils.toJson(NewMessageNotifyBean(msgPush = 1, bannerRemind = 1, windowRemind = 1))
+        return account
+    }
+
+    /** A message that came in from another account, as the IM service hands it over. */
+    fun incoming(from: String, text: String?, extension: Map<String, Any>, attach: String? = null): IMMessage =
+        MessageImpl(from, SessionTypeEnum.P2P, MsgTypeEnum.text, text, attach?.let { MsgAttachment { attach } }).apply {
+            fromAccount = from
+            remoteExtension = extension
+        }
+
+    fun <T : View> find(root: View, type: Class<T>): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    fun texts(root: View): List<String> =
+        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else listOfNotNull((root as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    companion object {
+        const val TOKEN = "main-token"
+    }
+}
