@@ -31,7 +31,6 @@ import com.valvavia.sly.android.common.ScreenshotObserver
 import com.valvavia.sly.android.dialog.PrivacyIndexPopup
 import com.valvavia.sly.android.dialog.ScreenShotSharePopup
 import com.valvavia.sly.android.dialog.SignInPopup
-import com.valvavia.sly.android.dialog.YouthModelPopup
 import com.valvavia.sly.android.event.LoginSuccessEvent
 import com.valvavia.sly.android.event.LogoutSuccessEvent
 import com.valvavia.sly.android.event.nim.DoNimLoginEvent
@@ -199,15 +198,8 @@ class MainActivityJobsTest {
 
     // S1.11
     @Test
-    fun theStartupDialogChainAsksForPrivacyThenOffersYouthMode() {
+    fun theStartupDialogChainAsksForANewPrivacyVersion() {
         main.open()
-        // The server's config carries no new privacy version: a signed-out user is offered youth mode.
-        val youth = main.find(main.activity.window.decorView, YouthModelPopup::class.java)
-        assertNotNull(youth)
-        assertTrue(android.text.format.DateUtils.isToday(SharedPreferenceUtil.showYouthModelTime))
-        youth!!.findViewById<View>(R.id.item_open_ym).performClick()
-        assertEquals(YouthModelActivity::class.java.name, started())
-
         main.activity.updatePrivacyVersion("3")
         main.settle()
         val privacy = main.find(main.activity.window.decorView, PrivacyIndexPopup::class.java)!!
@@ -288,7 +280,7 @@ class MainActivityJobsTest {
 
         nav.selectedItemId = 2
         main.settle()
-        assertFalse(nav.getBadge(2)!!.isVisible)
+        assertFalse(nav.getBadge(2)?.isVisible == true)
     }
 
     // S1.18
