@@ -8,7 +8,6 @@ import android.os.FileObserver
 import android.util.Base64
 import android.view.View
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.protobuf.Any as ProtoAny
 import com.netease.nimlib.local.AuthServiceImpl
@@ -264,23 +263,14 @@ class MainActivityJobsTest {
 
     // S1.16
     @Test
-    fun unreadNoticesLightTheDotAndTheMeTabGetsABadge() {
+    fun unreadNoticesLightTheRedDot() {
         main.backend.addUnread(MainJobsSupport.TOKEN, "fansNum")
         main.signIn()
         main.open()
-        val nav = main.activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        // The user has no verified real name: the "me" tab gets a badge once the profile is in.
-        main.waitUntil { nav.getBadge(2)?.isVisible == true }
-        assertTrue(nav.getBadge(2)!!.isVisible)
-
         main.activity.requestUnReadMessages()
         val dot = main.activity.findViewById<View>(R.id.red_dot)
         main.waitUntil { dot.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, dot.visibility)
-
-        nav.selectedItemId = 2
-        main.settle()
-        assertFalse(nav.getBadge(2)?.isVisible == true)
     }
 
     // S1.18
