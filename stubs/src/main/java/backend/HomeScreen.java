@@ -1,7 +1,7 @@
 /*
  * The part of the backend stand-in that the home screen talks to at start and while it is up:
  * sections (banners, popups, the exit activity), the server config, scene pushes, the IM
- * credentials of a signed-in user, the user's own room, unread counts, notice settings and the
+ * credentials of a signed-in user, the user's own room, notice settings and the
  * community feed; and the recommend feed: its component sections, the games each one shows, the
  * rank lists, the upcoming games to reserve. Each answer is made from the request's parameters.
  */
@@ -51,6 +51,9 @@ final class HomeScreen {
         // The ad at the top of the recommend feed.
         SECTIONS.put("XW_Top_advertisement_banner", Collections.singletonList(
                 section(31L, "新人礼包", "/static/section/top_ad.png", "1", "/activity/newcomer")));
+        // The floating ad over the home screen of a signed-in user.
+        SECTIONS.put("XW_app_home_float_ad", Collections.singletonList(
+                section(2L, "新游上线", "/static/section/float_ad.png", "1", "/activity/new-games")));
     }
 
     /** The games of this server: ids from 2001 on, every third one with a video. */
@@ -146,13 +149,6 @@ final class HomeScreen {
         data.put("ddRid", null);
         data.put("mode", null);
         data.put("avatar", null);
-        return data;
-    }
-
-    /** 未读数: nothing is unread on a server that keeps no messages. */
-    Object unreadCount(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", 0);
         return data;
     }
 
