@@ -58,7 +58,7 @@ class ScenePushHelper(private val context: Context?) : RequestListener {
         val activity = ActivityUtils.getTopActivity() ?: context ?: return false
         val config = push.pushConfig?.let { GsonUtils.fromJson(it, PushConfig::class.java) } ?: return false
         val popup = when {
-            !config.gameIds.isNullOrEmpty() -> RecommendMobileGamePopup(activity, push)
+            !config.gameIds.isNullOrEmpty() -> RecommendMobileGamePopup(activity, push).also { it.requestGameList() }
             config.roomRec != null || !config.roomUserSectionKeys.isNullOrEmpty() -> RecommendRoomPopup(activity, push, null)
             else -> return false
         }

@@ -42,6 +42,7 @@ class RecentPlayGameActivityTest {
             }
         }
         HttpUtilV2.startGame(player, 4)
+        assertTrue(idleUntil { answers == 1 })
         HttpUtilV2.startGame(player, 5)
         assertTrue(idleUntil { answers == 2 })
 
