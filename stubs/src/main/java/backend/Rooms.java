@@ -1,9 +1,9 @@
 /*
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
- * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) rooms, Cyber
- * battles, shop and point redeeming, sign-in popups and the room blacklist. It keeps nothing: each
- * answer is made from the request's parameters.
+ * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) and party rooms,
+ * Cyber battles, shop and point redeeming and sign-in popups. It keeps nothing: each answer is made
+ * from the request's parameters.
  */
 package backend;
 
@@ -24,6 +24,7 @@ final class Rooms {
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
+        into.accept("/japi/yoo/v2/room/party/list", this::partyList);
         into.accept("/japi/yoo/v2/room/info", this::roomInfo);
         into.accept("/japi/yoo/v2/room/edit", this::roomEdit);
         into.accept("/japi/yoo/v2/room/params", this::roomParams);
@@ -66,10 +67,6 @@ final class Rooms {
         into.accept("/api/v3/game/popup/list", this::popupList);
         into.accept("/japi/social/activity/sign", params -> Map.of("activityId", params.getOrDefault("activityId", ""), "signed", 1));
         into.accept("/japi/social/activity/sign/list", this::activitySignList);
-        // room blacklist and reports
-        into.accept("/japi/yoo/blacklist/add", params -> Map.of("userId", params.getOrDefault("userId", "")));
-        into.accept("/japi/yoo/blacklist/remove", params -> Map.of("userId", params.getOrDefault("userId", "")));
-        into.accept("/japi/yoo/report/add", params -> Map.of("userId", params.getOrDefault("userId", "")));
     }
 
     private static int number(Map<String, String> params, String key, int fallback) {
@@ -99,6 +96,22 @@ final class Rooms {
         data.put("rows", rows);
         data.put("totalRows", SECTION_ROOMS);
         return data;
+    }
+
+    /** 派对房间: the party rooms open now, their seats partly taken. */
+    Object partyList(Map<String, String> params) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("ddRid", "P" + i);
+            row.put("tempHownerId", 100L + i);
+            row.put("mikePresentNum", i);
+            row.put("mikeCount", 8);
+            row.put("gameLevel", "钻石");
+            row.put("status", 2);
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static Map<String, Object> room(String name, String notice, String password, int visible, int mode) {

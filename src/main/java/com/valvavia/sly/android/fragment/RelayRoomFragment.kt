@@ -83,7 +83,10 @@ class RelayRoomFragment : BaseFragment() {
      * Back from the relay page: the rooms tab shows its party page again.
      */
     fun goBack() {
-        (parentFragment as? RoomFragmentV2)?.setTabFromArgs(getString(R.string.tab_party))
+        // The rooms tab's pager adapter is made with the activity, so the pages are the activity's
+        // fragments, not children of the rooms tab.
+        val rooms = activity?.supportFragmentManager?.fragments?.firstOrNull { it is RoomFragmentV2 }
+        (rooms as? RoomFragmentV2)?.setTabFromArgs(getString(R.string.tab_party))
     }
 
     fun onSectionImageLoaded(item: ResponseItem<SectionImageBean>?, sectionKey: String?) {

@@ -7,11 +7,21 @@ package com.valvavia.sly.android.dialog.room
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.View
 import android.widget.TextView
+import base.BaseView
+import base.HttpClient
+import com.google.gson.JsonElement
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.room.RoomBlackListBean
 import com.valvavia.sly.android.db.UserRemarkDb
 import com.valvavia.sly.android.dialog.BaseBottomPopupView
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.ResponseCallback
+import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.util.ApiRequestUtil
+import com.valvavia.sly.android.util.ToastUtil
 import com.lxj.xpopup.Popups.PopupBuilder
 
 /**
@@ -50,6 +60,25 @@ class RoomUserActionPopup(private val context: Context, private val rowItem: Roo
             .setOnClickListener {
                 dismiss()
             }
+    }
+
+    override fun onClick(v: View?) {
+        val userId = v?.getTag(Int.MAX_VALUE)?.toString()
+        if (userId != null) {
+            val black = v.id == R.id.room_user_black
+            val path = if (!black) ApiEndpoints.REPORT_ADD_PATH else if (isBlack) ApiEndpoints.BLACKLIST_REMOVE_PATH else ApiEndpoints.BLACKLIST_ADD_PATH
+            val done = if (!black) context.getString(R.string.chat_report_done) else if (isBlack) "已移出黑名单" else "拉黑成功"
+            HttpClient.post(
+                HttpUtil.buildUrlV2(path),
+                ApiRequestUtil.addCommonParams(mutableMapOf((if (black) "black_uid" else "report_uid") to userId), true),
+                object : ResponseCallback<ResponseItem<JsonElement>>(null, 0) {
+                    override fun onSuccess(item: ResponseItem<JsonElement>?, target: BaseView?) {
+                        ToastUtil.show(done)
+                    }
+                }
+            )
+        }
+        super.onClick(v)
     }
 
     fun showPopup() {

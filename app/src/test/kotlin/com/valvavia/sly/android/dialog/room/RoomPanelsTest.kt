@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The room side panels and sheets: settings, effect switches and a blacklisted user's actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +92,7 @@ class RoomPanelsTest {
         landscape.showPopup()
         idleUntil { landscape.findViewById<Switch>(R.id.switch_game_voice) != null }
         assertTrue(landscape.findViewById<Switch>(R.id.switch_game_voice).isChecked)
+        landscape.dismiss()
     }
 
     // S3.32
@@ -103,8 +105,17 @@ class RoomPanelsTest {
 
         val block = popup.findViewById<TextView>(R.id.room_user_black)
         assertEquals("移出黑名单", block.text.toString())
-        assertEquals(55L, block.getTag(Int.MAX_VALUE))
-        popup.findViewById<View>(R.id.room_user_cancel).performClick()
-        assertTrue(idleUntil { !popup.isShow })
+        block.performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "已移出黑名单" })
+        assertFalse(popup.isShow)
+
+        val other = RoomUserActionPopup(activity, RoomBlackListBean.Rows(userId = 56, nickname = "小蓝"), false)
+        other.showPopup()
+        assertEquals("拉黑", other.findViewById<TextView>(R.id.room_user_black).text.toString())
+        other.findViewById<View>(R.id.room_user_report).performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_report_done) })
+        other.showPopup()
+        other.findViewById<View>(R.id.room_user_cancel).performClick()
+        assertTrue(idleUntil { !other.isShow })
     }
 }

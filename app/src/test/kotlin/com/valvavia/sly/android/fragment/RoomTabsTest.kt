@@ -1,0 +1,105 @@
+package com.valvavia.sly.android.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.BaseActivity
+import com.valvavia.sly.android.activity.MainJobsSupport
+import com.valvavia.sly.android.activity.search.SearchActivity
+import com.valvavia.sly.android.games.GamesBackend
+import com.valvavia.sly.android.games.idleUntil
+import listener.OnMyClickListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Opening a relay room, and the rooms tab of the home screen with its party and relay lists. */
+@RunWith(RobolectricTestRunner::class)
+class RoomTabsTest {
+
+    // S5.10
+    @Test
+    fun openRoomLoadsItsParamsAndStartsWithTheChosenSettings() {
+        val backend = GamesBackend()
+        try {
+            val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+            val fragment = OpenRoomFragment.newInstance(77)
+            var started: View? = null
+            fragment.setMOnClickListener(object : OnMyClickListener {
+                override fun onClick(v: View?) { started = v }
+            })
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            val root = fragment.requireView()
+            assertTrue(idleUntil { fragment.getRoomName() == "游戏 77 的房间" && fragment.coverAdapter.data.size == 1 })
+            assertEquals("2人模式", root.findViewById<TextView>(R.id.mode_desc_text).text.toString())
+            assertEquals(View.GONE, root.findViewById<View>(R.id.room_type_special_text).visibility)
+
+            root.findViewById<EditText>(R.id.room_password_edit).setText("12a")
+            root.findViewById<View>(R.id.start_relay).performClick()
+            assertEquals(activity.getString(R.string.room_pw_hint), ShadowToast.getTextOfLatestToast())
+            assertEquals(null, started)
+
+            root.findViewById<EditText>(R.id.room_name_edit).setText("周五接力")
+            root.findViewById<EditText>(R.id.room_password_edit).setText("1234")
+            root.findViewById<View>(R.id.mode_four_text).performClick()
+            root.findViewById<View>(R.id.start_relay).performClick()
+            assertEquals(R.id.start_relay, started?.id)
+            assertEquals("周五接力", fragment.getRoomName())
+            assertEquals("MTIzNA==", fragment.getOnClick())
+            assertEquals(4, fragment.getSelectedMode())
+            assertEquals(0, fragment.getRoomType())
+            assertTrue(fragment.isShowRoom())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    // S5.12
+    @Test
+    fun roomsTabSwitchesListsRefreshesGoesBackAndSearches() {
+        val main = MainJobsSupport()
+        try {
+            val activity = main.open()
+            activity.switchToSecondTab(Bundle().apply { putString("bundle_tab_name", activity.getString(R.string.tab_relay)) })
+            main.waitUntil { activity.supportFragmentManager.findFragmentByTag("room")?.view != null }
+            val rooms = activity.supportFragmentManager.findFragmentByTag("room") as RoomFragmentV2
+            val pager = rooms.requireView().findViewById<ViewPager2>(R.id.view_pager)
+            fun rows(page: Class<*>): Int = activity.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
+                ?.view?.findViewById<RecyclerView>(R.id.room_list)?.adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } ?: 0
+            main.waitUntil { pager.currentItem == 1 && rows(RelayRoomFragment::class.java) == 20 && rows(PartyGameFragment::class.java) == 3 }
+            assertEquals(1, pager.currentItem)
+            assertEquals(3, rows(PartyGameFragment::class.java))
+            assertEquals(View.VISIBLE, rooms.requireView().findViewById<View>(R.id.back_button).visibility)
+
+            // Tapping the first tab refreshes the page shown.
+            val relay = activity.supportFragmentManager.fragments.first { it is RelayRoomFragment }
+            (relay.requireView().findViewById<RecyclerView>(R.id.room_list).adapter as BaseQuickAdapter<*, *>).setList(null)
+            rooms.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.view.performClick()
+            main.waitUntil { rows(RelayRoomFragment::class.java) == 20 }
+            assertEquals(20, rows(RelayRoomFragment::class.java))
+
+            rooms.requireView().findViewById<View>(R.id.back_button).performClick()
+            main.waitUntil { pager.currentItem == 0 }
+            assertEquals(0, pager.currentItem)
+            assertEquals(View.GONE, rooms.requireView().findViewById<View>(R.id.back_button).visibility)
+
+            rooms.requireView().findViewById<View>(R.id.search_button).performClick()
+            assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+            assertFalse(rooms.isHidden)
+        } finally {
+            main.close()
+        }
+    }
+}
