@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -52,7 +53,9 @@ class RelayRoomFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        val header = LayoutInflater.from(context).inflate(R.layout.view_home_banner, null, false)
+        // The banner layout is a <merge>: it is inflated into a column of its own.
+        val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val header = LayoutInflater.from(context).inflate(R.layout.view_home_banner, column, true)
         banner = header.findViewById(R.id.home_banner)
         header.visibility = View.GONE
         adapter.addHeaderView(header)
