@@ -165,6 +165,7 @@ class LoginAccounts {
     }
 
     private Map<String, Object> login(String phone) {
+        boolean newUser = !uids.containsKey(phone);
         long uid = uids.computeIfAbsent(phone, p -> nextUid.getAndIncrement());
         String accessToken = randomHex();
         accessTokens.put(accessToken, phone);
@@ -175,6 +176,7 @@ class LoginAccounts {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("access_token", accessToken);
         data.put("user", user);
+        data.put("is_new_user", newUser);
         return data;
     }
 
