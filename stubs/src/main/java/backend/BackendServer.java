@@ -98,7 +98,6 @@ public class BackendServer {
         endpoints.put("/api/web/v1/game/collect", games::collect);
         endpoints.put("/api/v3/user/games/collected/delete", games::uncollect);
         endpoints.put("/api/web/v1/game/similar", games::similar);
-        endpoints.put("/japi/yoo/orm/relayList", games::relayRooms);
         endpoints.put("/japi/yoo/game/lastArchive", games::lastArchive);
         endpoints.put("/api/v3/user/games/mod/list", games::mods);
         endpoints.put("/japi/social/game/reserve", games::reserve);

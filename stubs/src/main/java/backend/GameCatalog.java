@@ -66,6 +66,9 @@ class GameCatalog {
 
     /** 预约游戏 (game_id) for the asking account. */
     Object reserve(Map<String, String> params) {
+        if (params.getOrDefault("access_token", "").isEmpty()) {
+            throw new BackendServer.Refusal(401, "请先登录", null);
+        }
         owned(reservations, params.get("access_token")).add(gameId(params.get("game_id")));
         return Collections.emptyMap();
     }
@@ -112,14 +115,6 @@ class GameCatalog {
             games.add(game);
         }
         return games;
-    }
-
-    /** 转玩房间 (game_id): nobody is relaying a game here. */
-    Object relayRooms(Map<String, String> params) {
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("rows", Collections.emptyList());
-        page.put("totalRows", 0);
-        return page;
     }
 
     /** 最近存档 (gameId): only the game with extras keeps one, a society archive. */
