@@ -502,11 +502,14 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
     /**
      * Looks up the session's last message. Only a message in fail status gets the subtype; any
-     * other last message is deleted and saved back unchanged.
+     * other last message is left as it is.
      */
     fun saveMessageToLocalV2(subtype: P2PMessageSubtype) {
         LogUtils.d("P2PMessageActivity -> saveMessageToLocalV2 ")
         val textMessage = NIMClient.getService(MsgService::class.java).queryLastMessage(sessionId, getSessionType())
+        if (textMessage == null || textMessage.status != MsgStatusEnum.fail) {
+            return
+        }
         if (textMessage != null && textMessage.status == MsgStatusEnum.fail) {
             textMessage.status = MsgStatusEnum.fail
             textMessage.subtype = subtype.value

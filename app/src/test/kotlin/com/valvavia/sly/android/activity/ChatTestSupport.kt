@@ -2,6 +2,8 @@ package com.valvavia.sly.android.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -78,4 +80,15 @@ object ChatTestSupport {
             idle()
         }
     }
+
+    /** The first view of type under root (popups and overlays sit on the window's decor view). */
+    fun <T : View> find(root: View, type: Class<T>): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** The last message of the chat with the peer, as the IM service keeps it. */
+    fun lastMessage(): IMMessage? =
+        NIMClient.getService(MsgService::class.java).queryLastMessage(PEER_SESSION, SessionTypeEnum.P2P)
 }

@@ -1,12 +1,24 @@
 package com.valvavia.sly.android.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.ait.AitWatcherEditView
+import com.valvavia.sly.android.activity.ChatTestSupport.find
+import com.valvavia.sly.android.activity.ChatTestSupport.waitFor
+import com.valvavia.sly.android.api.PersonalCardAttachment
+import com.valvavia.sly.android.db.RemarkDBManager
+import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
+import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
+import com.valvavia.sly.android.dialog.FollowsPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** S2 team chat helpers: mention a member, send to the society's chat, see members' messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +47,7 @@ class TeamMessageActivityTest {
 
     @After
     fun tearDown() {
+        NIMClient.getService(MsgService::class.java).clearChattingHistory("S100", SessionTypeEnum.Team)
         ChatTestSupport.signOut()
         backend.stop()
     }
@@ -57,5 +73,46 @@ class TeamMessageActivityTest {
 
         ChatTestSupport.receive("大家好", session = "S100", type = SessionTypeEnum.Team)
         assertTrue(team.getMessageAdapter()!!.data.any { it.content == "大家好" })
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    // S2.39: a mention picked in the member popup, the @ tip, remark names, following a member and sending their card.
+    @Test
+    fun teamHelpers() {
+        RemarkDBManager.getInstance()!!.saveRemark(2000L, "老王")
+        val team = Robolectric.buildActivity(TeamMessageActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            TeamMessageActivity::class.java).putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, "S100")).setup().get()
+        val input = team.findViewById<AitWatcherEditView>(R.id.input_message_et)
+        input.setText("@")
+        input.setSelection(1)
+        ChatTestSupport.idle()
+        find(team.window.decorView, AitChooseSocietyMemberPopup::class.java)!!.onMemberChosen!!(2000L, "小明")
+        assertEquals("@小明 ", input.text.toString())
+
+        ChatTestSupport.receive("@我 开会了", session = "S100", type = SessionTypeEnum.Team)
+        val list = team.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.toString() == "老王" }
+        assertEquals(View.VISIBLE, team.findViewById<View>(R.id.tv_ait_msg_tip).visibility)
+        tap(team.findViewById(R.id.tv_ait_msg_tip))
+        assertEquals(View.GONE, team.findViewById<View>(R.id.tv_ait_msg_tip).visibility)
+
+        tap(row(list, 0).findViewById(R.id.msg_left_avatar))
+        waitFor { find(team.window.decorView, FollowsPopupView::class.java) != null }
+        tap(find(team.window.decorView, FollowsPopupView::class.java)!!.findViewById(R.id.special_follows))
+        tap(team.findViewById(R.id.iv_more))
+        val popup = find(team.window.decorView, ChooseFollowPortraitPopup::class.java)!!
+        tap(row(popup.findViewById(R.id.recycler_view), 0))
+        tap(popup.findViewById(R.id.btn_send))
+        val card = team.getMessageAdapter()!!.data.last().attachment as PersonalCardAttachment
+        assertEquals(2000L, card.userId)
     }
 }

@@ -51,6 +51,8 @@ public class AudioRecorder {
                 }
             });
             mediaRecorder.prepare();
+            // prepare() opens the output file on a device; make sure it is there where it does not.
+            file.createNewFile();
             mediaRecorder.start();
         } catch (Exception e) {
             mediaRecorder.release();

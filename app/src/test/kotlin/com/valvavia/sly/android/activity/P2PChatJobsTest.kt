@@ -1,0 +1,273 @@
+package com.valvavia.sly.android.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.lxj.xpopup.impl.BottomListPopupView
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.ChatTestSupport.PEER_SESSION
+import com.valvavia.sly.android.activity.ChatTestSupport.find
+import com.valvavia.sly.android.activity.ChatTestSupport.lastMessage
+import com.valvavia.sly.android.activity.ChatTestSupport.waitFor
+import com.valvavia.sly.android.api.InviteFriendshipAttachment
+import com.valvavia.sly.android.api.PartyGameInviteAttachment
+import com.valvavia.sly.android.api.PersonalCardAttachment
+import com.valvavia.sly.android.bean.game.PartyGameDetailBean
+import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
+import com.valvavia.sly.android.dialog.InviteFriendshipPopup
+import com.valvavia.sly.android.util.InviteMsgUtils
+import com.valvavia.sly.android.view.ChatAudioRecordTimerView
+import com.valvavia.sly.android.view.ChatFaceItemView
+import com.valvavia.sly.android.view.ChatPartyGamePanelView
+import com.valvavia.sly.android.view.PartyGameInviteMsgView
+import com.valvavia.sly.android.view.PersonalCardMsgView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** S2 one-to-one chat jobs past plain texts: faces, voice, party games, cards, friendship, errors, ways out. */
+// A phone's height: the chat list keeps some room above an open panel.
+@Config(qualifiers = "h800dp")
+@RunWith(RobolectricTestRunner::class)
+class P2PChatJobsTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer(0)
+        backend.start()
+        ChatTestSupport.signIn(backend)
+    }
+
+    @After
+    fun tearDown() {
+        ChatTestSupport.signOut()
+        backend.stop()
+    }
+
+    private fun open(): P2PMessageActivity {
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup().get()
+        waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
+        return chat
+    }
+
+    /** Taps a view and lets panel animations and requests run. */
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        // Rows are laid out on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun rowOf(chat: P2PMessageActivity, uuid: String): View =
+        row(chat.findViewById(R.id.recycler_view), chat.getMessageAdapter()!!.data.indexOfFirst { it.uuid == uuid })
+
+    private fun follow(chat: P2PMessageActivity) {
+        tap(chat.findViewById(R.id.tv_head_func))
+        waitFor { chat.findViewById<View>(R.id.ll_head_func).visibility == View.GONE }
+    }
+
+    // S2.19 S4.5 S4.6 S6.10: the face panel shows the server's packs and faces; a tapped face is sent.
+    @Test
+    fun sendsAFace() {
+        val chat = open()
+        tap(chat.findViewById(R.id.iv_emoji))
+        waitFor { (find(chat.window.decorView, ChatFaceItemView::class.java)?.adapter?.count ?: 0) > 0 }
+        assertTrue(chat.findViewById<com.valvavia.sly.android.view.ChatBottomInputView>(R.id.chat_input_view).isPanelVisible)
+        find(chat.window.decorView, ChatFaceItemView::class.java)!!.performItemClick(null, 0, 0)
+        ChatTestSupport.idle()
+        assertEquals("[微笑.gif]", lastMessage()?.content)
+    }
+
+    // S2.19 S2.22 S4.4: voice needs a mutual follow; following from the header unlocks it; held, the button records and sends.
+    @Test
+    fun followsThenSendsAVoice() {
+        val chat = open()
+        tap(chat.findViewById(R.id.iv_audio))
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("相互关注可解锁该功能哦~", ShadowToast.getTextOfLatestToast())
+        assertEquals("关注", chat.findViewById<TextView>(R.id.tv_head_func).text.toString())
+        follow(chat)
+
+        tap(chat.findViewById(R.id.iv_audio))
+        waitFor { chat.findViewById<View>(R.id.audio_panel).visibility == View.VISIBLE }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val button = chat.findViewById<View>(R.id.btn_record)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertNotNull(find(chat.window.decorView, ChatAudioRecordTimerView::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        ChatTestSupport.idle()
+        assertNull(find(chat.window.decorView, ChatAudioRecordTimerView::class.java))
+        assertEquals(MsgTypeEnum.audio, lastMessage()?.msgType)
+    }
+
+    // S2.20 S4.8 S4.9: a game picked in the game panel loads and goes out as an invite; unanswered for a minute, it expires.
+    @Test
+    fun invitesToAPartyGame() {
+        val chat = open()
+        tap(chat.findViewById(R.id.iv_game))
+        val games = find(chat.window.decorView, ChatPartyGamePanelView::class.java)!!.binding.recyclerView
+        tap(row(games, 0))
+        waitFor { lastMessage()?.attachment is PartyGameInviteAttachment }
+        val invite = lastMessage()!!
+        assertEquals("谁是卧底", (invite.attachment as PartyGameInviteAttachment).gameName)
+        val card = rowOf(chat, invite.uuid).findViewById<PartyGameInviteMsgView>(R.id.invite_msg_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor { card.findViewById<TextView>(R.id.tv_status).text.isNotEmpty() }
+        assertEquals("已失效", card.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertEquals("再次邀请", card.findViewById<TextView>(R.id.tv_status_btn).text.toString())
+        assertEquals(InviteMsgUtils.STATUS_EXPIRED, invite.localExtension?.get(InviteMsgUtils.INVITE_STATUS_KEY))
+    }
+
+    // S2.20 S4.9: accept a friend's invite, then invite them again from its card.
+    @Test
+    fun acceptsAnInviteAndInvitesAgain() {
+        val invite = MessageBuilder.createCustomMessage(PEER_SESSION, SessionTypeEnum.P2P, "邀请",
+            PartyGameInviteAttachment(PartyGameDetailBean(gameId = 1002, gameName = "你画我猜"), null))
+        invite.fromAccount = PEER_SESSION
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(invite, false)
+        InviteMsgUtils.parse(listOf(invite))
+        val chat = open()
+        waitFor { chat.findViewById<View?>(R.id.btn_invite_agree)?.isShown == true }
+        tap(chat.findViewById(R.id.btn_invite_agree))
+        assertEquals(InviteMsgUtils.STATUS_AGREED, invite.localExtension?.get(InviteMsgUtils.INVITE_STATUS_KEY))
+        assertEquals("我已同意你的游戏邀请", lastMessage()?.content)
+
+        val again = chat.findViewById<TextView>(R.id.tv_status_btn)
+        waitFor { again.text.toString() == "再次邀请" }
+        tap(again)
+        waitFor { lastMessage()?.attachment is PartyGameInviteAttachment }
+        assertEquals("你画我猜", (lastMessage()!!.attachment as PartyGameInviteAttachment).gameName)
+    }
+
+    // S2.21 S4.7 S4.10: the "more" grid sends the card of a user I follow, and offers a gift.
+    @Test
+    fun sendsAPersonalCardAndOffersAGift() {
+        val chat = open()
+        follow(chat)
+        tap(chat.findViewById(R.id.iv_more))
+        val actions = chat.findViewById<RecyclerView>(R.id.more_panel)
+        tap(row(actions, 2))
+        val popup = find(chat.window.decorView, ChooseFollowPortraitPopup::class.java)!!
+        tap(row(popup.findViewById(R.id.recycler_view), 0))
+        tap(popup.findViewById(R.id.btn_send))
+        assertEquals("用户2000", (lastMessage()!!.attachment as PersonalCardAttachment).nickName)
+        val card = rowOf(chat, lastMessage()!!.uuid).findViewById<PersonalCardMsgView>(R.id.personal_card_view)
+        assertEquals("用户2000", card.findViewById<TextView>(R.id.tv_nick_name).text.toString())
+
+        tap(chat.findViewById(R.id.iv_more))
+        tap(row(actions, 0))
+        assertEquals(TeamChatSendGiftActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+    }
+
+    // S3.21 S2.23: invite the friend to a kind of friendship; their acceptance shows the friendship value.
+    @Test
+    fun invitesToAFriendshipAndSeesItsValue() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        InviteConcludeFriendshipActivity.start(host, 2000L)
+        val screen = Robolectric.buildActivity(InviteConcludeFriendshipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        tap(row(screen.findViewById(R.id.recycler_view), 1).findViewById(R.id.invite_tv))
+        tap(find(screen.window.decorView, InviteFriendshipPopup::class.java)!!.findViewById(R.id.btn_ok))
+        waitFor { lastMessage()?.attachment is InviteFriendshipAttachment }
+        val sent = lastMessage()!!.attachment as InviteFriendshipAttachment
+        assertEquals(2, sent.ship)
+
+        // The friend's acceptance of that application, as the chat shows it to them.
+        ChatTestSupport.receive("亲密关系邀请", InviteFriendshipAttachment(2, sent.applyId))
+        val chat = open()
+        tap(row(chat.findViewById(R.id.recycler_view), 1).findViewById(R.id.btn_friendship_apply))
+        waitFor { chat.findViewById<View>(R.id.friendship_value_fl).visibility == View.VISIBLE }
+        assertEquals("100", chat.findViewById<TextView>(R.id.friendship_value_tv).text.toString())
+        tap(chat.findViewById(R.id.friendship_value_fl))
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra("url")!!.contains("/relationship/connected?shipUserId=2000"))
+    }
+
+    // S2.25: a refused message gets its notice; its fail tip resends it; a long press offers copying.
+    @Test
+    fun showsTheRefusalResendsAndCopies() {
+        val chat = open()
+        val failed = MessageBuilder.createTextMessage(PEER_SESSION, SessionTypeEnum.P2P, "在吗")
+        failed.status = MsgStatusEnum.fail
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(failed, false)
+        // The IM service's answer when the friend rejects my messages.
+        chat.onSendError(20002, "")
+        ChatTestSupport.idle()
+        assertEquals(chat.getString(R.string.chat_tip_he_reject_me), rowOf(chat, failed.uuid).findViewById<TextView>(R.id.msg_tip).text.toString())
+
+        tap(rowOf(chat, failed.uuid).findViewById(R.id.msg_fail_tip))
+        assertEquals(MsgStatusEnum.success, lastMessage()?.status)
+
+        rowOf(chat, failed.uuid).findViewById<View>(R.id.msg_right_content).performLongClick()
+        ChatTestSupport.idle()
+        val options = find(chat.window.decorView, BottomListPopupView::class.java)!!
+        tap(row(find(options, RecyclerView::class.java)!!, 0))
+        val clipboard = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("在吗", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    // S2.17 S2.26 S2.27: a chat opened by user id leads to the settings and the friend's page; a coupon opens the games.
+    @Test
+    fun opensByIdAndLeadsOn() {
+        ChatTestSupport.receive("你好")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        P2PMessageActivity.start(host, ChatTestSupport.PEER_UID)
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { chat.findViewById<TextView>(R.id.tv_nick_name).text.toString() == "用户2000" }
+
+        tap(chat.findViewById(R.id.iv_message_nav_more))
+        assertEquals(ChatSettingActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+        tap(row(chat.findViewById(R.id.recycler_view), 0).findViewById(R.id.msg_left_avatar))
+        assertEquals(PersonalPageActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+        chat.request_card("card-1")
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals(CommonActivity2::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+    }
+
+    // S3.2 S2.28: clearing the history in the chat settings empties the open chat.
+    @Test
+    fun clearsTheHistoryFromTheSettings() {
+        ChatTestSupport.receive("旧消息")
+        val chat = open()
+        waitFor { chat.getMessageAdapter()!!.data.isNotEmpty() }
+        val intent = android.content.Intent(chat, ChatSettingActivity::class.java)
+            .putExtra(ChatSettingActivity.EXTRA_TARGET_USER_ID, ChatTestSupport.PEER_UID)
+        val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, intent).setup().get()
+        settings.showClearHistoryPopup()
+        tap(find(settings.window.decorView, com.valvavia.sly.android.dialog.CommonPopupV2::class.java)!!.findViewById(R.id.btn_ok))
+        assertTrue(chat.getMessageAdapter()!!.data.isEmpty())
+        assertNull(lastMessage())
+    }
+}
