@@ -710,7 +710,7 @@ object HttpUtil {
         HttpClient.post(
             url = buildUrlV2(ApiEndpoints.FW_REMARK_PATH),
             param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = RemarkCallback(view, 0, remark)
+            callback = RemarkCallback(view, 0, userId, remark)
         )
     }
 

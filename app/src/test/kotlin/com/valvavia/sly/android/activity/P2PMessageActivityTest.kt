@@ -66,6 +66,7 @@ class P2PMessageActivityTest {
         it.direct == MsgDirectionEnum.Out && it.msgType == MsgTypeEnum.text && it.localExtension?.get("strangerTip") != true
     }
 
+    // S2.17 S2.18
     @Test
     fun sendsAndReceivesTexts() {
         val chat = open()
@@ -77,6 +78,7 @@ class P2PMessageActivityTest {
         assertTrue(chat.getMessageAdapter()!!.data.any { it.content == "在吗" && it.direct == MsgDirectionEnum.In })
     }
 
+    // S2.24
     @Test
     fun loadsHistoryAndOlderPagesOnPull() {
         repeat(25) { ChatTestSupport.receive("旧消息$it") }
@@ -94,6 +96,7 @@ class P2PMessageActivityTest {
         assertEquals((0..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
     }
 
+    // S2.18
     @Test
     fun aStrangerGetsThreeTextsUntilTheyReply() {
         val chat = open()
@@ -107,6 +110,7 @@ class P2PMessageActivityTest {
         assertEquals("第5条", myTexts(chat).last().content)
     }
 
+    // S2.20 S4.9
     @Test
     fun refusesAGameInvite() {
         // The main screen marks received invites as pending (InviteMsgUtils.parse) as they arrive.

@@ -35,6 +35,7 @@ class RecentContactStrangerActivityTest {
         backend.stop()
     }
 
+    // S3.18
     @Test
     fun listsAndClearsStrangers() {
         ChatTestSupport.receive("你好，交个朋友")

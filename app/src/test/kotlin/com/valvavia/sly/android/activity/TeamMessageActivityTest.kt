@@ -52,6 +52,7 @@ class TeamMessageActivityTest {
         backend.stop()
     }
 
+    // S2.39
     @Test
     fun mentionsAMemberAndSendsToTheTeam() {
         val intent = Intent(RuntimeEnvironment.getApplication(), TeamMessageActivity::class.java)

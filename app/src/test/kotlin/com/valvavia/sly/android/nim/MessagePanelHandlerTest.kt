@@ -74,6 +74,7 @@ class MessagePanelHandlerTest {
         return message
     }
 
+    // S5.34
     @Test
     fun showsHistoryPagesThenLiveMessages() {
         (1..15).forEach { store("旧$it") }
