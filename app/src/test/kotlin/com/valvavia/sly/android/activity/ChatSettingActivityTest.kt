@@ -73,10 +73,12 @@ class ChatSettingActivityTest {
     // S3.1 S2.28: follow the partner, give them a remark the open chat shows, mute them, report them.
     @Test
     fun followsRemarksShieldsAndReports() {
-        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup().get()
+        val chatScreen = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup()
+        val chat = chatScreen.get()
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java)
             .putExtra(ChatSettingActivity.EXTRA_TARGET_USER_ID, ChatTestSupport.PEER_UID)
-        val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, intent).setup().get()
+        val settingsScreen = Robolectric.buildActivity(ChatSettingActivity::class.java, intent).setup()
+        val settings = settingsScreen.get()
         val follow = settings.findViewById<TextView>(R.id.tv_follow)
         waitFor { follow.text.isNotEmpty() }
         assertEquals("添加关注", follow.text.toString())
@@ -101,5 +103,7 @@ class ChatSettingActivityTest {
         tap(reasons.findViewHolderForAdapterPosition(0)!!.itemView)
         waitFor { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.chat_report_done) }
         assertEquals(settings.getString(R.string.chat_report_done), ShadowToast.getTextOfLatestToast())
+        settingsScreen.pause().stop().destroy()
+        chatScreen.pause().stop().destroy()
     }
 }
