@@ -190,6 +190,7 @@ public class BackendServer {
         // community
         new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
         new Payments().register((path, answer) -> endpoints.put(path, answer::apply), server);
+        new UserContent().register((path, answer) -> endpoints.put(path, answer::apply));
         new MobileGames().register((path, answer) -> endpoints.put(path, answer::apply), server);
     }
 
