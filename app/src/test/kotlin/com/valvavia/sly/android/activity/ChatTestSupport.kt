@@ -43,6 +43,9 @@ object ChatTestSupport {
 
     fun signOut() {
         NIMClient.getService(MsgService::class.java).clearChattingHistory(PEER_SESSION, SessionTypeEnum.P2P)
+        // The settings outlive a test: a reply from the peer must not lift the next test's stranger limit.
+        SharedPreferenceUtil.setReplied(PEER_SESSION, false)
+        SharedPreferenceUtil.setMsgSendCount(PEER_SESSION, 0)
         NIMClient.getService(AuthService::class.java).logout()
     }
 

@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.activity
 
 import android.widget.Button
+import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.netease.nimlib.sdk.NIMClient
@@ -94,6 +95,19 @@ class P2PMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         ChatTestSupport.waitFor { chat.getMessageAdapter()!!.data.any { it.content == "旧消息0" } }
         assertEquals((0..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
+    }
+
+    // S2.24: messages arriving in the open chat count in the bottom tip; its tap goes to them.
+    @Test
+    fun newMessagesShowTheBottomTipUntilTapped() {
+        val chat = open()
+        ChatTestSupport.receive("新消息1")
+        ChatTestSupport.receive("新消息2")
+        val tip = chat.findViewById<TextView>(R.id.tv_bottom_unread_msg_tip)
+        ChatTestSupport.waitFor { tip.text.toString() == "2条未读消息" }
+        assertEquals(View.VISIBLE, tip.visibility)
+        tip.performClick()
+        assertEquals(View.GONE, tip.visibility)
     }
 
     // S2.18
