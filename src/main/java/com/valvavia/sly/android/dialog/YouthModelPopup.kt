@@ -4,11 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.event.MainActDialogEvent
 import listener.OnMyClickListener
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The daily youth-mode notice: open youth mode (item_open_ym) or close it (btn_ok). Taps go to
- * the click listener, then the popup closes.
+ * the click listener, then the popup closes; once closed, the startup dialogs go on
+ * (MainActDialogEvent 2).
  */
 @SuppressLint("ViewConstructor")
 class YouthModelPopup(context: Context) : BaseCenterPopupView(context) {
@@ -23,6 +26,11 @@ class YouthModelPopup(context: Context) : BaseCenterPopupView(context) {
         super.onCreate()
         findViewById<View>(R.id.item_open_ym).setOnClickListener(this)
         findViewById<View>(R.id.btn_ok).setOnClickListener(this)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        EventBus.getDefault().post(MainActDialogEvent(2))
     }
 
     fun setOnMyClickListener(listener: OnMyClickListener?) {

@@ -30,6 +30,7 @@ import com.valvavia.sly.android.common.ScreenshotObserver
 import com.valvavia.sly.android.dialog.PrivacyIndexPopup
 import com.valvavia.sly.android.dialog.ScreenShotSharePopup
 import com.valvavia.sly.android.dialog.SignInPopup
+import com.valvavia.sly.android.dialog.YouthModelPopup
 import com.valvavia.sly.android.event.LoginSuccessEvent
 import com.valvavia.sly.android.event.LogoutSuccessEvent
 import com.valvavia.sly.android.event.nim.DoNimLoginEvent
@@ -197,10 +198,23 @@ class MainActivityJobsTest {
 
     // S1.11
     @Test
-    fun theStartupDialogChainAsksForANewPrivacyVersion() {
+    fun theStartupDialogChainRunsFromPrivacyToTheNotices() {
+        val steps = MainJobsSupport.DialogSteps().also { EventBus.getDefault().register(it) }
         main.open()
+        // Signed out, no new privacy version in the config: youth mode is offered; closing it moves on.
+        main.find(main.activity.window.decorView, YouthModelPopup::class.java)!!.findViewById<View>(R.id.btn_ok).performClick()
+        main.waitUntil { 4 in steps.seen }
+        assertEquals(listOf(1, 2, 3, 4), steps.seen)
+
+        // Signed in: the daily sign-in answer leads on to the member-expiry and coupon notices.
+        steps.seen.clear()
+        main.signIn()
+        main.activity.updatePrivacyVersion(null)
+        main.waitUntil { 4 in steps.seen }
+        EventBus.getDefault().unregister(steps)
+        assertEquals(listOf(1, 2, 3, 4), steps.seen)
+
         main.activity.updatePrivacyVersion("3")
-        main.settle()
         val privacy = main.find(main.activity.window.decorView, PrivacyIndexPopup::class.java)!!
         privacy.findViewById<View>(R.id.rlAgree).performClick()
         assertTrue(SharedPreferenceUtil.spUtil.getBoolean(SharedPreferenceUtil.AGREE_PRIVACY_KEY, false))

@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.activity
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +17,10 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.bean.User
+import com.valvavia.sly.android.event.MainActDialogEvent
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,6 +34,10 @@ class MainJobsSupport {
     val activity: MainActivity get() = controller.get()
 
     init {
+        // The store outlives the test's application (SPUtils keeps it), so each test starts it empty.
+        SharedPreferenceUtil.spUtil.clear(true)
+        // The framework's clock (DateUtils.isToday) starts at 1970 under Robolectric; the app's is real.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
     }
 
@@ -51,7 +58,7 @@ class MainJobsSupport {
         backend.stop()
         AuthServiceImpl.get().logout()
         listOf("nim_login_account", "CATCH_SYSTEM_SHIELD_LIST", "bd_message", "router_activity_uri",
-            "CATCH_NIM_OFFLINE_MESSAGE_BODY", "CATCH_MEMORY_SLY_MSG_UNREAD_NUM", "login_result"
+            "CATCH_NIM_OFFLINE_MESSAGE_BODY", "CATCH_MEMORY_SLY_MSG_UNREAD_NUM", "login_result", "is_show_sign_popup"
         ).forEach { CacheMemoryStaticUtils.remove(it) }
         SharedPreferenceUtil.token = ""
         SharedPreferenceUtil.user = ""
@@ -95,6 +102,16 @@ class MainJobsSupport {
     fun texts(root: View): List<String> =
         if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else listOfNotNull((root as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    /** The steps of the startup dialog chain (MainActDialogEvent priorities), in the order posted. */
+    class DialogSteps {
+        val seen = mutableListOf<Int>()
+
+        @Subscribe
+        fun on(event: MainActDialogEvent) {
+            seen += event.priority
+        }
+    }
 
     companion object {
         const val TOKEN = "main-token"
