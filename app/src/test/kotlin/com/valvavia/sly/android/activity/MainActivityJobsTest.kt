@@ -1,6 +1,8 @@
 package com.valvavia.sly.android.activity
 
 import android.Manifest
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -8,6 +10,7 @@ import android.os.FileObserver
 import android.util.Base64
 import android.view.View
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.protobuf.Any as ProtoAny
 import com.netease.nimlib.local.AuthServiceImpl
@@ -38,6 +41,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.service.GlobalFloatBallService
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import com.valvavia.sly.android.view.FloatBallHelper
 import com.valvavia.sly.android.view.FloatWindowManager
 import com.valvavia.sly.android.view.NoticeOverlayView
 import com.valvavia.sly.android.view.msgnotify.MsgFloatWindow
@@ -245,7 +249,7 @@ class MainActivityJobsTest {
         assertEquals(WebViewActivity::class.java.name, started())
     }
 
-    // S1.14
+    // S1.14 (float ball: the user's room, the network-loss notice)
     @Test
     fun theUsersOwnRoomGoesToTheFloatBall() {
         main.open()
@@ -257,6 +261,17 @@ class MainActivityJobsTest {
         main.activity.updateMyRoom(ResponseItem(MyRoomBean(), 0, null, 0L))
         main.settle()
         assertNull(FloatWindowManager.getInstance(main.activity).getRoomInfo())
+
+        // Losing the network is told on the float ball while its service runs.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo()
+            .apply { service = ComponentName(app, GlobalFloatBallService::class.java) }))
+        val ball = FloatBallHelper.getInstance(app).apply { add() }
+        main.activity.networkStateListener.onDisconnected()
+        main.settle()
+        val hint = FloatBallHelper::class.java.getDeclaredField("hintText").apply { isAccessible = true }.get(ball) as android.widget.TextView
+        ball.remove()
+        assertEquals(app.getString(R.string.float_network_disconnect), hint.text.toString())
     }
 
     // S1.15
@@ -277,14 +292,23 @@ class MainActivityJobsTest {
 
     // S1.16
     @Test
-    fun unreadNoticesLightTheRedDot() {
+    fun unreadNoticesLightTheDotAndTheMeTabGetsABadge() {
         main.backend.addUnread(MainJobsSupport.TOKEN, "fansNum")
         main.signIn()
         main.open()
+        val nav = main.activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        // The user has no verified real name: the "me" tab gets a badge once the profile is in.
+        main.waitUntil { nav.getBadge(2)?.isVisible == true }
+        assertTrue(nav.getBadge(2)!!.isVisible)
+
         main.activity.requestUnReadMessages()
         val dot = main.activity.findViewById<View>(R.id.red_dot)
         main.waitUntil { dot.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, dot.visibility)
+
+        nav.selectedItemId = 2
+        main.settle()
+        assertFalse(nav.getBadge(2)!!.isVisible)
     }
 
     // S1.18
