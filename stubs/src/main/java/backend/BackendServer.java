@@ -106,6 +106,9 @@ public class BackendServer {
         endpoints.put("/japi/yoo/game/marketGameInfo", games::marketInfo);
         endpoints.put("/japi/cmnt/game/comment/list", games::comments);
         endpoints.put("/japi/yoo/share/game/links", games::shareLinks);
+        endpoints.put("/api/v3/user/balance/playtime/excl", games::playTime);
+        endpoints.put("/api/web/v1/game/changelog/item", games::changelog);
+        endpoints.put("/japi/cmnt/zone/item", games::zone);
         // main
         HomeScreen home = new HomeScreen(getBaseUrl());
         endpoints.put("/api/web/v1/section/image", home::sectionImage);

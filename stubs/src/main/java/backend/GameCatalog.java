@@ -171,6 +171,40 @@ class GameCatalog {
         return mods;
     }
 
+    /**
+     * 可用时长 (game_id): a signed-in account holds an hour of exclusive time and a day pass for
+     * the game with extras, nothing for the others.
+     */
+    Object playTime(Map<String, String> params) {
+        boolean extras = gameId(params.get("game_id")) == WITH_EXTRAS;
+        String token = params.get("access_token");
+        boolean signedIn = token != null && !token.isEmpty();
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("play_time_excl", signedIn && extras ? 3600 : 0);
+        time.put("play_time_daily", signedIn && extras ? 1 : 0);
+        time.put("play_time_night", 0);
+        time.put("limit_free_time", 0);
+        return time;
+    }
+
+    /** 更新日志 (game_id): the latest update notes of the game. */
+    Object changelog(Map<String, String> params) {
+        long id = gameId(params.get("game_id"));
+        Map<String, Object> notes = new LinkedHashMap<>();
+        notes.put("created_at", "2024-05-01 10:00:00");
+        notes.put("content", name(id) + "更新了新关卡");
+        return notes;
+    }
+
+    /** 专区 (zone_id): the community group of a game's zone, where discussions are posted. */
+    Object zone(Map<String, String> params) {
+        long id = gameId(params.get("zone_id"));
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", id);
+        group.put("name", name(id) + "专区");
+        return group;
+    }
+
     private Set<Long> collected(String token) {
         return owned(collections, token);
     }

@@ -75,7 +75,6 @@ final class HomeScreen {
         into.accept("/api/web/v1/game/rank/list", this::rankList);
         into.accept("/api/web/v1/game/statistic", this::gameStatistic);
         into.accept("/japi/social/game/reserveList", this::reserveList);
-        into.accept("/japi/social/game/reserve", this::reserve);
     }
 
     private static Map<String, Object> section(long id, String title, String image, String targetType, String targetValue) {
@@ -364,17 +363,6 @@ final class HomeScreen {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("rows", rows);
         data.put("totalPage", (total + size - 1) / size);
-        return data;
-    }
-
-    /** 预约游戏 (game_id): a signed-in user reserves the game. */
-    Object reserve(Map<String, String> params) {
-        if (params.getOrDefault("access_token", "").isEmpty()) {
-            throw new BackendServer.Refusal(401, "请先登录", null);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("game_id", number(params.get("game_id"), 0));
-        data.put("reserved", true);
         return data;
     }
 

@@ -1354,6 +1354,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         bindGameDetail(jsonObject?.data)
         updateActionButtons2()
         updateArchiveEntry()
+        HttpUtilV2.fetchGameChangelog(this, gameId)
 
         updateCollectState()
         updateActionButtons()
@@ -1987,6 +1988,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // view is hidden.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.token) && 1 == gameType) {
             HttpUtilV2.fetchLastArchive(this, gameId, 8)
+            HttpUtilV2.fetchUserGamePlayTime(this, gameId)
         } else {
             viewBinding?.rlUserGameTimeView?.visibility = View.GONE
         }

@@ -1811,4 +1811,18 @@ object HttpUtilV2 {
             callback = PlayRecordsCallback(view, reqId)
         )
     }
+
+    /**
+     * 游戏可用时长: the exclusive time and the passes the user holds for a game
+     * @param gameId Long 游戏ID
+     */
+    fun fetchUserGamePlayTime(view: BaseView, gameId: Long, reqId: Int = 0) {
+        val map = mutableMapOf<String, String>()
+        map["game_id"] = gameId.toString()
+        HttpClient.get(
+            url = HttpUtil.buildUrl(ApiEndpoints.BALANCE_PLAYTIME_EXCL_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(map, true),
+            callback = UserGamePlayTimeCallback(view, reqId)
+        )
+    }
 }

@@ -13,9 +13,15 @@ import backend.BackendServer
 import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.dialog.GameCommentEditPopup
 import com.valvavia.sly.android.dialog.GdArchivePopup
+import com.valvavia.sly.android.event.CommentTestDeleteEvent
+import com.valvavia.sly.android.event.LoginSuccessEvent
+import com.valvavia.sly.android.event.RefreshCommentFragmentEvent
+import com.valvavia.sly.android.event.RefreshStartGameButtonEvent
 import com.valvavia.sly.android.event.SwitchGameEvent
+import com.valvavia.sly.android.fragment.GameDetailCommentFragment
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -324,5 +330,81 @@ class GameDetailActivityTest {
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/share/game?gameId=42"))
+    }
+
+    private fun onlineStatus() = GameFloatBallManager.getInstance().getGameFloatBean()?.onlineGame?.status
+
+    // S1.23: the queue rank, then back into a running game and out of it
+    @Test
+    fun showsTheQueueRankAndReturnsToTheRunningGame() {
+        SharedPreferenceUtil.token = "token-gd"
+        loaded(43).viewBinding.rlStartGame.performClick()
+        awaitUntil { onlineStatus() == 1 }
+        assertEquals("排队中，前面还有1人", ShadowToast.getTextOfLatestToast())
+        val queued = loaded(43).viewBinding
+        assertEquals("排队中", queued.tvStartGame.text.toString())
+        assertEquals("排 1 位", queued.tvSortValue.text.toString())
+
+        val running = loaded(42)
+        running.viewBinding.rlStartGame.performClick()
+        started(running)
+        awaitUntil { onlineStatus() == 5 }
+        val back = loaded(42)
+        assertEquals(View.VISIBLE, back.viewBinding.rlStartGameAfter.visibility)
+        assertEquals(View.GONE, back.viewBinding.rlStartGame.visibility)
+        back.viewBinding.gameDetailReturnGame.performClick()
+        assertEquals(PlayGameActivity::class.java.name, started(back).component!!.className)
+        back.viewBinding.gameDetailExitGame.performClick()
+        awaitUntil { GameFloatBallManager.getInstance().getGameFloatBean()?.onlineGame == null }
+    }
+
+    // S1.36
+    @Test
+    fun showsThePlayTimeRights() {
+        SharedPreferenceUtil.token = "token-gd"
+        val binding = loaded(60).viewBinding
+        awaitUntil { binding.rlUserGameTimeView.visibility == View.VISIBLE }
+        assertEquals("可用专属时长：1小时", binding.rlUserGameTimeText.text.toString())
+        assertEquals("享包日畅玩", binding.tvSortValue.text.toString())
+    }
+
+    // S1.37: a discussion posted in the game's zone; the changelog and its popup
+    @Test
+    fun opensTheZonePublishAndTheChangelog() {
+        SharedPreferenceUtil.token = "token-gd"
+        val activity = loaded(60)
+        activity.loadZonePage(2)
+        val publish = started(activity)
+        assertEquals(PublishDiscussActivity::class.java.name, publish.component!!.className)
+        assertEquals(60L, publish.getLongExtra("zone_id", 0))
+        val binding = activity.viewBinding
+        awaitUntil { binding.llChangelog.visibility == View.VISIBLE }
+        assertEquals("2024-05-01", binding.tvChangelogDate.text.toString())
+        binding.llChangelog.performClick()
+        val notes = popupView(activity, R.id.changelog_content) as TextView
+        awaitUntil { notes.text.toString() == "游戏60更新了新关卡" }
+    }
+
+    // S1.38: login, a review deleted and refreshed, the start button's state
+    @Test
+    fun followsLoginCommentAndStartButtonEvents() {
+        val activity = loaded(60)
+        val bus = EventBus.getDefault()
+        SharedPreferenceUtil.token = "token-gd"
+        bus.post(LoginSuccessEvent(GameDetailActivity::class.java))
+        awaitUntil { activity.viewBinding.leCount.text.toString() == "5" }
+
+        val fragment = activity.commentFragment as GameDetailCommentFragment
+        val reviews = fragment.requireView().findViewById<RecyclerView>(R.id.comment_list).adapter!!
+        awaitUntil { reviews.itemCount == 1 }
+        bus.post(CommentTestDeleteEvent(GameDetailActivity::class.java, 601))
+        assertEquals(0, reviews.itemCount)
+        bus.post(RefreshCommentFragmentEvent(GameDetailActivity::class.java, null, 601))
+        awaitUntil { reviews.itemCount == 1 }
+
+        bus.post(RefreshStartGameButtonEvent(GameDetailActivity::class.java, false))
+        assertFalse(activity.viewBinding.rlStartGame.isEnabled)
+        bus.post(RefreshStartGameButtonEvent(GameDetailActivity::class.java, true))
+        assertTrue(activity.viewBinding.rlStartGame.isEnabled)
     }
 }
