@@ -32,20 +32,27 @@ public class AndroidBuild {
 }
 
 /**
- * "sources": the one list of the app's sources in the build.
+ * "sources": the app's sources in the build: every .kt and .java file under the source root, but those
+ * named in the list of files left out.
  *   args: <list file> <source root> <link dir>
- * Each line of the list (a path under the source root; blank lines and # comments skipped) gets a
- * symbolic link under <link dir>, which both kotlinc and javac compile; links no longer listed go.
+ * Each line of the list (a path under the source root; blank lines and # comments skipped) is left out;
+ * every other source gets a symbolic link under <link dir>, which both kotlinc and javac compile; links
+ * to files no longer there or now left out go.
  */
 class Sources {
   public static void main(String[] args) throws IOException {
     Path root = Path.of(args[1]).toAbsolutePath().normalize(), out = Path.of(args[2]);
-    Set<Path> wanted = new LinkedHashSet<>();
+    Set<Path> left = new HashSet<>();
     for (String line : Files.readAllLines(Path.of(args[0]))) {
       line = line.strip();
       if (line.isEmpty() || line.startsWith("#")) continue;
-      if (!Files.isRegularFile(root.resolve(line))) throw new IOException("listed but missing: " + line);
-      wanted.add(Path.of(line));
+      if (!Files.isRegularFile(root.resolve(line))) throw new IOException("left out but missing: " + line);
+      left.add(Path.of(line));
+    }
+    Set<Path> wanted = new TreeSet<>();
+    try (Stream<Path> st = Files.walk(root)) {
+      st.filter(p -> Files.isRegularFile(p) && p.toString().matches(".*\\.(kt|java)"))
+          .map(root::relativize).filter(p -> !left.contains(p)).forEach(wanted::add);
     }
     if (Files.isDirectory(out)) {
       try (Stream<Path> st = Files.walk(out)) {
@@ -60,7 +67,7 @@ class Sources {
       Files.createDirectories(link.getParent());
       Files.createSymbolicLink(link, root.resolve(w));
     }
-    System.out.println("[sources] " + wanted.size() + " files from " + args[0]);
+    System.out.println("[sources] " + wanted.size() + " files, " + left.size() + " left out by " + args[0]);
   }
 }
 
