@@ -63,6 +63,7 @@ public class BackendServer {
     private final AccountSettings settings = new AccountSettings();
     private final CloudGames cloudGames = new CloudGames();
     private final MainScreen main = new MainScreen();
+    private final MobileGames mobileGames = new MobileGames();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -194,7 +195,7 @@ public class BackendServer {
         new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
         new Payments().register((path, answer) -> endpoints.put(path, answer::apply), server);
         new UserContent().register((path, answer) -> endpoints.put(path, answer::apply));
-        new MobileGames().register((path, answer) -> endpoints.put(path, answer::apply), server);
+        mobileGames.register((path, answer) -> endpoints.put(path, answer::apply), server);
     }
 
     public void start() {
@@ -203,6 +204,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            mobileGames.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** The URL the app's base-URL setting takes to reach this server. */

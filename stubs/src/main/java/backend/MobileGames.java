@@ -1,14 +1,20 @@
 /*
  * The part of the backend stand-in that the mobile-game screens talk to: the recommended mobile
  * games (by rank tab for the mobile-game zone, or the games a scene push names), a game's install
- * package, and the package file itself under /download/. It keeps nothing: each answer is made
+ * package, and the package file itself under /download/ (on a socket of its own). It keeps nothing: each answer is made
  * from the request's parameters.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,29 +35,58 @@ final class MobileGames {
     static final byte[] APK = "sly mobile game package".getBytes(StandardCharsets.UTF_8);
 
     private HttpServer server;
+    private ServerSocket files;
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into, HttpServer server) {
         this.server = server;
         into.accept("/api/web/v1/game/recommend/list", this::recommendList);
         into.accept("/api/web/v1/game/package/list", this::packageList);
-        server.createContext("/download/", exchange -> {
-            try {
-                // a range from a byte on ("bytes=N-") gets the rest of the file, as a resumed download asks
-                String range = exchange.getRequestHeaders().getFirst("Range");
-                int from = range != null && range.matches("bytes=\\d+-") ? (int) number(range.substring(6, range.length() - 1), 0) : -1;
-                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-                if (from >= 0) {
-                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
+        // the package files come from a plain socket: HttpServer names its header "Content-length", and the
+        // downloader looks up "Content-Length" in the JVM's case-sensitive header map, so it never got the size
+        try {
+            files = new ServerSocket(0, 50, server.getAddress().getAddress());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Thread serving = new Thread(() -> {
+            while (!files.isClosed()) {
+                try (Socket socket = files.accept()) {
+                    sendPackage(socket);
+                } catch (IOException ignored) {
+                    // closed, or the client left
                 }
-                exchange.sendResponseHeaders(from >= 0 ? 206 : 200, APK.length - Math.max(from, 0));
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(APK, Math.max(from, 0), APK.length - Math.max(from, 0));
-                }
-            } finally {
-                exchange.close();
             }
-        });
+        }, "backend-downloads");
+        serving.setDaemon(true);
+        serving.start();
+    }
+
+    /** One request for the package file: a range from a byte on ("bytes=N-") gets the rest, as a resumed download asks. */
+    private static void sendPackage(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+        String request = in.readLine();
+        String range = null;
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            if (line.regionMatches(true, 0, "Range:", 0, 6)) {
+                range = line.substring(6).trim();
+            }
+        }
+        int from = range != null && range.matches("bytes=\\d+-") ? (int) number(range.substring(6, range.length() - 1), 0) : -1;
+        int start = Math.max(from, 0);
+        String head = (from >= 0 ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n")
+                + "Content-Type: application/vnd.android.package-archive\r\nAccept-Ranges: bytes\r\n"
+                + "Content-Length: " + (APK.length - start) + "\r\nConnection: close\r\n"
+                + (from >= 0 ? "Content-Range: bytes " + from + "-" + (APK.length - 1) + "/" + APK.length + "\r\n" : "") + "\r\n";
+        OutputStream out = socket.getOutputStream();
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (request != null && !request.startsWith("HEAD")) {
+            out.write(APK, start, APK.length - start);
+        }
+        out.flush();
+    }
+
+    void close() throws IOException {
+        files.close();
     }
 
     static String packageName(long gameId) {
@@ -108,8 +143,8 @@ final class MobileGames {
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("pkgName", name);
-        info.put("downUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
-                + server.getAddress().getPort() + "/download/" + name + ".apk");
+        info.put("downUrl", "http://" + files.getInetAddress().getHostAddress() + ":"
+                + files.getLocalPort() + "/download/" + name + ".apk");
         info.put("downSize", String.valueOf(APK.length));
         info.put("version", "1.0.0");
         return Collections.singletonList(info);

@@ -2,6 +2,7 @@ package com.valvavia.sly.android.fragment.home
 
 import android.graphics.Typeface
 import android.widget.TextView
+import com.arialyy.aria.core.Aria
 import com.google.android.material.tabs.TabLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MobileGameAreaTest {
@@ -78,9 +80,10 @@ class MobileGameAreaTest {
         assertEquals(302L, opened.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
     }
 
-    // S5.18: the confirmed download goes to Aria with the game's info; Aria reports it to the zone through its proxy.
+    // S5.18: the confirmed download goes to Aria with the game's info; Aria reports its end to the zone
+    // through the proxy, and the zone hands the package to the installer.
     @Test
-    fun aConfirmedDownloadGoesToAria() {
+    fun aConfirmedDownloadEndsAtTheInstaller() {
         allowGameDownloads()
         zone.open()
         zone.row(R.id.mobile_game_list, 2).findViewById<TextView>(R.id.mobile_game_btn).performClick()
@@ -88,5 +91,9 @@ class MobileGameAreaTest {
         zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
         assertTrue(idleUntil { gameDownload("com.sly.mobile.game303") != null })
         assertEquals("热门手游 3", gameDownload("com.sly.mobile.game303")?.gameName)
+
+        assertTrue(idleUntil { app.peekNextStartedActivity()?.type == "application/vnd.android.package-archive" })
+        val task = Aria.download(RuntimeEnvironment.getApplication()).taskList!!.first { it.isComplete }
+        assertEquals("sly mobile game package", File(task.filePath).readText())
     }
 }

@@ -23,6 +23,7 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The mobile-game zone as the home page shows it (its third tab), signed in, against the backend
@@ -89,9 +90,10 @@ fun RecyclerView.laidOut(): RecyclerView = apply {
     layout(0, 0, 1080, measuredHeight)
 }
 
-/** The device (its storage mounted) lets the app fetch and save game packages (Aria checks the permissions) and install them. */
+/** The device (its storage mounted, with room) lets the app fetch and save game packages (Aria checks the permissions) and install them. */
 fun allowGameDownloads() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!.parentFile, 1 shl 20, 1 shl 19, 1 shl 19)
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
 }
