@@ -4,6 +4,5 @@ package com.valvavia.sly.android.bean
 data class GameSignBean(
     var image: String? = null,
     var title: String? = null,
-    var status: Int? = null,
-    var id: Long = 0
+    var status: Int? = null
 )

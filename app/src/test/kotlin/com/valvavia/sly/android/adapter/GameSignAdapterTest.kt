@@ -1,0 +1,41 @@
+package com.valvavia.sly.android.adapter
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.bean.GameSignBean
+import com.valvavia.sly.android.community.CommunityTestSupport
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** S5.23: the sign-in rewards day by day (claimed, to claim, locked); a tap on a day's button is reported. */
+@RunWith(RobolectricTestRunner::class)
+class GameSignAdapterTest {
+
+    @Test
+    fun daysShowTheirStateAndTheButtonTapIsReported() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = GameSignAdapter()
+        adapter.setList(listOf(GameSignBean("", "10分钟畅玩", 2), GameSignBean("", "20分钟畅玩", 1), GameSignBean("", "30分钟畅玩", 0)))
+        var tapped = -1
+        adapter.setOnItemChildClickListener { _, view, position -> if (view.id == R.id.tv_sign_status) tapped = position }
+        val list = RecyclerView(activity).apply { layoutManager = GridLayoutManager(activity, 4); this.adapter = adapter }
+        activity.setContentView(list)
+        CommunityTestSupport.layout(list)
+
+        val days = (0 until 3).map { list.getChildAt(it) }
+        assertEquals(listOf("第1天", "第2天", "第3天"), days.map { it.findViewById<TextView>(R.id.tv_title).text.toString() })
+        assertEquals(listOf("已领取", "领取奖励", "待解锁"), days.map { it.findViewById<TextView>(R.id.tv_sign_status).text.toString() })
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), days.map { it.findViewById<View>(R.id.fl_lock).visibility })
+        assertEquals("20分钟畅玩", days[1].findViewById<TextView>(R.id.tv_reward_name).text.toString())
+
+        days[1].findViewById<TextView>(R.id.tv_sign_status).performClick()
+        assertEquals(1, tapped)
+    }
+}
