@@ -179,8 +179,6 @@ public class BackendServer {
         endpoints.put("/japi/yoo/game/myArchives", cloudGames::myArchives);
         endpoints.put("/japi/yoo/game/officeArchives", cloudGames::officeArchives);
         endpoints.put("/japi/yoo/game/startTip", cloudGames::startTip);
-        endpoints.put("/japi/cmnt/game/guide/item/list", cloudGames::guide);
-        endpoints.put("/api/v3/user/playtime/consume", cloudGames::playRecords);
         endpoints.put("/api/v3/user/games/played", cloudGames::playedGames);
         endpoints.put("/api/v3/user/games/played/delete", cloudGames::clearPlayed);
         endpoints.put("/api/web/v1/game/list", cloudGames::search);

@@ -153,64 +153,6 @@ class CloudGames {
         return tip;
     }
 
-    /** 游戏引导 (gameId): a group with the start tip and the video, a group of steps. */
-    Object guide(Map<String, String> params) {
-        long gameId = id(params.get("gameId"));
-        List<Map<String, Object>> start = new ArrayList<>();
-        start.add(guideRow(257, "启动提示", null));
-        start.add(guideRow(258, "教学视频", null));
-        List<Map<String, Object>> steps = new ArrayList<>();
-        steps.add(guideRow(2, "选择存档进入 Game " + gameId, null));
-        steps.add(guideRow(2, "连接手柄或使用虚拟键位", null));
-        List<Map<String, Object>> groups = new ArrayList<>();
-        groups.add(guideRow(1, "开始游戏", start));
-        groups.add(guideRow(1, "基本操作", steps));
-        return groups;
-    }
-
-    private static Map<String, Object> guideRow(int type, String title, List<Map<String, Object>> children) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("type", type);
-        row.put("title", title);
-        row.put("childData", children);
-        return row;
-    }
-
-    /** 游玩记录 (page, page_size): 25 records, the first of each five free. */
-    Object playRecords(Map<String, String> params) {
-        int page = number(params.get("page"), 1);
-        int size = number(params.get("page_size"), 20);
-        int total = 25;
-        List<Map<String, Object>> records = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
-            Map<String, Object> record = new LinkedHashMap<>();
-            record.put("consume_no", String.valueOf(100000 + i));
-            record.put("start_at", "2024-01-" + String.format("%02d", 1 + i % 28) + " 20:00");
-            record.put("game_name", "Game " + (i + 1));
-            record.put("play_time", 600 + i * 60);
-            record.put("game_available", i % 7 != 6);
-            record.put("is_free", i % 5 == 0);
-            List<Map<String, Object>> cost = new ArrayList<>();
-            if (i % 5 != 0) {
-                cost.add(cost(1, "时长" + (10 + i) + "分钟"));
-                cost.add(cost(3, (i * 2) + "悠豆"));
-            }
-            record.put("cost", cost);
-            records.add(record);
-        }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("data", records);
-        answer.put("total", total);
-        return answer;
-    }
-
-    private static Map<String, Object> cost(int type, String text) {
-        Map<String, Object> cost = new LinkedHashMap<>();
-        cost.put("type", type);
-        cost.put("text", text);
-        return cost;
-    }
-
     /** 最近玩过 (page, page_size): the games the account started, latest first. */
     Object playedGames(Map<String, String> params) {
         List<Long> games = playedBy(params.get("access_token"));

@@ -1785,34 +1785,6 @@ object HttpUtilV2 {
     }
 
     /**
-     * 游戏引导
-     * @param gameId: Long 游戏id
-     */
-    fun fetchGameGuide(view: BaseView, gameId: Long, reqId: Int = 0) {
-        val map = mutableMapOf<String, String>()
-        map["gameId"] = gameId.toString()
-        HttpClient.get(
-            url = HttpUtil.buildUrlV2("/japi/cmnt/game/guide/item/list"),
-            param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = GameGuideCallback(view, reqId)
-        )
-    }
-
-    /**
-     * 游玩记录
-     */
-    fun fetchPlayRecords(view: BaseView, page: Int, pageSize: Int, reqId: Int = 0) {
-        val map = mutableMapOf<String, String>()
-        map["page"] = page.toString()
-        map["page_size"] = pageSize.toString()
-        HttpClient.get(
-            url = HttpUtil.buildUrl("/api/v3/user/playtime/consume"),
-            param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = PlayRecordsCallback(view, reqId)
-        )
-    }
-
-    /**
      * 游戏可用时长: the exclusive time and the passes the user holds for a game
      * @param gameId Long 游戏ID
      */

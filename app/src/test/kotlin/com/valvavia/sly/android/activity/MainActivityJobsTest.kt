@@ -229,7 +229,7 @@ class MainActivityJobsTest {
     fun theSignInPopupLeadsToTheWelfareCenter() {
         main.signIn()
         main.open()
-        main.activity.showSignInPopup(ResponseItem(SignInfoBean(false, listOf(GameSignBean(title = "第1天", id = 1))), 0, null, 0L))
+        main.activity.showSignInPopup(ResponseItem(SignInfoBean(false, listOf(GameSignBean(title = "第1天"))), 0, null, 0L))
         main.settle()
         val popup = main.find(main.activity.window.decorView, SignInPopup::class.java)!!
         popup.findViewById<View>(R.id.sign_img).performClick()
