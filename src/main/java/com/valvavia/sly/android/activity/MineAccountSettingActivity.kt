@@ -22,6 +22,7 @@ class MineAccountSettingActivity : BaseActivity() {
     }
 
     override fun initView() {
+        AppUtil.setAccountVisited()
         val phone = AppUtil.currentUser?.cellphone.orEmpty()
         findViewById<TextView>(R.id.tv_account_phone).text =
             if (phone.length >= 7) phone.replaceRange(3, 7, "****") else getString(R.string.main_account_phone_none)

@@ -59,6 +59,15 @@ class SettingsListTest {
     }
 
     @Test
+    fun theAccountBadgeGoesOnceTheAccountPageIsSeen() {
+        val before = Robolectric.buildActivity(MineSettingListActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, before.findViewById<View>(R.id.iv_new_account).visibility)
+        Robolectric.buildActivity(MineAccountSettingActivity::class.java).setup()
+        val after = Robolectric.buildActivity(MineSettingListActivity::class.java).setup().get()
+        assertEquals(View.GONE, after.findViewById<View>(R.id.iv_new_account).visibility)
+    }
+
+    @Test
     fun newMessageNotifyPageSendsASwitchedNotice() {
         val page = Robolectric.buildActivity(MineNewMessageNofity::class.java).setup().get()
         SettingsTestSupport.waitUntil { SharedPreferenceUtil.newMessageNotify.isNotEmpty() }
