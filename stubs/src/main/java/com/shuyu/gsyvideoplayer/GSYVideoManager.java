@@ -45,16 +45,8 @@ public class GSYVideoManager {
         if (current != null) current.onVideoResume();
     }
 
-    public boolean isNeedMute() {
-        return needMute;
-    }
-
     public void setNeedMute(boolean needMute) {
         this.needMute = needMute;
-    }
-
-    public int getPlayPosition() {
-        return playPosition;
     }
 
     public void setPlayPosition(int playPosition) {
