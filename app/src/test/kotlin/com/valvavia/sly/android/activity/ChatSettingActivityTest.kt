@@ -15,12 +15,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import androidx.appcompat.widget.SwitchCompat
-import backend.BackendServer
 import com.valvavia.sly.android.R
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,20 +29,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingActivityTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        backend.start()
-        ChatTestSupport.signIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        ChatTestSupport.signOut()
-        backend.stop()
-    }
+    @get:Rule
+    val signedIn = SignedInChat()
 
     // S3.1
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -15,10 +16,13 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.User
 import com.valvavia.sly.android.bean.nimmessage.P2PUserInfo
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -47,6 +51,13 @@ object ChatTestSupport {
         SharedPreferenceUtil.setReplied(PEER_SESSION, false)
         SharedPreferenceUtil.setMsgSendCount(PEER_SESSION, 0)
         NIMClient.getService(AuthService::class.java).logout()
+    }
+
+    /** The chat with the peer, once the peer's card (relation and head action) is in. */
+    fun openP2P(): P2PMessageActivity {
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, p2pIntent()).setup().get()
+        waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
+        return chat
     }
 
     fun p2pIntent(): Intent {
@@ -94,4 +105,19 @@ object ChatTestSupport {
     /** The last message of the chat with the peer, as the IM service keeps it. */
     fun lastMessage(): IMMessage? =
         NIMClient.getService(MsgService::class.java).queryLastMessage(PEER_SESSION, SessionTypeEnum.P2P)
+}
+
+/** Around each test: the backend stand-in started and the chat world signed in, then both undone. */
+class SignedInChat : ExternalResource() {
+    private val backend = BackendServer(0)
+
+    override fun before() {
+        backend.start()
+        ChatTestSupport.signIn(backend)
+    }
+
+    override fun after() {
+        ChatTestSupport.signOut()
+        backend.stop()
+    }
 }

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.lxj.xpopup.impl.BottomListPopupView
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -34,12 +33,11 @@ import com.valvavia.sly.android.view.ChatFaceItemView
 import com.valvavia.sly.android.view.ChatPartyGamePanelView
 import com.valvavia.sly.android.view.PartyGameInviteMsgView
 import com.valvavia.sly.android.view.PersonalCardMsgView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,26 +54,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class P2PChatJobsTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val signedIn = SignedInChat()
 
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        backend.start()
-        ChatTestSupport.signIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        ChatTestSupport.signOut()
-        backend.stop()
-    }
-
-    private fun open(): P2PMessageActivity {
-        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup().get()
-        waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
-        return chat
-    }
+    private fun open() = ChatTestSupport.openP2P()
 
     /** Taps a view and lets panel animations and requests run. */
     private fun tap(view: View) {

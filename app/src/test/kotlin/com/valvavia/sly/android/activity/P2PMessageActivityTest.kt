@@ -3,7 +3,6 @@ package com.valvavia.sly.android.activity
 import android.widget.Button
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
@@ -18,13 +17,11 @@ import com.valvavia.sly.android.ait.AitWatcherEditView
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.util.InviteMsgUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
@@ -34,27 +31,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class P2PMessageActivityTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val signedIn = SignedInChat()
 
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        backend.start()
-        ChatTestSupport.signIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        ChatTestSupport.signOut()
-        backend.stop()
-    }
-
-    private fun open(): P2PMessageActivity {
-        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup().get()
-        // The peer's card tells the relation (not followed: a stranger) and the head action.
-        ChatTestSupport.waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
-        return chat
-    }
+    private fun open() = ChatTestSupport.openP2P()
 
     private fun send(chat: P2PMessageActivity, text: String) {
         chat.findViewById<AitWatcherEditView>(R.id.input_message_et).setText(text)

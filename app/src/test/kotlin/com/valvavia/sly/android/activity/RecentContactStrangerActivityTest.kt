@@ -1,16 +1,14 @@
 package com.valvavia.sly.android.activity
 
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.fragment.RecentContactStrangerFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,20 +18,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RecentContactStrangerActivityTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        backend.start()
-        ChatTestSupport.signIn(backend)
-    }
-
-    @After
-    fun tearDown() {
-        ChatTestSupport.signOut()
-        backend.stop()
-    }
+    @get:Rule
+    val signedIn = SignedInChat()
 
     // S3.18
     @Test

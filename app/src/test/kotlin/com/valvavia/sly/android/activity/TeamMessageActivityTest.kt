@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
@@ -22,7 +21,7 @@ import com.valvavia.sly.android.dialog.FollowsPopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,20 +35,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TeamMessageActivityTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        backend.start()
-        ChatTestSupport.signIn(backend)
-    }
+    @get:Rule
+    val signedIn = SignedInChat()
 
     @After
     fun tearDown() {
         NIMClient.getService(MsgService::class.java).clearChattingHistory("S100", SessionTypeEnum.Team)
-        ChatTestSupport.signOut()
-        backend.stop()
     }
 
     // S2.39
