@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 /** S3.10: personalised recommendation is kept on the device while logged out and by the server once logged in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +44,11 @@ class RecommendSwitchTest {
         val recommend = screen.findViewById<SwitchCompat>(R.id.setting_privacy_switch)
         SettingsTestSupport.waitUntil { recommend.isChecked }
         assertEquals(true, recommend.isChecked)
+        val saved = { ShadowLog.getLogs().count { it.msg.contains("requestSetPrivacySwitchData --> success") } }
+        val savedBefore = saved()
         recommend.performClick()
-        SettingsTestSupport.settle()
+        // the server has taken the change once the screen logs the set's success
+        SettingsTestSupport.waitUntil { saved() > savedBefore }
         assertEquals(false, SharedPreferenceUtil.isRecommendSwitchVivo)
 
         val again = Robolectric.buildActivity(MinePrivacySettingSubActivity::class.java).setup().get()
