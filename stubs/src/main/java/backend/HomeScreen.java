@@ -45,6 +45,11 @@ final class HomeScreen {
             icons.add(section(20L + i, names[i], "/static/section/home_icon_" + i + ".png", "1", "/home/icon/" + i));
         }
         SECTIONS.put(HOME_ICONS, icons);
+        // The home tabs after 推荐: the VIP zone (its H5 page) and the mobile-game zone.
+        SECTIONS.put("XW_home_tab_h5", Collections.singletonList(
+                section(40L, "VIP专区", "/static/section/home_tab_vip.png", "1", "/home/vip")));
+        SECTIONS.put("home_tab_mobile_game", Collections.singletonList(
+                section(41L, "手游专区", "/static/section/home_tab_mobile.png", "1", "")));
         // The home header's entry to the third-party market (its page comes from the market config).
         SECTIONS.put("XW_home_super_market_new_top", Collections.singletonList(
                 section(30L, "超市", "/static/section/market.png", "6", "")));

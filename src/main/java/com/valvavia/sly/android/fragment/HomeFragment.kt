@@ -789,6 +789,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestMobileTab(requestCode: Int) {
+        HttpUtil.requestSectionImage(this, "home_tab_mobile_game", requestCode)
     }
 
     fun onMobileGameSectionLoaded(

@@ -9,36 +9,33 @@ import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
-import com.valvavia.sly.android.bean.SectionImageBean
-import com.valvavia.sly.android.http.ResponseItem
+import com.valvavia.sly.android.activity.MainActivity
+import com.valvavia.sly.android.games.idleUntil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The home page in a screen of its own, against the backend stand-in, with the VIP and
- * mobile-game sections handed in as the section requests would.
+ * The home page as MainActivity starts it, against the backend stand-in, once its tabs (推荐 and
+ * the sections the stand-in serves) are up.
  */
 class HomeScreenSupport {
 
     class HomeHost : BaseActivity()
 
     private val backend = BackendServer(0)
-    private lateinit var controller: ActivityController<HomeHost>
-    lateinit var host: HomeHost
+    private lateinit var controller: ActivityController<MainActivity>
+    lateinit var host: MainActivity
     lateinit var home: HomeFragment
 
     fun open(): HomeFragment {
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        controller = Robolectric.buildActivity(HomeHost::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         host = controller.get()
-        home = HomeFragment.create()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
-        settle()
-        home.onRecommendSectionLoaded(section("XW_home_tab_h5", "VIP专区", "/home/vip"), "XW_home_tab_h5")
-        home.onMobileGameSectionLoaded(section("home_tab_mobile_game", "手游专区", ""), "home_tab_mobile_game")
+        home = host.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        idleUntil { tabTitles().containsAll(listOf("VIP专区", "手游专区")) }
         settle()
         return home
     }
@@ -72,9 +69,4 @@ class HomeScreenSupport {
 
     /** The component views of the recommend feed, top to bottom. */
     fun feed(): List<View> = recommend().requireView().findViewById<ViewGroup>(R.id.layout_container).children.toList()
-
-    private fun section(key: String, title: String, target: String) = ResponseItem(
-        SectionImageBean(key, listOf(SectionImageBean.SectionBean(id = 1, title = title, target_value = target))),
-        0, null, 0L
-    )
 }

@@ -16,6 +16,7 @@ import com.arialyy.aria.core.Aria
 import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GameInfoExt
+import com.valvavia.sly.android.dialog.CommonPopupV2
 import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.fragment.HomeScreenSupport
 import com.valvavia.sly.android.games.idleUntil
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * The mobile-game zone as the home page shows it (its third tab), signed in, against the backend
- * stand-in; with the views a test reads and taps.
+ * The mobile-game zone as the home page shows it (its third tab, from the section the backend
+ * stand-in serves), signed in; with the views a test reads and taps.
  */
 class MobileZoneSupport {
 
@@ -56,8 +57,8 @@ class MobileZoneSupport {
 
     fun row(id: Int, position: Int): View = list(id).findViewHolderForAdapterPosition(position)!!.itemView
 
-    /** The popup showing over the home screen, once it is there. */
-    fun popup(): BasePopupView? = shownPopup(screen.host)
+    /** The zone's dialog showing over the home screen, once it is there (the start's own popups may show too). */
+    fun popup(): BasePopupView? = shownPopup(screen.host) { it is CommonPopupV2 }
 }
 
 /** A game installed on the device (its version and launcher screen), as the package manager reports it. */
@@ -73,8 +74,9 @@ fun installGame(packageName: String, version: String = "1.0.0") {
     packages.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 }
 
-/** The popup showing last over the activity, if any. */
-fun shownPopup(activity: Activity): BasePopupView? = popupsIn(activity.window.decorView as ViewGroup).lastOrNull { it.isShow }
+/** The popup (of the kind asked for) showing last over the activity, if any. */
+fun shownPopup(activity: Activity, kind: (BasePopupView) -> Boolean = { true }): BasePopupView? =
+    popupsIn(activity.window.decorView as ViewGroup).lastOrNull { it.isShow && kind(it) }
 
 private fun popupsIn(group: ViewGroup): List<BasePopupView> = (0 until group.childCount).flatMap {
     when (val child = group.getChildAt(it)) {
