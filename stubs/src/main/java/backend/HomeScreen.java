@@ -307,13 +307,14 @@ final class HomeScreen {
         return Collections.singletonList(box);
     }
 
-    /** 板块游戏 (section_key, page, page_size): a page of the section's games. */
+    /** 板块游戏 (section_key, page, page_size): a page of the section's games (each key its own order, as in the batch). */
     Object sectionGames(Map<String, String> params) {
         int page = number(params.get("page"), 1);
         int size = number(params.get("page_size"), 20);
         List<Map<String, Object>> games = new ArrayList<>();
+        String key = params.getOrDefault("section_key", "");
         for (int i = (page - 1) * size; i < Math.min(GAME_COUNT, page * size); i++) {
-            games.add(game(2001L + i));
+            games.add(game(2001L + Math.floorMod(key.hashCode() + i, GAME_COUNT)));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("games", games);

@@ -13,6 +13,7 @@ import com.valvavia.sly.android.fragment.HomeScreenSupport
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,25 +65,36 @@ class IndexListsTest {
         return shadowOf(screen).nextStartedActivity.getLongExtra("game_id", 0)
     }
 
-    // S3.15: one home section's games, a page of 20, a tap opens a game.
+    private fun ids(games: BaseQuickAdapter<*, *>) = games.data.map { (it as SectionGameBean.Game).id }
+
+    /** The first page of a section's list (20 games) as IndexHotGameActivity shows it. */
+    private fun hotList(sectionKey: String): List<Long> {
+        IndexHotGameActivity.start(host, sectionKey, sectionKey)
+        return ids(list(opened(), R.id.recycler_view))
+    }
+
+    // S3.15: one home section's games (its own, not another section's), a page of 20, a tap opens a game.
     @Test
     fun aSectionListsItsGames() {
+        val newGames = hotList("XW_home_new")
         IndexHotGameActivity.start(host, "XW_home_hot", "热门游戏")
         val screen = opened()
         val games = list(screen, R.id.recycler_view)
         assertEquals(20, games.data.size)
-        assertEquals("游戏2001", (games.data[0] as SectionGameBean.Game).name)
-        assertEquals(2001L, openedGame(screen, games))
+        assertNotEquals(newGames, ids(games))
+        assertEquals(ids(games)[0], openedGame(screen, games))
     }
 
-    // S3.16: a "3A recommend" section as a grid.
+    // S3.16: a "3A recommend" section as a grid of its own games.
     @Test
     fun aThreeASectionShowsAGrid() {
+        val hotGames = hotList("XW_home_hot")
         IndexThreeARecommendActivity.start(host, "XW_home_3a", "3A大作")
         val screen = opened()
         val games = list(screen, R.id.recycler_view)
         assertEquals(20, games.data.size)
-        assertEquals(2001L, openedGame(screen, games))
+        assertNotEquals(hotGames, ids(games))
+        assertEquals(ids(games)[0], openedGame(screen, games))
     }
 
     // S3.13: upcoming games grouped by date (two a day on this server).
