@@ -3,7 +3,7 @@ package com.valvavia.sly.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +19,7 @@ import com.youth.banner.Banner;
  */
 public final class TopBannerView2Binding implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final Banner banner;
@@ -27,7 +27,7 @@ public final class TopBannerView2Binding implements ViewBinding {
   @NonNull
   public final RecyclerView recycler;
 
-  public TopBannerView2Binding(@NonNull FrameLayout rootView, @NonNull Banner banner,
+  public TopBannerView2Binding(@NonNull LinearLayout rootView, @NonNull Banner banner,
       @NonNull RecyclerView recycler) {
     this.rootView = rootView;
     this.banner = banner;
@@ -36,7 +36,7 @@ public final class TopBannerView2Binding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -72,7 +72,7 @@ public final class TopBannerView2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new TopBannerView2Binding((FrameLayout) rootView, banner, recycler);
+      return new TopBannerView2Binding((LinearLayout) rootView, banner, recycler);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

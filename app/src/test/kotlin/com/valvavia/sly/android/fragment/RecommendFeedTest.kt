@@ -13,6 +13,7 @@ import com.valvavia.sly.android.view.homerecommend.TopBannerView2
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +43,9 @@ class RecommendFeedTest {
         val top = feed[1] as TopBannerView2
         assertEquals(3, (top.viewBinding!!.banner.adapter as BannerAdapter<*, *>).realCount)
         assertEquals(8, top.viewBinding!!.recycler.adapter!!.itemCount)
+        // the banner and the icon grid stand one above the other, both shown
+        assertTrue(top.viewBinding!!.banner.isShown && top.viewBinding!!.recycler.isShown)
+        assertTrue(top.viewBinding!!.recycler.top >= top.viewBinding!!.banner.bottom)
 
         val gameBanner = feed[2] as GameIndexBannerView
         assertEquals("游戏2001", gameBanner.viewBinding!!.titleText.text.toString())

@@ -73,6 +73,7 @@ class TopBannerView2 @JvmOverloads constructor(
             viewBinding?.root?.visibility = View.VISIBLE
             hideOverlay()
             viewBinding?.banner?.apply {
+                visibility = View.VISIBLE
                 LogUtils.iTag("TopBannerView", "TopBannerAdapter(it.toMutableList())")
                 setIntercept(false)
                 setAdapter(TopBannerAdapter2(it.toMutableList()))
