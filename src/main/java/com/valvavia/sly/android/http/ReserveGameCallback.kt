@@ -17,7 +17,7 @@ class ReserveGameCallback(view: BaseView?, type: Int) :
         // Every list that shows reservations refreshes on the event.
         EventBus.getDefault().post(GameReserveStatusEvent())
         when (target) {
-            is GameDetailActivity -> target.setReservedButtonStyle()
+            is GameDetailActivity -> target.showReserveSuccessPopup()
             is IndexNewGameReserveActivity -> target.onReserveFinished()
         }
     }
