@@ -144,16 +144,22 @@ class GameDetailActivityTest {
         assertTrue(binding.gameDesTv.text.contains("第五行"))
     }
 
-    // S1.23
+    // S1.23: with a cloud archive, the archive panel (archive choice and its own start button)
+    // takes the start button's place
     @Test
     fun startsTheCloudGame() {
         SharedPreferenceUtil.token = "token-gd"
-        val activity = loaded(42)
-        assertEquals(View.VISIBLE, activity.viewBinding.rlStartGame.visibility)
-        activity.viewBinding.rlStartGame.performClick()
+        val activity = loaded(60)
+        val binding = activity.viewBinding
+        awaitUntil { binding.archiveCl.isShown }
+        assertFalse(binding.rlStartGame.isShown)
+        assertTrue(binding.archiveLl.isShown)
+        assertTrue(binding.rlStartGameV2.isShown)
+        assertEquals(binding.tvStartGame.text.toString(), binding.tvStartGameV2.text.toString())
+        binding.rlStartGameV2.performClick()
         val intent = started(activity)
         assertEquals(PlayGameActivity::class.java.name, intent.component!!.className)
-        assertEquals(42L, intent.getLongExtra("game_id", 0))
+        assertEquals(60L, intent.getLongExtra("game_id", 0))
     }
 
     // S1.24
@@ -165,7 +171,8 @@ class GameDetailActivityTest {
         assertEquals(View.VISIBLE, reserve.visibility)
         assertEquals("预约", activity.viewBinding.titleStartGame.text.toString())
         reserve.performClick()
-        awaitUntil { reserve.text.toString() == "已预约" }
+        assertEquals("预约成功", (popupView(activity, R.id.popup_title) as TextView).text.toString())
+        assertEquals("已预约", reserve.text.toString())
         assertEquals("已预约", activity.viewBinding.titleStartGame.text.toString())
         // the reservation is kept: the page opened again shows it
         val again = loaded(100)
@@ -239,6 +246,8 @@ class GameDetailActivityTest {
     // S1.33
     @Test
     fun showsTheModsAndOpensTheirList() {
+        // signed out, no MODs load: the section stays hidden
+        assertFalse(loaded(60).viewBinding.leTitle.isShown)
         SharedPreferenceUtil.token = "token-gd"
         val activity = loaded(60)
         val binding = activity.viewBinding
@@ -344,6 +353,8 @@ class GameDetailActivityTest {
         val queued = loaded(43).viewBinding
         assertEquals("排队中", queued.tvStartGame.text.toString())
         assertEquals("排 1 位", queued.tvSortValue.text.toString())
+        // the archive panel's rank is not shown without the panel
+        assertFalse(queued.tvSortValueV2.isShown)
 
         val running = loaded(42)
         running.viewBinding.rlStartGame.performClick()
