@@ -138,6 +138,7 @@ public class BackendServer {
         endpoints.put("/japi/yoo/blacklist/remove", chat::blackRemove);
         endpoints.put("/japi/yoo/report/add", chat::report);
         endpoints.put("/japi/social/ship/shipVal", chat::shipValue);
+        endpoints.put("/japi/social/ship/list", chat::shipList);
         endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
         endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
         endpoints.put("/api/v3/user/card/item", chat::cardItem);

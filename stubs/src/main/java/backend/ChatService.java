@@ -181,6 +181,18 @@ final class ChatService {
         return data;
     }
 
+    /** 亲密关系列表: the friends the asking user has a friendship with, its kind and value, as list. */
+    synchronized Object shipList(Map<String, String> params) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Integer> ship : of(params).ships.entrySet()) {
+            Map<String, Object> row = profile(ship.getKey());
+            row.put("ship", ship.getValue());
+            row.put("shipVal", 100);
+            list.add(row);
+        }
+        return Collections.singletonMap("list", list);
+    }
+
     /** 申请亲密关系: the application's id. */
     synchronized Object friendshipApply(Map<String, String> params) {
         long applyId = nextApplyId++;

@@ -1,6 +1,7 @@
 /*
  * The part of the backend stand-in that the community screens talk to: societies (create one, my
- * society, the square, the hot list, societies by number, wearing a society medal), the hot topics
+ * society, the square, the hot list, societies by number, wearing a society medal, a society's
+ * tasks and active value, the society activities), the hot topics
  * a post can take, and a post by id. A created society is kept under the creator's access token for
  * as long as the server runs and is listed from then on; topics and posts are made from the
  * request's parameters. It also serves the H5 pages the app's rich editor loads: the editor that
@@ -104,6 +105,9 @@ final class Community {
         into.accept("/japi/social/society/recommend", this::recommend);
         into.accept("/japi/social/society/batch", this::batch);
         into.accept("/japi/social/society/honor/setInteract", this::setInteract);
+        into.accept("/japi/social/society/task/list", this::tasks);
+        into.accept("/japi/social/society/task/activeVal", this::activeVal);
+        into.accept("/japi/social/society/activities", this::activities);
         into.accept("/japi/cmnt/post/topic/hot/list", this::hotTopics);
         into.accept("/japi/cmnt/post/item", this::post);
     }
@@ -212,6 +216,77 @@ final class Community {
         String recordId = params.getOrDefault("recordId", "");
         wornMedal.put(token(params), recordId);
         return Collections.singletonMap("recordId", recordId);
+    }
+
+    /** errcode of a society request for a society that does not exist. */
+    static final int NO_SUCH_SOCIETY = 404;
+
+    /** The tasks of every society: code, name, how often to do it, the active value it gives. */
+    private static final Object[][] SOCIETY_TASKS = {
+            {"sign", "每日签到", 1, 10},
+            {"freeGift", "赠送免费礼物", 5, 20},
+            {"relay", "参与社团接力", 1, 30},
+    };
+
+    /** The society activities: name and when each runs. */
+    private static final String[][] SOCIETY_ACTIVITIES = {
+            {"社团争霸赛", "每周六 20:00"},
+            {"新人见面会", "每月1日 19:00"},
+            {"周末开黑夜", "每周日 21:00"},
+    };
+
+    /** The society of society_no, else the caller's own; refused when there is none. */
+    private Society societyOf(Map<String, String> params) {
+        String societyNo = params.getOrDefault("society_no", "");
+        Society society = societies.get(societyNo.isEmpty() ? societyOfToken.get(token(params)) : societyNo);
+        if (society == null) {
+            throw new BackendServer.Refusal(NO_SUCH_SOCIETY, "社团不存在", null);
+        }
+        return society;
+    }
+
+    /** 社团任务: the society's tasks as list, none done yet on this server. */
+    synchronized Object tasks(Map<String, String> params) {
+        Society society = societyOf(params);
+        List<Object> list = new ArrayList<>();
+        for (Object[] task : SOCIETY_TASKS) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("societyNo", society.societyNo);
+            row.put("taskCode", task[0]);
+            row.put("name", task[1]);
+            row.put("progress", 0);
+            row.put("target", task[2]);
+            row.put("activeVal", task[3]);
+            list.add(row);
+        }
+        return Collections.singletonMap("list", list);
+    }
+
+    /** 社团活跃值: what the society's done tasks gave (none are done on this server). */
+    synchronized Object activeVal(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("societyNo", societyOf(params).societyNo);
+        data.put("activeVal", 0);
+        return data;
+    }
+
+    /** 社团活动: the requested page (page, page_size) of the society activities, as list. */
+    Object activities(Map<String, String> params) {
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "page_size", 20));
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(page * size, SOCIETY_ACTIVITIES.length); i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", i + 1);
+            row.put("name", SOCIETY_ACTIVITIES[i][0]);
+            row.put("time", SOCIETY_ACTIVITIES[i][1]);
+            row.put("cover", "/static/society/activity/" + (i + 1) + ".png");
+            list.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        data.put("total", SOCIETY_ACTIVITIES.length);
+        return data;
     }
 
     /** 热门话题: the requested page (page, size) of the hot topics whose name holds keyword. */

@@ -61,6 +61,7 @@ final class Rooms {
         // shop and points
         into.accept("/api/v3/goods/redeem", params -> Map.of("goods_code", params.getOrDefault("goods_code", ""), "goods_num", number(params, "goods_num", 1)));
         into.accept("/api/v3/goods/point/redeem", params -> Map.of("id", params.getOrDefault("id", ""), "dd_rid", params.getOrDefault("dd_rid", "")));
+        into.accept("/japi/social/dress/list", this::outfits);
         into.accept("/api/v3/payment/query", params -> Map.of("order_no", params.getOrDefault("order_no", ""), "status", 1));
         into.accept("/api/v3/user/card/activate", params -> Map.of("id", number(params, "id", 0), "activated", 1));
         // sign-in popups and activity sign
@@ -259,12 +260,55 @@ final class Rooms {
         return data;
     }
 
-    /** 积分商品: the props of the requested type; none here. */
-    Object goodsPoints(Map<String, String> params) {
+    /** The goods store: each good's type, name, how many the user holds, and whether it is new. */
+    private static final Object[][] GOODS = {
+            {"pk", "加速卡", 3, 1},
+            {"pk", "护盾卡", 1, 0},
+            {"pk", "双倍积分卡", 2, 0},
+            {"gift", "玫瑰", 10, 0},
+    };
+
+    /** The outfits on sale: name of each. */
+    private static final String[] OUTFITS = {"星光头像框", "樱花名片", "夜行气泡", "金色昵称"};
+
+    /** The requested page (page, page_size) of rows, as data.list with the total. */
+    private static Map<String, Object> goodsPage(Map<String, String> params, List<Map<String, Object>> rows) {
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "page_size", 20));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", Collections.emptyList());
-        data.put("total", 0);
+        data.put("list", new ArrayList<>(rows.subList(Math.min((page - 1) * size, rows.size()), Math.min(page * size, rows.size()))));
+        data.put("total", rows.size());
         return data;
+    }
+
+    /** 积分商品: the requested page of the goods of the requested type. */
+    Object goodsPoints(Map<String, String> params) {
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (int i = 0; i < GOODS.length; i++) {
+            if (GOODS[i][0].equals(params.get("type"))) {
+                Map<String, Object> good = new LinkedHashMap<>();
+                good.put("id", i + 1);
+                good.put("name", GOODS[i][1]);
+                good.put("num", GOODS[i][2]);
+                good.put("isNew", GOODS[i][3]);
+                goods.add(good);
+            }
+        }
+        return goodsPage(params, goods);
+    }
+
+    /** 装扮列表: the requested page of the outfits on sale, none worn yet. */
+    Object outfits(Map<String, String> params) {
+        List<Map<String, Object>> outfits = new ArrayList<>();
+        for (int i = 0; i < OUTFITS.length; i++) {
+            Map<String, Object> outfit = new LinkedHashMap<>();
+            outfit.put("id", i + 1);
+            outfit.put("name", OUTFITS[i]);
+            outfit.put("image", "/static/dress/" + (i + 1) + ".png");
+            outfit.put("used", false);
+            outfits.add(outfit);
+        }
+        return goodsPage(params, outfits).get("list");
     }
 
     private static Map<String, Object> done(String what) {

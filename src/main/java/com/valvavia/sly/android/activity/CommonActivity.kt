@@ -9,6 +9,9 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GameDetailBean
 import com.valvavia.sly.android.fragment.GameModExplanationFragment
 import com.valvavia.sly.android.fragment.game.GameModFragment
+import com.valvavia.sly.android.fragment.room.RoomPartyGameDetailFragment
+import com.valvavia.sly.android.fragment.society.SocietyActivitiesFragment
+import com.valvavia.sly.android.fragment.society.SocietyTaskFragment
 import com.valvavia.sly.android.http.ResponseItem
 
 /**
@@ -56,6 +59,9 @@ class CommonActivity : BaseActivity() {
         return when (page) {
             "GameMod" -> GameModFragment.newInstance(args)
             "GameModExplanation" -> GameModExplanationFragment()
+            "SocietyTask" -> SocietyTaskFragment().apply { arguments = args }
+            "SocietyActivities" -> SocietyActivitiesFragment()
+            "RoomPartyGameDetail" -> RoomPartyGameDetailFragment().apply { arguments = args }
             else -> null
         }
     }

@@ -7,12 +7,15 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.fragment.GameLibraryFragment
+import com.valvavia.sly.android.fragment.MineIntimateFragment
 import com.valvavia.sly.android.fragment.home.YsGameFragment
+import com.valvavia.sly.android.fragment.outfit.OutfitShopFragment
 
 /**
  * A screen that hosts one page by name, under the title given in the page's arguments: allGame
  * (the game library), GoodGame (the games the platform recommends), H5Game (an H5 game page, its
- * url in the arguments).
+ * url in the arguments), MineIntimate (the user's intimate relations), OutfitShop (the outfit
+ * shop).
  */
 class CommonActivity2 : BaseActivity() {
 
@@ -42,6 +45,8 @@ class CommonActivity2 : BaseActivity() {
             PAGE_ALL_GAME -> GameLibraryFragment.newInstance(args)
             PAGE_GOOD_GAME -> GameLibraryFragment.newInstance(Bundle(args).apply { putBoolean("recommend", true) })
             PAGE_H5_GAME -> YsGameFragment.newInstance(args)
+            PAGE_MINE_INTIMATE -> MineIntimateFragment()
+            PAGE_OUTFIT_SHOP -> OutfitShopFragment()
             else -> null
         }
     }
@@ -52,6 +57,8 @@ class CommonActivity2 : BaseActivity() {
         private const val PAGE_ALL_GAME = "allGame"
         private const val PAGE_GOOD_GAME = "GoodGame"
         private const val PAGE_H5_GAME = "H5Game"
+        private const val PAGE_MINE_INTIMATE = "MineIntimate"
+        private const val PAGE_OUTFIT_SHOP = "OutfitShop"
 
         fun start(context: Context, page: String, args: Bundle?) {
             context.startActivity(

@@ -723,6 +723,29 @@ object HttpUtil {
         )
     }
 
+    /**
+     * The signed-in user's intimate relations (亲密关系), as data.list.
+     */
+    fun requestShipList(view: BaseView, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        HttpClient.get(
+            url = buildUrlV2(ApiEndpoints.SHIP_LIST_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(hashMapOf(), true),
+            callback = JsonResultCallback(view, 0, callback)
+        )
+    }
+
+    /**
+     * The outfits on sale, the one the user wears marked; the answer goes to the requester's
+     * onOutfitListLoaded.
+     */
+    fun requestOutfitList(view: BaseView, page: Int = 1, pageSize: Int = 20) {
+        HttpClient.get(
+            url = buildUrlV2(ApiEndpoints.URL_OUTFIT_LIST),
+            param = ApiRequestUtil.addPagedParams(hashMapOf(), true, page, pageSize),
+            callback = DressListCallback(view, 0)
+        )
+    }
+
     fun loadUserOrders(view: BaseView, page: Int, pageSize: Int, status: Int) {
         val map = mutableMapOf("status" to status.toString())
         HttpClient.get(
@@ -762,6 +785,41 @@ object HttpUtil {
             url = buildUrlV2(ApiEndpoints.SOCIETY_RECOMMEND_PATH),
             param = ApiRequestUtil.addCommonParamsFor(map, true),
             callback = HotSocietyCallback(view, 0)
+        )
+    }
+
+    /**
+     * A society's tasks (data.list) and, in requestSocietyActiveVal, its active value; a null
+     * societyNo asks for the user's own society.
+     */
+    fun requestSocietyTasks(view: BaseView, societyNo: String?, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        HttpClient.get(
+            url = buildUrlV2(ApiEndpoints.SOCIETY_TASK_LIST_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(societyParams(societyNo), true),
+            callback = JsonResultCallback(view, 0, callback)
+        )
+    }
+
+    fun requestSocietyActiveVal(view: BaseView, societyNo: String?, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        HttpClient.get(
+            url = buildUrlV2(ApiEndpoints.SOCIETY_TASK_ACTIVE_VAL_PATH),
+            param = ApiRequestUtil.addCommonParamsFor(societyParams(societyNo), true),
+            callback = JsonResultCallback(view, 0, callback)
+        )
+    }
+
+    private fun societyParams(societyNo: String?): MutableMap<String, String> {
+        return if (societyNo.isNullOrEmpty()) hashMapOf() else hashMapOf("society_no" to societyNo)
+    }
+
+    /**
+     * The society activities (社团活动), a page of them as data.list.
+     */
+    fun requestSocietyActivities(view: BaseView, page: Int, pageSize: Int, callback: (ResponseItem<JsonObject>?) -> Unit) {
+        HttpClient.get(
+            url = buildUrlV2(ApiEndpoints.SOCIETY_ACTIVITIES_PATH),
+            param = ApiRequestUtil.addPagedParams(hashMapOf(), true, page, pageSize),
+            callback = JsonResultCallback(view, 0, callback)
         )
     }
 

@@ -1,7 +1,20 @@
 package com.valvavia.sly.android.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.BaseView
+import base.HttpClient
 import com.valvavia.sly.android.activity.society.SocietyHonorActivity
+import com.valvavia.sly.android.community.CommunityTestSupport
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.JsonResultCallback
+import com.valvavia.sly.android.util.ApiRequestUtil
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +47,61 @@ class ScreenJumpTest {
         val tabs = opened.findViewById<com.google.android.material.tabs.TabLayout>(com.valvavia.sly.android.R.id.sly_tabs)
         assertEquals(3, tabs.tabCount)
         assertEquals(2, tabs.selectedTabPosition)
+    }
+
+    private fun texts(root: View): List<String> =
+        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else listOfNotNull((root as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    /** Opens the screen a jump started and returns what it shows once text is among it (at most the wait's time). */
+    private fun shown(type: Class<out Activity>, started: Intent, text: String): List<String> {
+        val page = Robolectric.buildActivity(type, started).setup().get()
+        CommunityTestSupport.waitUntil {
+            CommunityTestSupport.layout(page.window.decorView)
+            text in texts(page.window.decorView)
+        }
+        return texts(page.window.decorView)
+    }
+
+    /** Forms a friendship of kind ship with uid through the API: the invitation, then its acceptance. */
+    private fun befriend(uid: String, ship: Int) {
+        val requester = object : BaseView {}
+        var applyId: String? = null
+        HttpClient.post(
+            HttpUtil.buildUrl(ApiEndpoints.FRIENDSHIP_APPLY_PATH),
+            ApiRequestUtil.addCommonParams(mutableMapOf("ship_user_id" to uid, "ship" to ship.toString()), true),
+            JsonResultCallback(requester, 0) { applyId = it?.data?.get("apply_id")?.asString }
+        )
+        CommunityTestSupport.waitUntil { applyId != null }
+        var approved = false
+        HttpClient.post(
+            HttpUtil.buildUrl(ApiEndpoints.FRIENDSHIP_APPLY_APPROVE_PATH),
+            ApiRequestUtil.addCommonParams(mutableMapOf("apply_id" to applyId!!), true),
+            JsonResultCallback(requester, 0) { approved = true }
+        )
+        CommunityTestSupport.waitUntil { approved }
+    }
+
+    // The pages opened by name show what the server holds for the signed-in user.
+    @Test
+    fun pagesOpenedByNameShowTheirContent() {
+        val backend = CommunityTestSupport.startBackend()
+        try {
+            CommunityTestSupport.createSociety("夜猫子")
+            befriend("2000", 2)
+            val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+
+            assertTrue(screen.jumpTo(6))
+            assertTrue(shown(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000").contains("CP  亲密度 100"))
+            assertTrue(screen.jumpTo(7))
+            assertTrue(shown(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "星光头像框").containsAll(listOf("商城", "樱花名片")))
+            assertTrue(screen.jumpTo(1003, Bundle()))
+            assertTrue(shown(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "每日签到").containsAll(listOf("社团任务", "社团活跃值 0", "0/1  活跃值+10")))
+            assertTrue(screen.jumpTo(1004))
+            assertTrue(shown(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团争霸赛").containsAll(listOf("社团活动", "每周六 20:00")))
+        } finally {
+            backend.stop()
+            SharedPreferenceUtil.token = ""
+        }
     }
 }

@@ -84,6 +84,8 @@ class ScreenServicesTest {
         assertEquals("1001", args.getString("gameId"))
         @Suppress("DEPRECATION")
         assertEquals("谁是卧底", (args.getSerializable("partyGameDetail") as PartyGameDetailBean).gameName)
+        val detail = Robolectric.buildActivity(CommonActivity::class.java, page).setup().get()
+        assertEquals("谁是卧底", detail.findViewById<TextView>(R.id.games_summary).text.toString())
 
         screen.jumpTo(1, Bundle().apply { putLong("gameId", 1003L); putInt("associated_type", 4) })
         CommunityTestSupport.waitUntil { ShadowToast.getTextOfLatestToast() != null }

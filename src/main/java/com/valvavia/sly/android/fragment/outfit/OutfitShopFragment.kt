@@ -35,6 +35,7 @@ class OutfitShopFragment : BaseFragment() {
 
     override fun initData() {
         HttpUtil.requestSectionImage(this, SECTION_KEY)
+        HttpUtil.requestOutfitList(this)
     }
 
     fun onOutfitListLoaded(item: ResponseItem<List<DressNewBean>>?) {
