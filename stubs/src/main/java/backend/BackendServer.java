@@ -43,6 +43,11 @@ public class BackendServer {
         Object answer(Map<String, String> params);
     }
 
+    /** Answers the paths that end in an id (the prefix up to the last "/", then the id). */
+    private interface IdEndpoint {
+        Object answer(String id, Map<String, String> params);
+    }
+
     /** An answer that refuses the request: the envelope carries its errcode, message and data. */
     static class Refusal extends RuntimeException {
         final int errcode;
@@ -57,6 +62,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, IdEndpoint> idEndpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final LoginAccounts login = new LoginAccounts();
     private final GameCatalog games = new GameCatalog();
@@ -64,6 +70,7 @@ public class BackendServer {
     private final CloudGames cloudGames = new CloudGames();
     private final MainScreen main = new MainScreen();
     private final MobileGames mobileGames = new MobileGames();
+    private final AccountKeys accountKeys = new AccountKeys();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -105,10 +112,18 @@ public class BackendServer {
         endpoints.put("/japi/social/game/reserveStatus", games::reserveStatus);
         endpoints.put("/japi/yoo/game/marketGameInfo", games::marketInfo);
         endpoints.put("/japi/cmnt/game/comment/list", games::comments);
+        endpoints.put("/japi/cmnt/game/comment/submit", params -> games.writeComment(params, (Map<?, ?>) main.profile(params)));
+        endpoints.put("/japi/cmnt/game/comment/reply/submit", params -> games.replyComment(params, (Map<?, ?>) main.profile(params)));
+        endpoints.put("/japi/cmnt/game/comment/star", games::likeComment);
+        endpoints.put("/japi/cmnt/game/comment/item", games::commentDetail);
+        endpoints.put("/japi/cmnt/game/comment/reply/list", games::commentReplies);
         endpoints.put("/japi/yoo/share/game/links", games::shareLinks);
         endpoints.put("/api/v3/user/balance/playtime/excl", games::playTime);
         endpoints.put("/api/web/v1/game/changelog/item", games::changelog);
         endpoints.put("/japi/cmnt/zone/item", games::zone);
+        // the account helper (Steam accounts)
+        idEndpoints.put("/japi/social/life/steam/game/", games::steamGame);
+        endpoints.put("/japi/yoo/account/public", accountKeys::publicKey);
         // main
         HomeScreen home = new HomeScreen(getBaseUrl());
         endpoints.put("/api/web/v1/section/image", home::sectionImage);
@@ -151,6 +166,7 @@ public class BackendServer {
         endpoints.put("/japi/social/emoji", chat::emojis);
         endpoints.put("/api/v3/user/gift/item", chat::gifts);
         endpoints.put("/api/v3/payment/gift", chat::payGift);
+        endpoints.put("/api/v3/user/gift/wall", chat::giftWall);
         // settings
         endpoints.put("/api/user/v1/info/switch", settings::privacySwitch);
         endpoints.put("/japi/msg/config/getPushConfig", settings::pushConfig);
@@ -171,6 +187,7 @@ public class BackendServer {
         // games
         endpoints.put("/japi/yoo/game/preStart/v2", cloudGames::preStart);
         endpoints.put("/japi/yoo/game/start", cloudGames::start);
+        endpoints.put("/japi/yoo/game/startMobileGame", params -> cloudGames.startMobileGame(params, getBaseUrl()));
         endpoints.put("/japi/yoo/game/confirmConnect", cloudGames::confirmConnect);
         endpoints.put("/japi/yoo/game/confirmStart", cloudGames::confirmStart);
         endpoints.put("/japi/yoo/game/over", cloudGames::over);
@@ -184,7 +201,6 @@ public class BackendServer {
         endpoints.put("/api/web/v1/game/list", cloudGames::search);
         endpoints.put("/japi/yoo/vb/share/list", cloudGames::sharedKeys);
         endpoints.put("/japi/yoo/orm/relay/recommend", cloudGames::recommendRooms);
-        endpoints.put("/api/v3/user/order", cloudGames::orders);
         endpoints.put("/api/v3/user/realname/auth-type", cloudGames::realNameAuthType);
         endpoints.put("/japi/yoo/game/downloadReport", cloudGames::downloadReport);
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
@@ -217,7 +233,7 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            Endpoint endpoint = endpoint(exchange.getRequestURI().getPath());
             if (endpoint == null) {
                 send(exchange, 404, "no such path: " + exchange.getRequestURI().getPath());
                 return;
@@ -248,6 +264,14 @@ public class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The endpoint of a path: its own, or the one of its prefix given the id that ends it. */
+    private Endpoint endpoint(String path) {
+        Endpoint endpoint = endpoints.get(path);
+        int slash = path.lastIndexOf('/') + 1;
+        IdEndpoint byId = endpoint == null ? idEndpoints.get(path.substring(0, slash)) : null;
+        return byId == null ? endpoint : params -> byId.answer(path.substring(slash), params);
     }
 
     /** Same rule as the app: md5 of the sorted "key=value" pairs with a value, sign and sign_type left out, plus the key. */
@@ -342,6 +366,11 @@ public class BackendServer {
     /** A notice of this kind (MainScreen.UNREAD_KINDS) reaches the user of this token, unread. */
     public void addUnread(String token, String kind) {
         main.addUnread(token, kind);
+    }
+
+    /** An account field the app encrypted with this server's account public key, decrypted. */
+    public String decryptAccountField(String base64) {
+        return accountKeys.decrypt(base64);
     }
 
     /** Users no longer see the broadcasts of this system sender. */

@@ -1,9 +1,10 @@
 /*
  * The part of the backend stand-in that the chats talk to: users' profiles and cards, follows,
  * remarks, shields and blacklists, friendship applications and values, reports, the party games
- * that can be played together, chat faces, permissions, gifts and society members. The relations
- * a user sets are kept per access token while the server runs; everything else is made from the
- * request's parameters.
+ * that can be played together, chat faces, permissions, gifts (a user's gift wall shows those sent
+ * to them) and society members (a member's level in a society rises by one with each gift sent to
+ * them there). The relations a user sets are kept per access token, and the gifts sent per
+ * receiver, while the server runs; everything else is made from the request's parameters.
  */
 package backend;
 
@@ -48,7 +49,15 @@ final class ChatService {
         }
     }
 
+    /** The gifts on offer (their ids count from 1) and their prices. */
+    private static final String[] GIFT_NAMES = {"玫瑰", "棒棒糖", "火箭"};
+    private static final int[] GIFT_PRICES = {1, 10, 100};
+
     private final Map<String, Relations> relations = new HashMap<>();
+    /** receiver uid -> how many of each gift (by id) they were sent */
+    private final Map<String, Map<Long, Long>> giftsReceived = new HashMap<>();
+    /** "society/uid" -> the gifts the member was sent in that society */
+    private final Map<String, Long> societyGifts = new HashMap<>();
     private final Map<Long, Application> applications = new HashMap<>();
     private long nextApplyId = 1;
 
@@ -214,8 +223,9 @@ final class ChatService {
         return Collections.emptyList();
     }
 
-    /** 指定成员等级: the level of each of uids (comma-separated) in the society. */
-    Object memberLevels(Map<String, String> params) {
+    /** 指定成员等级: the level of each of uids (comma-separated) in the society society_no. */
+    synchronized Object memberLevels(Map<String, String> params) {
+        String societyNo = params.getOrDefault("society_no", "");
         List<Object> levels = new ArrayList<>();
         for (String uid : params.getOrDefault("uids", "").split(",")) {
             if (uid.trim().isEmpty()) {
@@ -223,7 +233,7 @@ final class ChatService {
             }
             Map<String, Object> level = new LinkedHashMap<>();
             level.put("uid", parseLong(uid.trim()));
-            level.put("level", 1);
+            level.put("level", 1 + societyGifts.getOrDefault(societyNo + "/" + uid.trim(), 0L));
             levels.add(level);
         }
         return levels;
@@ -322,25 +332,57 @@ final class ChatService {
     /** 礼物: the gifts on offer. */
     Object gifts(Map<String, String> params) {
         List<Object> gifts = new ArrayList<>();
-        String[] names = {"玫瑰", "棒棒糖", "火箭"};
-        int[] prices = {1, 10, 100};
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < GIFT_NAMES.length; i++) {
             Map<String, Object> gift = new LinkedHashMap<>();
             gift.put("giftId", i + 1L);
-            gift.put("name", names[i]);
+            gift.put("name", GIFT_NAMES[i]);
             gift.put("icon", null);
-            gift.put("price", prices[i]);
+            gift.put("price", GIFT_PRICES[i]);
             gifts.add(gift);
         }
         return gifts;
     }
 
-    /** 送礼: paid. */
-    Object payGift(Map<String, String> params) {
+    /** 送礼 (gift_id, to_uid, count, society_no in a society's chat): paid, and the receiver has it. */
+    synchronized Object payGift(Map<String, String> params) {
+        String toUid = uidOf(params.get("to_uid"));
+        long count = parseLong(params.getOrDefault("count", "1"));
+        giftsReceived.computeIfAbsent(toUid, k -> new LinkedHashMap<>()).merge(parseLong(params.getOrDefault("gift_id", "")), count, Long::sum);
+        String societyNo = params.getOrDefault("society_no", "");
+        if (!societyNo.isEmpty()) {
+            societyGifts.merge(societyNo + "/" + toUid, count, Long::sum);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("gift_id", params.getOrDefault("gift_id", ""));
         data.put("to_uid", params.getOrDefault("to_uid", ""));
-        data.put("count", parseLong(params.getOrDefault("count", "1")));
+        data.put("count", count);
         return data;
+    }
+
+    /** 礼物墙 (user_id, page, page_size): the gifts sent to the user, each with how many. */
+    synchronized Object giftWall(Map<String, String> params) {
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (Map.Entry<Long, Long> received : giftsReceived.getOrDefault(uidOf(params.get("user_id")), Map.of()).entrySet()) {
+            int index = (int) (received.getKey() - 1);
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("gift_image", null);
+            gift.put("gift_name", index >= 0 && index < GIFT_NAMES.length ? GIFT_NAMES[index] : "礼物 " + received.getKey());
+            gift.put("total", received.getValue());
+            gifts.add(gift);
+        }
+        int page = Math.max(1, parseInt(params.get("page"), 1));
+        int size = Math.max(1, parseInt(params.get("page_size"), 20));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", new ArrayList<>(gifts.subList(Math.min(gifts.size(), (page - 1) * size), Math.min(gifts.size(), page * size))));
+        data.put("total", gifts.size());
+        return data;
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
     }
 }

@@ -10,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The cloud-game endpoints of the backend stand-in: starting a game (a session whose place in the
- * queue comes from the game id), the session state the float ball shows, archives, the start tip
- * and guide of a game, play records, recently played games (the games each account started),
- * search, shared virtual keys, recommended rooms, orders and a popup's sign-in rewards. Everything is made from what the
- * request carries; an account is its access token.
+ * queue comes from the game id) or a mini (H5) game (its page), the session state the float ball
+ * shows, archives, the start tip and guide of a game, play records, recently played games (the
+ * games each account started), search, shared virtual keys, recommended rooms and a popup's
+ * sign-in rewards. Everything is made from what the request carries; an account is its access token.
  */
 class CloudGames {
 
@@ -57,6 +57,15 @@ class CloudGames {
             games.add(0, gameId);
         }
         return session;
+    }
+
+    /** 启动手游 (gameId): a mini (H5) game starts at once, on its page under baseUrl. */
+    Object startMobileGame(Map<String, String> params, String baseUrl) {
+        long gameId = id(params.get("gameId"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("gameId", gameId);
+        answer.put("url", baseUrl + "/h5/game/" + gameId);
+        return answer;
     }
 
     /** 确认连接 (id). */
@@ -235,27 +244,6 @@ class CloudGames {
             rooms.add(room);
         }
         return rooms;
-    }
-
-    /** 我的订单 (page, page_size): 12 orders, every other one with details. */
-    Object orders(Map<String, String> params) {
-        int page = number(params.get("page"), 1);
-        int size = number(params.get("page_size"), 10);
-        int total = 12;
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("order_no", "SO" + (20240001 + i));
-            order.put("itemable", i % 2 == 0);
-            order.put("title", "畅玩卡 " + (i + 1) + "天");
-            order.put("price", "¥" + (i + 1) + ".00");
-            order.put("created_at", "2024-02-" + String.format("%02d", 1 + i) + " 12:00");
-            rows.add(order);
-        }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("data", rows);
-        answer.put("total", total);
-        return answer;
     }
 
     /** The days of a popup's sign-in rewards each account claimed ("token/popup" to days). */

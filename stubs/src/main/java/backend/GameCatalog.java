@@ -7,13 +7,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The games behind the game detail endpoints of the backend stand-in: every id names a game whose
  * detail is made from the id, and each signed-in account (its access token) has the games it
  * collected and reserved. Game 100 is not released yet, game 101 is in maintenance, and game 60
  * has all the extras: other versions, account help, MODs, a society archive, a video and banners,
- * a five-line intro and a market page.
+ * a five-line intro and a market page. The reviews of a game are kept with their replies and
+ * likes: a game starts with one review by player 9, and each account may write, edit, reply to
+ * and like them. A Steam id names the platform's game of that number.
  */
 class GameCatalog {
 
@@ -23,6 +27,30 @@ class GameCatalog {
 
     private final Map<String, Set<Long>> collections = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> reservations = new ConcurrentHashMap<>();
+
+    /** One review of a game, by an account (its access token; "" for the first review of a game). */
+    private static final class Review {
+        final long id;
+        final String author;
+        final Map<String, Object> user;
+        final int earlierLikes;
+        volatile String content;
+        final Set<String> likers = ConcurrentHashMap.newKeySet();
+        final List<Map<String, Object>> replies = new CopyOnWriteArrayList<>();
+
+        Review(long id, String author, Map<String, Object> user, String content, int earlierLikes) {
+            this.id = id;
+            this.author = author;
+            this.user = user;
+            this.content = content;
+            this.earlierLikes = earlierLikes;
+        }
+    }
+
+    /** game id -> its reviews, newest first */
+    private final Map<Long, List<Review>> reviews = new ConcurrentHashMap<>();
+    private final Map<Long, Review> reviewsById = new ConcurrentHashMap<>();
+    private final AtomicLong nextReviewId = new AtomicLong(1_000_001);
 
     /** 游戏详情 (game_id): the game's detail, collected as the asking account has it. */
     Object detail(Map<String, String> params) {
@@ -141,16 +169,125 @@ class GameCatalog {
         return links;
     }
 
-    /** 游戏评测 (gameId): one review of every game, by player 9. */
+    /** 游戏评测 (gameId): the game's reviews, newest first, each liked or not by the asking account. */
     Object comments(Map<String, String> params) {
-        long id = gameId(params.get("gameId"));
-        Map<String, Object> comment = new LinkedHashMap<>();
-        comment.put("id", id * 10 + 1);
-        comment.put("valid", true);
-        comment.put("content", name(id) + "真好玩");
-        comment.put("like_num", 3);
-        comment.put("user", Map.of("id", 9, "nickname", "玩家9"));
-        return List.of(comment);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Review review : reviewsOf(gameId(params.get("gameId")))) {
+            rows.add(row(review, params.get("access_token")));
+        }
+        return rows;
+    }
+
+    /**
+     * 发表或修改评测 (gameId, content, id when editing) by the signed-in account, whose profile
+     * (uid, display_name, avatar) is author: a new review goes first; only the writer edits one.
+     */
+    Object writeComment(Map<String, String> params, Map<?, ?> author) {
+        String token = signedIn(params);
+        String content = params.getOrDefault("content", "");
+        if (params.containsKey("id")) {
+            Review review = review(params.get("id"));
+            if (!review.author.equals(token)) {
+                throw new BackendServer.Refusal(403, "只能修改自己的评测", null);
+            }
+            review.content = content;
+            return row(review, token);
+        }
+        long gameId = gameId(params.get("gameId"));
+        Review review = new Review(nextReviewId.getAndIncrement(), token, user(author), content, 0);
+        reviewsById.put(review.id, review);
+        reviewsOf(gameId).add(0, review);
+        return row(review, token);
+    }
+
+    /** 回复评测 (commentId, content) by the signed-in account, whose profile is author. */
+    Object replyComment(Map<String, String> params, Map<?, ?> author) {
+        signedIn(params);
+        Review review = review(params.get("commentId"));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("user", user(author));
+        reply.put("replied_user", null);
+        reply.put("content", params.getOrDefault("content", ""));
+        review.replies.add(reply);
+        return reply;
+    }
+
+    /** 点赞 (id, star 1 or 0): the signed-in account likes the review, or takes its like back. */
+    Object likeComment(Map<String, String> params) {
+        String token = signedIn(params);
+        Review review = review(params.get("id"));
+        if ("1".equals(params.get("star"))) {
+            review.likers.add(token);
+        } else {
+            review.likers.remove(token);
+        }
+        return row(review, token);
+    }
+
+    /** 评测详情 (id). */
+    Object commentDetail(Map<String, String> params) {
+        return row(review(params.get("id")), params.get("access_token"));
+    }
+
+    /** 评测回复列表 (commentId): the replies, oldest first. */
+    Object commentReplies(Map<String, String> params) {
+        return new ArrayList<>(review(params.get("commentId")).replies);
+    }
+
+    private List<Review> reviewsOf(long gameId) {
+        return reviews.computeIfAbsent(gameId, id -> {
+            Review first = new Review(id * 10 + 1, "", Map.of("id", 9, "nickname", "玩家9"), name(id) + "真好玩", 3);
+            reviewsById.put(first.id, first);
+            List<Review> list = new CopyOnWriteArrayList<>();
+            list.add(first);
+            return list;
+        });
+    }
+
+    private Review review(String id) {
+        Review review = reviewsById.get(gameId(id));
+        if (review == null) {
+            throw new BackendServer.Refusal(404, "评测不存在", null);
+        }
+        return review;
+    }
+
+    private static Map<String, Object> row(Review review, String token) {
+        boolean liked = token != null && review.likers.contains(token);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", review.id);
+        row.put("valid", true);
+        row.put("content", review.content);
+        row.put("like_num", review.earlierLikes + review.likers.size());
+        row.put("liked", liked);
+        row.put("user", review.user);
+        return row;
+    }
+
+    private static Map<String, Object> user(Map<?, ?> profile) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", profile.get("uid"));
+        user.put("nickname", profile.get("display_name"));
+        user.put("avatar", profile.get("avatar"));
+        return user;
+    }
+
+    private static String signedIn(Map<String, String> params) {
+        String token = params.getOrDefault("access_token", "");
+        if (token.isEmpty()) {
+            throw new BackendServer.Refusal(401, "请先登录", null);
+        }
+        return token;
+    }
+
+    /** Steam游戏 (the Steam id in the path): the platform's game of that number, as the account helper reads it. */
+    Object steamGame(String steamId, Map<String, String> params) {
+        long id = gameId(steamId);
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("", id);
+        game.put("name", name(id));
+        game.put("logo", "/static/game/" + id + ".png");
+        return game;
     }
 
     /** MOD列表 (game_id): only the game with extras has MODs, five of them. */

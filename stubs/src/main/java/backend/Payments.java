@@ -1,15 +1,22 @@
 /*
  * The part of the backend stand-in that takes payments: an order for goods (the H5 shop) or an
  * external order (a game's or the shop's pay_method and external), from the signed-in account. Each
- * order gets the next number and a cashier page on this server, which the app opens.
+ * order gets the next number and a cashier page on this server, which the app opens; it is kept
+ * with what it buys, unpaid, and the account's orders list it before the 12 it placed earlier.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -17,27 +24,73 @@ import java.util.function.Function;
 final class Payments {
 
     private static final int NOT_SIGNED_IN = 401;
+    /** The orders every account placed before this server ran. */
+    private static final int EARLIER_ORDERS = 12;
 
     private final AtomicLong lastOrder = new AtomicLong(20240000);
+    /** access token -> the orders it placed here, newest first */
+    private final Map<String, List<Map<String, Object>>> placed = new ConcurrentHashMap<>();
     private HttpServer server;
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into, HttpServer server) {
         this.server = server;
         into.accept("/api/v3/payment/goods", this::order);
         into.accept("/api/v3/payment/external", this::order);
+        into.accept("/api/v3/user/order", this::orders);
     }
 
-    /** 下单: the order's number and its cashier page; the scene, when given, rides along. */
+    /**
+     * 下单: the order's number and its cashier page; the scene, when given, rides along. The order
+     * is named after what it buys: the goods (goods_id, count) or the external order.
+     */
     private Object order(Map<String, String> params) {
-        if (params.getOrDefault("access_token", "").isEmpty()) {
+        String token = params.getOrDefault("access_token", "");
+        if (token.isEmpty()) {
             throw new BackendServer.Refusal(NOT_SIGNED_IN, "请先登录", null);
         }
         String orderNo = "PO" + lastOrder.incrementAndGet();
+        String goods = params.getOrDefault("goods_id", "");
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("order_no", orderNo);
+        order.put("itemable", true);
+        order.put("title", goods.isEmpty() ? params.getOrDefault("external", "")
+                : "商品 " + goods + " ×" + params.getOrDefault("count", "1"));
+        order.put("price", "");
+        order.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        placed.computeIfAbsent(token, t -> new CopyOnWriteArrayList<>()).add(0, order);
         InetSocketAddress address = server.getAddress();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("order_no", orderNo);
         answer.put("pay_url", "http://" + address.getAddress().getHostAddress() + ":" + address.getPort()
                 + "/cashier?order_no=" + orderNo + "&scene=" + params.getOrDefault("scene", ""));
         return answer;
+    }
+
+    /** 我的订单 (page, page_size): the orders placed here, then the earlier ones, every other one with details. */
+    private Object orders(Map<String, String> params) {
+        List<Map<String, Object>> all = new ArrayList<>(placed.getOrDefault(params.getOrDefault("access_token", ""), List.of()));
+        for (int i = 0; i < EARLIER_ORDERS; i++) {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_no", "SO" + (20240001 + i));
+            order.put("itemable", i % 2 == 0);
+            order.put("title", "畅玩卡 " + (i + 1) + "天");
+            order.put("price", "¥" + (i + 1) + ".00");
+            order.put("created_at", "2024-02-" + String.format("%02d", 1 + i) + " 12:00");
+            all.add(order);
+        }
+        int page = Math.max(1, number(params.get("page"), 1));
+        int size = Math.max(1, number(params.get("page_size"), 10));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+        answer.put("total", all.size());
+        return answer;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
     }
 }

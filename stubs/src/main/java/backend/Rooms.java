@@ -1,26 +1,36 @@
 /*
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
- * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) and party rooms,
- * Cyber battles, shop and point redeeming and sign-in popups. It keeps nothing: each answer is made
- * from the request's parameters.
+ * user's guards, the PK panels (allies, tasks, props), relay (live) and party rooms, Cyber battles,
+ * shop and point redeeming and sign-in popups. It keeps the covers each account (access token)
+ * saved; every other answer is made from the request's parameters.
  */
 package backend;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 final class Rooms {
 
-    /** How many relay rooms a section has, gifts a wall has, guards a user has. */
+    /** How many relay rooms a section has, guards a user has. */
     static final int SECTION_ROOMS = 45;
-    static final int WALL_GIFTS = 30;
     static final int GUARDS = 3;
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** access token -> the covers it saved, oldest first */
+    private final Map<String, List<Map<String, Object>>> covers = new ConcurrentHashMap<>();
+    private final AtomicInteger nextCoverId = new AtomicInteger(1);
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
@@ -28,11 +38,10 @@ final class Rooms {
         into.accept("/japi/yoo/v2/room/info", this::roomInfo);
         into.accept("/japi/yoo/v2/room/edit", this::roomEdit);
         into.accept("/japi/yoo/v2/room/params", this::roomParams);
-        into.accept("/japi/yoo/v2/room/coverimg/list", params -> new ArrayList<>());
+        into.accept("/japi/yoo/v2/room/coverimg/list", params -> new ArrayList<>(coversOf(params)));
         into.accept("/japi/yoo/common/img/upload", this::imageUpload);
         into.accept("/japi/yoo/v2/room/coverimg/save", this::coverSave);
         into.accept("/japi/yoo/v2/room/coverimg/delete", this::coverDelete);
-        into.accept("/api/v3/user/gift/wall", this::giftWall);
         into.accept("/japi/social/guard/list", this::guardList);
         into.accept("/japi/yoo/rb/soldiers", this::soldiers);
         into.accept("/japi/social/rb/tasks", this::tasks);
@@ -44,7 +53,7 @@ final class Rooms {
         into.accept("/japi/yoo/v2/room/live/delete", params -> done("delete"));
         into.accept("/japi/yoo/v2/room/live/detail", this::liveDetail);
         into.accept("/japi/yoo/v2/room/live/records", this::liveRecords);
-        into.accept("/japi/yoo/v2/room/manager/super/ids", params -> List.of(1001L, 1002L));
+        into.accept("/japi/yoo/v2/room/manager/super/ids", this::superManagers);
         into.accept("/japi/social/game/room/rank/list", this::rankList);
         // Cyber battles
         into.accept("/japi/yoo/rb/create", params -> battle(7L, "RB7", 0));
@@ -169,36 +178,26 @@ final class Rooms {
         return data;
     }
 
-    /** 保存封面: the new cover, under review. */
+    private List<Map<String, Object>> coversOf(Map<String, String> params) {
+        return covers.computeIfAbsent(params.getOrDefault("access_token", ""), token -> new CopyOnWriteArrayList<>());
+    }
+
+    /** 保存封面: the new cover of the account, under review. */
     Object coverSave(Map<String, String> params) {
         Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", nextCoverId.getAndIncrement());
         data.put("coverImgUrl", params.getOrDefault("img_url", ""));
         data.put("status", 0);
+        coversOf(params).add(data);
         return data;
     }
 
-    /** 删除封面: the id of the deleted cover. */
+    /** 删除封面: the account's cover id goes; the answer names it. */
     Object coverDelete(Map<String, String> params) {
+        int id = number(params, "id", 0);
+        coversOf(params).removeIf(cover -> cover.get("id").equals(id));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", number(params, "id", 0));
-        return data;
-    }
-
-    /** 礼物墙: the requested page (page, page_size) of the user's gifts. */
-    Object giftWall(Map<String, String> params) {
-        int page = Math.max(1, number(params, "page", 1));
-        int size = Math.max(1, number(params, "page_size", 20));
-        List<Map<String, Object>> gifts = new ArrayList<>();
-        for (int i = (page - 1) * size + 1; i <= Math.min(page * size, WALL_GIFTS); i++) {
-            Map<String, Object> gift = new LinkedHashMap<>();
-            gift.put("gift_image", "/static/gift/" + i + ".png");
-            gift.put("gift_name", "礼物 " + i);
-            gift.put("total", i);
-            gifts.add(gift);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("data", gifts);
-        data.put("total", WALL_GIFTS);
+        data.put("id", id);
         return data;
     }
 
@@ -292,15 +291,25 @@ final class Rooms {
         return data;
     }
 
-    /** 直播记录: the requested page (page, size) of 25 lives. */
+    /** 超管: the room's (ddRid) two super managers, numbered after it. */
+    Object superManagers(Map<String, String> params) {
+        long first = 10 * (1000L + Math.floorMod(params.getOrDefault("ddRid", "").hashCode(), 9000)) + 1;
+        return List.of(first, first + 1);
+    }
+
+    /** 直播记录: the requested page (page, size) of 25 lives, one a day, each i minutes long. */
     Object liveRecords(Map<String, String> params) {
         int page = Math.max(1, number(params, "page", 1));
         int size = Math.max(1, number(params, "size", 20));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = (page - 1) * size + 1; i <= Math.min(25, page * size); i++) {
             Map<String, Object> row = new LinkedHashMap<>();
+            LocalDateTime start = LocalDateTime.of(2024, 3, 1, 20, 0).plusDays(i - 1);
             row.put("roomSerial", "live-" + i);
-            row.put("duration", i * 60);
+            row.put("showName", (i % 2 == 0 ? 4 : 2) + "人模式");
+            row.put("startAt", start.format(TIME));
+            row.put("endAt", start.plusMinutes(i).format(TIME));
+            row.put("liveDuration", i * 60);
             rows.add(row);
         }
         Map<String, Object> data = new LinkedHashMap<>();

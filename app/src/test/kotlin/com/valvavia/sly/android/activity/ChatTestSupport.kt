@@ -1,13 +1,16 @@
 package com.valvavia.sly.android.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.GsonUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
@@ -18,6 +21,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.User
+import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.bean.nimmessage.P2PUserInfo
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -93,6 +97,19 @@ object ChatTestSupport {
             Thread.sleep(10)
             idle()
         }
+    }
+
+    /** Sends the first gift on offer to receiver (in the society's chat when societyNo is given), as the gift screen does. */
+    fun sendGift(receiver: UserProfile, societyNo: String? = null) {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TeamChatSendGiftActivity.start(host, societyNo, receiver)
+        val screen = Robolectric.buildActivity(TeamChatSendGiftActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val gifts = screen.findViewById<RecyclerView>(R.id.sly_list).adapter as BaseQuickAdapter<*, *>
+        waitFor { gifts.data.isNotEmpty() }
+        gifts.getOnItemClickListener()!!.onItemClick(gifts, View(screen), 0)
+        waitFor { screen.window.decorView.findViewById<View>(R.id.btn_ok) != null }
+        screen.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor { screen.isFinishing }
     }
 
     /** The first view of type under root (popups and overlays sit on the window's decor view). */

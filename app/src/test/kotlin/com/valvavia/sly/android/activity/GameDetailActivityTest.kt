@@ -6,6 +6,7 @@ import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import backend.BackendServer
 import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.bean.comment.GameCommentListBean.CommentBean
 import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.dialog.GameCommentEditPopup
 import com.valvavia.sly.android.dialog.GdArchivePopup
@@ -303,7 +305,7 @@ class GameDetailActivityTest {
         assertEquals("游戏44", activity.viewBinding.titleDes.text.toString())
     }
 
-    // S1.29
+    // S1.29: a reply to the first review shows on its detail page, a like counts, a review written goes first
     @Test
     fun showsTheFirstReviewAndAnswersIt() {
         SharedPreferenceUtil.token = "token-gd"
@@ -315,8 +317,36 @@ class GameDetailActivityTest {
         assertEquals("游戏42真好玩", item!!.findViewById<TextView>(R.id.comment_content).text.toString())
         item!!.findViewById<View>(R.id.comment_all).performClick()
         assertEquals(CommentTestActivity::class.java.name, started(activity).component!!.className)
+
         item!!.findViewById<View>(R.id.comment_reply).performClick()
-        awaitUntil { (activity.window.decorView as ViewGroup).children.any { it is GameCommentEditPopup } }
+        write(activity, "同感")
+        awaitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.gd_reply_sent) }
+        item!!.findViewById<View>(R.id.comment_content).performClick()
+        val detail = Robolectric.buildActivity(CommentDetailActivity::class.java, started(activity)).setup().get()
+        val replies = detail.findViewById<RecyclerView>(R.id.reply_list)
+        awaitUntil { replies.findViewHolderForAdapterPosition(0) != null }
+        awaitUntil { detail.findViewById<TextView>(R.id.comment_content).text.toString() == "游戏42真好玩" }
+        assertTrue(replies.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.reply_text).text.endsWith("：同感"))
+
+        item!!.findViewById<View>(R.id.comment_like).performClick()
+        val fragment = activity.commentFragment as GameDetailCommentFragment
+        @Suppress("UNCHECKED_CAST")
+        val reviews = fragment.requireView().findViewById<RecyclerView>(R.id.comment_list).adapter as BaseQuickAdapter<CommentBean, *>
+        awaitUntil { reviews.data[0].liked }
+        fragment.requireView().findViewById<View>(R.id.comment_write).performClick()
+        write(activity, "画面很美")
+        awaitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.comment_content)?.text?.toString() == "画面很美" }
+        assertEquals(4, reviews.data[1].like_num)
+        assertTrue(reviews.data[1].liked)
+    }
+
+    /** Types text into the open review box and sends it. */
+    private fun write(activity: Activity, text: String) {
+        var popup: GameCommentEditPopup? = null
+        awaitUntil { (activity.window.decorView as ViewGroup).children.firstOrNull { it is GameCommentEditPopup }?.also { popup = it as GameCommentEditPopup } != null }
+        popup!!.findViewById<EditText>(R.id.comment_input).setText(text)
+        popup!!.findViewById<View>(R.id.comment_send).performClick()
+        awaitUntil { (activity.window.decorView as ViewGroup).children.none { it is GameCommentEditPopup } }
     }
 
     // S1.26

@@ -14,6 +14,7 @@ import com.valvavia.sly.android.ait.AitWatcherEditView
 import com.valvavia.sly.android.activity.ChatTestSupport.find
 import com.valvavia.sly.android.activity.ChatTestSupport.waitFor
 import com.valvavia.sly.android.api.PersonalCardAttachment
+import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
@@ -43,12 +44,17 @@ class TeamMessageActivityTest {
         NIMClient.getService(MsgService::class.java).clearChattingHistory("S100", SessionTypeEnum.Team)
     }
 
-    // S2.39
+    // S2.39: a member's name shows their level, which a gift sent to them in the society raised
     @Test
     fun mentionsAMemberAndSendsToTheTeam() {
+        ChatTestSupport.receive("我来了", session = "S100", type = SessionTypeEnum.Team)
+        ChatTestSupport.sendGift(UserProfile(id = 2000, displayName = "用户2000"), "S100")
         val intent = Intent(RuntimeEnvironment.getApplication(), TeamMessageActivity::class.java)
             .putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, "S100")
         val team = Robolectric.buildActivity(TeamMessageActivity::class.java, intent).setup().get()
+        val list = team.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.endsWith(" Lv.2") }
+        assertTrue(row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.endsWith(" Lv.2"))
 
         val input = team.findViewById<AitWatcherEditView>(R.id.input_message_et)
         input.setText("晚上好 @")

@@ -2,6 +2,7 @@ package com.valvavia.sly.android.common
 
 import androidx.appcompat.app.AppCompatActivity
 import com.valvavia.sly.android.activity.PlayGameActivity
+import com.valvavia.sly.android.activity.h5.H5Activity
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
 import org.json.JSONObject
@@ -15,7 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S6.3: starting a cloud game goes pre-start, start, confirm connect, confirm start and opens the player with the session. */
+/**
+ * S6.3: starting a cloud game goes pre-start, start, confirm connect, confirm start and opens the player with the session;
+ * a mini game opens its page in the H5 screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GameManagerTest {
 
@@ -45,5 +49,10 @@ class GameManagerTest {
         val session = JSONObject(started!!.getStringExtra("session")!!)
         assertEquals(100003L, session.getLong("id"))
         assertEquals(5, session.getInt("status"))
+
+        GameManager.getInstance().startGame(8, GameManager.MODE_MINI_GAME)
+        assertTrue(idleUntil { shadowOf(screen).nextStartedActivity?.also { started = it } != null })
+        assertEquals(H5Activity::class.java.name, started!!.component!!.className)
+        assertEquals("${backend.server.getBaseUrl()}/h5/game/8", started!!.getStringExtra(H5Activity.GAME_URL))
     }
 }

@@ -13,6 +13,7 @@ import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.MainJobsSupport
 import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.games.GamesBackend
+import com.valvavia.sly.android.games.deliverCrop
 import com.valvavia.sly.android.games.idleUntil
 import listener.OnMyClickListener
 import org.junit.Assert.assertEquals
@@ -45,6 +46,16 @@ class RoomTabsTest {
             assertTrue(idleUntil { fragment.getRoomName() == "游戏 77 的房间" && fragment.coverAdapter.data.size == 1 })
             assertEquals("2人模式", root.findViewById<TextView>(R.id.mode_desc_text).text.toString())
             assertEquals(View.GONE, root.findViewById<View>(R.id.room_type_special_text).visibility)
+
+            // A cropped cover is uploaded and listed, under review (so no slot to add another); deleted, it goes.
+            deliverCrop(activity, OpenRoomFragment.REQUEST_CODE_UCROP, "cover.jpg")
+            assertTrue(idleUntil { fragment.coverAdapter.data.firstOrNull()?.coverImgUrl == "/static/upload/cover.jpg" })
+            assertEquals(1, fragment.coverAdapter.data.size)
+            fragment.coverAdapter.getOnItemChildClickListener()!!
+                .onItemChildClick(fragment.coverAdapter, View(activity).apply { id = R.id.delete_cover_img }, 0)
+            assertTrue(idleUntil { activity.window.decorView.findViewById<View>(R.id.btn_ok) != null })
+            activity.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
+            assertTrue(idleUntil { fragment.coverAdapter.data.singleOrNull()?.id == -1 })
 
             root.findViewById<EditText>(R.id.room_password_edit).setText("12a")
             root.findViewById<View>(R.id.start_relay).performClick()

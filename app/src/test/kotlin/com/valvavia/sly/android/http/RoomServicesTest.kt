@@ -1,11 +1,14 @@
 package com.valvavia.sly.android.http
 
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonElement
+import com.valvavia.sly.android.bean.LiveRecordItem
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
 import com.valvavia.sly.android.util.RequestListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,13 +47,16 @@ class RoomServicesTest {
         HttpUtilV2.fetchLiveDetail(screen, "live-3", reqId = 6)
         HttpUtilV2.exitRoom(screen, reqId = 7)
         HttpUtilV2.deleteLiveRoom(screen, reqId = 8)
-        val answers = answers(7)
+        HttpUtilV2.fetchSuperManagerIds(screen, "8002", reqId = 9)
+        val answers = answers(8)
 
         assertEquals("8001", answers[1]!!.asJsonObject["ddRid"].asString)
-        assertEquals("live-21", answers[2]!!.asJsonObject["rows"].asJsonArray[0].asJsonObject["roomSerial"].asString)
+        val live = GsonUtils.fromJson(answers[2]!!.asJsonObject["rows"].asJsonArray[0].toString(), LiveRecordItem::class.java)
+        assertEquals(LiveRecordItem("live-21", "2人模式", "2024-03-21 20:00:00", "2024-03-21 20:21:00", 21 * 60), live)
         assertEquals("榜 1-3 第1", answers[3]!!.asJsonArray[0].asJsonObject["nickname"].asString)
         assertEquals("42 的守护 1", answers[4]!!.asJsonObject["list"].asJsonArray[0].asJsonObject["nickname"].asString)
         assertEquals(2, answers[5]!!.asJsonArray.size())
+        assertNotEquals(answers[5], answers[9])
         assertEquals("live-3", answers[6]!!.asJsonObject["roomSerial"].asString)
     }
 

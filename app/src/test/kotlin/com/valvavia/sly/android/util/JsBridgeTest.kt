@@ -3,15 +3,18 @@ package com.valvavia.sly.android.util
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import backend.BackendServer
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.LoginActivity
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.web.WebTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,8 +55,9 @@ class JsBridgeTest {
         assertEquals("已保存", ShadowToast.getTextOfLatestToast())
     }
 
-    // S6.14: the page gets its parameters signed and the kept user; asking for login when signed
-    // out opens the login screen, and a link opens in a web page.
+    // S6.14: the page gets its parameters signed and the kept user, and a field encrypted with the
+    // account key the app fetched; asking for login when signed out opens the login screen, and a
+    // link opens in a web page.
     @Test
     fun thePageSignsParamsReadsTheUserAndOpensScreens() {
         SharedPreferenceUtil.user = "{\"id\":5}"
@@ -69,6 +73,18 @@ class JsBridgeTest {
         assertFalse(signed.containsKey("access_token") || signed.containsKey("isToken"))
         SharedPreferenceUtil.token = ""
         assertEquals("{\"id\":5}", android.getUserInfo())
+
+        val backend = BackendServer(0).apply { start() }
+        try {
+            SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
+            HttpUtil.getAccountPublicKey(screen)
+            assertTrue(WebTestSupport.waitUntil { AppUtil.getAccountPublic() != null })
+            val sealed = GsonUtils.fromJson(android.encryptSensitiveField("{\"idNo\":\"110101\"}"), Map::class.java)
+            assertEquals("1", sealed["version"])
+            assertEquals("110101", backend.decryptAccountField(sealed["idNo"] as String))
+        } finally {
+            backend.stop()
+        }
 
         android.login()
         shadowOf(Looper.getMainLooper()).idle()

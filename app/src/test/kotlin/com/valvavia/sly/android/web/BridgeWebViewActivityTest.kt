@@ -6,11 +6,20 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sun.net.httpserver.HttpServer
+import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BridgeWebViewActivity
+import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.community.PostDetailActivity
+import com.valvavia.sly.android.bean.UserOrderBean
+import com.valvavia.sly.android.db.AccountDBHelper
+import com.valvavia.sly.android.fragment.OrderRecordsFragment
+import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.web.WebTestSupport.lastScript
 import com.valvavia.sly.android.web.WebTestSupport.pageCalls
@@ -49,15 +58,17 @@ class BridgeWebViewActivityTest {
         return Robolectric.buildActivity(BridgeWebViewActivity::class.java, intent).setup().get()
     }
 
-    private fun signIn(balance: String) {
+    private fun signIn(balance: String): BackendServer {
         val backend = WebTestSupport.signIn(balance)
         stops.add { backend.stop() }
+        return backend
     }
 
-    // S2.29, S2.33: the page loads under its title; it opens pages and posts, asks about Alipay,
-    // and a page it opens leaves on Back.
+    // S2.29, S2.33: the page loads under its title; it opens pages, posts and a Steam game's page,
+    // asks about Alipay, and a page it opens leaves on Back.
     @Test
     fun thePageLoadsAndOpensOtherPages() {
+        signIn("0")
         val page = open("https://shop.example/index")
         val web = page.webView!!
         assertEquals("https://shop.example/index", shadowOf(web).lastLoadedUrl)
@@ -67,6 +78,11 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"0\""))
         pageCalls(web, "openPostDetail", "{\"postId\":\"12\"}")
         assertEquals(PostDetailActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        pageCalls(web, "startGame", "{\"steamId\":\"42\",\"queryType\":\"1\"}")
+        var game: Intent? = null
+        assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { game = it } != null })
+        assertEquals(GameDetailActivity::class.java.name, game!!.component!!.className)
+        assertEquals(42L, game!!.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
         pageCalls(web, "newActivity", "https://shop.example/item/3")
         val next = shadowOf(page).nextStartedActivity
         assertEquals("https://shop.example/item/3", next.getStringExtra(BridgeWebViewActivity.EXTRA_URL))
@@ -89,8 +105,32 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"35.00\""))
     }
 
+    // S2.31: the first sync fetches the server's key; then the account is kept with its password
+    // encrypted with that key, and the page finds it synced.
+    @Test
+    fun aSteamAccountSyncsIntoTheAccountHelper() {
+        val backend = signIn("0")
+        SharedPreferenceUtil.setShowAssistantProtocol(false)
+        val web = open("https://steam.example/sync").webView!!
+        pageLoaded(web)
+        val account = "{\"steamId\":\"42\",\"accountName\":\"gamer\",\"accountPassword\":\"pa55word\"}"
+
+        pageCalls(web, "addAccount", account)
+        assertTrue(waitUntil { lastScript(web)?.contains("加密公钥获取失败") == true })
+        assertTrue(waitUntil { AppUtil.getAccountPublic() != null })
+        pageCalls(web, "addAccount", account)
+        assertTrue(waitUntil { lastScript(web)?.contains("添加账号成功") == true })
+        val stored = AccountDBHelper.getInstance()!!.queryAccount(42, "gamer")!!
+        assertEquals("游戏42", stored.gameName)
+        assertEquals("pa55word", backend.decryptAccountField(stored.accountPassword))
+
+        pageCalls(web, "isSync", account)
+        assertTrue(waitUntil { lastScript(web)?.contains("cb_isSync") == true })
+        assertTrue(lastScript(web)!!.contains("\"responseData\":\"1\""))
+    }
+
     // S2.32: too little balance opens the top-up page; otherwise an unverified user's order waits for
-    // the real-name answer and then goes to the cashier.
+    // the real-name answer, goes to the cashier and is listed in my orders by what it buys.
     @Test
     fun aShopPaymentChecksBalanceThenRealName() {
         signIn("5")
@@ -108,6 +148,14 @@ class BridgeWebViewActivityTest {
         assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it }?.action == Intent.ACTION_VIEW })
         assertTrue(cashier!!.dataString!!.contains("/cashier?order_no=PO"))
         assertTrue(SharedPreferenceUtil.isRealNameVerified())
+
+        val orders = OrderRecordsFragment.createFragment()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, orders).commitNow()
+        val list = orders.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(waitUntil { list.adapter != null })
+        val first = (list.adapter as BaseQuickAdapter<*, *>).data[0] as UserOrderBean.DataBean
+        assertEquals("goods-1", first.title)
+        assertTrue(cashier!!.dataString!!.contains("order_no=${first.order_no}&"))
     }
 
     // S2.34: the page's file input gets the picture picked in the gallery.

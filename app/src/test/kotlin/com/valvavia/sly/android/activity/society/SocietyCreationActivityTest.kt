@@ -2,7 +2,9 @@ package com.valvavia.sly.android.activity.society
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import backend.BackendServer
+import com.valvavia.sly.android.R
 import com.valvavia.sly.android.community.CommunityTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.23, S3.24: creating a society sends the form, and the caller gets the new society's number back. */
+/** S3.23, S3.24: creating a society sends the form, the caller gets the new society's number back, and its page shows its name. */
 @RunWith(RobolectricTestRunner::class)
 class SocietyCreationActivityTest {
 
@@ -45,5 +47,11 @@ class SocietyCreationActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("100001", shadowOf(activity).resultIntent.getStringExtra("societyNo"))
+
+        SocietyDetailActivity.launch(activity, "100001")
+        val page = Robolectric.buildActivity(SocietyDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val name = page.findViewById<TextView>(R.id.tv_society_name)
+        CommunityTestSupport.waitUntil { name.text.isNotEmpty() }
+        assertEquals("星火社", name.text.toString())
     }
 }

@@ -3,9 +3,13 @@ package com.valvavia.sly.android.dialog.room
 import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
+import com.valvavia.sly.android.bean.CoverBean
+import com.valvavia.sly.android.games.deliverCrop
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.34: editing my room loads its settings, and saving sends them and reports the saved room. */
+/** S3.34: editing my room loads its settings and lists a cover uploaded, and saving sends them and reports the saved room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomEditPopupTest {
 
@@ -54,6 +58,12 @@ class RoomEditPopupTest {
         await { name.text.isNotEmpty() }
         assertEquals("房间 8001", name.text.toString())
         assertTrue(popup.findViewById<LinearLayout>(R.id.room_public).isSelected)
+
+        deliverCrop(activity, RoomEditPopup.requestCodeCrop, "mine.jpg")
+        @Suppress("UNCHECKED_CAST")
+        val covers = popup.findViewById<RecyclerView>(R.id.cover_rv).adapter as BaseQuickAdapter<CoverBean, *>
+        await { covers.data.any { it.coverImgUrl == "/static/upload/mine.jpg" } }
+        assertEquals(0, covers.data.single().status)
 
         name.setText("周末开黑")
         popup.findViewById<EditText>(R.id.et_room_pw).setText("1234")
