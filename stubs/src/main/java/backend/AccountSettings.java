@@ -2,7 +2,7 @@
  * The part of the backend stand-in that the settings screens talk to: the profile privacy
  * switches, the message notice settings, youth mode, the real-name record, member privileges,
  * logout and cancelling the account (with the code sent to the bound phone). Everything an account
- * changes is kept under its access token for as long as the server runs.
+ * changes is kept under the account (its uid) for as long as the server runs.
  */
 package backend;
 
@@ -38,28 +38,29 @@ final class AccountSettings {
         DEFAULT_NOTICES.put("blockBanner", 0);
     }
 
-    private final Map<String, Map<String, Integer>> switches = new HashMap<>();
-    private final Map<String, Map<String, Integer>> notices = new HashMap<>();
-    private final Map<String, Integer> youthMode = new HashMap<>();
-    private final Map<String, String[]> realNames = new HashMap<>();
-    private final Map<String, String> cancelCodes = new HashMap<>();
-    private final Map<String, Boolean> cancelled = new HashMap<>();
-    /** Face checks begun (certify id to the token and scene that asked) and the tokens that passed one. */
+    private final Map<Long, Map<String, Integer>> switches = new HashMap<>();
+    private final Map<Long, Map<String, Integer>> notices = new HashMap<>();
+    private final Map<Long, Integer> youthMode = new HashMap<>();
+    private final Map<Long, String[]> realNames = new HashMap<>();
+    private final Map<Long, String> cancelCodes = new HashMap<>();
+    private final Map<Long, Boolean> cancelled = new HashMap<>();
+    /** Face checks begun (certify id to the account and scene that asked) and the accounts that passed one. */
     private final Map<String, String[]> faceChecks = new HashMap<>();
-    private final Map<String, Boolean> faceVerified = new HashMap<>();
+    private final Map<Long, Boolean> faceVerified = new HashMap<>();
     private final Random random = new Random();
+    private final LoginAccounts accounts;
 
-    private static String token(Map<String, String> params) {
-        String token = params.getOrDefault("access_token", "");
-        if (token.isEmpty()) {
-            throw new IllegalArgumentException("not signed in");
-        }
-        return token;
+    AccountSettings(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
+
+    private Long account(Map<String, String> params) {
+        return accounts.signedInAccount(params);
     }
 
     /** 隐私开关: with key and value the switch is set; the answer is every switch of the account. */
     synchronized Object privacySwitch(Map<String, String> params) {
-        Map<String, Integer> account = switches.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_SWITCHES));
+        Map<String, Integer> account = switches.computeIfAbsent(account(params), t -> new LinkedHashMap<>(DEFAULT_SWITCHES));
         String key = params.get("key");
         if (key != null && !key.isEmpty()) {
             account.put(key, Integer.parseInt(params.getOrDefault("value", "0")));
@@ -69,12 +70,12 @@ final class AccountSettings {
 
     /** 消息通知设置: the account's notice settings. */
     synchronized Object pushConfig(Map<String, String> params) {
-        return new LinkedHashMap<>(notices.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES)));
+        return new LinkedHashMap<>(notices.computeIfAbsent(account(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES)));
     }
 
     /** 修改消息通知设置: one setting (key) takes value. */
     synchronized Object updatePushConfig(Map<String, String> params) {
-        Map<String, Integer> account = notices.computeIfAbsent(token(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES));
+        Map<String, Integer> account = notices.computeIfAbsent(account(params), t -> new LinkedHashMap<>(DEFAULT_NOTICES));
         account.put(params.get("key"), Integer.parseInt(params.getOrDefault("value", "0")));
         return new LinkedHashMap<>(account);
     }
@@ -82,23 +83,23 @@ final class AccountSettings {
     /** 青少年模式: status 1 while it is on. */
     synchronized Object youthModeInfo(Map<String, String> params) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("status", youthMode.getOrDefault(token(params), 0));
+        data.put("status", youthMode.getOrDefault(account(params), 0));
         return data;
     }
 
     synchronized Object youthModeOn(Map<String, String> params) {
-        youthMode.put(token(params), 1);
+        youthMode.put(account(params), 1);
         return youthModeInfo(params);
     }
 
     synchronized Object youthModeOff(Map<String, String> params) {
-        youthMode.put(token(params), 0);
+        youthMode.put(account(params), 0);
         return youthModeInfo(params);
     }
 
     /** 实名信息: the account's record; no name until it was verified. */
     synchronized Object idAuth(Map<String, String> params) {
-        String[] record = realNames.get(token(params));
+        String[] record = realNames.get(account(params));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("real_name", record == null ? null : record[0]);
         data.put("id_no", record == null ? null : record[1]);
@@ -108,14 +109,21 @@ final class AccountSettings {
 
     /** Records a verified name for the account, as a finished verification would. */
     synchronized void verify(String token, String realName, String idNo) {
-        String[] old = realNames.get(token);
+        Long uid = accounts.uidOf(token);
+        String[] old = realNames.get(uid);
         int times = old == null ? 0 : Integer.parseInt(old[2]) + 1;
-        realNames.put(token, new String[] {realName, idNo, String.valueOf(times)});
+        realNames.put(uid, new String[] {realName, idNo, String.valueOf(times)});
+    }
+
+    /** Whether the account of the request has a verified real name (false when signed out). */
+    synchronized boolean isVerified(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid != null && realNames.containsKey(uid);
     }
 
     /** 会员权益: every privilege of the membership, with whether the account has it (no account here is a member). */
     Object memberPrivileges(Map<String, String> params) {
-        token(params);
+        account(params);
         List<Map<String, Object>> list = new ArrayList<>();
         String[] names = {"专属加速通道", "免排队", "会员专属游戏", "每日时长礼包"};
         for (int i = 0; i < names.length; i++) {
@@ -130,21 +138,21 @@ final class AccountSettings {
 
     /** 退出登录: the session of this token ends here too. */
     synchronized Object logout(Map<String, String> params) {
-        String token = token(params);
-        cancelCodes.remove(token);
+        cancelCodes.remove(account(params));
+        accounts.logout(params.get("access_token"));
         return new LinkedHashMap<>();
     }
 
     /** 注销验证码: a 6-digit code for the bound phone (no SMS leaves this machine). */
     synchronized Object sendCancelCode(Map<String, String> params) {
         String code = String.format("%06d", random.nextInt(1_000_000));
-        cancelCodes.put(token(params), code);
+        cancelCodes.put(account(params), code);
         return new LinkedHashMap<>();
     }
 
     /** The cancel code last sent for this token and not used yet, or null. */
     synchronized String sentCancelCode(String token) {
-        return cancelCodes.get(token);
+        return cancelCodes.get(accounts.uidOf(token));
     }
 
     /**
@@ -152,31 +160,31 @@ final class AccountSettings {
      * A wrong code is refused.
      */
     synchronized Object cancelAccount(Map<String, String> params) {
-        String token = token(params);
+        Long uid = account(params);
         if ("2".equals(params.get("type"))) {
             String code = params.getOrDefault("code", "");
-            if (code.isEmpty() || !code.equals(cancelCodes.get(token))) {
-                throw new IllegalArgumentException("wrong code");
+            if (code.isEmpty() || !code.equals(cancelCodes.get(uid))) {
+                throw new BackendServer.Refusal(LoginAccounts.CODE_WRONG, "验证码错误", null);
             }
-            cancelCodes.remove(token);
+            cancelCodes.remove(uid);
         }
-        cancelled.put(token, true);
-        switches.remove(token);
-        notices.remove(token);
-        youthMode.remove(token);
-        realNames.remove(token);
+        cancelled.put(uid, true);
+        switches.remove(uid);
+        notices.remove(uid);
+        youthMode.remove(uid);
+        realNames.remove(uid);
         return new LinkedHashMap<>();
     }
 
     synchronized boolean isCancelled(String token) {
-        return cancelled.getOrDefault(token, false);
+        return cancelled.getOrDefault(accounts.uidOf(token), false);
     }
 
     /** 人脸认证初始化: a certify id for the face check of this scene. */
     synchronized Object faceAuthInit(Map<String, String> params) {
-        String token = token(params);
+        Long uid = account(params);
         String certifyId = String.format("cert%08d", random.nextInt(100_000_000));
-        faceChecks.put(certifyId, new String[] {token, params.getOrDefault("scene_type", "")});
+        faceChecks.put(certifyId, new String[] {String.valueOf(uid), params.getOrDefault("scene_type", "")});
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("certify_id", certifyId);
         return data;
@@ -187,13 +195,13 @@ final class AccountSettings {
      * here, so a begun check passes); an unknown certify id or scene is refused.
      */
     synchronized Object faceAuthQuery(Map<String, String> params) {
-        String token = token(params);
+        Long uid = account(params);
         String[] check = faceChecks.get(params.getOrDefault("certify_id", ""));
-        if (check == null || !check[0].equals(token) || !check[1].equals(params.get("scene_type"))) {
+        if (check == null || !check[0].equals(String.valueOf(uid)) || !check[1].equals(params.get("scene_type"))) {
             throw new BackendServer.Refusal(FACE_AUTH_FAILED, "认证失败", null);
         }
         faceChecks.remove(params.get("certify_id"));
-        faceVerified.put(token, true);
+        faceVerified.put(uid, true);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("passed", true);
         return data;
@@ -201,10 +209,10 @@ final class AccountSettings {
 
     /** 认证预检: whether the account has a verified real name and has passed a face check. */
     synchronized Object authorizePreCheck(Map<String, String> params) {
-        String token = token(params);
+        Long uid = account(params);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("real_name", realNames.containsKey(token));
-        data.put("face_auth", faceVerified.getOrDefault(token, false));
+        data.put("real_name", realNames.containsKey(uid));
+        data.put("face_auth", faceVerified.getOrDefault(uid, false));
         return data;
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the app's own backend (its HTTP API is not rebuilt): a small HTTP server on the
  * loopback address that answers the API paths the app calls, from what each request carries. Every
  * answer comes in the app's envelope {"errcode", "errmsg", "data", "ts"}; a request whose sign does
- * not match its parameters is refused with errcode SIGN_ERROR, an unknown path gets HTTP 404.
+ * not match its parameters is refused with errcode SIGN_ERROR, one the server fails on gets
+ * errcode SERVER_ERROR, an unknown path gets HTTP 404. One account per login: every part knows the
+ * user by the account its access token signed in (LoginAccounts).
  * Tests start it on a free port (port 0); the start command runs main() with a port.
  */
 package backend;
@@ -35,6 +37,9 @@ public class BackendServer {
     /** errcode of a request whose sign does not match its parameters. */
     public static final int SIGN_ERROR = 10003;
 
+    /** errcode of a request the server failed to answer. */
+    public static final int SERVER_ERROR = 500;
+
     /** The key the app appends before hashing its parameters (ApiRequestUtil's SIGN_APP_KEY). */
     private static final String SIGN_KEY = "&YOUR_SIGN_KEY";
 
@@ -59,10 +64,12 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final LoginAccounts login = new LoginAccounts();
-    private final GameCatalog games = new GameCatalog();
-    private final AccountSettings settings = new AccountSettings();
-    private final CloudGames cloudGames = new CloudGames();
-    private final MainScreen main = new MainScreen();
+    private final GameCatalog games = new GameCatalog(login);
+    private final AccountSettings settings = new AccountSettings(login);
+    private final CloudGames cloudGames = new CloudGames(login, settings);
+    private final MainScreen main = new MainScreen(login);
+    private final Rooms rooms = new Rooms(login);
+    private final HomeScreen home;
     private final MobileGames mobileGames = new MobileGames();
 
     public BackendServer(int port) throws IOException {
@@ -110,13 +117,13 @@ public class BackendServer {
         endpoints.put("/api/web/v1/game/changelog/item", games::changelog);
         endpoints.put("/japi/cmnt/zone/item", games::zone);
         // main
-        HomeScreen home = new HomeScreen(getBaseUrl());
+        home = new HomeScreen(getBaseUrl(), login);
         endpoints.put("/api/web/v1/section/image", home::sectionImage);
         endpoints.put("/japi/yoo/common/config/lists", home::configLists);
         endpoints.put("/japi/yoo/common/config/list", home::configList);
         endpoints.put("/api/web/v1/section/scene/push/list", home::scenePushList);
         endpoints.put("/japi/yoo/v2/room/authIm", home::authIm);
-        endpoints.put("/japi/yoo/v2/room/myLoginRoom", home::myLoginRoom);
+        endpoints.put("/japi/yoo/v2/room/myLoginRoom", rooms::myLoginRoom);
         endpoints.put("/api/v3/user/signin/info", home::signinInfo);
         endpoints.put("/api/v3/user/card/notice", home::cardNotice);
         endpoints.put("/japi/cmnt/post/list", home::postList);
@@ -124,7 +131,7 @@ public class BackendServer {
         home.register((path, answer) -> endpoints.put(path, answer::apply));
         main.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
-        ChatService chat = new ChatService();
+        ChatService chat = new ChatService(login);
         endpoints.put("/japi/social/fw/profile", chat::card);
         endpoints.put("/japi/social/fw/save", chat::follow);
         endpoints.put("/japi/social/fw/list", chat::followList);
@@ -167,7 +174,7 @@ public class BackendServer {
         endpoints.put("/api/user/v1/info/face/auth/query", settings::faceAuthQuery);
         endpoints.put("/api/v3/user/authorize/pre-check", settings::authorizePreCheck);
         // rooms
-        new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
+        rooms.register((path, answer) -> endpoints.put(path, answer::apply));
         // games
         endpoints.put("/japi/yoo/game/preStart/v2", cloudGames::preStart);
         endpoints.put("/japi/yoo/game/start", cloudGames::start);
@@ -190,7 +197,7 @@ public class BackendServer {
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
         // community
-        new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
+        new Community(login).register((path, answer) -> endpoints.put(path, answer::apply), server);
         new Payments().register((path, answer) -> endpoints.put(path, answer::apply), server);
         new UserContent().register((path, answer) -> endpoints.put(path, answer::apply));
         mobileGames.register((path, answer) -> endpoints.put(path, answer::apply), server);
@@ -241,6 +248,10 @@ public class BackendServer {
                     envelope.put("errcode", refusal.errcode);
                     envelope.put("errmsg", refusal.getMessage());
                     envelope.put("data", refusal.data);
+                } catch (RuntimeException e) {
+                    envelope.put("errcode", SERVER_ERROR);
+                    envelope.put("errmsg", "服务器错误: " + e);
+                    envelope.put("data", null);
                 }
             }
             envelope.put("ts", System.currentTimeMillis());
@@ -250,8 +261,16 @@ public class BackendServer {
         }
     }
 
-    /** Same rule as the app: md5 of the sorted "key=value" pairs with a value, sign and sign_type left out, plus the key. */
+    /**
+     * Same rule as the app: md5 of the sorted "key=value" pairs with a value, sign and sign_type left
+     * out, plus the key. The app's paged requests (page and page_size) are signed before it adds
+     * the page, so they may match without the two.
+     */
     private static boolean isSigned(Map<String, String> params) {
+        return isSigned(params, false) || params.containsKey("page") && params.containsKey("page_size") && isSigned(params, true);
+    }
+
+    private static boolean isSigned(Map<String, String> params, boolean withoutPage) {
         String sign = params.get("sign");
         if (sign == null) {
             return false;
@@ -259,6 +278,9 @@ public class BackendServer {
         List<String> keys = new ArrayList<>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
+            if (withoutPage && (key.equals("page") || key.equals("page_size"))) {
+                continue;
+            }
             if (!entry.getValue().isEmpty() && !key.equalsIgnoreCase("sign") && !key.equalsIgnoreCase("sign_type")) {
                 keys.add(key);
             }
@@ -317,6 +339,26 @@ public class BackendServer {
     /** The SMS code last sent to this phone and not used yet (no SMS leaves this machine), or null. */
     public String sentCode(String phone) {
         return login.codes.get(phone);
+    }
+
+    /** Logs in the account of this phone (made at its first login) as a code login does; answers the access token. */
+    public String signIn(String phone) {
+        return (String) login.login(phone).get("access_token");
+    }
+
+    /** The profile of the account of this token as the server answers it (JSON), as the app keeps it. */
+    public String profile(String token) {
+        return gson.toJson(login.user(login.uidOf(token)));
+    }
+
+    /** Sets a value of the server config (configLists, configList). */
+    public void setConfig(String key, String value) {
+        home.config.put(key, value);
+    }
+
+    /** The account of this token opens a room of its own, as entering a relay room without a room id does; answers its id. */
+    public String openRoom(String token) {
+        return (String) ((Map<?, ?>) rooms.loginRelayRoom(Map.of("access_token", token))).get("ddRid");
     }
 
     /** Gives the account of this phone a login password, as setting it in the app would. */

@@ -2,8 +2,8 @@
  * The part of the backend stand-in that the chats talk to: users' profiles and cards, follows,
  * remarks, shields and blacklists, friendship applications and values, reports, the party games
  * that can be played together, chat faces, permissions, gifts and society members. The relations
- * a user sets are kept per access token while the server runs; everything else is made from the
- * request's parameters.
+ * a user sets are kept per account (its uid) while the server runs; everything else is made from
+ * the request's parameters.
  */
 package backend;
 
@@ -26,7 +26,7 @@ final class ChatService {
             {1003L, "WOLF", "狼人杀"},
     };
 
-    /** Relations one user (an access token) has set: uids followed, shielded, blocked; remarks. */
+    /** Relations one user (an account) has set: uids followed, shielded, blocked; remarks. */
     private static final class Relations {
         final Set<String> follows = new LinkedHashSet<>();
         final Set<String> shields = new HashSet<>();
@@ -37,12 +37,12 @@ final class ChatService {
     }
 
     private static final class Application {
-        final String token;
+        final String account;
         final String toUid;
         final int ship;
 
-        Application(String token, String toUid, int ship) {
-            this.token = token;
+        Application(String account, String toUid, int ship) {
+            this.account = account;
             this.toUid = toUid;
             this.ship = ship;
         }
@@ -53,7 +53,19 @@ final class ChatService {
     private long nextApplyId = 1;
 
     private synchronized Relations of(Map<String, String> params) {
-        return relations.computeIfAbsent(params.getOrDefault("access_token", ""), k -> new Relations());
+        return relations.computeIfAbsent(account(params), k -> new Relations());
+    }
+
+    private final LoginAccounts accounts;
+
+    ChatService(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The account of the request as the relations key it: its uid, "" when signed out. */
+    private String account(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid == null ? "" : String.valueOf(uid);
     }
 
     private static String uidOf(String value) {
@@ -185,7 +197,7 @@ final class ChatService {
     synchronized Object friendshipApply(Map<String, String> params) {
         long applyId = nextApplyId++;
         int ship = (int) parseLong(params.getOrDefault("ship", "1"));
-        applications.put(applyId, new Application(params.getOrDefault("access_token", ""), uidOf(params.get("ship_user_id")), ship));
+        applications.put(applyId, new Application(account(params), uidOf(params.get("ship_user_id")), ship));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("apply_id", applyId);
         return data;
@@ -195,7 +207,7 @@ final class ChatService {
     synchronized Object friendshipApprove(Map<String, String> params) {
         Application application = applications.remove(parseLong(params.getOrDefault("apply_id", "")));
         if (application != null) {
-            relations.computeIfAbsent(application.token, k -> new Relations()).ships.put(application.toUid, application.ship);
+            relations.computeIfAbsent(application.account, k -> new Relations()).ships.put(application.toUid, application.ship);
         }
         return new LinkedHashMap<String, Object>();
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * queue comes from the game id), the session state the float ball shows, archives, the start tip
  * and guide of a game, play records, recently played games (the games each account started),
  * search, shared virtual keys, recommended rooms, orders and a popup's sign-in rewards. Everything is made from what the
- * request carries; an account is its access token.
+ * request carries and what each account (its uid) did.
  */
 class CloudGames {
 
@@ -21,6 +21,19 @@ class CloudGames {
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     /** The games each account started, latest first. */
     private final Map<String, List<Long>> played = new ConcurrentHashMap<>();
+    private final LoginAccounts accounts;
+    private final AccountSettings settings;
+
+    CloudGames(LoginAccounts accounts, AccountSettings settings) {
+        this.accounts = accounts;
+        this.settings = settings;
+    }
+
+    /** The account of the request as the stores key it (its uid), or null when signed out. */
+    private String account(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid == null ? null : String.valueOf(uid);
+    }
 
     private static final int QUEUED = 1;
     private static final int WAIT_CONNECT = 3;
@@ -49,10 +62,10 @@ class CloudGames {
         session.put("status", place > 0 ? QUEUED : WAIT_CONNECT);
         session.put("sort", place);
         session.put("archiveId", params.getOrDefault("archiveId", ""));
-        String token = params.get("access_token");
-        if (token != null && !token.isEmpty()) {
-            sessions.put(token, session);
-            List<Long> games = played.computeIfAbsent(token, key -> new CopyOnWriteArrayList<>());
+        String account = account(params);
+        if (account != null && !account.isEmpty()) {
+            sessions.put(account, session);
+            List<Long> games = played.computeIfAbsent(account, key -> new CopyOnWriteArrayList<>());
             games.remove(gameId);
             games.add(0, gameId);
         }
@@ -75,18 +88,18 @@ class CloudGames {
         session.put("id", id);
         session.put("gameId", id - SESSION_BASE);
         session.put("status", status);
-        String token = params.get("access_token");
-        if (token != null && sessions.containsKey(token)) {
-            sessions.get(token).put("status", status);
+        String account = account(params);
+        if (account != null && sessions.containsKey(account)) {
+            sessions.get(account).put("status", status);
         }
         return session;
     }
 
     /** 结束游戏 (id): the account's session ends. */
     Object over(Map<String, String> params) {
-        String token = params.get("access_token");
-        if (token != null) {
-            sessions.remove(token);
+        String account = account(params);
+        if (account != null) {
+            sessions.remove(account);
         }
         return Collections.emptyMap();
     }
@@ -99,8 +112,8 @@ class CloudGames {
     /** 悬浮球: the account's game session, if any. */
     Object floatBall(Map<String, String> params) {
         Map<String, Object> ball = new LinkedHashMap<>();
-        String token = params.get("access_token");
-        Map<String, Object> session = token == null ? null : sessions.get(token);
+        String account = account(params);
+        Map<String, Object> session = account == null ? null : sessions.get(account);
         ball.put("ballStatus", session == null ? 0 : 1);
         ball.put("roomBallStatus", 0);
         if (session != null) {
@@ -155,7 +168,7 @@ class CloudGames {
 
     /** 最近玩过 (page, page_size): the games the account started, latest first. */
     Object playedGames(Map<String, String> params) {
-        List<Long> games = playedBy(params.get("access_token"));
+        List<Long> games = playedBy(account(params));
         int page = number(params.get("page"), 1);
         int size = number(params.get("page_size"), 60);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -171,7 +184,7 @@ class CloudGames {
 
     /** 清空最近玩过 (all=1). */
     Object clearPlayed(Map<String, String> params) {
-        playedBy(params.get("access_token")).clear();
+        playedBy(account(params)).clear();
         return Collections.emptyMap();
     }
 
@@ -258,7 +271,7 @@ class CloudGames {
         return answer;
     }
 
-    /** The days of a popup's sign-in rewards each account claimed ("token/popup" to days). */
+    /** The days of a popup's sign-in rewards each account claimed ("uid/popup" to days). */
     private final Map<String, List<Long>> claimed = new ConcurrentHashMap<>();
 
     /**
@@ -266,7 +279,7 @@ class CloudGames {
      * them can be claimed, the later ones are locked.
      */
     Object signAwards(Map<String, String> params) {
-        List<Long> days = claimedBy(params.get("access_token"), params.get("popup_id"));
+        List<Long> days = claimedBy(account(params), params.get("popup_id"));
         int count = number(params.get("page_size"), 7);
         List<Map<String, Object>> rewards = new ArrayList<>();
         for (long day = 1; day <= count; day++) {
@@ -282,7 +295,7 @@ class CloudGames {
 
     /** 领取签到奖励 (popup_id, popup_sign_id): the day is claimed. */
     Object applySignAward(Map<String, String> params) {
-        List<Long> days = claimedBy(params.get("access_token"), params.get("popup_id"));
+        List<Long> days = claimedBy(account(params), params.get("popup_id"));
         long day = id(params.get("popup_sign_id"));
         if (!days.contains(day)) {
             days.add(day);
@@ -290,18 +303,17 @@ class CloudGames {
         return Collections.emptyMap();
     }
 
-    private List<Long> claimedBy(String token, String popupId) {
-        if (token == null || token.isEmpty()) {
+    private List<Long> claimedBy(String account, String popupId) {
+        if (account == null || account.isEmpty()) {
             return new ArrayList<>();
         }
-        return claimed.computeIfAbsent(token + "/" + popupId, key -> new CopyOnWriteArrayList<>());
+        return claimed.computeIfAbsent(account + "/" + popupId, key -> new CopyOnWriteArrayList<>());
     }
 
-    /** 实名认证类型: nothing to do before paying for a signed-in account, a check otherwise. */
+    /** 实名认证类型: nothing to do before paying for an account with a verified real name, a check otherwise. */
     Object realNameAuthType(Map<String, String> params) {
-        String token = params.get("access_token");
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("auth_type", token == null || token.isEmpty() ? 2 : 0);
+        answer.put("auth_type", settings.isVerified(params) ? 0 : 2);
         return answer;
     }
 
@@ -316,11 +328,11 @@ class CloudGames {
         return SESSION_BASE + gameId;
     }
 
-    private List<Long> playedBy(String token) {
-        if (token == null || token.isEmpty()) {
+    private List<Long> playedBy(String account) {
+        if (account == null || account.isEmpty()) {
             return new ArrayList<>();
         }
-        return played.computeIfAbsent(token, key -> new CopyOnWriteArrayList<>());
+        return played.computeIfAbsent(account, key -> new CopyOnWriteArrayList<>());
     }
 
     private static Map<String, Object> game(long id) {

@@ -1,7 +1,7 @@
 /*
  * The part of the backend stand-in that the community screens talk to: societies (create one, my
  * society, the square, the hot list, societies by number, wearing a society medal), the hot topics
- * a post can take, and a post by id. A created society is kept under the creator's access token for
+ * a post can take, and a post by id. A created society is kept under the creator's account (uid) for
  * as long as the server runs and is listed from then on; topics and posts are made from the
  * request's parameters. It also serves the H5 pages the app's rich editor loads: the editor that
  * shows a post, a post's vote and its VB card.
@@ -32,9 +32,6 @@ final class Community {
     /** The number the first created society gets; later ones count up from it. */
     static final long FIRST_SOCIETY_NO = 100001L;
 
-    /** The user id the first creator gets; each new creator (access token) gets the next. */
-    static final long FIRST_CREATOR = 20001L;
-
     /** One created society. */
     private static final class Society {
         final String societyNo;
@@ -57,15 +54,17 @@ final class Community {
     }
 
     private final AtomicLong nextSocietyNo = new AtomicLong(FIRST_SOCIETY_NO);
-    private final AtomicLong nextCreator = new AtomicLong(FIRST_CREATOR);
     /** Societies in the order they were created. */
     private final Map<String, Society> societies = new LinkedHashMap<>();
-    /** access token -> the society it created */
-    private final Map<String, String> societyOfToken = new LinkedHashMap<>();
-    /** access token -> its user id as a creator */
-    private final Map<String, Long> creatorOfToken = new LinkedHashMap<>();
-    /** access token -> the medal record it wears */
+    /** account -> the society it created */
+    private final Map<String, String> societyOfAccount = new LinkedHashMap<>();
+    /** account -> the medal record it wears */
     private final Map<String, String> wornMedal = new LinkedHashMap<>();
+    private final LoginAccounts accounts;
+
+    Community(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
 
     /**
      * The editor page: the script object RE the app's RichEditor calls, pictures that report a tap
@@ -116,23 +115,25 @@ final class Community {
         }
     }
 
-    private static String token(Map<String, String> params) {
-        return params.getOrDefault("access_token", "");
+    /** The account of the request as the stores key it: its uid, "" when signed out. */
+    private String account(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid == null ? "" : String.valueOf(uid);
     }
 
-    /** 创建社团: keeps the society under the caller's token and answers its number. */
+    /** 创建社团: keeps the society under the caller's account and answers its number. */
     synchronized Object create(Map<String, String> params) {
-        String token = token(params);
+        long creator = accounts.signedInAccount(params);
+        String account = String.valueOf(creator);
         String societyNo = String.valueOf(nextSocietyNo.getAndIncrement());
-        long creator = creatorOfToken.computeIfAbsent(token, t -> nextCreator.getAndIncrement());
         societies.put(societyNo, new Society(societyNo, params, creator));
-        societyOfToken.put(token, societyNo);
+        societyOfAccount.put(account, societyNo);
         return societyNo;
     }
 
     /** 我的社团: the society the caller created, or existSociety false. */
     synchronized Object mySociety(Map<String, String> params) {
-        Society society = societies.get(societyOfToken.get(token(params)));
+        Society society = societies.get(societyOfAccount.get(account(params)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("existSociety", society != null);
         if (society == null) {
@@ -210,7 +211,7 @@ final class Community {
     /** 使用装扮: the caller now wears the medal record recordId. */
     synchronized Object setInteract(Map<String, String> params) {
         String recordId = params.getOrDefault("recordId", "");
-        wornMedal.put(token(params), recordId);
+        wornMedal.put(account(params), recordId);
         return Collections.singletonMap("recordId", recordId);
     }
 

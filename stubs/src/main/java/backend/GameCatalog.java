@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The games behind the game detail endpoints of the backend stand-in: every id names a game whose
- * detail is made from the id, and each signed-in account (its access token) has the games it
+ * detail is made from the id, and each signed-in account (its uid) has the games it
  * collected and reserved. Game 100 is not released yet, game 101 is in maintenance, and game 60
  * has all the extras: other versions, account help, MODs, a society archive, a video and banners,
  * a five-line intro and a market page.
@@ -23,6 +23,17 @@ class GameCatalog {
 
     private final Map<String, Set<Long>> collections = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> reservations = new ConcurrentHashMap<>();
+    private final LoginAccounts accounts;
+
+    GameCatalog(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The account of the request as the stores key it (its uid), or null when signed out. */
+    private String account(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid == null ? null : String.valueOf(uid);
+    }
 
     /** 游戏详情 (game_id): the game's detail, collected as the asking account has it. */
     Object detail(Map<String, String> params) {
@@ -34,7 +45,7 @@ class GameCatalog {
         game.put("info", "Game " + id);
         game.put("content", "<p>" + name(id) + "的介绍</p>");
         game.put("tags", "动作,冒险");
-        game.put("collected", collected(params.get("access_token")).contains(id));
+        game.put("collected", collected(account(params)).contains(id));
         game.put("zone_id", id);
         game.put("member_type", null);
         game.put("price_txt", "");
@@ -66,16 +77,16 @@ class GameCatalog {
 
     /** 预约游戏 (game_id) for the asking account. */
     Object reserve(Map<String, String> params) {
-        if (params.getOrDefault("access_token", "").isEmpty()) {
+        if (account(params) == null) {
             throw new BackendServer.Refusal(401, "请先登录", null);
         }
-        owned(reservations, params.get("access_token")).add(gameId(params.get("game_id")));
+        owned(reservations, account(params)).add(gameId(params.get("game_id")));
         return Collections.emptyMap();
     }
 
     /** 预约状态 (game_id): 1 once the asking account reserved the game. */
     Object reserveStatus(Map<String, String> params) {
-        boolean reserved = owned(reservations, params.get("access_token")).contains(gameId(params.get("game_id")));
+        boolean reserved = owned(reservations, account(params)).contains(gameId(params.get("game_id")));
         return Map.of("reserveStatus", reserved ? 1 : 0);
     }
 
@@ -87,13 +98,13 @@ class GameCatalog {
 
     /** 收藏游戏 (game_id) for the asking account. */
     Object collect(Map<String, String> params) {
-        collected(params.get("access_token")).add(gameId(params.get("game_id")));
+        collected(account(params)).add(gameId(params.get("game_id")));
         return Collections.emptyMap();
     }
 
     /** 取消收藏 (game_ids, comma separated) for the asking account. */
     Object uncollect(Map<String, String> params) {
-        Set<Long> games = collected(params.get("access_token"));
+        Set<Long> games = collected(account(params));
         for (String id : params.getOrDefault("game_ids", "").split(",")) {
             if (!id.trim().isEmpty()) {
                 games.remove(gameId(id.trim()));
@@ -172,8 +183,7 @@ class GameCatalog {
      */
     Object playTime(Map<String, String> params) {
         boolean extras = gameId(params.get("game_id")) == WITH_EXTRAS;
-        String token = params.get("access_token");
-        boolean signedIn = token != null && !token.isEmpty();
+        boolean signedIn = account(params) != null;
         Map<String, Object> time = new LinkedHashMap<>();
         time.put("play_time_excl", signedIn && extras ? 3600 : 0);
         time.put("play_time_daily", signedIn && extras ? 1 : 0);
@@ -200,15 +210,15 @@ class GameCatalog {
         return group;
     }
 
-    private Set<Long> collected(String token) {
-        return owned(collections, token);
+    private Set<Long> collected(String account) {
+        return owned(collections, account);
     }
 
-    private static Set<Long> owned(Map<String, Set<Long>> byAccount, String token) {
-        if (token == null || token.isEmpty()) {
+    private static Set<Long> owned(Map<String, Set<Long>> byAccount, String account) {
+        if (account == null || account.isEmpty()) {
             return ConcurrentHashMap.newKeySet();
         }
-        return byAccount.computeIfAbsent(token, key -> ConcurrentHashMap.newKeySet());
+        return byAccount.computeIfAbsent(account, key -> ConcurrentHashMap.newKeySet());
     }
 
     private static long gameId(String value) {

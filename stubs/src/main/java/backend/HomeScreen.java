@@ -1,9 +1,10 @@
 /*
  * The part of the backend stand-in that the home screen talks to at start and while it is up:
- * sections (banners, popups, the exit activity), the server config, scene pushes, the IM
- * credentials of a signed-in user, the user's own room, notice settings and the
- * community feed; and the recommend feed: its component sections, the games each one shows, the
- * rank lists, the upcoming games to reserve. Each answer is made from the request's parameters.
+ * sections (banners, popups, the exit activity; their links on this server), the server config
+ * (a store of keys and values), scene pushes, the IM account of a signed-in user, the daily
+ * sign-in of each account, its coupons about to expire and the community feed; and the recommend
+ * feed: its component sections, the games each one shows, the rank lists, the upcoming games to
+ * reserve. Each answer is made from the request's parameters and what the server keeps.
  */
 package backend;
 
@@ -13,11 +14,15 @@ import java.nio.charset.StandardCharsets;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -33,6 +38,11 @@ final class HomeScreen {
         // The activity the exit popup shows when the user leaves with Back.
         SECTIONS.put("XW_app_exit", Collections.singletonList(
                 section(1L, "周末狂欢", "/static/section/app_exit.png", "1", "/activity/weekend")));
+        // The gift pack the home screen shows a signed-in user, and the summer shop of the startup dialogs.
+        SECTIONS.put("XW_app_home_dialog", Collections.singletonList(
+                section(3L, "新人礼包", "/static/section/home_dialog.png", "1", "/activity/newcomer-gift")));
+        SECTIONS.put("XW_shop_2025summer", Collections.singletonList(
+                section(4L, "夏日商城", "/static/section/shop_summer.png", "1", "/activity/summer-shop")));
         // The recommend feed's top banner and its icon grid.
         List<Map<String, Object>> banners = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
@@ -59,11 +69,42 @@ final class HomeScreen {
     /** The games of this server: ids from 2001 on, every third one with a video. */
     private static final int GAME_COUNT = 45;
 
+    /** The pushes of each scene: a room recommendation when the user starts or leaves the app or ends a game. */
+    private static final Map<String, Map<String, Object>> SCENE_PUSHES = new LinkedHashMap<>();
+
+    static {
+        SCENE_PUSHES.put("appNotStartGame", scenePush(41, "房间推荐", false, "{\"roomRec\":2}"));
+        SCENE_PUSHES.put("appExit", scenePush(42, "别走，房间里正热闹", false, "{\"roomRec\":2}"));
+        SCENE_PUSHES.put("gameOver", scenePush(43, "一起玩这个游戏", true, "{\"roomRec\":1}"));
+    }
+
+    /** Coupons a new account is given, and the days each one lasts from the account's first login. */
+    private static final String[] NEWCOMER_COUPONS = {"新人畅玩券", "会员体验卡"};
+    private static final int[] NEWCOMER_COUPON_DAYS = {3, 7};
+    /** A coupon is near its expiry in its last days. */
+    private static final long NEAR_EXPIRY_MS = 3L * 24 * 3600 * 1000;
+
     private final Gson gson = new Gson();
     private final String baseUrl;
+    private final LoginAccounts accounts;
+    /** The server config, key to value (a test may set values), and the activity a key names. */
+    final Map<String, String> config = new ConcurrentHashMap<>();
+    private final Map<String, String> configActivities = new ConcurrentHashMap<>();
+    /** account -> the days it signed in */
+    private final Map<Long, Set<LocalDate>> signedDays = new ConcurrentHashMap<>();
 
-    HomeScreen(String baseUrl) {
+    HomeScreen(String baseUrl, LoginAccounts accounts) {
         this.baseUrl = baseUrl;
+        this.accounts = accounts;
+        // The third-party market: shown, its page on this server, no proxy.
+        Map<String, Object> market = new LinkedHashMap<>();
+        market.put("switch1", "1");
+        market.put("switch_beta", "0");
+        market.put("market_url_pro", baseUrl + "/h5/market");
+        market.put("steam_proxy_addr", "");
+        config.put("third_market_config", gson.toJson(market));
+        // The summer recharge activity of the summer shop runs.
+        configActivities.put("XW_summer_recharge", "summer_recharge");
     }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
@@ -75,6 +116,8 @@ final class HomeScreen {
         into.accept("/api/web/v1/game/rank/list", this::rankList);
         into.accept("/api/web/v1/game/statistic", this::gameStatistic);
         into.accept("/japi/social/game/reserveList", this::reserveList);
+        into.accept("/api/v3/user/signin/submit", this::signinSubmit);
+        into.accept("/api/v3/shop/activity/goods/notice", this::activityGoodsNotice);
     }
 
     private static Map<String, Object> section(long id, String title, String image, String targetType, String targetValue) {
@@ -88,81 +131,132 @@ final class HomeScreen {
         return bean;
     }
 
+    /** A link on this server: a path is made absolute on its base. */
+    private String link(Object target) {
+        String value = String.valueOf(target);
+        return value.startsWith("/") ? baseUrl + value : value;
+    }
+
     /** 板块图片: the images of the requested section_key (none for an unknown key). */
     Object sectionImage(Map<String, String> params) {
         String key = params.getOrDefault("section_key", "");
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (Map<String, Object> section : SECTIONS.getOrDefault(key, Collections.emptyList())) {
+            Map<String, Object> image = new LinkedHashMap<>(section);
+            image.put("target_value", link(section.get("target_value")));
+            images.add(image);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("section_key", key);
-        data.put("images", SECTIONS.getOrDefault(key, Collections.emptyList()));
+        data.put("images", images);
         return data;
     }
 
-    /** 配置列表: the app's config; this server sets no keys. */
+    /** 配置列表: the app's config, every key the server has a value for. */
     Object configLists(Map<String, String> params) {
-        return new LinkedHashMap<String, Object>();
+        return new LinkedHashMap<String, Object>(config);
+    }
+
+    /** 单个配置: the requested key with its value ("" for a key not set) and the activity it names, if any. */
+    Object configList(Map<String, String> params) {
+        String key = params.getOrDefault("key", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("key", key);
+        data.put("value", config.getOrDefault(key, ""));
+        data.put("activity_id", configActivities.get(key));
+        return data;
+    }
+
+    /** 活动商品提醒 (activity_id): the page of a running activity; nothing for another id. */
+    Object activityGoodsNotice(Map<String, String> params) {
+        String activityId = params.getOrDefault("activity_id", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (configActivities.containsValue(activityId)) {
+            data.put("activity_id", activityId);
+            data.put("url", baseUrl + "/activity/" + activityId);
+        }
+        return data;
+    }
+
+    private static Map<String, Object> scenePush(int id, String title, boolean gameScene, String pushConfig) {
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("id", id);
+        push.put("title", title);
+        push.put("isGameScene", gameScene);
+        push.put("pushConfig", pushConfig);
+        return push;
+    }
+
+    /** 场景推送 (code): the pushes of the requested scene, for a signed-in user (a push is for a user). */
+    Object scenePushList(Map<String, String> params) {
+        Map<String, Object> push = SCENE_PUSHES.get(params.getOrDefault("code", ""));
+        List<Map<String, Object>> pushes = new ArrayList<>();
+        if (push != null && accounts.account(params) != null) {
+            pushes.add(push);
+        }
+        return pushes;
+    }
+
+    /** 云信账号: the IM account of the signed-in user ("sly" and its uid) and its password. */
+    Object authIm(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (uid == null) {
+            return data;
+        }
+        data.put("imUsername", "sly" + uid);
+        data.put("impassword", md5("im" + uid));
+        return data;
     }
 
     /**
-     * 单个配置: the requested key with its value; only the third-party market is set (shown, its
-     * page on this server, no proxy), every other key has no value (and no activity behind it).
+     * 签到信息: whether the account signed in today, and the rewards of this week's days (Monday
+     * first), those of the days it signed in claimed (status 2).
      */
-    Object configList(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("key", params.getOrDefault("key", ""));
-        if ("third_market_config".equals(params.get("key"))) {
-            Map<String, Object> market = new LinkedHashMap<>();
-            market.put("switch1", "1");
-            market.put("switch_beta", "0");
-            market.put("market_url_pro", baseUrl + "/h5/market");
-            market.put("steam_proxy_addr", "");
-            data.put("value", gson.toJson(market));
-            data.put("activity_id", null);
-            return data;
-        }
-        data.put("value", "");
-        data.put("activity_id", null);
-        return data;
-    }
-
-    /** 场景推送: the pushes of the requested scene code; no scene has any here. */
-    Object scenePushList(Map<String, String> params) {
-        return new ArrayList<>();
-    }
-
-    /** 云信账号: the IM account and password of the signed-in user, made from the access token. */
-    Object authIm(Map<String, String> params) {
-        String token = params.getOrDefault("access_token", "");
-        Map<String, Object> data = new LinkedHashMap<>();
-        if (token.isEmpty()) {
-            return data;
-        }
-        String digest = md5(token);
-        data.put("imUsername", "sly" + digest.substring(0, 12));
-        data.put("impassword", digest.substring(12));
-        return data;
-    }
-
-    /** 我的房间: the signed-in user has no room open. */
-    Object myLoginRoom(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ddRid", null);
-        data.put("mode", null);
-        data.put("avatar", null);
-        return data;
-    }
-
-    /** 签到信息: no sign-in plan, so no sign-in popup. */
     Object signinInfo(Map<String, String> params) {
+        Set<LocalDate> signed = signedDays.getOrDefault(accounts.signedInAccount(params), Set.of());
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("image", "/static/sign/day_" + (i + 1) + ".png");
+            item.put("title", "第" + (i + 1) + "天 " + (i + 1) * 10 + "分钟");
+            item.put("status", signed.contains(monday.plusDays(i)) ? 2 : 0);
+            items.add(item);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("sign_in_today", false);
-        data.put("sign_items", new ArrayList<>());
+        data.put("sign_in_today", signed.contains(today));
+        data.put("sign_items", items);
         return data;
     }
 
-    /** 卡券提醒: no coupon near expiry and no new goods. */
+    /** 签到: the account signs in today; the answer is its sign-in info. */
+    Object signinSubmit(Map<String, String> params) {
+        signedDays.computeIfAbsent(accounts.signedInAccount(params), uid -> ConcurrentHashMap.newKeySet()).add(LocalDate.now());
+        return signinInfo(params);
+    }
+
+    /**
+     * 卡券提醒: the account's coupons in their last days (a new account's coupons last some days
+     * from its first login), and no new goods.
+     */
     Object cardNotice(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> near = new ArrayList<>();
+        for (int i = 0; i < NEWCOMER_COUPONS.length; i++) {
+            long expiry = accounts.createdAt(uid) + NEWCOMER_COUPON_DAYS[i] * 24L * 3600 * 1000;
+            if (expiry > now && expiry - now <= NEAR_EXPIRY_MS) {
+                Map<String, Object> coupon = new LinkedHashMap<>();
+                coupon.put("id", uid * 10 + i);
+                coupon.put("name", NEWCOMER_COUPONS[i]);
+                coupon.put("expire_time", expiry);
+                near.add(coupon);
+            }
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("near_exp_list", new ArrayList<>());
+        data.put("near_exp_list", near);
         data.put("newest_list", new ArrayList<>());
         return data;
     }
@@ -295,7 +389,7 @@ final class HomeScreen {
         image.put("subtitle", "限时参与");
         image.put("image", "/static/section/box_activity.png");
         image.put("target_type", 1);
-        image.put("target_value", "/activity/weekend");
+        image.put("target_value", link("/activity/weekend"));
         hybrids.add(image);
         Map<String, Object> box = new LinkedHashMap<>();
         box.put("hybrids", hybrids);

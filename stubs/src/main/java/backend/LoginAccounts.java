@@ -10,8 +10,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The accounts behind the login endpoints of the backend stand-in: an account per phone, made at its
- * first login; SMS codes sent (remembered, never delivered); passwords; third-party accounts (QQ,
- * WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
+ * first login, with one uid, name and phone that every part of the stand-in answers and keeps its
+ * stores under (an access token names the account it signed in); SMS codes sent (remembered,
+ * never delivered); passwords; third-party accounts (QQ, WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
  * password login after a wrong password, need a passed captcha (errcode 20125, 20128): the answer
  * of a captcha page this server served.
  */
@@ -32,7 +33,11 @@ class LoginAccounts {
     /** phone -> login password */
     final Map<String, String> passwords = new ConcurrentHashMap<>();
 
+    /** phone -> uid of its account, and back; uid -> when the account was made */
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
+    private final Map<Long, String> phones = new ConcurrentHashMap<>();
+    private final Map<Long, Long> created = new ConcurrentHashMap<>();
+    /** access token -> phone of the account signed in with it */
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     /** authorize token -> third-party account ("type:id") */
     private final Map<String, String> authorizeTokens = new ConcurrentHashMap<>();
@@ -41,7 +46,8 @@ class LoginAccounts {
     private final Set<String> captchaNeeded = ConcurrentHashMap.newKeySet();
     /** challenges of captcha pages served and not used yet */
     private final Set<String> challenges = ConcurrentHashMap.newKeySet();
-    private final AtomicLong nextUid = new AtomicLong(10001);
+    /** uids start above the system senders' (10000-10005) */
+    private final AtomicLong nextUid = new AtomicLong(200001);
     private final SecureRandom random = new SecureRandom();
 
     Object sendLoginCode(Map<String, String> params) {
@@ -164,20 +170,73 @@ class LoginAccounts {
         codes.remove(phone);
     }
 
-    private Map<String, Object> login(String phone) {
+    Map<String, Object> login(String phone) {
         boolean newUser = !uids.containsKey(phone);
-        long uid = uids.computeIfAbsent(phone, p -> nextUid.getAndIncrement());
+        long uid = uids.computeIfAbsent(phone, p -> {
+            long next = nextUid.getAndIncrement();
+            phones.put(next, p);
+            created.put(next, System.currentTimeMillis());
+            return next;
+        });
         String accessToken = randomHex();
         accessTokens.put(accessToken, phone);
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", uid);
-        user.put("cellphone", phone);
-        user.put("display_name", "用户" + phone.substring(phone.length() - 4));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("access_token", accessToken);
-        data.put("user", user);
+        data.put("user", user(uid));
         data.put("is_new_user", newUser);
         return data;
+    }
+
+    /** The account's user as every part shows it: uid, name, phone and avatar. */
+    Map<String, Object> user(long uid) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("uc_uid", uid + 100000L);
+        user.put("display_name", "用户" + uid);
+        user.put("avatar", "/static/avatar/" + uid + ".png");
+        user.put("cellphone", phones.get(uid));
+        return user;
+    }
+
+    /** When the account was made (its first login). */
+    long createdAt(long uid) {
+        return created.getOrDefault(uid, 0L);
+    }
+
+    /** The uid of the account signed in with this access token, or null. */
+    Long uidOf(String token) {
+        String phone = token == null ? null : accessTokens.get(token);
+        return phone == null ? null : uids.get(phone);
+    }
+
+    /**
+     * The account of the request (its access_token): null without a token; a token this server
+     * did not give, or that was logged out, is refused.
+     */
+    Long account(Map<String, String> params) {
+        String token = params.getOrDefault("access_token", "");
+        if (token.isEmpty()) {
+            return null;
+        }
+        Long uid = uidOf(token);
+        if (uid == null) {
+            throw new BackendServer.Refusal(NOT_SIGNED_IN, "登录已失效，请重新登录", null);
+        }
+        return uid;
+    }
+
+    /** The account of the request, which must be signed in. */
+    long signedInAccount(Map<String, String> params) {
+        Long uid = account(params);
+        if (uid == null) {
+            throw new BackendServer.Refusal(NOT_SIGNED_IN, "请先登录", null);
+        }
+        return uid;
+    }
+
+    /** The session of this access token ends. */
+    void logout(String token) {
+        accessTokens.remove(token);
     }
 
     private String newAuthorizeToken(String account) {

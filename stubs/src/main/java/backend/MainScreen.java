@@ -1,7 +1,7 @@
 /*
  * The part of the backend stand-in that the home screen's background jobs talk to: the signed-in
- * user's profile, the shield list of the system senders, the unread counts of the message center
- * and the user's medals. Each answer is made from the request's parameters.
+ * user's profile (the account of its login), the shield list of the system senders, the unread
+ * counts of the message center (kept per account) and the user's medals.
  */
 package backend;
 
@@ -18,10 +18,15 @@ final class MainScreen {
     /** The kinds of notices the message center counts, as the unread answer names them. */
     static final String[] UNREAD_KINDS = {"systemNum", "fansNum", "commentNum", "aitNum", "starNum"};
 
-    /** access token -> unread count of each kind. */
-    private final Map<String, Map<String, Integer>> unread = new ConcurrentHashMap<>();
+    /** account (uid) -> unread count of each kind. */
+    private final Map<Long, Map<String, Integer>> unread = new ConcurrentHashMap<>();
     /** The system senders (uids) whose broadcasts the users asked not to see. */
     private final List<String> shielded = new ArrayList<>();
+    private final LoginAccounts accounts;
+
+    MainScreen(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/api/v3/user/profile", this::profile);
@@ -30,20 +35,9 @@ final class MainScreen {
         into.accept("/api/v3/user/medal/list", this::medals);
     }
 
-    /** 用户信息: the profile of the signed-in user, made from the access token. */
+    /** 用户信息: the profile of the signed-in account. */
     Object profile(Map<String, String> params) {
-        String token = params.getOrDefault("access_token", "");
-        if (token.isEmpty()) {
-            throw new BackendServer.Refusal(10001, "请先登录", null);
-        }
-        long uid = uidOf(token);
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", uid);
-        user.put("uc_uid", uid + 100000L);
-        user.put("display_name", "玩家" + uid);
-        user.put("avatar", "/static/avatar/" + uid + ".png");
-        user.put("cellphone", null);
-        return user;
+        return accounts.user(accounts.signedInAccount(params));
     }
 
     /** 屏蔽名单: those of the asked uids that are shielded. */
@@ -61,7 +55,8 @@ final class MainScreen {
 
     /** 未读数: the unread notices of each kind for the signed-in user. */
     Object unreadCount(Map<String, String> params) {
-        Map<String, Integer> counts = unread.getOrDefault(params.getOrDefault("access_token", ""), Map.of());
+        Long uid = accounts.account(params);
+        Map<String, Integer> counts = uid == null ? Map.of() : unread.getOrDefault(uid, Map.of());
         Map<String, Object> data = new LinkedHashMap<>();
         for (String kind : UNREAD_KINDS) {
             data.put(kind, counts.getOrDefault(kind, 0));
@@ -75,14 +70,10 @@ final class MainScreen {
     }
 
     void addUnread(String token, String kind) {
-        unread.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).merge(kind, 1, Integer::sum);
+        unread.computeIfAbsent(accounts.uidOf(token), t -> new ConcurrentHashMap<>()).merge(kind, 1, Integer::sum);
     }
 
     synchronized void shield(String uid) {
         shielded.add(uid);
-    }
-
-    private static long uidOf(String token) {
-        return 200000L + Math.floorMod(BackendServer.md5(token).hashCode(), 90000);
     }
 }

@@ -2,8 +2,9 @@
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
  * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) and party rooms,
- * Cyber battles, shop and point redeeming and sign-in popups. It keeps nothing: each answer is made
- * from the request's parameters.
+ * Cyber battles, shop and point redeeming and sign-in popups. It keeps the room each account is in
+ * (a new room of its own when it enters none in particular) and the settings saved for a room;
+ * every other answer is made from the request's parameters.
  */
 package backend;
 
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -21,6 +23,15 @@ final class Rooms {
     static final int SECTION_ROOMS = 45;
     static final int WALL_GIFTS = 30;
     static final int GUARDS = 3;
+
+    private final LoginAccounts accounts;
+    /** account -> the room it is in; ddRid -> the settings saved for the room */
+    private final Map<Long, String> rooms = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> savedRooms = new ConcurrentHashMap<>();
+
+    Rooms(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
@@ -40,7 +51,7 @@ final class Rooms {
         into.accept("/api/v3/goods/point/list", this::goodsPoints);
         // relay (live) rooms
         into.accept("/japi/yoo/v2/room/loginRelayRoom", this::loginRelayRoom);
-        into.accept("/japi/yoo/v2/room/exit", params -> done("exit"));
+        into.accept("/japi/yoo/v2/room/exit", this::exit);
         into.accept("/japi/yoo/v2/room/live/delete", params -> done("delete"));
         into.accept("/japi/yoo/v2/room/live/detail", this::liveDetail);
         into.accept("/japi/yoo/v2/room/live/records", this::liveRecords);
@@ -125,21 +136,50 @@ final class Rooms {
         return room;
     }
 
-    /** 房间信息: the room named by dd_rid, open to all, with no password. */
+    /** 房间信息: the room named by dd_rid as last saved; else open to all, with no password. */
     Object roomInfo(Map<String, String> params) {
         String ddRid = params.getOrDefault("dd_rid", "");
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("id", 1L);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("game", game);
-        data.put("room", room("房间 " + ddRid, "欢迎来到房间 " + ddRid, "", 1, 2));
+        data.put("room", savedRooms.getOrDefault(ddRid, room("房间 " + ddRid, "欢迎来到房间 " + ddRid, "", 1, 2)));
         return data;
     }
 
-    /** 编辑房间: the room as saved from the request. */
+    /** 编辑房间: the room as saved from the request, kept for the room the caller is in. */
     Object roomEdit(Map<String, String> params) {
-        return room(params.getOrDefault("name", ""), params.getOrDefault("notice", ""),
+        Map<String, Object> room = room(params.getOrDefault("name", ""), params.getOrDefault("notice", ""),
                 params.getOrDefault("password", ""), number(params, "visible", 1), number(params, "mode", 2));
+        Long uid = accounts.account(params);
+        String ddRid = uid == null ? null : rooms.get(uid);
+        if (ddRid != null) {
+            savedRooms.put(ddRid, room);
+        }
+        return room;
+    }
+
+    /** 我的房间: the room the signed-in user is in, with its mode; an empty answer without one. */
+    Object myLoginRoom(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        String ddRid = uid == null ? null : rooms.get(uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (ddRid != null) {
+            Object mode = savedRooms.containsKey(ddRid) ? savedRooms.get(ddRid).get("mode") : 2;
+            data.put("ddRid", ddRid);
+            data.put("mode", String.valueOf(mode));
+            data.put("avatar", accounts.user(uid).get("avatar"));
+        }
+        return data;
+    }
+
+    /** 退出房间: the caller is in no room any more. */
+    Object exit(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        if (uid != null) {
+            rooms.remove(uid);
+        }
+        return done("exit");
     }
 
     /** 开房参数: the settings a new room of gameId starts from, with its 2- and 4-player modes. */
@@ -273,9 +313,16 @@ final class Rooms {
         return data;
     }
 
-    /** 进入接力房间: the room asked for (a new one, "live-1", without ddRid). */
+    /**
+     * 进入接力房间: the room asked for, or without ddRid a new one of the caller's own ("live-" and
+     * its uid; "live-1" signed out); the caller is in it from now on.
+     */
     Object loginRelayRoom(Map<String, String> params) {
-        String ddRid = params.getOrDefault("ddRid", "live-1");
+        Long uid = accounts.account(params);
+        String ddRid = params.getOrDefault("ddRid", uid == null ? "live-1" : "live-" + uid);
+        if (uid != null) {
+            rooms.put(uid, ddRid);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ddRid", ddRid);
         data.put("roomName", "房间 " + ddRid);

@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import base.BaseView
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.activity.MainActivity
+import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 
 /**
@@ -16,6 +17,7 @@ class UserInfoCallback(view: BaseView?, type: Int) :
         // The profile becomes the current user for every screen; the main screen then refreshes what
         // depends on it.
         SharedPreferenceUtil.user = user.toString()
+        AppUtil.refreshUser()
         when (target) {
             is MainActivity -> target.processUserInfoResponse(user)
         }

@@ -109,9 +109,9 @@ public class ApiRequestUtil {
         params.put("app_id", "YOUR_APP_ID");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("nonce", generateNonce());
+        params.put("sign", signParams(params, SIGN_APP_KEY));
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
-        params.put("sign", signParams(params, SIGN_APP_KEY));
         return params;
     }
 
@@ -127,9 +127,9 @@ public class ApiRequestUtil {
         params.put("app_id", "YOUR_APP_ID");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("nonce", generateNonce());
+        params.put("sign", signParams(params, SIGN_APP_KEY));
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
-        params.put("sign", signParams(params, SIGN_APP_KEY));
         return params;
     }
 

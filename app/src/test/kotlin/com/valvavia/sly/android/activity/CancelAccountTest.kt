@@ -2,13 +2,12 @@ package com.valvavia.sly.android.activity
 
 import android.view.View
 import android.widget.EditText
-import backend.BackendServer
+import android.widget.TextView
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,50 +18,57 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CancelAccountTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = SettingsTestSupport.startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-    }
-
     @Test
     fun accountWithoutPhoneIsCancelledOnConfirmation() {
-        SettingsTestSupport.signIn(cellphone = null)
-        val screen = Robolectric.buildActivity(CancelAccountActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.tv_cancel_account).performClick()
-        screen.getCurrentPopup()!!.findViewById<View>(R.id.btn_ok).performClick()
+        val backend = SettingsTestSupport.startBackend()
+        try {
+            SettingsTestSupport.signIn(withPhone = false)
+            val screen = Robolectric.buildActivity(CancelAccountActivity::class.java).setup().get()
+            screen.findViewById<View>(R.id.tv_cancel_account).performClick()
+            screen.getCurrentPopup()!!.findViewById<View>(R.id.btn_ok).performClick()
 
-        SettingsTestSupport.waitUntil { backend.isCancelled(SettingsTestSupport.TOKEN) && SharedPreferenceUtil.token.isEmpty() }
-        assertTrue(backend.isCancelled(SettingsTestSupport.TOKEN))
-        assertEquals("", SharedPreferenceUtil.token)
-        val home = shadowOf(screen).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, home.component?.className)
-        assertTrue(home.getBooleanExtra("isOpenLogin", false))
+            SettingsTestSupport.waitUntil { backend.isCancelled(SettingsTestSupport.token) && SharedPreferenceUtil.token.isEmpty() }
+            assertTrue(backend.isCancelled(SettingsTestSupport.token))
+            assertEquals("", SharedPreferenceUtil.token)
+            val home = shadowOf(screen).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, home.component?.className)
+            assertTrue(home.getBooleanExtra("isOpenLogin", false))
+        } finally {
+            SettingsTestSupport.signOut()
+            backend.stop()
+        }
     }
 
+    // From the start: the login's phone is the account's, so 账号与安全 shows it and the cancel goes by its code.
     @Test
     fun accountWithPhoneIsCancelledWithTheSentCode() {
-        SettingsTestSupport.signIn(cellphone = "13800001234")
-        val screen = Robolectric.buildActivity(CancelAccountActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.tv_cancel_account).performClick()
-        val verify = shadowOf(screen).nextStartedActivity
-        assertEquals(MineAccountLoguotActivity::class.java.name, verify.component?.className)
-        assertEquals("13800001234", verify.getStringExtra(MineAccountLoguotActivity.EXTRA_CELLPHONE))
+        val main = MainJobsSupport()
+        try {
+            val token = main.signIn()
+            main.open()
+            main.waitUntil { AppUtil.currentUser != null }
+            val settings = main.openSettings()
+            settings.findViewById<View>(R.id.setting_account).performClick()
+            val account = Robolectric.buildActivity(MineAccountSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+            assertEquals("138****1234", account.findViewById<TextView>(R.id.tv_account_phone).text.toString())
+            account.findViewById<View>(R.id.rl_account_cancel).performClick()
+            val screen = Robolectric.buildActivity(CancelAccountActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+            screen.findViewById<View>(R.id.tv_cancel_account).performClick()
+            val verify = shadowOf(screen).nextStartedActivity
+            assertEquals(MineAccountLoguotActivity::class.java.name, verify.component?.className)
+            assertEquals(MainJobsSupport.PHONE, verify.getStringExtra(MineAccountLoguotActivity.EXTRA_CELLPHONE))
 
-        val page = Robolectric.buildActivity(MineAccountLoguotActivity::class.java, verify).setup().get()
-        page.findViewById<View>(R.id.cancel_send_code).performClick()
-        SettingsTestSupport.waitUntil { backend.sentCancelCode(SettingsTestSupport.TOKEN) != null }
-        page.findViewById<EditText>(R.id.cancel_code).setText(backend.sentCancelCode(SettingsTestSupport.TOKEN))
-        page.findViewById<View>(R.id.cancel_confirm).performClick()
+            val page = Robolectric.buildActivity(MineAccountLoguotActivity::class.java, verify).setup().get()
+            page.findViewById<View>(R.id.cancel_send_code).performClick()
+            main.waitUntil { main.backend.sentCancelCode(token) != null }
+            page.findViewById<EditText>(R.id.cancel_code).setText(main.backend.sentCancelCode(token))
+            page.findViewById<View>(R.id.cancel_confirm).performClick()
 
-        SettingsTestSupport.waitUntil { SharedPreferenceUtil.token.isEmpty() }
-        assertTrue(backend.isCancelled(SettingsTestSupport.TOKEN))
-        assertTrue(page.isFinishing)
+            main.waitUntil { SharedPreferenceUtil.token.isEmpty() }
+            assertTrue(main.backend.isCancelled(token))
+            assertTrue(page.isFinishing)
+        } finally {
+            main.close()
+        }
     }
 }

@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.R
-import com.valvavia.sly.android.bean.User
 import com.valvavia.sly.android.bean.nimmessage.P2PUserInfo
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -27,20 +26,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The signed-in world of the chat tests: the backend stand-in, user 1000 signed in to the app and
- * to the IM service, and the peer 2000 whose chat is "sly2000".
+ * The signed-in world of the chat tests: the backend stand-in, its account of PHONE signed in to the
+ * app and to the IM service, and the peer 2000 whose chat is "sly2000".
  */
 object ChatTestSupport {
-    const val MY_ACCOUNT = "sly1000"
+    const val PHONE = "13800001000"
     const val PEER_UID = "2000"
     const val PEER_SESSION = "sly2000"
 
     fun signIn(backend: BackendServer) {
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        SharedPreferenceUtil.token = "chat-test-token"
-        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 1000, display_name = "我"))
+        val token = backend.signIn(PHONE)
+        SharedPreferenceUtil.token = token
+        SharedPreferenceUtil.user = backend.profile(token)
         AppUtil.refreshUser()
-        val login = LoginInfo(MY_ACCOUNT, "im-token")
+        val login = LoginInfo("sly" + AppUtil.currentUser!!.uid, "im-token")
         NIMClient.getService(AuthService::class.java).login(login)
         CacheMemoryStaticUtils.put("nim_login_account", login)
     }

@@ -116,7 +116,7 @@ class GameDetailActivityTest {
     // S1.25
     @Test
     fun collectsAndUncollectsTheGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = open(7)
         awaitUntil { activity.gameDetail != null }
         val collect = activity.viewBinding.collectImg
@@ -147,7 +147,7 @@ class GameDetailActivityTest {
     // S1.23
     @Test
     fun startsTheCloudGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(42)
         assertEquals(View.VISIBLE, activity.viewBinding.rlStartGame.visibility)
         activity.viewBinding.rlStartGame.performClick()
@@ -159,7 +159,7 @@ class GameDetailActivityTest {
     // S1.24
     @Test
     fun reservesAnUnreleasedGameAndTellsOfMaintenance() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(100)
         val reserve = activity.viewBinding.rlReserveGame
         assertEquals(View.VISIBLE, reserve.visibility)
@@ -220,7 +220,7 @@ class GameDetailActivityTest {
     // S1.31, S1.32
     @Test
     fun offersOtherVersionsAndTheAccountHelper() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         assertEquals(View.VISIBLE, binding.rlGameVersionsAccount.visibility)
@@ -239,7 +239,7 @@ class GameDetailActivityTest {
     // S1.33
     @Test
     fun showsTheModsAndOpensTheirList() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         awaitUntil { binding.leCount.text.toString() == "5" }
@@ -254,7 +254,7 @@ class GameDetailActivityTest {
     // S1.34
     @Test
     fun showsTheLastArchiveAndItsPopup() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         awaitUntil { binding.archiveTypeTv.text.toString() == "社团存档" }
@@ -267,7 +267,7 @@ class GameDetailActivityTest {
     // S1.35
     @Test
     fun showsTheMarketTitleAndOpensTheMarket() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         CacheDoubleStaticUtils.put("XW_market_game_info", "1")
         val activity = loaded(60)
         val title = activity.viewBinding.ivMarketTitle
@@ -306,7 +306,7 @@ class GameDetailActivityTest {
     // S1.29
     @Test
     fun showsTheFirstReviewAndAnswersIt() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(42)
         val list = activity.viewBinding.recyclerViewComment
         var item: View? = null
@@ -322,7 +322,7 @@ class GameDetailActivityTest {
     // S1.26
     @Test
     fun sharesTheGameLink() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(42)
         activity.viewBinding.shareImg.performClick()
         val chooser = started(activity)
@@ -337,7 +337,7 @@ class GameDetailActivityTest {
     // S1.23: the queue rank, then back into a running game and out of it
     @Test
     fun showsTheQueueRankAndReturnsToTheRunningGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         loaded(43).viewBinding.rlStartGame.performClick()
         awaitUntil { onlineStatus() == 1 }
         assertEquals("排队中，前面还有1人", ShadowToast.getTextOfLatestToast())
@@ -361,7 +361,7 @@ class GameDetailActivityTest {
     // S1.36
     @Test
     fun showsThePlayTimeRights() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val binding = loaded(60).viewBinding
         awaitUntil { binding.rlUserGameTimeView.visibility == View.VISIBLE }
         assertEquals("可用专属时长：1小时", binding.rlUserGameTimeText.text.toString())
@@ -371,7 +371,7 @@ class GameDetailActivityTest {
     // S1.37: a discussion posted in the game's zone; the changelog and its popup
     @Test
     fun opensTheZonePublishAndTheChangelog() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         activity.loadZonePage(2)
         val publish = started(activity)
@@ -390,7 +390,7 @@ class GameDetailActivityTest {
     fun followsLoginCommentAndStartButtonEvents() {
         val activity = loaded(60)
         val bus = EventBus.getDefault()
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         bus.post(LoginSuccessEvent(GameDetailActivity::class.java))
         awaitUntil { activity.viewBinding.leCount.text.toString() == "5" }
 

@@ -9,6 +9,8 @@ import android.os.Environment
 import android.os.FileObserver
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -25,19 +27,20 @@ import com.valvavia.cloud.suileyoo.echo.protos.NotificationOuterClass
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.community.PostDetailActivity
 import com.valvavia.sly.android.activity.society.SocietyDetailActivity
-import com.valvavia.sly.android.bean.GameSignBean
-import com.valvavia.sly.android.bean.MyRoomBean
-import com.valvavia.sly.android.bean.SignInfoBean
 import com.valvavia.sly.android.common.AppPackageReceiver
+import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.ScreenshotObserver
+import com.valvavia.sly.android.dialog.CommonPopupV2
+import com.valvavia.sly.android.dialog.NewGiftPackPopup
 import com.valvavia.sly.android.dialog.PrivacyIndexPopup
+import com.valvavia.sly.android.dialog.RecommendRoomPopup
 import com.valvavia.sly.android.dialog.ScreenShotSharePopup
 import com.valvavia.sly.android.dialog.SignInPopup
 import com.valvavia.sly.android.dialog.YouthModelPopup
+import com.valvavia.sly.android.dialog.game.YsGameFullScreenPopup
 import com.valvavia.sly.android.event.LoginSuccessEvent
 import com.valvavia.sly.android.event.LogoutSuccessEvent
 import com.valvavia.sly.android.event.nim.DoNimLoginEvent
-import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.service.GlobalFloatBallService
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -76,10 +79,13 @@ class MainActivityJobsTest {
 
     private fun started(): String? = shadowOf(main.activity).nextStartedActivity?.component?.className
 
-    private fun waitStarted(): String? {
-        var name: String? = null
-        main.waitUntil { started()?.also { name = it } != null }
-        return name
+    private fun waitStarted(): String? = waitStarted { true }?.component?.className
+
+    /** The first activity started from now on that matches. */
+    private fun waitStarted(matches: (Intent) -> Boolean): Intent? {
+        var intent: Intent? = null
+        main.waitUntil { shadowOf(main.activity).nextStartedActivity?.takeIf(matches)?.also { intent = it } != null }
+        return intent
     }
 
     private fun push(type: MessageOuterClass.Message.Type, content: com.google.protobuf.ByteString) =
@@ -164,7 +170,7 @@ class MainActivityJobsTest {
         main.imReady()
         val notice = NotificationOuterClass.Notification.newBuilder().setCode(139999).setContent("服务器将于今晚维护").build()
         val attach = Base64.encodeToString(push(MessageOuterClass.Message.Type.NOTIFICATION, notice.toByteString()).toByteArray(), Base64.NO_WRAP)
-        val extension = mapOf<String, Any>("remindMode" to 3, "accessToken" to MainJobsSupport.TOKEN, "clientType" to "android")
+        val extension = mapOf<String, Any>("remindMode" to 3, "accessToken" to main.token, "clientType" to "android")
         MsgServiceImpl.get().saveMessageToLocal(main.incoming("10000", null, extension, attach), true)
         main.settle()
         assertTrue(main.texts(main.activity.window.decorView).contains("服务器将于今晚维护"))
@@ -191,9 +197,12 @@ class MainActivityJobsTest {
         main.open()
         main.signIn()
         EventBus.getDefault().post(LoginSuccessEvent(MainActivity::class.java))
-        main.waitUntil { NIMClient.getStatus() == StatusCode.LOGINED && AppUtil.currentUser?.uid != 7L }
-        // The profile the server keeps replaced the one of the login.
-        assertTrue(AppUtil.currentUser!!.display_name!!.startsWith("玩家"))
+        main.waitUntil { NIMClient.getStatus() == StatusCode.LOGINED && AppUtil.currentUser != null }
+        // One account: the profile is the login's (its phone), and the IM account names its uid, so
+        // what the user sends counts as the user's own.
+        val user = AppUtil.currentUser!!
+        assertEquals(MainJobsSupport.PHONE, user.cellphone)
+        assertEquals(user.uid.toString(), AppUtil.getUidByAccount(AuthServiceImpl.get().account))
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus())
 
         EventBus.getDefault().post(LogoutSuccessEvent(MainActivity::class.java))
@@ -203,25 +212,35 @@ class MainActivityJobsTest {
     // S1.11
     @Test
     fun theStartupDialogChainRunsFromPrivacyToTheNotices() {
+        // A new privacy version in the server's config is offered first.
+        main.backend.setConfig("XW_privacy_version", "3")
+        main.open()
+        main.find(main.activity.window.decorView, PrivacyIndexPopup::class.java)!!.findViewById<View>(R.id.rlAgree).performClick()
+        assertTrue(SharedPreferenceUtil.spUtil.getBoolean(SharedPreferenceUtil.AGREE_PRIVACY_KEY, false))
+
+        // No new version, signed out: youth mode is offered; closing it moves on to the summer shop's
+        // running recharge activity.
+        main.backend.setConfig("XW_privacy_version", "0")
         val steps = MainJobsSupport.DialogSteps().also { EventBus.getDefault().register(it) }
         main.open()
-        // Signed out, no new privacy version in the config: youth mode is offered; closing it moves on.
         main.find(main.activity.window.decorView, YouthModelPopup::class.java)!!.findViewById<View>(R.id.btn_ok).performClick()
-        main.waitUntil { 4 in steps.seen }
+        main.waitUntil { main.find(main.activity.window.decorView, YsGameFullScreenPopup::class.java) != null }
         assertEquals(listOf(1, 2, 3, 4), steps.seen)
+        assertNotNull(main.find(main.activity.window.decorView, YsGameFullScreenPopup::class.java))
 
-        // Signed in: the daily sign-in answer leads on to the member-expiry and coupon notices.
+        // Signed in (youth mode was offered today): the daily answer leads on to the member expiry and
+        // the new account's coupons about to expire, whose notice ends the chain.
         steps.seen.clear()
         main.signIn()
-        main.activity.updatePrivacyVersion(null)
-        main.waitUntil { 4 in steps.seen }
+        main.open()
+        val title = main.activity.getString(R.string.sly_coupon_expire_title)
+        main.waitUntil { main.texts(main.activity.window.decorView).contains(title) }
         EventBus.getDefault().unregister(steps)
-        assertEquals(listOf(1, 2, 3, 4), steps.seen)
-
-        main.activity.updatePrivacyVersion("3")
-        val privacy = main.find(main.activity.window.decorView, PrivacyIndexPopup::class.java)!!
-        privacy.findViewById<View>(R.id.rlAgree).performClick()
-        assertTrue(SharedPreferenceUtil.spUtil.getBoolean(SharedPreferenceUtil.AGREE_PRIVACY_KEY, false))
+        assertEquals(listOf(1, 2, 3), steps.seen)
+        // The home popup of a signed-in user is up as well.
+        assertNotNull(main.find(main.activity.window.decorView, NewGiftPackPopup::class.java))
+        main.find(main.activity.window.decorView, CommonPopupV2::class.java)!!.findViewById<View>(R.id.btn_ok).performClick()
+        assertTrue(waitStarted { it.component?.className == WebViewActivity::class.java.name }!!.extras.toString().contains("/user/card/coupon"))
     }
 
     // S1.12
@@ -229,12 +248,12 @@ class MainActivityJobsTest {
     fun theSignInPopupLeadsToTheWelfareCenter() {
         main.signIn()
         main.open()
-        main.activity.showSignInPopup(ResponseItem(SignInfoBean(false, listOf(GameSignBean(title = "第1天"))), 0, null, 0L))
-        main.settle()
+        // The account has not signed in today: the week's rewards come up at start.
+        main.waitUntil { main.find(main.activity.window.decorView, SignInPopup::class.java) != null }
         val popup = main.find(main.activity.window.decorView, SignInPopup::class.java)!!
+        assertEquals(7, popup.findViewById<ViewGroup>(R.id.sign_items_ll).childCount)
         popup.findViewById<View>(R.id.sign_img).performClick()
-        val intent = shadowOf(main.activity).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val intent = waitStarted { it.component?.className == WebViewActivity::class.java.name }!!
         assertTrue(intent.extras.toString().contains("/welfareCenter"))
     }
 
@@ -252,15 +271,20 @@ class MainActivityJobsTest {
     // S1.14 (float ball: the user's room, the network-loss notice)
     @Test
     fun theUsersOwnRoomGoesToTheFloatBall() {
+        val room = main.backend.openRoom(main.signIn())
         main.open()
-        main.activity.updateMyRoom(ResponseItem(MyRoomBean("5001", "2", "/a.png"), 0, null, 0L))
-        main.settle()
-        assertEquals(GlobalFloatBallService::class.java.name, shadowOf(main.activity).nextStartedService?.component?.className)
-        assertEquals("5001", FloatWindowManager.getInstance(main.activity).getRoomInfo()?.ddRid)
+        val rooms = FloatWindowManager.getInstance(main.activity)
+        main.waitUntil { rooms.getRoomInfo()?.ddRid == room }
+        assertEquals(room, rooms.getRoomInfo()?.ddRid)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).allStartedServices.any {
+            it.component?.className == GlobalFloatBallService::class.java.name })
 
-        main.activity.updateMyRoom(ResponseItem(MyRoomBean(), 0, null, 0L))
+        // Once the user leaves the room (its ball closed), the next load of the home data clears it.
+        GameFloatBallManager.getInstance().closeRoom()
         main.settle()
-        assertNull(FloatWindowManager.getInstance(main.activity).getRoomInfo())
+        main.activity.loadHomeData()
+        main.waitUntil { rooms.getRoomInfo() == null }
+        assertNull(rooms.getRoomInfo())
 
         // Losing the network is told on the float ball while its service runs.
         val app = RuntimeEnvironment.getApplication()
@@ -272,6 +296,17 @@ class MainActivityJobsTest {
         val hint = FloatBallHelper::class.java.getDeclaredField("hintText").apply { isAccessible = true }.get(ball) as android.widget.TextView
         ball.remove()
         assertEquals(app.getString(R.string.float_network_disconnect), hint.text.toString())
+    }
+
+    // S6.9 (scene pushes): a signed-in user who starts the app is recommended the rooms its scene push names.
+    @Test
+    fun theStartScenePushRecommendsRooms() {
+        main.signIn()
+        main.open()
+        main.waitUntil { main.find(main.activity.window.decorView, RecommendRoomPopup::class.java) != null }
+        val rooms = main.find(main.activity.window.decorView, RecommendRoomPopup::class.java)!!.findViewById<RecyclerView>(R.id.recycler_view)
+        main.waitUntil { (rooms.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, rooms.adapter!!.itemCount)
     }
 
     // S1.15
@@ -293,8 +328,7 @@ class MainActivityJobsTest {
     // S1.16
     @Test
     fun unreadNoticesLightTheDotAndTheMeTabGetsABadge() {
-        main.backend.addUnread(MainJobsSupport.TOKEN, "fansNum")
-        main.signIn()
+        main.backend.addUnread(main.signIn(), "fansNum")
         main.open()
         val nav = main.activity.findViewById<BottomNavigationView>(R.id.nav_view)
         // The user has no verified real name: the "me" tab gets a badge once the profile is in.

@@ -6,17 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.netease.nimlib.local.AuthServiceImpl
 import com.netease.nimlib.local.MessageImpl
+import com.netease.nimlib.local.MsgServiceImpl
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.NewMessageNotifyBean
-import com.valvavia.sly.android.bean.User
 import com.valvavia.sly.android.event.MainActDialogEvent
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -31,23 +34,29 @@ class MainJobsSupport {
 
     val backend = BackendServer(0).also { it.start() }
     lateinit var controller: ActivityController<MainActivity>
+    /** The access token of the account signed in (signIn). */
+    lateinit var token: String
     val activity: MainActivity get() = controller.get()
 
     init {
         // The store outlives the test's application (SPUtils keeps it), so each test starts it empty.
         SharedPreferenceUtil.spUtil.clear(true)
+        AppUtil.refreshUser()
         // The framework's clock (DateUtils.isToday) starts at 1970 under Robolectric; the app's is real.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
     }
 
-    fun signIn() {
-        SharedPreferenceUtil.token = TOKEN
-        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 7, display_name = "sly"))
-        AppUtil.refreshUser()
+    /** Signs in to the stand-in's account of PHONE and keeps its token, as a login does (the app loads the profile). */
+    fun signIn(): String {
+        token = backend.signIn(PHONE)
+        SharedPreferenceUtil.token = token
+        return token
     }
 
+    /** Starts the home screen (a new start: the one before is closed). */
     fun open(): MainActivity {
+        if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         return activity
@@ -56,12 +65,15 @@ class MainJobsSupport {
     fun close() {
         if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         backend.stop()
+        // The IM store outlives the test too (the first account of every stand-in has the same uid).
+        MsgServiceImpl.get().queryRecentContactsBlock().forEach { MsgServiceImpl.get().clearChattingHistory(it.contactId, it.sessionType) }
         AuthServiceImpl.get().logout()
         listOf("nim_login_account", "CATCH_SYSTEM_SHIELD_LIST", "bd_message", "router_activity_uri",
             "CATCH_NIM_OFFLINE_MESSAGE_BODY", "CATCH_MEMORY_SLY_MSG_UNREAD_NUM", "login_result", "is_show_sign_popup"
         ).forEach { CacheMemoryStaticUtils.remove(it) }
-        SharedPreferenceUtil.token = ""
-        SharedPreferenceUtil.user = ""
+        // The server config is kept on disk too: a privacy version set by a test must not reach the next one.
+        CacheDoubleStaticUtils.remove("XW_privacy_version")
+        SharedPreferenceUtil.spUtil.clear(true)
         AppUtil.refreshUser()
     }
 
@@ -113,7 +125,16 @@ class MainJobsSupport {
         }
     }
 
+    /** The settings page, opened as the user does from the start: the "me" tab's settings icon. */
+    fun openSettings(): MineSettingListActivity {
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2
+        settle()
+        activity.findViewById<View>(R.id.iv_setting).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        return Robolectric.buildActivity(MineSettingListActivity::class.java, intent).setup().get()
+    }
+
     companion object {
-        const val TOKEN = "main-token"
+        const val PHONE = "13800001234"
     }
 }

@@ -38,7 +38,7 @@ class RealNameStateTest {
         assertEquals("免费领30分钟游戏时长", screen.findViewById<TextView>(R.id.real_name_auth_status).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_new_realname).visibility)
 
-        backend.verifyRealName(SettingsTestSupport.TOKEN, "张小明", "110101199001011234")
+        backend.verifyRealName(SettingsTestSupport.token, "张小明", "110101199001011234")
         screen.findViewById<View>(R.id.setting_real_name_auth).performClick()
         var opened: android.content.Intent? = null
         SettingsTestSupport.waitUntil {

@@ -42,7 +42,8 @@ class RecommendSwitchTest {
         SettingsTestSupport.signIn()
         val screen = Robolectric.buildActivity(MinePrivacySettingSubActivity::class.java).setup().get()
         val recommend = screen.findViewById<SwitchCompat>(R.id.setting_privacy_switch)
-        SettingsTestSupport.waitUntil { recommend.isChecked }
+        // the server's switch is in once the screen ends its request (the layout starts it checked)
+        SettingsTestSupport.waitUntil { ShadowLog.getLogs().any { it.msg.contains("-->end(") && it.msg.endsWith(screen.toString()) } }
         assertEquals(true, recommend.isChecked)
         val saved = { ShadowLog.getLogs().count { it.msg.contains("requestSetPrivacySwitchData --> success") } }
         val savedBefore = saved()

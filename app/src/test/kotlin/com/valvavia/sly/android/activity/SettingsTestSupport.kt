@@ -14,18 +14,26 @@ import org.robolectric.Shadows.shadowOf
 /** What the settings tests share: the backend stand-in, a signed-in account and waiting for answers. */
 object SettingsTestSupport {
 
-    const val TOKEN = "settings-token"
+    const val PHONE = "13800001234"
+
+    /** The access token of the account signed in (signIn). */
+    lateinit var token: String
+    private lateinit var backend: BackendServer
 
     fun startBackend(): BackendServer {
-        val backend = BackendServer(0)
+        backend = BackendServer(0)
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
         return backend
     }
 
-    fun signIn(cellphone: String? = "13800001234") {
-        SharedPreferenceUtil.token = TOKEN
-        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 7, display_name = "sly", cellphone = cellphone))
+    /** Signs in to the stand-in's account of PHONE; the app keeps its profile, without the phone when withPhone is false. */
+    fun signIn(withPhone: Boolean = true) {
+        token = backend.signIn(PHONE)
+        SharedPreferenceUtil.token = token
+        val user = GsonUtils.fromJson(backend.profile(token), User::class.java)
+        if (!withPhone) user.cellphone = null
+        SharedPreferenceUtil.user = GsonUtils.toJson(user)
         AppUtil.refreshUser()
     }
 

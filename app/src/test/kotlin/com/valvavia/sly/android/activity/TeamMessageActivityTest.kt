@@ -18,6 +18,7 @@ import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
 import com.valvavia.sly.android.dialog.FollowsPopupView
+import com.valvavia.sly.android.util.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,7 +91,7 @@ class TeamMessageActivityTest {
         find(team.window.decorView, AitChooseSocietyMemberPopup::class.java)!!.onMemberChosen!!(2000L, "小明")
         assertEquals("@小明 ", input.text.toString())
 
-        ChatTestSupport.receive("@我 开会了", session = "S100", type = SessionTypeEnum.Team)
+        ChatTestSupport.receive("@${AppUtil.currentUser!!.display_name} 开会了", session = "S100", type = SessionTypeEnum.Team)
         val list = team.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.toString() == "老王" }
         assertEquals(View.VISIBLE, team.findViewById<View>(R.id.tv_ait_msg_tip).visibility)

@@ -15,13 +15,11 @@ import org.robolectric.Shadows.shadowOf
 /** What the community tests share: the backend stand-in, a signed-in token and waiting for answers. */
 object CommunityTestSupport {
 
-    const val TOKEN = "community-token"
-
     fun startBackend(): BackendServer {
         val backend = BackendServer(0)
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        SharedPreferenceUtil.token = TOKEN
+        SharedPreferenceUtil.token = backend.signIn("13800002000")
         return backend
     }
 

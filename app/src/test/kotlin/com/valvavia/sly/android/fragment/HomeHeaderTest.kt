@@ -54,7 +54,7 @@ class HomeHeaderTest {
     fun theRecommendHeaderOpensItsPages() {
         screen.open()
         screen.settle()
-        SharedPreferenceUtil.token = "token-home"
+        SharedPreferenceUtil.token = screen.backend.signIn("13800007000")
         assertEquals(SearchActivity::class.java.name, tap(R.id.layout_search).component?.className)
         assertEquals("GoodGame", tap(R.id.fixed_good_game).getStringExtra("page"))
         assertEquals("${SharedPreferenceUtil.baseUrl}/h5/market", tap(R.id.fixed_third_market).getStringExtra(BridgeWebViewActivity.EXTRA_URL))
@@ -64,7 +64,7 @@ class HomeHeaderTest {
         assertEquals("allGame", all.getStringExtra("page"))
 
         screen.recommend().onBannerItemClick()
-        assertEquals("/activity/newcomer", shadowOf(screen.host).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY))
+        assertEquals("${SharedPreferenceUtil.baseUrl}/activity/newcomer", shadowOf(screen.host).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY))
     }
 
     // S5.4: a splash ad tapped before the home page opens is followed then, asking for login first.

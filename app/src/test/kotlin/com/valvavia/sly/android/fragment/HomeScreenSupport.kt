@@ -24,7 +24,7 @@ class HomeScreenSupport {
 
     class HomeHost : BaseActivity()
 
-    private val backend = BackendServer(0)
+    val backend = BackendServer(0)
     private lateinit var controller: ActivityController<HomeHost>
     lateinit var host: HomeHost
     lateinit var home: HomeFragment

@@ -9,14 +9,14 @@ import org.robolectric.Shadows.shadowOf
  * The backend stand-in for a test of the game screens, with the app pointed at it and signed in
  * as one account (its token).
  */
-class GamesBackend(token: String = "t-games") {
+class GamesBackend(phone: String = "13800003000") {
 
     val server = BackendServer(0)
 
     init {
         server.start()
         SharedPreferenceUtil.baseUrl = server.getBaseUrl()
-        SharedPreferenceUtil.token = token
+        SharedPreferenceUtil.token = server.signIn(phone)
     }
 
     fun stop() {

@@ -34,7 +34,7 @@ class MemberPrivilegeCallbackTest {
         backend = BackendServer(0)
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        SharedPreferenceUtil.token = "member-token"
+        SharedPreferenceUtil.token = backend.signIn("13800005000")
         SharedPreferenceUtil.memberPrivilege = ""
     }
 

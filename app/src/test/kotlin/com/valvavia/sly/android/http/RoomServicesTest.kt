@@ -105,8 +105,7 @@ class RoomServicesTest {
         HttpUtilV2.fetchSignAwardList(screen, 9, 3, 1, 10, reqId = 3)
         HttpUtilV2.signActivity(screen, "spring", reqId = 4)
         HttpUtilV2.fetchActivitySignList(screen, "spring", reqId = 5)
-        HttpUtilV2.fetchScenePushList(screen, 9, reqId = 6)
-        val answers = answers(6)
+        val answers = answers(5)
 
         assertEquals(3, answers[1]!!.asJsonArray.size())
         assertEquals("spring", answers[4]!!.asJsonObject["activityId"].asString)

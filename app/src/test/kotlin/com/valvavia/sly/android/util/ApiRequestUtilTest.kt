@@ -35,9 +35,12 @@ class ApiRequestUtilTest {
         assertTrue(params["nonce"]!!.matches(Regex("[A-Z][0-9]{9}")))
         assertEquals(expectedSign(params), params["sign"])
 
+        // The paged helpers sign before they add the page (addPagedParamsOrdered after it).
         val paged = ApiRequestUtil.addPagedParamsV2(mutableMapOf(), false, 2, 20)
         assertEquals("2", paged["page"])
-        assertEquals(expectedSign(paged), paged["sign"])
+        assertEquals(expectedSign(paged - "page" - "page_size"), paged["sign"])
+        val ordered = ApiRequestUtil.addPagedParamsOrdered(mutableMapOf(), false, 2, 20)
+        assertEquals(expectedSign(ordered), ordered["sign"])
 
         SharedPreferenceUtil.token = ""
         assertFalse(ApiRequestUtil.addCommonParams(mutableMapOf(), true).containsKey("access_token"))

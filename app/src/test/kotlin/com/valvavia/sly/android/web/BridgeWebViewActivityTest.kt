@@ -6,11 +6,13 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import backend.BackendServer
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.sun.net.httpserver.HttpServer
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.BridgeWebViewActivity
 import com.valvavia.sly.android.activity.community.PostDetailActivity
+import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.web.WebTestSupport.lastScript
 import com.valvavia.sly.android.web.WebTestSupport.pageCalls
@@ -49,9 +51,10 @@ class BridgeWebViewActivityTest {
         return Robolectric.buildActivity(BridgeWebViewActivity::class.java, intent).setup().get()
     }
 
-    private fun signIn(balance: String) {
+    private fun signIn(balance: String): BackendServer {
         val backend = WebTestSupport.signIn(balance)
         stops.add { backend.stop() }
+        return backend
     }
 
     // S2.29, S2.33: the page loads under its title; it opens pages and posts, asks about Alipay,
@@ -89,11 +92,12 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"35.00\""))
     }
 
-    // S2.32: too little balance opens the top-up page; otherwise an unverified user's order waits for
-    // the real-name answer and then goes to the cashier.
+    // S2.32: too little balance opens the top-up page; otherwise the order waits for the account's
+    // real-name answer: without a verified name it stops at the real-name popup, with one it goes to
+    // the cashier.
     @Test
     fun aShopPaymentChecksBalanceThenRealName() {
-        signIn("5")
+        val backend = signIn("5")
         SharedPreferenceUtil.realNameAuthStatus = false
         val page = open("https://shop.example/index")
         val web = page.webView!!
@@ -103,6 +107,11 @@ class BridgeWebViewActivityTest {
         assertEquals("爱游币余额不足", ShadowToast.getTextOfLatestToast())
         shadowOf(page).nextStartedActivity
 
+        pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
+        assertTrue(waitUntil { page.getCurrentPopup() is RealNameAuthPopup })
+        page.getCurrentPopup()!!.dismiss()
+
+        backend.verifyRealName(SharedPreferenceUtil.token, "张小明", "110101199001011234")
         pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
         var cashier: Intent? = null
         assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it }?.action == Intent.ACTION_VIEW })

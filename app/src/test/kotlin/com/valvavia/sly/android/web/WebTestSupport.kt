@@ -16,7 +16,7 @@ object WebTestSupport {
         val backend = BackendServer(0)
         backend.start()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        SharedPreferenceUtil.token = "web-token"
+        SharedPreferenceUtil.token = backend.signIn("13800004000")
         SharedPreferenceUtil.user = "{\"id\":7,\"nickname\":\"web\",\"balance\":\"$balance\"}"
         AppUtil.refreshUser()
         return backend

@@ -69,12 +69,13 @@ class WebViewLandscapeActivityTest {
         assertTrue(page.isFinishing)
     }
 
-    // S2.37: a game's payment waits for the real-name answer, then opens the cashier; an SDK payment
-    // goes straight to it.
+    // S2.37: a game's payment waits for the real-name answer (the account's name verified), then opens
+    // the cashier; an SDK payment goes straight to it.
     @Test
     fun aGamePaymentChecksRealNameThenOpensTheCashier() {
         val backend = WebTestSupport.signIn("0")
         stop = { backend.stop() }
+        backend.verifyRealName(SharedPreferenceUtil.token, "张小明", "110101199001011234")
         SharedPreferenceUtil.realNameAuthStatus = false
         val page = open("https://h5.example/game/2", landscape = true)
         val web = webViewIn(page.findViewById(R.id.web_container))!!

@@ -1,66 +1,62 @@
 package com.valvavia.sly.android.dialog.room
 
-import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import backend.BackendServer
 import com.valvavia.sly.android.R
-import com.valvavia.sly.android.activity.BaseActivity
-import com.valvavia.sly.android.util.SharedPreferenceUtil
+import com.valvavia.sly.android.activity.MainJobsSupport
+import com.valvavia.sly.android.activity.MineSettingListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** S3.34: editing my room loads its settings, and saving sends them and reports the saved room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomEditPopupTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer(0)
-        backend.start()
-        SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-    }
+    private val main = MainJobsSupport()
 
     @After
-    fun stopBackend() {
-        backend.stop()
+    fun close() {
+        main.close()
     }
 
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    /**
+     * The settings page's room row opens the edit once the page has asked for the user's room
+     * (requestConfig, an entry nothing in the app calls).
+     */
+    private fun editPopup(settings: MineSettingListActivity): RoomEditPopup {
+        settings.requestConfig()
+        val row = settings.findViewById<View>(R.id.setting_room_info)
+        main.waitUntil { row.visibility == View.VISIBLE }
+        row.performClick()
+        main.waitUntil { main.find(settings.window.decorView, RoomEditPopup::class.java) != null }
+        return main.find(settings.window.decorView, RoomEditPopup::class.java)!!
     }
 
+    // From the start: the user's own room is on the settings page ("me" tab), and its edit is kept.
     @Test
     fun loadsTheRoomAndSavesTheEdit() {
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        var saved: com.valvavia.sly.android.bean.GameRoomBean.RoomInfoBean? = null
-        val popup = RoomEditPopup(activity, "8001") { saved = it }.showPopup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val room = main.backend.openRoom(main.signIn())
+        main.open()
+        var popup = editPopup(main.openSettings())
         val name = popup.findViewById<EditText>(R.id.et_room_name)
-
-        await { name.text.isNotEmpty() }
-        assertEquals("房间 8001", name.text.toString())
+        main.waitUntil { name.text.isNotEmpty() }
+        assertEquals("房间 $room", name.text.toString())
         assertTrue(popup.findViewById<LinearLayout>(R.id.room_public).isSelected)
 
         name.setText("周末开黑")
         popup.findViewById<EditText>(R.id.et_room_pw).setText("1234")
-        popup.findViewById<android.view.View>(R.id.save_btn).performClick()
+        popup.findViewById<View>(R.id.save_btn).performClick()
+        main.waitUntil { ShadowToast.getTextOfLatestToast() == "房间信息设置成功" }
+        assertEquals("房间信息设置成功", ShadowToast.getTextOfLatestToast())
 
-        await { saved != null }
-        assertEquals("周末开黑", saved?.roomName)
-        assertEquals("MTIzNA==", saved?.password)
+        popup = editPopup(main.openSettings())
+        main.waitUntil { popup.findViewById<EditText>(R.id.et_room_name).text.isNotEmpty() }
+        assertEquals("周末开黑", popup.findViewById<EditText>(R.id.et_room_name).text.toString())
     }
 }

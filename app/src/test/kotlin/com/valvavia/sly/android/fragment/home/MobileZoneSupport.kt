@@ -35,7 +35,7 @@ class MobileZoneSupport {
     lateinit var zone: MobileGameAreaFragment
 
     fun open(): MobileGameAreaFragment {
-        SharedPreferenceUtil.token = "t-mobile"
+        SharedPreferenceUtil.token = screen.backend.signIn("13800008000")
         val home = screen.open()
         screen.tabLayout().getTabAt(2)!!.view.performClick()
         screen.settle()
