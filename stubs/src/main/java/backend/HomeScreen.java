@@ -132,9 +132,8 @@ final class HomeScreen {
     }
 
     /** A link on this server: a path is made absolute on its base. */
-    private String link(Object target) {
-        String value = String.valueOf(target);
-        return value.startsWith("/") ? baseUrl + value : value;
+    private Object link(Object target) {
+        return target instanceof String && ((String) target).startsWith("/") ? baseUrl + target : target;
     }
 
     /** 板块图片: the images of the requested section_key (none for an unknown key). */
