@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The games behind the game detail endpoints of the backend stand-in: every id names a game whose
- * detail is made from the id, and each signed-in account (its access token) has the games it
+ * detail is made from the id, and each signed-in account (its uid) has the games it
  * collected and reserved. Game 100 is not released yet, game 101 is in maintenance, and game 60
  * has all the extras: other versions, account help, MODs, a society archive, a video and banners,
  * a five-line intro and a market page. The reviews of a game are kept with their replies and
@@ -27,8 +27,19 @@ class GameCatalog {
 
     private final Map<String, Set<Long>> collections = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> reservations = new ConcurrentHashMap<>();
+    private final LoginAccounts accounts;
 
-    /** One review of a game, by an account (its access token; "" for the first review of a game). */
+    GameCatalog(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The account of the request as the stores key it (its uid), or null when signed out. */
+    private String account(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        return uid == null ? null : String.valueOf(uid);
+    }
+
+    /** One review of a game, by an account (its uid; "" for the first review of a game). */
     private static final class Review {
         final long id;
         final String author;
@@ -62,7 +73,7 @@ class GameCatalog {
         game.put("info", "Game " + id);
         game.put("content", "<p>" + name(id) + "的介绍</p>");
         game.put("tags", "动作,冒险");
-        game.put("collected", collected(params.get("access_token")).contains(id));
+        game.put("collected", collected(account(params)).contains(id));
         game.put("zone_id", id);
         game.put("member_type", null);
         game.put("price_txt", "");
@@ -94,16 +105,16 @@ class GameCatalog {
 
     /** 预约游戏 (game_id) for the asking account. */
     Object reserve(Map<String, String> params) {
-        if (params.getOrDefault("access_token", "").isEmpty()) {
+        if (account(params) == null) {
             throw new BackendServer.Refusal(401, "请先登录", null);
         }
-        owned(reservations, params.get("access_token")).add(gameId(params.get("game_id")));
+        owned(reservations, account(params)).add(gameId(params.get("game_id")));
         return Collections.emptyMap();
     }
 
     /** 预约状态 (game_id): 1 once the asking account reserved the game. */
     Object reserveStatus(Map<String, String> params) {
-        boolean reserved = owned(reservations, params.get("access_token")).contains(gameId(params.get("game_id")));
+        boolean reserved = owned(reservations, account(params)).contains(gameId(params.get("game_id")));
         return Map.of("reserveStatus", reserved ? 1 : 0);
     }
 
@@ -115,13 +126,13 @@ class GameCatalog {
 
     /** 收藏游戏 (game_id) for the asking account. */
     Object collect(Map<String, String> params) {
-        collected(params.get("access_token")).add(gameId(params.get("game_id")));
+        collected(account(params)).add(gameId(params.get("game_id")));
         return Collections.emptyMap();
     }
 
     /** 取消收藏 (game_ids, comma separated) for the asking account. */
     Object uncollect(Map<String, String> params) {
-        Set<Long> games = collected(params.get("access_token"));
+        Set<Long> games = collected(account(params));
         for (String id : params.getOrDefault("game_ids", "").split(",")) {
             if (!id.trim().isEmpty()) {
                 games.remove(gameId(id.trim()));
@@ -173,7 +184,7 @@ class GameCatalog {
     Object comments(Map<String, String> params) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Review review : reviewsOf(gameId(params.get("gameId")))) {
-            rows.add(row(review, params.get("access_token")));
+            rows.add(row(review, account(params)));
         }
         return rows;
     }
@@ -183,21 +194,21 @@ class GameCatalog {
      * (uid, display_name, avatar) is author: a new review goes first; only the writer edits one.
      */
     Object writeComment(Map<String, String> params, Map<?, ?> author) {
-        String token = signedIn(params);
+        String account = signedIn(params);
         String content = params.getOrDefault("content", "");
         if (params.containsKey("id")) {
             Review review = review(params.get("id"));
-            if (!review.author.equals(token)) {
+            if (!review.author.equals(account)) {
                 throw new BackendServer.Refusal(403, "只能修改自己的评测", null);
             }
             review.content = content;
-            return row(review, token);
+            return row(review, account);
         }
         long gameId = gameId(params.get("gameId"));
-        Review review = new Review(nextReviewId.getAndIncrement(), token, user(author), content, 0);
+        Review review = new Review(nextReviewId.getAndIncrement(), account, user(author), content, 0);
         reviewsById.put(review.id, review);
         reviewsOf(gameId).add(0, review);
-        return row(review, token);
+        return row(review, account);
     }
 
     /** 回复评测 (commentId, content) by the signed-in account, whose profile is author. */
@@ -214,19 +225,19 @@ class GameCatalog {
 
     /** 点赞 (id, star 1 or 0): the signed-in account likes the review, or takes its like back. */
     Object likeComment(Map<String, String> params) {
-        String token = signedIn(params);
+        String account = signedIn(params);
         Review review = review(params.get("id"));
         if ("1".equals(params.get("star"))) {
-            review.likers.add(token);
+            review.likers.add(account);
         } else {
-            review.likers.remove(token);
+            review.likers.remove(account);
         }
-        return row(review, token);
+        return row(review, account);
     }
 
     /** 评测详情 (id). */
     Object commentDetail(Map<String, String> params) {
-        return row(review(params.get("id")), params.get("access_token"));
+        return row(review(params.get("id")), account(params));
     }
 
     /** 评测回复列表 (commentId): the replies, oldest first. */
@@ -252,8 +263,8 @@ class GameCatalog {
         return review;
     }
 
-    private static Map<String, Object> row(Review review, String token) {
-        boolean liked = token != null && review.likers.contains(token);
+    private static Map<String, Object> row(Review review, String account) {
+        boolean liked = account != null && review.likers.contains(account);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", review.id);
         row.put("valid", true);
@@ -272,12 +283,8 @@ class GameCatalog {
         return user;
     }
 
-    private static String signedIn(Map<String, String> params) {
-        String token = params.getOrDefault("access_token", "");
-        if (token.isEmpty()) {
-            throw new BackendServer.Refusal(401, "请先登录", null);
-        }
-        return token;
+    private String signedIn(Map<String, String> params) {
+        return String.valueOf(accounts.signedInAccount(params));
     }
 
     /** Steam游戏 (the Steam id in the path): the platform's game of that number, as the account helper reads it. */
@@ -309,8 +316,7 @@ class GameCatalog {
      */
     Object playTime(Map<String, String> params) {
         boolean extras = gameId(params.get("game_id")) == WITH_EXTRAS;
-        String token = params.get("access_token");
-        boolean signedIn = token != null && !token.isEmpty();
+        boolean signedIn = account(params) != null;
         Map<String, Object> time = new LinkedHashMap<>();
         time.put("play_time_excl", signedIn && extras ? 3600 : 0);
         time.put("play_time_daily", signedIn && extras ? 1 : 0);
@@ -337,15 +343,15 @@ class GameCatalog {
         return group;
     }
 
-    private Set<Long> collected(String token) {
-        return owned(collections, token);
+    private Set<Long> collected(String account) {
+        return owned(collections, account);
     }
 
-    private static Set<Long> owned(Map<String, Set<Long>> byAccount, String token) {
-        if (token == null || token.isEmpty()) {
+    private static Set<Long> owned(Map<String, Set<Long>> byAccount, String account) {
+        if (account == null || account.isEmpty()) {
             return ConcurrentHashMap.newKeySet();
         }
-        return byAccount.computeIfAbsent(token, key -> ConcurrentHashMap.newKeySet());
+        return byAccount.computeIfAbsent(account, key -> ConcurrentHashMap.newKeySet());
     }
 
     private static long gameId(String value) {

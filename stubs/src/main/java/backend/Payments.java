@@ -23,14 +23,18 @@ import java.util.function.Function;
 
 final class Payments {
 
-    private static final int NOT_SIGNED_IN = 401;
     /** The orders every account placed before this server ran. */
     private static final int EARLIER_ORDERS = 12;
 
     private final AtomicLong lastOrder = new AtomicLong(20240000);
-    /** access token -> the orders it placed here, newest first */
-    private final Map<String, List<Map<String, Object>>> placed = new ConcurrentHashMap<>();
+    private final LoginAccounts accounts;
+    /** account -> the orders it placed here, newest first */
+    private final Map<Long, List<Map<String, Object>>> placed = new ConcurrentHashMap<>();
     private HttpServer server;
+
+    Payments(LoginAccounts accounts) {
+        this.accounts = accounts;
+    }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into, HttpServer server) {
         this.server = server;
@@ -44,10 +48,7 @@ final class Payments {
      * is named after what it buys: the goods (goods_id, count) or the external order.
      */
     private Object order(Map<String, String> params) {
-        String token = params.getOrDefault("access_token", "");
-        if (token.isEmpty()) {
-            throw new BackendServer.Refusal(NOT_SIGNED_IN, "请先登录", null);
-        }
+        long account = accounts.signedInAccount(params);
         String orderNo = "PO" + lastOrder.incrementAndGet();
         String goods = params.getOrDefault("goods_id", "");
         Map<String, Object> order = new LinkedHashMap<>();
@@ -57,7 +58,7 @@ final class Payments {
                 : "商品 " + goods + " ×" + params.getOrDefault("count", "1"));
         order.put("price", "");
         order.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        placed.computeIfAbsent(token, t -> new CopyOnWriteArrayList<>()).add(0, order);
+        placed.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add(0, order);
         InetSocketAddress address = server.getAddress();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("order_no", orderNo);
@@ -68,7 +69,7 @@ final class Payments {
 
     /** 我的订单 (page, page_size): the orders placed here, then the earlier ones, every other one with details. */
     private Object orders(Map<String, String> params) {
-        List<Map<String, Object>> all = new ArrayList<>(placed.getOrDefault(params.getOrDefault("access_token", ""), List.of()));
+        List<Map<String, Object>> all = new ArrayList<>(placed.getOrDefault(accounts.account(params), List.of()));
         for (int i = 0; i < EARLIER_ORDERS; i++) {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("order_no", "SO" + (20240001 + i));

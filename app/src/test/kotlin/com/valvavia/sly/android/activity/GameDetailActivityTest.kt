@@ -118,7 +118,7 @@ class GameDetailActivityTest {
     // S1.25
     @Test
     fun collectsAndUncollectsTheGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = open(7)
         awaitUntil { activity.gameDetail != null }
         val collect = activity.viewBinding.collectImg
@@ -150,7 +150,7 @@ class GameDetailActivityTest {
     // takes the start button's place
     @Test
     fun startsTheCloudGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         awaitUntil { binding.archiveCl.isShown }
@@ -167,7 +167,7 @@ class GameDetailActivityTest {
     // S1.24
     @Test
     fun reservesAnUnreleasedGameAndTellsOfMaintenance() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(100)
         val reserve = activity.viewBinding.rlReserveGame
         assertEquals(View.VISIBLE, reserve.visibility)
@@ -229,7 +229,7 @@ class GameDetailActivityTest {
     // S1.31, S1.32
     @Test
     fun offersOtherVersionsAndTheAccountHelper() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         assertEquals(View.VISIBLE, binding.rlGameVersionsAccount.visibility)
@@ -250,7 +250,7 @@ class GameDetailActivityTest {
     fun showsTheModsAndOpensTheirList() {
         // signed out, no MODs load: the section stays hidden
         assertFalse(loaded(60).viewBinding.leTitle.isShown)
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         awaitUntil { binding.leCount.text.toString() == "5" }
@@ -265,7 +265,7 @@ class GameDetailActivityTest {
     // S1.34
     @Test
     fun showsTheLastArchiveAndItsPopup() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         val binding = activity.viewBinding
         awaitUntil { binding.archiveTypeTv.text.toString() == "社团存档" }
@@ -278,7 +278,7 @@ class GameDetailActivityTest {
     // S1.35
     @Test
     fun showsTheMarketTitleAndOpensTheMarket() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         CacheDoubleStaticUtils.put("XW_market_game_info", "1")
         val activity = loaded(60)
         val title = activity.viewBinding.ivMarketTitle
@@ -317,7 +317,7 @@ class GameDetailActivityTest {
     // S1.29: a reply to the first review shows on its detail page, a like counts, a review written goes first
     @Test
     fun showsTheFirstReviewAndAnswersIt() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(42)
         val list = activity.viewBinding.recyclerViewComment
         var item: View? = null
@@ -361,7 +361,7 @@ class GameDetailActivityTest {
     // S1.26
     @Test
     fun sharesTheGameLink() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(42)
         activity.viewBinding.shareImg.performClick()
         val chooser = started(activity)
@@ -376,7 +376,7 @@ class GameDetailActivityTest {
     // S1.23: the queue rank, then back into a running game and out of it
     @Test
     fun showsTheQueueRankAndReturnsToTheRunningGame() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         loaded(43).viewBinding.rlStartGame.performClick()
         awaitUntil { onlineStatus() == 1 }
         assertEquals("排队中，前面还有1人", ShadowToast.getTextOfLatestToast())
@@ -402,7 +402,7 @@ class GameDetailActivityTest {
     // S1.36
     @Test
     fun showsThePlayTimeRights() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val binding = loaded(60).viewBinding
         awaitUntil { binding.rlUserGameTimeView.visibility == View.VISIBLE }
         assertEquals("可用专属时长：1小时", binding.rlUserGameTimeText.text.toString())
@@ -412,7 +412,7 @@ class GameDetailActivityTest {
     // S1.37: a discussion posted in the game's zone; the changelog and its popup
     @Test
     fun opensTheZonePublishAndTheChangelog() {
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         val activity = loaded(60)
         activity.loadZonePage(2)
         val publish = started(activity)
@@ -431,7 +431,7 @@ class GameDetailActivityTest {
     fun followsLoginCommentAndStartButtonEvents() {
         val activity = loaded(60)
         val bus = EventBus.getDefault()
-        SharedPreferenceUtil.token = "token-gd"
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
         bus.post(LoginSuccessEvent(GameDetailActivity::class.java))
         awaitUntil { activity.viewBinding.leCount.text.toString() == "5" }
 

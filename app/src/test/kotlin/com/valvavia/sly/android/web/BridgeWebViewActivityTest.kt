@@ -18,6 +18,7 @@ import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.community.PostDetailActivity
 import com.valvavia.sly.android.bean.UserOrderBean
 import com.valvavia.sly.android.db.AccountDBHelper
+import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.fragment.OrderRecordsFragment
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
@@ -129,11 +130,12 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"1\""))
     }
 
-    // S2.32: too little balance opens the top-up page; otherwise an unverified user's order waits for
-    // the real-name answer, goes to the cashier and is listed in my orders by what it buys.
+    // S2.32: too little balance opens the top-up page; otherwise the order waits for the account's
+    // real-name answer: without a verified name it stops at the real-name popup, with one it goes to
+    // the cashier and is listed in my orders by what it buys.
     @Test
     fun aShopPaymentChecksBalanceThenRealName() {
-        signIn("5")
+        val backend = signIn("5")
         SharedPreferenceUtil.realNameAuthStatus = false
         val page = open("https://shop.example/index")
         val web = page.webView!!
@@ -143,6 +145,11 @@ class BridgeWebViewActivityTest {
         assertEquals("爱游币余额不足", ShadowToast.getTextOfLatestToast())
         shadowOf(page).nextStartedActivity
 
+        pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
+        assertTrue(waitUntil { page.getCurrentPopup() is RealNameAuthPopup })
+        page.getCurrentPopup()!!.dismiss()
+
+        backend.verifyRealName(SharedPreferenceUtil.token, "张小明", "110101199001011234")
         pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
         var cashier: Intent? = null
         assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it }?.action == Intent.ACTION_VIEW })

@@ -36,12 +36,15 @@ class MobileZoneSupport {
     lateinit var zone: MobileGameAreaFragment
 
     fun open(): MobileGameAreaFragment {
-        SharedPreferenceUtil.token = "t-mobile"
+        SharedPreferenceUtil.token = screen.backend.signIn("13800008000")
         val home = screen.open()
         screen.tabLayout().getTabAt(2)!!.view.performClick()
         screen.settle()
         zone = home.childFragmentManager.fragments.filterIsInstance<MobileGameAreaFragment>().single()
         idleUntil { names(R.id.mobile_game_list).isNotEmpty() }
+        // The start's own popups (its chain ends at the coupon notice) are closed, as a user would.
+        idleUntil { popup() != null }
+        popupsIn(screen.host.window.decorView as ViewGroup).forEach { it.dismiss() }
         return zone
     }
 
@@ -57,7 +60,7 @@ class MobileZoneSupport {
 
     fun row(id: Int, position: Int): View = list(id).findViewHolderForAdapterPosition(position)!!.itemView
 
-    /** The zone's dialog showing over the home screen, once it is there (the start's own popups may show too). */
+    /** The zone's dialog showing over the home screen, once it is there. */
     fun popup(): BasePopupView? = shownPopup(screen.host) { it is CommonPopupV2 }
 }
 
@@ -103,3 +106,4 @@ fun allowGameDownloads() {
 /** The download Aria keeps for the game package, with the game info it carries. */
 fun gameDownload(packageName: String): GameInfoExt? = Aria.download(RuntimeEnvironment.getApplication()).taskList
     ?.map { GamePackageHelper.getGameInfo(it) }?.firstOrNull { it?.packageName == packageName }
+
