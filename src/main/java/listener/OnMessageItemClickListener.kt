@@ -25,4 +25,8 @@ interface OnMessageItemClickListener<T> {
     fun onFriendshipApply(dataBean: T)
 
     fun onShipValueClick(dataBean: T)
+
+    /** A shared card: a society invitation or a coupon. */
+    fun onCardClick(dataBean: T) {
+    }
 }

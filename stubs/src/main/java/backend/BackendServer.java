@@ -9,6 +9,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.netease.nimlib.local.MsgServiceImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,6 +65,9 @@ public class BackendServer {
     private final CloudGames cloudGames = new CloudGames();
     private final MainScreen main = new MainScreen();
     private final MobileGames mobileGames = new MobileGames();
+    private final Rooms rooms = new Rooms(login::uidOf);
+    private final Community community = new Community();
+    private final ChatService chat = new ChatService(login::uidOf, rooms::roomOf, community::members);
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -124,7 +128,7 @@ public class BackendServer {
         home.register((path, answer) -> endpoints.put(path, answer::apply));
         main.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
-        ChatService chat = new ChatService();
+        MsgServiceImpl.get().setRefusal(chat::refusal);
         endpoints.put("/japi/social/fw/profile", chat::card);
         endpoints.put("/japi/social/fw/save", chat::follow);
         endpoints.put("/japi/social/fw/list", chat::followList);
@@ -167,7 +171,7 @@ public class BackendServer {
         endpoints.put("/api/user/v1/info/face/auth/query", settings::faceAuthQuery);
         endpoints.put("/api/v3/user/authorize/pre-check", settings::authorizePreCheck);
         // rooms
-        new Rooms().register((path, answer) -> endpoints.put(path, answer::apply));
+        rooms.register((path, answer) -> endpoints.put(path, answer::apply));
         // games
         endpoints.put("/japi/yoo/game/preStart/v2", cloudGames::preStart);
         endpoints.put("/japi/yoo/game/start", cloudGames::start);
@@ -190,7 +194,7 @@ public class BackendServer {
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
         // community
-        new Community().register((path, answer) -> endpoints.put(path, answer::apply), server);
+        community.register((path, answer) -> endpoints.put(path, answer::apply), server);
         new Payments().register((path, answer) -> endpoints.put(path, answer::apply), server);
         new UserContent().register((path, answer) -> endpoints.put(path, answer::apply));
         mobileGames.register((path, answer) -> endpoints.put(path, answer::apply), server);
@@ -202,6 +206,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        MsgServiceImpl.get().setRefusal((from, to) -> null);
         try {
             mobileGames.close();
         } catch (IOException ignored) {
@@ -342,6 +347,16 @@ public class BackendServer {
     /** A notice of this kind (MainScreen.UNREAD_KINDS) reaches the user of this token, unread. */
     public void addUnread(String token, String kind) {
         main.addUnread(token, kind);
+    }
+
+    /** Logs the account of this phone in, as a code login does: the login's data (access_token, user). */
+    public Map<String, Object> signIn(String phone) {
+        return login.login(phone);
+    }
+
+    /** A card (卡券) with this id is given in a chat: its status (0 usable, 1 taken, 2 expired) and goods type. */
+    public void giveCard(String cardId, int status, int goodsType) {
+        chat.giveCard(cardId, status, goodsType);
     }
 
     /** Users no longer see the broadcasts of this system sender. */

@@ -1,9 +1,10 @@
 /*
  * The part of the backend stand-in that the chats talk to: users' profiles and cards, follows,
  * remarks, shields and blacklists, friendship applications and values, reports, the party games
- * that can be played together, chat faces, permissions, gifts and society members. The relations
- * a user sets are kept per access token while the server runs; everything else is made from the
- * request's parameters.
+ * that can be played together, chat faces, permissions, gifts, society members and the cards
+ * (卡券) given in chats. The relations a user sets are kept per user (the uid of the access token)
+ * while the server runs, and a message to someone blocked, or from someone they blocked, is
+ * refused by the IM service; everything else is made from the request's parameters.
  */
 package backend;
 
@@ -16,6 +17,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.function.LongFunction;
+import java.util.function.ToLongFunction;
 
 final class ChatService {
 
@@ -37,23 +41,47 @@ final class ChatService {
     }
 
     private static final class Application {
-        final String token;
+        final String applicant;
         final String toUid;
         final int ship;
 
-        Application(String token, String toUid, int ship) {
-            this.token = token;
+        Application(String applicant, String toUid, int ship) {
+            this.applicant = applicant;
             this.toUid = toUid;
             this.ship = ship;
         }
     }
 
+    /** errcode of a card id this server never gave. */
+    static final int CARD_UNKNOWN = 20301;
+    /** errcodes of the IM service for a message to someone blocked, or from someone they blocked. */
+    static final int I_BLACK_HIM = 20003;
+    static final int HE_BLACK_ME = 20004;
+
     private final Map<String, Relations> relations = new HashMap<>();
     private final Map<Long, Application> applications = new HashMap<>();
+    /** Cards given in chats: card id -> {status, goods_type}. */
+    private final Map<String, int[]> cards = new HashMap<>();
     private long nextApplyId = 1;
+    private final ToLongFunction<String> uidOfToken;
+    private final LongFunction<String> roomOf;
+    private final Function<String, List<Long>> membersOf;
+
+    ChatService(ToLongFunction<String> uidOfToken, LongFunction<String> roomOf, Function<String, List<Long>> membersOf) {
+        this.uidOfToken = uidOfToken;
+        this.roomOf = roomOf;
+        this.membersOf = membersOf;
+    }
+
+    /** The asking user: the uid of an access token this server gave, else the token itself. */
+    private String me(Map<String, String> params) {
+        String token = params.getOrDefault("access_token", "");
+        long uid = uidOfToken.applyAsLong(token);
+        return uid > 0 ? String.valueOf(uid) : token;
+    }
 
     private synchronized Relations of(Map<String, String> params) {
-        return relations.computeIfAbsent(params.getOrDefault("access_token", ""), k -> new Relations());
+        return relations.computeIfAbsent(me(params), k -> new Relations());
     }
 
     private static String uidOf(String value) {
@@ -79,17 +107,22 @@ final class ChatService {
         }
     }
 
-    /** 用户卡片: the user's profile with the relation the asking user has to them (2 followed, 0 not). */
+    /**
+     * 用户卡片: the user's profile, the relation both ways (1 they follow the asking user, 2 the
+     * asking user follows them, 3 both, 0 neither) and the relay room they are in.
+     */
     synchronized Object card(Map<String, String> params) {
         String uid = uidOf(params.get("user_id"));
         Relations mine = of(params);
+        Relations theirs = relations.get(uid);
+        boolean followsMe = theirs != null && theirs.follows.contains(me(params));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("userProfile", profile(uid));
-        card.put("relation", mine.follows.contains(uid) ? 2 : 0);
+        card.put("relation", (mine.follows.contains(uid) ? 2 : 0) + (followsMe ? 1 : 0));
         card.put("blackRelation", mine.blacks.contains(uid) ? 1 : 0);
         card.put("shieldRelation", mine.shields.contains(uid) ? 1 : 0);
         card.put("gameName", null);
-        card.put("ddRid", null);
+        card.put("ddRid", roomOf.apply(parseLong(uid)));
         card.put("followerId", parseLong(uid));
         return card;
     }
@@ -185,7 +218,7 @@ final class ChatService {
     synchronized Object friendshipApply(Map<String, String> params) {
         long applyId = nextApplyId++;
         int ship = (int) parseLong(params.getOrDefault("ship", "1"));
-        applications.put(applyId, new Application(params.getOrDefault("access_token", ""), uidOf(params.get("ship_user_id")), ship));
+        applications.put(applyId, new Application(me(params), uidOf(params.get("ship_user_id")), ship));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("apply_id", applyId);
         return data;
@@ -195,23 +228,53 @@ final class ChatService {
     synchronized Object friendshipApprove(Map<String, String> params) {
         Application application = applications.remove(parseLong(params.getOrDefault("apply_id", "")));
         if (application != null) {
-            relations.computeIfAbsent(application.token, k -> new Relations()).ships.put(application.toUid, application.ship);
+            relations.computeIfAbsent(application.applicant, k -> new Relations()).ships.put(application.toUid, application.ship);
         }
         return new LinkedHashMap<String, Object>();
     }
 
-    /** 卡券: a card given in a chat, still usable (status 0). */
-    Object cardItem(Map<String, String> params) {
+    /** A card reaches a chat: its status (0 usable, 1 taken, 2 expired) and goods type. */
+    synchronized void giveCard(String cardId, int status, int goodsType) {
+        cards.put(cardId, new int[]{status, goodsType});
+    }
+
+    /** 卡券: the status and goods type of the card given in a chat under card_id. */
+    synchronized Object cardItem(Map<String, String> params) {
+        String cardId = params.getOrDefault("card_id", "");
+        int[] card = cards.get(cardId);
+        if (card == null) {
+            throw new BackendServer.Refusal(CARD_UNKNOWN, "卡券不存在", null);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("card_id", params.getOrDefault("card_id", ""));
-        data.put("status", 0);
-        data.put("goods_type", 1);
+        data.put("card_id", cardId);
+        data.put("status", card[0]);
+        data.put("goods_type", card[1]);
         return data;
     }
 
-    /** 社团成员: a society of this server has no members besides its creator. */
+    /** 社团成员: the profiles of the members of society_no. */
     Object societyMembers(Map<String, String> params) {
-        return Collections.emptyList();
+        List<Object> members = new ArrayList<>();
+        for (long uid : membersOf.apply(params.getOrDefault("society_no", ""))) {
+            members.add(profile(String.valueOf(uid)));
+        }
+        return members;
+    }
+
+    /**
+     * The IM service's answer to a private message between two accounts ("prefix" + uid): null to
+     * let it through, else the errcode it is refused with.
+     */
+    synchronized Integer refusal(String fromAccount, String toAccount) {
+        String from = fromAccount.replaceFirst("^\\D*", "");
+        String to = toAccount.replaceFirst("^\\D*", "");
+        if (relations.containsKey(from) && relations.get(from).blacks.contains(to)) {
+            return I_BLACK_HIM;
+        }
+        if (relations.containsKey(to) && relations.get(to).blacks.contains(from)) {
+            return HE_BLACK_ME;
+        }
+        return null;
     }
 
     /** 指定成员等级: the level of each of uids (comma-separated) in the society. */

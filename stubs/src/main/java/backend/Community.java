@@ -207,6 +207,12 @@ final class Community {
         return list;
     }
 
+    /** The members of a society: its creator, as no one joins a society on this server; none for an unknown one. */
+    synchronized List<Long> members(String societyNo) {
+        Society society = societies.get(societyNo);
+        return society == null ? Collections.emptyList() : Collections.singletonList(society.createUser);
+    }
+
     /** 使用装扮: the caller now wears the medal record recordId. */
     synchronized Object setInteract(Map<String, String> params) {
         String recordId = params.getOrDefault("recordId", "");

@@ -164,7 +164,14 @@ class LoginAccounts {
         codes.remove(phone);
     }
 
-    private Map<String, Object> login(String phone) {
+    /** The uid of the account an access token was given to, or 0 for a token this server did not give. */
+    long uidOf(String accessToken) {
+        String phone = accessToken == null ? null : accessTokens.get(accessToken);
+        Long uid = phone == null ? null : uids.get(phone);
+        return uid == null ? 0L : uid;
+    }
+
+    Map<String, Object> login(String phone) {
         boolean newUser = !uids.containsKey(phone);
         long uid = uids.computeIfAbsent(phone, p -> nextUid.getAndIncrement());
         String accessToken = randomHex();

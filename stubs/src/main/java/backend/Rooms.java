@@ -2,8 +2,8 @@
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
  * user's gift wall and guards, the PK panels (allies, tasks, props), relay (live) and party rooms,
- * Cyber battles, shop and point redeeming and sign-in popups. It keeps nothing: each answer is made
- * from the request's parameters.
+ * Cyber battles, shop and point redeeming and sign-in popups. It keeps the relay room each user
+ * entered and has not left; every other answer is made from the request's parameters.
  */
 package backend;
 
@@ -12,8 +12,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.ToLongFunction;
 
 final class Rooms {
 
@@ -21,6 +23,19 @@ final class Rooms {
     static final int SECTION_ROOMS = 45;
     static final int WALL_GIFTS = 30;
     static final int GUARDS = 3;
+
+    /** uid -> the relay room the user entered last and has not left. */
+    private final Map<Long, String> roomOfUser = new ConcurrentHashMap<>();
+    private final ToLongFunction<String> uidOfToken;
+
+    Rooms(ToLongFunction<String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
+    }
+
+    /** The relay room the user with this uid is in, or null. */
+    String roomOf(long uid) {
+        return roomOfUser.get(uid);
+    }
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
@@ -40,7 +55,10 @@ final class Rooms {
         into.accept("/api/v3/goods/point/list", this::goodsPoints);
         // relay (live) rooms
         into.accept("/japi/yoo/v2/room/loginRelayRoom", this::loginRelayRoom);
-        into.accept("/japi/yoo/v2/room/exit", params -> done("exit"));
+        into.accept("/japi/yoo/v2/room/exit", params -> {
+            roomOfUser.remove(uidOfToken.applyAsLong(params.getOrDefault("access_token", "")));
+            return done("exit");
+        });
         into.accept("/japi/yoo/v2/room/live/delete", params -> done("delete"));
         into.accept("/japi/yoo/v2/room/live/detail", this::liveDetail);
         into.accept("/japi/yoo/v2/room/live/records", this::liveRecords);
@@ -276,6 +294,7 @@ final class Rooms {
     /** 进入接力房间: the room asked for (a new one, "live-1", without ddRid). */
     Object loginRelayRoom(Map<String, String> params) {
         String ddRid = params.getOrDefault("ddRid", "live-1");
+        roomOfUser.put(uidOfToken.applyAsLong(params.getOrDefault("access_token", "")), ddRid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ddRid", ddRid);
         data.put("roomName", "房间 " + ddRid);

@@ -173,6 +173,12 @@ abstract class BaseNimMessageActivity : BaseActivity() {
             }
 
             override fun onFailed(code: Int) {
+                // A refused message stays in the list, marked failed, to be resent from there.
+                if (messageList.none { it.uuid == message.uuid }) {
+                    messageList.add(message)
+                    messageAdapter?.notifyDataSetChanged()
+                    scrollToBottom()
+                }
                 onSendError(code, "发送失败($code)")
             }
 

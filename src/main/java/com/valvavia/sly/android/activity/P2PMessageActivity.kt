@@ -145,8 +145,6 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
     // ==================== 数据流程 ====================
 
     override fun initData() {
-        initTitleBar()
-
         // Without a NIM login nothing is set up here; a later NimLoginSuccessEvent for this class
         // only loads history and sets the chatting account.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
@@ -1127,6 +1125,17 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
             override fun onShipValueClick(dataBean: IMMessage) {
                 findViewById<FrameLayout>(R.id.friendship_value_fl)?.callOnClick()
+            }
+
+            override fun onCardClick(dataBean: IMMessage) {
+                // A society invitation opens the society; any other card is a coupon, asked for by its id.
+                val extension = dataBean.remoteExtension.orEmpty()
+                val societyNo = extension["card_society_no"] as? String
+                if (!societyNo.isNullOrEmpty()) {
+                    joinTeam(societyNo)
+                } else {
+                    request_card(extension["card_id"]?.toString().orEmpty())
+                }
             }
 
         })

@@ -18,12 +18,15 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.P2PMessageActivity
 import com.valvavia.sly.android.bean.MessageUnReadBean
+import com.valvavia.sly.android.db.RemarkDBManager
+import com.valvavia.sly.android.db.UserProfileUtil
 import com.valvavia.sly.android.helper.ChatFaceHelper
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.util.TimeUtil
+import convert.toLongOrDefault
 
 /**
  * The message centre (messages tab): the service accounts' sessions on top (notices, 乐乐, society
@@ -103,7 +106,16 @@ class MessageCenterNewFragment : BaseFragment() {
 
         override fun convert(holder: BaseViewHolder, item: RecentContact) {
             holder.setImageResource(R.id.iv_session_icon, R.mipmap.round_message_service)
-            holder.setText(R.id.tv_session_name, AppUtil.normalizeAccount(item.contactId))
+            // The peer's name as the chat shows it: the remark, else the nickname once the profile is in.
+            val uid = AppUtil.normalizeAccount(item.contactId).toLongOrDefault(0L)
+            holder.setText(R.id.tv_session_name, uid.toString())
+            holder.itemView.tag = uid
+            UserProfileUtil.getInstance().queryUserProfile(uid) { profile ->
+                val remark = RemarkDBManager.getInstance()?.queryRemark(uid)?.remark
+                if (holder.itemView.tag == uid) {
+                    holder.setText(R.id.tv_session_name, if (remark.isNullOrEmpty()) profile.displayName else remark)
+                }
+            }
             holder.setText(R.id.tv_session_content, ChatFaceHelper.parseFace(item.content ?: ""))
             holder.setText(R.id.tv_session_time, TimeUtil.formatDate(item.time))
             holder.setText(R.id.tv_session_unread, if (item.unreadCount > 99) "99+" else item.unreadCount.toString())

@@ -684,15 +684,15 @@ object HttpUtil {
     }
 
     /**
-     * Follows a user (or changes the follow); followType is the kind of follow the caller asks
-     * for, and the answer is the user's card afterwards.
+     * Follows a user, or unfollows them with followType 2; the answer is the user's card
+     * afterwards.
      */
     fun followUser(view: BaseView, followType: Int, id: String, requestCode: Int) {
-        val map = mutableMapOf("follow_uid" to id, "type" to followType.toString(), "status" to "1")
+        val map = mutableMapOf("follow_uid" to id, "type" to followType.toString(), "status" to if (followType == 2) "0" else "1")
         HttpClient.post(
             url = buildUrlV2(ApiEndpoints.FW_SAVE_PATH),
             param = ApiRequestUtil.addCommonParamsFor(map, true),
-            callback = FollowCallback(view, requestCode, false)
+            callback = FollowCallback(view, requestCode, followType == 2)
         )
     }
 

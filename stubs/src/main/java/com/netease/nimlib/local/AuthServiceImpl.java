@@ -15,6 +15,7 @@ public final class AuthServiceImpl implements AuthService, AuthServiceObserver {
     private final ObserverList<StatusCode> statusObservers = new ObserverList<>();
     private StatusCode status = StatusCode.UNLOGIN;
     private String account;
+    private String lastAccount;
 
     private AuthServiceImpl() {
     }
@@ -32,6 +33,11 @@ public final class AuthServiceImpl implements AuthService, AuthServiceObserver {
         return account;
     }
 
+    /** The account logged in last, still known after a logout: the sender of a message built offline. */
+    public synchronized String getLastAccount() {
+        return lastAccount;
+    }
+
     /** With no server to check the token against, any non-empty account and token log in. */
     @Override
     public synchronized InvocationFuture<LoginInfo> login(LoginInfo info) {
@@ -42,6 +48,7 @@ public final class AuthServiceImpl implements AuthService, AuthServiceObserver {
             return LocalFuture.failed(LocalFuture.CODE_BAD_LOGIN_INFO);
         }
         account = info.getAccount();
+        lastAccount = account;
         setStatus(StatusCode.LOGINED);
         return LocalFuture.succeeded(info);
     }

@@ -29,14 +29,14 @@ public final class MessageImpl implements IMMessage {
     /** A received message not yet read; kept by MsgServiceImpl. */
     boolean unread;
 
-    /** The sender is the account logged in now. */
+    /** The sender is the account logged in now, or last. */
     public MessageImpl(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content, MsgAttachment attachment) {
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.msgType = msgType;
         this.content = content;
         this.attachment = attachment;
-        this.fromAccount = AuthServiceImpl.get().getAccount();
+        this.fromAccount = AuthServiceImpl.get().getLastAccount();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class MessageImpl implements IMMessage {
 
     @Override
     public MsgDirectionEnum getDirect() {
-        String me = AuthServiceImpl.get().getAccount();
+        String me = AuthServiceImpl.get().getLastAccount();
         return me != null && me.equals(fromAccount) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
     }
 

@@ -1,4 +1,5 @@
-// Part of the in-process stand-in for the NetEase IM SDK: the message store of each account and its observers.
+// Part of the in-process stand-in for the NetEase IM SDK: the message store of each account and its observers;
+// the server's refusal of a private message (the backend stand-in's blacklists) fails its send.
 package com.netease.nimlib.local;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 public final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     private static final MsgServiceImpl INSTANCE = new MsgServiceImpl();
@@ -32,12 +34,18 @@ public final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     private final ObserverList<CustomNotification> notificationObservers = new ObserverList<>();
     private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
     private SessionTypeEnum chattingType = SessionTypeEnum.None;
+    /** The server's answer to a private message (from, to): null to deliver it, else the code it is refused with. */
+    private BiFunction<String, String, Integer> refusal = (from, to) -> null;
 
     private MsgServiceImpl() {
     }
 
     public static MsgServiceImpl get() {
         return INSTANCE;
+    }
+
+    public synchronized void setRefusal(BiFunction<String, String, Integer> refusal) {
+        this.refusal = refusal;
     }
 
     @Override
@@ -53,6 +61,15 @@ public final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             msg.setStatus(MsgStatusEnum.fail);
             statusObservers.notifyAll(msg);
             return LocalFuture.failed(LocalFuture.CODE_UNLOGIN);
+        }
+        // A refused message stays in the store, failed, as the service keeps it.
+        Integer refused = msg.getSessionType() == SessionTypeEnum.P2P
+                ? refusal.apply(AuthServiceImpl.get().getAccount(), msg.getSessionId()) : null;
+        if (refused != null) {
+            msg.setStatus(MsgStatusEnum.fail);
+            statusObservers.notifyAll(msg);
+            notifyRecent(box, msg.getSessionId(), msg.getSessionType());
+            return LocalFuture.failed(refused);
         }
         msg.setStatus(MsgStatusEnum.success);
         statusObservers.notifyAll(msg);

@@ -56,7 +56,7 @@ class ChatSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
-    // S3.1 S2.28: follow the partner, give them a remark the open chat shows, mute them, report them.
+    // S3.1 S2.28: follow the partner (unfollow and follow again), give them a remark the open chat shows, mute them, report them.
     @Test
     fun followsRemarksShieldsAndReports() {
         val chatScreen = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup()
@@ -71,6 +71,12 @@ class ChatSettingActivityTest {
         tap(settings.findViewById(R.id.layout_follow))
         waitFor { follow.text.toString() == "取消关注" }
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.layout_remark).visibility)
+        // Unfollowed, the card read again says so; then followed again.
+        tap(settings.findViewById(R.id.layout_follow))
+        waitFor { follow.text.toString() == "添加关注" }
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast())
+        tap(settings.findViewById(R.id.layout_follow))
+        waitFor { follow.text.toString() == "取消关注" }
 
         tap(settings.findViewById(R.id.layout_remark))
         val remark = find(settings.window.decorView, FollowRemarkPopup::class.java)!!

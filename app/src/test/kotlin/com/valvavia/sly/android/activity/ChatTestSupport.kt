@@ -25,24 +25,31 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * The signed-in world of the chat tests: the backend stand-in, user 1000 signed in to the app and
- * to the IM service, and the peer 2000 whose chat is "sly2000".
+ * The signed-in world of the chat tests: the backend stand-in, my account (phone MY_PHONE) signed
+ * in to the app and to the IM service, and the peer 2000 whose chat is "sly2000".
  */
 object ChatTestSupport {
-    const val MY_ACCOUNT = "sly1000"
+    const val MY_PHONE = "13800001000"
     const val PEER_UID = "2000"
     const val PEER_SESSION = "sly2000"
 
-    fun signIn(backend: BackendServer) {
+    /** Signs the account of phone in to the app and to the IM service ("sly" + uid): its uid. */
+    fun signIn(backend: BackendServer, phone: String = MY_PHONE): Long {
+        val data = backend.signIn(phone)
+        val uid = ((data["user"] as Map<*, *>)["uid"] as Number).toLong()
         SharedPreferenceUtil.baseUrl = backend.getBaseUrl()
-        SharedPreferenceUtil.token = "chat-test-token"
-        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 1000, display_name = "我"))
+        // A keyboard height another test's screen measured would size the chat's panels.
+        SharedPreferenceUtil.keyboardHeight = 0
+        SharedPreferenceUtil.token = data["access_token"] as String
+        SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = uid, display_name = "我"))
         AppUtil.refreshUser()
-        val login = LoginInfo(MY_ACCOUNT, "im-token")
+        val login = LoginInfo("sly$uid", "im-token")
         NIMClient.getService(AuthService::class.java).login(login)
         CacheMemoryStaticUtils.put("nim_login_account", login)
+        return uid
     }
 
     fun signOut() {
@@ -54,27 +61,29 @@ object ChatTestSupport {
     }
 
     /** The chat with the peer, once the peer's card (relation and head action) is in. */
-    fun openP2P(): P2PMessageActivity {
-        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, p2pIntent()).setup().get()
+    fun openP2P(peerUid: String = PEER_UID): P2PMessageActivity {
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, p2pIntent(peerUid)).setup().get()
         waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
         return chat
     }
 
-    fun p2pIntent(): Intent {
+    fun p2pIntent(peerUid: String = PEER_UID): Intent {
         return Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity::class.java)
-            .putExtra(P2PMessageActivity.EXTRA_P2P_USERINFO, GsonUtils.toJson(P2PUserInfo(PEER_UID, "对方")))
+            .putExtra(P2PMessageActivity.EXTRA_P2P_USERINFO, GsonUtils.toJson(P2PUserInfo(peerUid, "对方")))
     }
 
     /**
      * A message from the peer, stored as the IM service stores a received one.
      */
-    fun receive(text: String, attachment: MsgAttachment? = null, session: String = PEER_SESSION, type: SessionTypeEnum = SessionTypeEnum.P2P): IMMessage {
+    fun receive(text: String, attachment: MsgAttachment? = null, session: String = PEER_SESSION, type: SessionTypeEnum = SessionTypeEnum.P2P,
+                extension: Map<String, Any>? = null): IMMessage {
         val message = if (attachment == null) {
             MessageBuilder.createTextMessage(session, type, text)
         } else {
             MessageBuilder.createCustomMessage(session, type, text, attachment)
         }
         message.fromAccount = PEER_SESSION
+        extension?.let { message.remoteExtension = it }
         NIMClient.getService(MsgService::class.java).saveMessageToLocal(message, true)
         idle()
         return message
@@ -85,13 +94,14 @@ object ChatTestSupport {
     }
 
     /**
-     * Runs the main looper until condition holds (requests to the backend answer on it).
+     * Runs the main looper, its clock moving on, until condition holds (requests to the backend
+     * answer on it; the chat shows its list a moment after the history is in).
      */
     fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -109,7 +119,7 @@ object ChatTestSupport {
 
 /** Around each test: the backend stand-in started and the chat world signed in, then both undone. */
 class SignedInChat : ExternalResource() {
-    private val backend = BackendServer(0)
+    val backend = BackendServer(0)
 
     override fun before() {
         backend.start()

@@ -156,6 +156,28 @@ class MainActivityJobsTest {
         assertFalse(MsgFloatWindow.isShowing())
     }
 
+    // S2.24: the message centre names a chat by the peer's name; opened there, the chat points up to its unread messages.
+    @Test
+    fun theMessageCentreNamesAChatThatCountsItsUnreadMessages() {
+        main.signIn()
+        main.open()
+        main.imReady()
+        repeat(45) { MsgServiceImpl.get().saveMessageToLocal(main.incoming("sly2000", "消息$it", mapOf()), true) }
+        main.settle()
+        main.activity.findViewById<View>(R.id.message_img).performClick()
+        val centre = org.robolectric.Robolectric.buildActivity(MessageActivity::class.java, shadowOf(main.activity).nextStartedActivity).setup().get()
+        val contacts = centre.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_recent_contacts)
+        fun name() = contacts.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.TextView>(R.id.tv_session_name)?.text?.toString()
+        main.waitUntil { name() == "用户2000" }
+        assertEquals("用户2000", name())
+
+        contacts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chat = org.robolectric.Robolectric.buildActivity(P2PMessageActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        val tip = chat.findViewById<android.widget.TextView>(R.id.tv_top_unread_msg_tip)
+        main.waitUntil { tip.visibility == View.VISIBLE }
+        assertEquals("45条未读消息", tip.text.toString())
+    }
+
     // S1.8
     @Test
     fun serverPushInsideAnImMessageShowsItsNotice() {

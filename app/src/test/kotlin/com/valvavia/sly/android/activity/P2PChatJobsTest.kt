@@ -9,24 +9,36 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.SwitchCompat
+import base.BaseView
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.lxj.xpopup.impl.BottomListPopupView
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.ChatTestSupport.PEER_SESSION
 import com.valvavia.sly.android.activity.ChatTestSupport.find
 import com.valvavia.sly.android.activity.ChatTestSupport.lastMessage
 import com.valvavia.sly.android.activity.ChatTestSupport.waitFor
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
+import com.valvavia.sly.android.activity.society.SocietyDetailActivity
+import com.valvavia.sly.android.activity.society.SocietyMainActivity
 import com.valvavia.sly.android.api.InviteFriendshipAttachment
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
 import com.valvavia.sly.android.api.PersonalCardAttachment
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
+import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
 import com.valvavia.sly.android.dialog.InviteFriendshipPopup
+import com.valvavia.sly.android.http.HttpUtilV2
+import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.InviteMsgUtils
 import com.valvavia.sly.android.view.ChatAudioRecordTimerView
 import com.valvavia.sly.android.view.ChatFaceItemView
@@ -197,18 +209,44 @@ class P2PChatJobsTest {
         assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra("url")!!.contains("/relationship/connected?shipUserId=2000"))
     }
 
-    // S2.25: a refused message gets its notice; its fail tip resends it; a long press offers copying.
-    @Test
-    fun showsTheRefusalResendsAndCopies() {
-        val chat = open()
-        val failed = MessageBuilder.createTextMessage(PEER_SESSION, SessionTypeEnum.P2P, "在吗")
-        failed.status = MsgStatusEnum.fail
-        NIMClient.getService(MsgService::class.java).saveMessageToLocal(failed, false)
-        // The IM service's answer when the friend rejects my messages.
-        chat.onSendError(20002, "")
-        ChatTestSupport.idle()
-        assertEquals(chat.getString(R.string.chat_tip_he_reject_me), rowOf(chat, failed.uuid).findViewById<TextView>(R.id.msg_tip).text.toString())
+    private fun send(chat: P2PMessageActivity, text: String): IMMessage {
+        chat.findViewById<TextView>(R.id.input_message_et).text = text
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        // The send button takes one tap a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return chat.getMessageAdapter()!!.data.last { it.content == text }
+    }
 
+    private fun settingsOf(uid: String): ChatSettingActivity {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java)
+            .putExtra(ChatSettingActivity.EXTRA_TARGET_USER_ID, uid)
+        val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, intent).setup().get()
+        waitFor { settings.findViewById<TextView>(R.id.tv_follow).text.isNotEmpty() }
+        return settings
+    }
+
+    /** The friend (a second account signed in here) follows me from my chat settings: their uid. */
+    private fun friendFollowsMe(): Long {
+        val me = AppUtil.currentUser!!.uid
+        val friend = ChatTestSupport.signIn(signedIn.backend, "13800002000")
+        val settings = settingsOf(me.toString())
+        tap(settings.findViewById(R.id.layout_follow))
+        waitFor { settings.findViewById<TextView>(R.id.tv_follow).text.toString() == "取消关注" }
+        return friend
+    }
+
+    // S2.25 S3.1: a send that fails stays with its fail mark, which resends it; a long press offers copying;
+    // from a friend who blocked me, the IM service refuses the message and the chat says why.
+    @Test
+    fun keepsAFailedSendAndShowsTheRefusal() {
+        val chat = open()
+        val login = CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account")
+        NIMClient.getService(AuthService::class.java).logout()
+        val failed = send(chat, "在吗")
+        assertEquals(MsgStatusEnum.fail, failed.status)
+        assertEquals(View.VISIBLE, rowOf(chat, failed.uuid).findViewById<View>(R.id.msg_fail_tip).visibility)
+
+        NIMClient.getService(AuthService::class.java).login(login)
         tap(rowOf(chat, failed.uuid).findViewById(R.id.msg_fail_tip))
         assertEquals(MsgStatusEnum.success, lastMessage()?.status)
 
@@ -218,9 +256,87 @@ class P2PChatJobsTest {
         tap(row(find(options, RecyclerView::class.java)!!, 0))
         val clipboard = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("在吗", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+
+        val me = AppUtil.currentUser!!.uid
+        val friend = friendFollowsMe()
+        val black = settingsOf(me.toString()).findViewById<SwitchCompat>(R.id.switch_black)
+        black.isChecked = true
+        waitFor { black.isChecked }
+        ChatTestSupport.signIn(signedIn.backend)
+        val friendsChat = ChatTestSupport.openP2P(friend.toString())
+        val refused = send(friendsChat, "还在吗")
+        assertEquals(MsgStatusEnum.fail, refused.status)
+        val row = rowOf(friendsChat, refused.uuid)
+        assertEquals(chat.getString(R.string.chat_tip_he_black_me), row.findViewById<TextView>(R.id.msg_tip).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.msg_fail_tip).visibility)
     }
 
-    // S2.17 S2.26 S2.27: a chat opened by user id leads to the settings and the friend's page; a coupon opens the games.
+    private fun cardOf(row: View): View = row.findViewById<View>(R.id.tv_card_title).parent as View
+
+    // S2.21 S2.26: my society goes out as a card (title, image, description) that opens it; a friend's opens theirs.
+    @Test
+    fun sharesTheSocietyAsACardThatOpensIt() {
+        CommunityTestSupport.createSociety("晚风")
+        val chat = open()
+        tap(chat.findViewById(R.id.iv_more))
+        tap(row(chat.findViewById(R.id.more_panel), 1))
+        waitFor { lastMessage()?.remoteExtension?.get("card_society_no") != null }
+        val mine = rowOf(chat, lastMessage()!!.uuid)
+        assertEquals("邀请您加入社团", mine.findViewById<TextView>(R.id.tv_card_title).text.toString())
+        assertEquals("玩家我邀请你加入「晚风」", mine.findViewById<TextView>(R.id.tv_card_description).text.toString())
+        tap(cardOf(mine))
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals(SocietyMainActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+
+        val theirs = ChatTestSupport.receive("邀请您加入社团", extension = mapOf("card_title" to "邀请您加入社团",
+            "card_image" to "", "card_description" to "玩家对方邀请你加入「山海」", "card_society_no" to "100099"))
+        tap(cardOf(rowOf(chat, theirs.uuid)))
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals(SocietyDetailActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+    }
+
+    // S2.27: a coupon card asks the server for its card: a usable one opens the games, a taken one its coupon page.
+    @Test
+    fun aCouponCardOpensWhatItsStatusSays() {
+        signedIn.backend.giveCard("card-1", 0, 1)
+        signedIn.backend.giveCard("card-2", 1, 2)
+        val coupon = mapOf<String, Any>("card_title" to "送你一张卡券", "card_image" to "", "card_description" to "畅玩卡")
+        val usable = ChatTestSupport.receive("送你一张卡券", extension = coupon + ("card_id" to "card-1"))
+        val taken = ChatTestSupport.receive("送你一张卡券", extension = coupon + ("card_id" to "card-2"))
+        val chat = open()
+        tap(cardOf(rowOf(chat, usable.uuid)))
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals(CommonActivity2::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
+        tap(cardOf(rowOf(chat, taken.uuid)))
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY)!!.endsWith("/user/card/coupon"))
+    }
+
+    // S2.22: a user who follows me is offered a follow back; once we follow each other and they are in a room, I follow them in.
+    @Test
+    fun followsBackThenFollowsIntoTheirRoom() {
+        // The friend follows me and enters a room.
+        val friend = friendFollowsMe()
+        var entered = false
+        HttpUtilV2.loginRelayRoom(object : BaseView {
+            override fun end(requestCode: Int) {
+                entered = true
+            }
+        }, "live-7")
+        waitFor { entered }
+
+        ChatTestSupport.signIn(signedIn.backend)
+        val chat = ChatTestSupport.openP2P(friend.toString())
+        val head = chat.findViewById<TextView>(R.id.tv_head_func)
+        assertEquals("回关", head.text.toString())
+        tap(head)
+        waitFor { head.text.toString() == "跟随" }
+        assertEquals("你关注的Ta正在直播房间中哦~", chat.findViewById<TextView>(R.id.tv_head_func_hint).text.toString())
+        tap(head)
+        assertEquals("live-7", shadowOf(chat).nextStartedActivity.getStringExtra(PartyRoomActivity.EXTRA_DD_RID))
+    }
+
+    // S2.17: a chat opened by user id leads to the settings and the friend's page.
     @Test
     fun opensByIdAndLeadsOn() {
         ChatTestSupport.receive("你好")
@@ -233,9 +349,6 @@ class P2PChatJobsTest {
         assertEquals(ChatSettingActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
         tap(row(chat.findViewById(R.id.recycler_view), 0).findViewById(R.id.msg_left_avatar))
         assertEquals(PersonalPageActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
-        chat.request_card("card-1")
-        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
-        assertEquals(CommonActivity2::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
     // S3.2 S2.28: clearing the history in the chat settings empties the open chat.

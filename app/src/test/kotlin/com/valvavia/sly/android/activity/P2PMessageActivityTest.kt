@@ -47,10 +47,11 @@ class P2PMessageActivityTest {
         it.direct == MsgDirectionEnum.Out && it.msgType == MsgTypeEnum.text && it.localExtension?.get("strangerTip") != true
     }
 
-    // S2.17 S2.18
+    // S2.17 S2.18: under one header, the chat's own.
     @Test
     fun sendsAndReceivesTexts() {
         val chat = open()
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.toolbar).visibility)
         send(chat, "你好")
         assertEquals(listOf("你好"), myTexts(chat).map { it.content })
         assertEquals("", chat.findViewById<AitWatcherEditView>(R.id.input_message_et).text.toString())

@@ -14,6 +14,7 @@ import com.valvavia.sly.android.ait.AitWatcherEditView
 import com.valvavia.sly.android.activity.ChatTestSupport.find
 import com.valvavia.sly.android.activity.ChatTestSupport.waitFor
 import com.valvavia.sly.android.api.PersonalCardAttachment
+import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
@@ -41,6 +42,7 @@ class TeamMessageActivityTest {
     @After
     fun tearDown() {
         NIMClient.getService(MsgService::class.java).clearChattingHistory("S100", SessionTypeEnum.Team)
+        NIMClient.getService(MsgService::class.java).clearChattingHistory(FRIENDS_SOCIETY, SessionTypeEnum.Team)
     }
 
     // S2.39
@@ -72,25 +74,35 @@ class TeamMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
+    private companion object {
+        /** The first society created on the server: the friend's. */
+        const val FRIENDS_SOCIETY = "100001"
+    }
+
     private fun row(list: RecyclerView, position: Int): View {
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    // S2.39: a mention picked in the member popup, the @ tip, remark names, following a member and sending their card.
+    // S2.39: a member of a friend's society picked in the mention popup, the @ tip, remark names, following a member and sending their card.
     @Test
     fun teamHelpers() {
+        ChatTestSupport.signIn(signedIn.backend, "13800002000")
+        CommunityTestSupport.createSociety("晚风")
+        ChatTestSupport.signIn(signedIn.backend)
         RemarkDBManager.getInstance()!!.saveRemark(2000L, "老王")
         val team = Robolectric.buildActivity(TeamMessageActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-            TeamMessageActivity::class.java).putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, "S100")).setup().get()
+            TeamMessageActivity::class.java).putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, FRIENDS_SOCIETY)).setup().get()
         val input = team.findViewById<AitWatcherEditView>(R.id.input_message_et)
         input.setText("@")
         input.setSelection(1)
         ChatTestSupport.idle()
-        find(team.window.decorView, AitChooseSocietyMemberPopup::class.java)!!.onMemberChosen!!(2000L, "小明")
-        assertEquals("@小明 ", input.text.toString())
+        val members = find(team.window.decorView, AitChooseSocietyMemberPopup::class.java)!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val member = row(members, 0).findViewById<TextView>(R.id.tv_name).text.toString()
+        tap(row(members, 0))
+        assertEquals("@$member ", input.text.toString())
 
-        ChatTestSupport.receive("@我 开会了", session = "S100", type = SessionTypeEnum.Team)
+        ChatTestSupport.receive("@我 开会了", session = FRIENDS_SOCIETY, type = SessionTypeEnum.Team)
         val list = team.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.toString() == "老王" }
         assertEquals(View.VISIBLE, team.findViewById<View>(R.id.tv_ait_msg_tip).visibility)

@@ -32,7 +32,7 @@ import listener.OnMessageItemClickListener
  * The messages of a chat: the peer's on the left with peerAvatar, mine on the right with
  * myAvatar and a retry mark when sending failed. Texts and faces show in a bubble, voices as a
  * bar that plays on tap, the app's own messages (game invites, personal cards, friendship
- * invitations and values) as cards, and notices kept on this device only (the stranger limit, a
+ * invitations and values, shared society and coupon cards) as cards, and notices kept on this device only (the stranger limit, a
  * refused message) as a line in the middle. Taps and long presses go to the listener.
  */
 open class P2PMessageAdapter(
@@ -114,6 +114,7 @@ open class P2PMessageAdapter(
         val faceUrl = faceUrlOf(item)
         when {
             item.msgType == MsgTypeEnum.custom && item.attachment != null -> bindCustom(custom, holder, item, mine)
+            item.remoteExtension?.get("card_title") != null -> bindCard(custom, item)
             faceUrl != null -> {
                 face.visibility = View.VISIBLE
                 Glide.with(face).load(faceUrl).into(face)
@@ -230,6 +231,21 @@ open class P2PMessageAdapter(
                 content.text = item.content ?: context.getString(R.string.chat_unknown_message)
             }
         }
+    }
+
+    /**
+     * A card shared in the chat (a society invitation, a coupon): its title, image and description
+     * from the message's remote extension.
+     */
+    private fun bindCard(custom: FrameLayout, item: IMMessage) {
+        val extension = item.remoteExtension.orEmpty()
+        custom.visibility = View.VISIBLE
+        val card = reuse(custom, R.layout.item_chat_share_card)
+        card.findViewById<TextView>(R.id.tv_card_title).text = extension["card_title"] as? String
+        card.findViewById<TextView>(R.id.tv_card_description).text = extension["card_description"] as? String
+        val image = card.findViewById<ImageView>(R.id.iv_card_image)
+        Glide.with(image).load(extension["card_image"] as? String).into(image)
+        card.setOnClickListener { listener?.onCardClick(item) }
     }
 
     /**
