@@ -74,6 +74,7 @@ class ChatSettingActivityTest {
         // Unfollowed, the card read again says so; then followed again.
         tap(settings.findViewById(R.id.layout_follow))
         waitFor { follow.text.toString() == "添加关注" }
+        assertEquals("添加关注", follow.text.toString())
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast())
         tap(settings.findViewById(R.id.layout_follow))
         waitFor { follow.text.toString() == "取消关注" }
