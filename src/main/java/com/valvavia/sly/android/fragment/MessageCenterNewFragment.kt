@@ -106,9 +106,9 @@ class MessageCenterNewFragment : BaseFragment() {
 
         override fun convert(holder: BaseViewHolder, item: RecentContact) {
             holder.setImageResource(R.id.iv_session_icon, R.mipmap.round_message_service)
+            holder.setText(R.id.tv_session_name, AppUtil.normalizeAccount(item.contactId))
             // The peer's name as the chat shows it: the remark, else the nickname once the profile is in.
             val uid = AppUtil.normalizeAccount(item.contactId).toLongOrDefault(0L)
-            holder.setText(R.id.tv_session_name, uid.toString())
             holder.itemView.tag = uid
             UserProfileUtil.getInstance().queryUserProfile(uid) { profile ->
                 val remark = RemarkDBManager.getInstance()?.queryRemark(uid)?.remark

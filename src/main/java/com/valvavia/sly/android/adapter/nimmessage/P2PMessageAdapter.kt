@@ -32,8 +32,9 @@ import listener.OnMessageItemClickListener
  * The messages of a chat: the peer's on the left with peerAvatar, mine on the right with
  * myAvatar and a retry mark when sending failed. Texts and faces show in a bubble, voices as a
  * bar that plays on tap, the app's own messages (game invites, personal cards, friendship
- * invitations and values, shared society and coupon cards) as cards, and notices kept on this device only (the stranger limit, a
- * refused message) as a line in the middle. Taps and long presses go to the listener.
+ * invitations and values, shared society and coupon cards) as cards, and notices kept on this
+ * device only (the stranger limit, a refused message) as a line in the middle. Taps and long
+ * presses go to the listener.
  */
 open class P2PMessageAdapter(
     layoutResId: Int,
