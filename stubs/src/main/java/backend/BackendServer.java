@@ -11,6 +11,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.netease.nimlib.local.MsgServiceImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +79,8 @@ public class BackendServer {
     private final HomeScreen home;
     private final MobileGames mobileGames = new MobileGames();
     private final AccountKeys accountKeys = new AccountKeys();
+    private final Community community = new Community(login);
+    private final ChatService chat = new ChatService(login, rooms::roomOf, community::members);
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -146,7 +149,7 @@ public class BackendServer {
         home.register((path, answer) -> endpoints.put(path, answer::apply));
         main.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
-        ChatService chat = new ChatService(login);
+        MsgServiceImpl.get().setRefusal(chat::refusal);
         endpoints.put("/japi/social/fw/profile", chat::card);
         endpoints.put("/japi/social/fw/save", chat::follow);
         endpoints.put("/japi/social/fw/list", chat::followList);
@@ -214,7 +217,7 @@ public class BackendServer {
         endpoints.put("/api/v3/game/popup/sign/award/list", cloudGames::signAwards);
         endpoints.put("/api/v3/game/popup/sign/award/apply", cloudGames::applySignAward);
         // community
-        new Community(login).register((path, answer) -> endpoints.put(path, answer::apply), server);
+        community.register((path, answer) -> endpoints.put(path, answer::apply), server);
         new Payments(login).register((path, answer) -> endpoints.put(path, answer::apply), server);
         new UserContent().register((path, answer) -> endpoints.put(path, answer::apply));
         mobileGames.register((path, answer) -> endpoints.put(path, answer::apply), server);
@@ -226,6 +229,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        MsgServiceImpl.get().setRefusal((from, to) -> null);
         try {
             mobileGames.close();
         } catch (IOException ignored) {
@@ -414,6 +418,11 @@ public class BackendServer {
     /** An account field the app encrypted with this server's account public key, decrypted. */
     public String decryptAccountField(String base64) {
         return accountKeys.decrypt(base64);
+    }
+
+    /** A card (卡券) with this id is given in a chat: its status (0 usable, 1 taken, 2 expired) and goods type. */
+    public void giveCard(String cardId, int status, int goodsType) {
+        chat.giveCard(cardId, status, goodsType);
     }
 
     /** Users no longer see the broadcasts of this system sender. */

@@ -41,6 +41,11 @@ final class Rooms {
         this.accounts = accounts;
     }
 
+    /** The relay room the user with this uid is in, or null. */
+    String roomOf(long uid) {
+        return rooms.get(uid);
+    }
+
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
         into.accept("/japi/yoo/v2/room/party/list", this::partyList);

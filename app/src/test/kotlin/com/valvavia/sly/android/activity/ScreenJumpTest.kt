@@ -53,14 +53,12 @@ class ScreenJumpTest {
         if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else listOfNotNull((root as? TextView)?.takeIf { it.isShown }?.text?.toString())
 
-    /** Opens the screen a jump started and returns what it shows once text is among it (at most the wait's time). */
-    private fun shown(type: Class<out Activity>, started: Intent, text: String): List<String> {
+    /** Opens the screen a jump started and checks that it shows all of expected (waiting at most the wait's time). */
+    private fun assertShows(type: Class<out Activity>, started: Intent, vararg expected: String) {
         val page = Robolectric.buildActivity(type, started).setup().get()
-        CommunityTestSupport.waitUntil {
-            CommunityTestSupport.layout(page.window.decorView)
-            text in texts(page.window.decorView)
-        }
-        return texts(page.window.decorView)
+        val shows = { CommunityTestSupport.layout(page.window.decorView); texts(page.window.decorView) }
+        CommunityTestSupport.waitUntil { shows().containsAll(expected.toList()) }
+        assertTrue(shows().toString(), shows().containsAll(expected.toList()))
     }
 
     /** Forms a friendship of kind ship with uid through the API: the invitation, then its acceptance. */
@@ -92,13 +90,13 @@ class ScreenJumpTest {
             val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
 
             assertTrue(screen.jumpTo(6))
-            assertTrue(shown(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000").contains("CP  亲密度 100"))
+            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000", "CP  亲密度 100")
             assertTrue(screen.jumpTo(7))
-            assertTrue(shown(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "星光头像框").containsAll(listOf("商城", "樱花名片")))
+            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "商城", "星光头像框", "樱花名片")
             assertTrue(screen.jumpTo(1003, Bundle()))
-            assertTrue(shown(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "每日签到").containsAll(listOf("社团任务", "社团活跃值 0", "0/1  活跃值+10")))
+            assertShows(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团任务", "每日签到", "社团活跃值 0", "0/1  活跃值+10")
             assertTrue(screen.jumpTo(1004))
-            assertTrue(shown(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团争霸赛").containsAll(listOf("社团活动", "每周六 20:00")))
+            assertShows(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团活动", "社团争霸赛", "每周六 20:00")
         } finally {
             backend.stop()
             SharedPreferenceUtil.token = ""
