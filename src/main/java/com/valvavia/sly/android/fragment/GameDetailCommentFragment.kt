@@ -122,6 +122,7 @@ class GameDetailCommentFragment : Fragment(), BaseView {
         bean.liked = like
         bean.like_num += if (like) 1 else -1
         commentAdapter.notifyItemChanged(index)
+        if (index == 0) (activity as? GameDetailActivity)?.showCommentList(bean)
     }
 
     /**

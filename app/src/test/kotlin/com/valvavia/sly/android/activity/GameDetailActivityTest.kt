@@ -314,7 +314,7 @@ class GameDetailActivityTest {
         assertEquals("游戏44", activity.viewBinding.titleDes.text.toString())
     }
 
-    // S1.29: a reply to the first review shows on its detail page, a like counts, a review written goes first
+    // S1.29: a reply to the first review shows on its detail page, a like counts on the card at once, a review written goes first
     @Test
     fun showsTheFirstReviewAndAnswersIt() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -341,7 +341,7 @@ class GameDetailActivityTest {
         val fragment = activity.commentFragment as GameDetailCommentFragment
         @Suppress("UNCHECKED_CAST")
         val reviews = fragment.requireView().findViewById<RecyclerView>(R.id.comment_list).adapter as BaseQuickAdapter<CommentBean, *>
-        awaitUntil { reviews.data[0].liked }
+        awaitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.comment_like)?.text?.toString() == "4" }
         fragment.requireView().findViewById<View>(R.id.comment_write).performClick()
         write(activity, "画面很美")
         awaitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.comment_content)?.text?.toString() == "画面很美" }
