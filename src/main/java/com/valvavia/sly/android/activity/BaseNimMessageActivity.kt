@@ -261,7 +261,14 @@ abstract class BaseNimMessageActivity : BaseActivity() {
         msgService.queryMessageListEx(anchor, direction, PAGE_SIZE, true)
             .setCallback(object : RequestCallback<List<IMMessage>> {
                 override fun onSuccess(result: List<IMMessage>?) {
-                    val messages = result.orEmpty().filter { old -> messageList.none { it.uuid == old.uuid } }
+                    // Newer ones after an anchor the list does not hold (the first unread message
+                    // above the loaded page, say) replace the list, the anchor first.
+                    val jump = direction == QueryDirectionEnum.QUERY_NEW && messageList.isNotEmpty() && messageList.none { it.uuid == anchor.uuid }
+                    if (jump) {
+                        messageList.clear()
+                    }
+                    val page = if (jump) listOf(anchor) + result.orEmpty() else result.orEmpty()
+                    val messages = page.filter { old -> messageList.none { it.uuid == old.uuid } }
                     val refresh = firstLoad
                     if (direction == QueryDirectionEnum.QUERY_OLD) {
                         messageList.addAll(0, messages)
@@ -273,7 +280,7 @@ abstract class BaseNimMessageActivity : BaseActivity() {
                     if (refresh) {
                         firstLoad = false
                         scrollToBottom()
-                    } else if (direction == QueryDirectionEnum.QUERY_OLD && messages.isNotEmpty()) {
+                    } else if (jump || direction == QueryDirectionEnum.QUERY_OLD && messages.isNotEmpty()) {
                         scrollToTop(anchor)
                     }
                 }

@@ -162,7 +162,7 @@ class MainActivityJobsTest {
         assertFalse(MsgFloatWindow.isShowing())
     }
 
-    // S2.24: the message centre names a chat by the peer's name; opened there, the chat points up to its unread messages.
+    // S2.24: the message centre names a chat by the peer's name; opened there, the chat points up to its unread messages and goes to the first.
     @Test
     fun theMessageCentreNamesAChatThatCountsItsUnreadMessages() {
         main.signIn()
@@ -182,6 +182,13 @@ class MainActivityJobsTest {
         val tip = chat.findViewById<android.widget.TextView>(R.id.tv_top_unread_msg_tip)
         main.waitUntil { tip.visibility == View.VISIBLE }
         assertEquals("45条未读消息", tip.text.toString())
+
+        // Its tap goes up to the first unread message, the ones after it in order.
+        tip.performClick()
+        main.settle()
+        assertEquals((0..20).map { "消息$it" }, chat.getMessageAdapter()!!.data.map { it.content }.filter { it!!.startsWith("消息") })
+        val list = chat.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertEquals(0, (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     // S1.8
