@@ -2,11 +2,14 @@ package com.valvavia.sly.android.util
 
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.valvavia.sly.android.http.ApiEndpoints
 
 object NimMsgUtils {
@@ -24,19 +27,38 @@ object NimMsgUtils {
     }
 
     /**
-     * Puts the stranger tip into the chat with this user (kept on this device only, not sent) and
-     * hands the tip message to callback.
+     * Puts the stranger tip into the chat with this user once, while the other side has not written
+     * in it (kept on this device only, not sent, not received so not unread), and hands the chat's
+     * tip message to callback.
      */
     fun sendStrangerTip(slyUserId: Long, callback: (IMMessage) -> Unit) {
         val loginInfo = CacheMemoryStaticUtils.get<Any>(ApiEndpoints.NIM_LOGIN_ACCOUNT_KEY) as LoginInfo?
         val sessionId = AppUtil.buildSessionId(slyUserId, loginInfo?.account)
-        if (sessionId.isEmpty()) {
+        if (sessionId.isEmpty() || SharedPreferenceUtil.isReplied(sessionId)) {
             return
         }
-        val message = MessageBuilder.createTextMessage(sessionId, SessionTypeEnum.P2P, STRANGER_TIP)
-        message.localExtension = hashMapOf<String, Any>("strangerTip" to true)
-        msgService.saveMessageToLocal(message, true)
-        callback(message)
+        val latest = MessageBuilder.createEmptyMessage(sessionId, SessionTypeEnum.P2P, 0L)
+        msgService.queryMessageListEx(latest, QueryDirectionEnum.QUERY_OLD, Int.MAX_VALUE, true)
+            .setCallback(object : RequestCallback<List<IMMessage>> {
+                override fun onSuccess(result: List<IMMessage>?) {
+                    val history = result.orEmpty()
+                    if (history.any { it.direct == MsgDirectionEnum.In }) {
+                        return
+                    }
+                    val message = history.firstOrNull { it.localExtension?.get("strangerTip") == true }
+                        ?: MessageBuilder.createTextMessage(sessionId, SessionTypeEnum.P2P, STRANGER_TIP).also {
+                            it.localExtension = hashMapOf<String, Any>("strangerTip" to true)
+                            msgService.saveMessageToLocal(it, false)
+                        }
+                    callback(message)
+                }
+
+                override fun onFailed(code: Int) {
+                }
+
+                override fun onException(exception: Throwable) {
+                }
+            })
     }
 
     /**

@@ -236,7 +236,7 @@ class P2PChatJobsTest {
     }
 
     // S2.25 S3.1: a send that fails stays with its fail mark, which resends it; a long press offers copying;
-    // from a friend who blocked me, the IM service refuses the message and the chat says why.
+    // from a stranger who blocked me, the IM service refuses the message and the chat says why.
     @Test
     fun keepsAFailedSendAndShowsTheRefusal() {
         val chat = open()
@@ -258,15 +258,15 @@ class P2PChatJobsTest {
         assertEquals("在吗", clipboard.primaryClip?.getItemAt(0)?.text.toString())
 
         val me = AppUtil.currentUser!!.uid
-        val friend = friendFollowsMe()
+        val stranger = ChatTestSupport.signIn(signedIn.backend, "13800002000")
         val black = settingsOf(me.toString()).findViewById<SwitchCompat>(R.id.switch_black)
         black.isChecked = true
         waitFor { black.isChecked }
         ChatTestSupport.signIn(signedIn.backend)
-        val friendsChat = ChatTestSupport.openP2P(friend.toString())
-        val refused = send(friendsChat, "还在吗")
+        val strangersChat = ChatTestSupport.openP2P(stranger.toString())
+        val refused = send(strangersChat, "还在吗")
         assertEquals(MsgStatusEnum.fail, refused.status)
-        val row = rowOf(friendsChat, refused.uuid)
+        val row = rowOf(strangersChat, refused.uuid)
         assertEquals(chat.getString(R.string.chat_tip_he_black_me), row.findViewById<TextView>(R.id.msg_tip).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.msg_fail_tip).visibility)
     }

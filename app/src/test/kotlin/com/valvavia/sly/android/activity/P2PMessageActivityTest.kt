@@ -91,18 +91,22 @@ class P2PMessageActivityTest {
         assertEquals(View.GONE, tip.visibility)
     }
 
-    // S2.18
+    private fun tips(chat: P2PMessageActivity) = chat.getMessageAdapter()!!.data.count { it.localExtension?.get("strangerTip") == true }
+
+    // S2.18: the stranger tip, kept once in the chat and not as unread.
     @Test
     fun aStrangerGetsThreeTextsUntilTheyReply() {
         val chat = open()
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.tv_bottom_unread_msg_tip).visibility)
         (1..4).forEach { send(chat, "第${it}条") }
         assertEquals(listOf("第1条", "第2条", "第3条"), myTexts(chat).map { it.content })
-        assertTrue(chat.getMessageAdapter()!!.data.any { it.localExtension?.get("strangerTip") == true })
+        assertEquals(1, tips(chat))
 
         // Once they reply, the limit is gone.
         ChatTestSupport.receive("你好呀")
         send(chat, "第5条")
         assertEquals("第5条", myTexts(chat).last().content)
+        assertEquals(1, tips(open()))
     }
 
     // S2.20 S4.9
