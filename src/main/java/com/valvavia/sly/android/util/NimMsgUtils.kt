@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
@@ -27,9 +28,9 @@ object NimMsgUtils {
     }
 
     /**
-     * Puts the stranger tip into the chat with this user once, while the other side has not written
-     * in it (kept on this device only, not sent, not received so not unread), and hands the chat's
-     * tip message to callback.
+     * Puts the stranger tip into the chat with this user once, while the other side has not replied
+     * with a text (kept on this device only, not sent, not received so not unread), and hands the
+     * chat's tip message to callback.
      */
     fun sendStrangerTip(slyUserId: Long, callback: (IMMessage) -> Unit) {
         val loginInfo = CacheMemoryStaticUtils.get<Any>(ApiEndpoints.NIM_LOGIN_ACCOUNT_KEY) as LoginInfo?
@@ -42,7 +43,7 @@ object NimMsgUtils {
             .setCallback(object : RequestCallback<List<IMMessage>> {
                 override fun onSuccess(result: List<IMMessage>?) {
                     val history = result.orEmpty()
-                    if (history.any { it.direct == MsgDirectionEnum.In }) {
+                    if (history.any { it.direct == MsgDirectionEnum.In && it.msgType == MsgTypeEnum.text }) {
                         return
                     }
                     val message = history.firstOrNull { it.localExtension?.get("strangerTip") == true }
