@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** S4.27: a PK room shows its operation panel: a tab's rows from the server, red dots and its portrait or landscape form. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class RoomPkOperationAreaTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun showsTabsDotsAndOrientation() {
         val backend = CommunityTestSupport.startBackend()
         try {
@@ -43,6 +45,9 @@ class RoomPkOperationAreaTest {
 
             // The dispatch tab opens first with the side's allies; the mine tab lists the PK props held.
             assertTrue(shownAfter(activity, area, "盟友 1").containsAll(listOf("盟友 1", "兵力 10")))
+            // At a phone's size every tab of the column shows whole inside the panel.
+            val tabs = area.findViewById<ViewGroup>(R.id.rg_oper_type)
+            assertTrue((0 until tabs.childCount).all { tabs.top + tabs.getChildAt(it).bottom <= area.height })
             area.findViewById<RadioButton>(R.id.rb_mine).isChecked = true
             assertTrue(shownAfter(activity, area, "加速卡").containsAll(listOf("加速卡", "x3", "护盾卡", "双倍积分卡")))
             assertNotNull(area.findViewById<RadioButton>(R.id.rb_mine).compoundDrawables[2])
