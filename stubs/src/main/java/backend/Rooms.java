@@ -3,11 +3,14 @@
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
  * user's guards, the PK panels (allies, tasks, props), relay (live) and party rooms, Cyber battles,
  * shop and point redeeming and sign-in popups. It keeps the room each account is in (a new room of
- * its own when it enters none in particular), the settings saved for a room and the covers each
- * account saved; every other answer is made from the request's parameters.
+ * its own when it enters none in particular), the settings saved for a room, the covers each
+ * account saved, the Cyber battles (who made and who joined each, its status), the day each
+ * account last signed for Cyber and the boxes it holds; every other answer is made from the
+ * request's parameters.
  */
 package backend;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -16,8 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -26,6 +31,11 @@ final class Rooms {
     /** How many relay rooms a section has, guards a user has. */
     static final int SECTION_ROOMS = 45;
     static final int GUARDS = 3;
+    /** Refusals of the Cyber battles and boxes. */
+    static final int NO_SUCH_BATTLE = 404;
+    static final int BATTLE_FULL = 403;
+    static final int SIGNED_TODAY = 409;
+    static final int TOO_FEW_BOXES = 400;
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -36,6 +46,11 @@ final class Rooms {
     /** account -> the covers it saved, oldest first */
     private final Map<Long, List<Map<String, Object>>> covers = new ConcurrentHashMap<>();
     private final AtomicInteger nextCoverId = new AtomicInteger(1);
+    /** id -> a Cyber battle; account -> the day it last signed, the boxes it holds (code -> count) */
+    private final Map<Long, Map<String, Object>> battles = new ConcurrentSkipListMap<>();
+    private final AtomicLong nextBattleId = new AtomicLong(1);
+    private final Map<Long, LocalDate> signedOn = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Integer>> boxes = new ConcurrentHashMap<>();
 
     Rooms(LoginAccounts accounts) {
         this.accounts = accounts;
@@ -70,17 +85,17 @@ final class Rooms {
         into.accept("/japi/yoo/v2/room/manager/super/ids", this::superManagers);
         into.accept("/japi/social/game/room/rank/list", this::rankList);
         // Cyber battles
-        into.accept("/japi/yoo/rb/create", params -> battle(7L, "RB7", 0));
-        into.accept("/japi/yoo/rb/join", params -> battle(8L, params.getOrDefault("serialNo", ""), 0));
-        into.accept("/japi/yoo/rb/confirm", params -> battle(number(params, "id", 0), "RB" + number(params, "id", 0), 1));
-        into.accept("/japi/yoo/rb/over", params -> battle(number(params, "id", 0), "RB" + number(params, "id", 0), 2));
+        into.accept("/japi/yoo/rb/create", params -> newBattle(accounts.signedInAccount(params)));
+        into.accept("/japi/yoo/rb/join", this::joinBattle);
+        into.accept("/japi/yoo/rb/confirm", params -> battleStatus(params, 1));
+        into.accept("/japi/yoo/rb/over", params -> battleStatus(params, 2));
         into.accept("/japi/yoo/rb/page", this::battlePage);
-        into.accept("/japi/yoo/rb/mate", params -> battle(9L, "RB9", 0));
-        into.accept("/japi/yoo/rb/ranking", this::rankList);
-        into.accept("/japi/yoo/rb/user", params -> Map.of("nickname", "我", "soldiers", 30, "signed", 0));
-        into.accept("/japi/social/rb/sign", params -> Map.of("signed", 1, "reward", 10));
-        into.accept("/japi/yoo/rb/box/list", params -> List.of(box("gold", 2), box("silver", 0)));
-        into.accept("/japi/yoo/rb/box/openV2", params -> Map.of("code", params.getOrDefault("code", ""), "num", number(params, "num", 1)));
+        into.accept("/japi/yoo/rb/mate", this::mate);
+        into.accept("/japi/yoo/rb/ranking", this::battleRanking);
+        into.accept("/japi/yoo/rb/user", this::rbUser);
+        into.accept("/japi/social/rb/sign", this::rbSign);
+        into.accept("/japi/yoo/rb/box/list", this::boxList);
+        into.accept("/japi/yoo/rb/box/openV2", this::openBox);
         // shop and points
         into.accept("/api/v3/goods/redeem", params -> Map.of("goods_code", params.getOrDefault("goods_code", ""), "goods_num", number(params, "goods_num", 1)));
         into.accept("/api/v3/goods/point/redeem", params -> Map.of("id", params.getOrDefault("id", ""), "dd_rid", params.getOrDefault("dd_rid", "")));
@@ -425,32 +440,149 @@ final class Rooms {
         return rows;
     }
 
-    private static Map<String, Object> battle(long id, String serialNo, int status) {
+    /** 创建Cyber: a new battle of the account, waiting (status 0) for its mate (mateUid 0). */
+    private Map<String, Object> newBattle(long uid) {
+        long id = nextBattleId.getAndIncrement();
+        Map<String, Object> battle = new LinkedHashMap<>();
+        battle.put("id", id);
+        battle.put("serialNo", "RB" + id);
+        battle.put("status", 0);
+        battle.put("uid", uid);
+        battle.put("mateUid", 0L);
+        battles.put(id, battle);
+        return battle;
+    }
+
+    private static boolean plays(Map<String, Object> battle, long uid) {
+        return battle.get("uid").equals(uid) || battle.get("mateUid").equals(uid);
+    }
+
+    /** 加入Cyber: the battle serialNo, the caller its mate unless another account already is. */
+    synchronized Object joinBattle(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        Map<String, Object> battle = battles.values().stream()
+                .filter(b -> b.get("serialNo").equals(params.get("serialNo"))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal(NO_SUCH_BATTLE, "对局不存在", null));
+        if (!plays(battle, uid)) {
+            if (!battle.get("mateUid").equals(0L)) {
+                throw new BackendServer.Refusal(BATTLE_FULL, "对局已满", null);
+            }
+            battle.put("mateUid", uid);
+        }
+        return battle;
+    }
+
+    /** 确认/结束Cyber: the caller's battle id, now in the status given (1 confirmed, 2 over). */
+    Object battleStatus(Map<String, String> params, int status) {
+        Map<String, Object> battle = battles.get((long) number(params, "id", 0));
+        if (battle == null || !plays(battle, accounts.signedInAccount(params))) {
+            throw new BackendServer.Refusal(NO_SUCH_BATTLE, "对局不存在", null);
+        }
+        battle.put("status", status);
+        return battle;
+    }
+
+    /** Cyber匹配: the oldest battle of another account waiting for a mate, the caller its mate; else a new one of its own. */
+    synchronized Object mate(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        for (Map<String, Object> battle : battles.values()) {
+            if (battle.get("status").equals(0) && battle.get("mateUid").equals(0L) && !battle.get("uid").equals(uid)) {
+                battle.put("mateUid", uid);
+                return battle;
+            }
+        }
+        return newBattle(uid);
+    }
+
+    /** Cyber 对局列表: the requested page (page, size) of the caller's battles in the asked status, oldest first. */
+    Object battlePage(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        int status = number(params, "status", 1);
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "size", 20));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> battle : battles.values()) {
+            if (plays(battle, uid) && battle.get("status").equals(status)) {
+                rows.add(battle);
+            }
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        data.put("serialNo", serialNo);
-        data.put("status", status);
+        data.put("rows", new ArrayList<>(rows.subList(Math.min((page - 1) * size, rows.size()), Math.min(page * size, rows.size()))));
+        data.put("totalRows", rows.size());
         return data;
     }
 
-    /** Cyber 对局列表: the requested page of battles in the asked status. */
-    Object battlePage(Map<String, String> params) {
-        int status = number(params, "status", 1);
-        int page = Math.max(1, number(params, "page", 1));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            rows.add(battle(page * 10L + i, "RB" + (page * 10 + i), status));
+    /** Cyber排位: the accounts by how many battles they played to the end, most first. */
+    Object battleRanking(Map<String, String> params) {
+        Map<Long, Integer> over = new LinkedHashMap<>();
+        for (Map<String, Object> battle : battles.values()) {
+            if (battle.get("status").equals(2)) {
+                over.merge((Long) battle.get("uid"), 1, Integer::sum);
+                if (!battle.get("mateUid").equals(0L)) {
+                    over.merge((Long) battle.get("mateUid"), 1, Integer::sum);
+                }
+            }
         }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        over.entrySet().stream().sorted(Map.Entry.<Long, Integer>comparingByValue().reversed()).forEach(entry -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("rank", rows.size() + 1);
+            row.put("nickname", accounts.user(entry.getKey()).get("display_name"));
+            row.put("value", entry.getValue());
+            rows.add(row);
+        });
+        return rows;
+    }
+
+    /** Cyber用户信息: the caller's name, soldiers and whether it signed today. */
+    Object rbUser(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("rows", rows);
-        data.put("totalRows", 2);
+        data.put("nickname", accounts.user(uid).get("display_name"));
+        data.put("soldiers", 30);
+        data.put("signed", LocalDate.now().equals(signedOn.get(uid)) ? 1 : 0);
         return data;
+    }
+
+    /** Cyber签到: the caller signed today; a second sign the same day is refused. */
+    Object rbSign(Map<String, String> params) {
+        if (LocalDate.now().equals(signedOn.put(accounts.signedInAccount(params), LocalDate.now()))) {
+            throw new BackendServer.Refusal(SIGNED_TODAY, "今日已签到", null);
+        }
+        return Map.of("signed", 1, "reward", 10);
     }
 
     private static Map<String, Object> box(String code, int count) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("code", code);
         data.put("count", count);
+        return data;
+    }
+
+    /** The boxes the caller holds: two gold ones to start with. */
+    private Map<String, Integer> boxesOf(Map<String, String> params) {
+        return boxes.computeIfAbsent(accounts.signedInAccount(params), uid -> new ConcurrentHashMap<>(Map.of("gold", 2)));
+    }
+
+    /** 盲盒列表: how many gold and silver boxes the caller holds. */
+    Object boxList(Map<String, String> params) {
+        Map<String, Integer> held = boxesOf(params);
+        return List.of(box("gold", held.getOrDefault("gold", 0)), box("silver", held.getOrDefault("silver", 0)));
+    }
+
+    /** 开箱: num of the caller's boxes of code are opened and gone; refused when it holds fewer. */
+    Object openBox(Map<String, String> params) {
+        String code = params.getOrDefault("code", "");
+        int num = number(params, "num", 1);
+        Map<String, Integer> held = boxesOf(params);
+        synchronized (held) {
+            if (num < 1 || held.getOrDefault(code, 0) < num) {
+                throw new BackendServer.Refusal(TOO_FEW_BOXES, "盲盒数量不足", null);
+            }
+            held.put(code, held.get(code) - num);
+        }
+        Map<String, Object> data = box(code, held.get(code));
+        data.put("num", num);
         return data;
     }
 

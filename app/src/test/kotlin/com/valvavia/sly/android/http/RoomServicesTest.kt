@@ -2,10 +2,13 @@ package com.valvavia.sly.android.http
 
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.bean.LiveRecordItem
+import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
 import com.valvavia.sly.android.util.RequestListener
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -20,9 +23,14 @@ class RoomServicesTest {
 
     private val backend = GamesBackend()
     private val results = mutableMapOf<Int, JsonElement?>()
+    private val refused = mutableMapOf<Int, Int>()
     private val screen = object : RequestListener {
         override fun <T> onResult(item: ResponseItem<T>?, code: Int) {
             results[code] = item?.data as JsonElement?
+        }
+
+        override fun error(e: Throwable?, requestCode: Int) {
+            refused[requestCode] = (e as ApiException).errorCode
         }
     }
 
@@ -34,6 +42,13 @@ class RoomServicesTest {
     private fun answers(count: Int): Map<Int, JsonElement?> {
         assertTrue(idleUntil { results.size == count })
         return results
+    }
+
+    /** The answer to the request sent under reqId, once it is in (a refusal's is null). */
+    private fun ask(reqId: Int, request: () -> Unit): JsonObject? {
+        request()
+        assertTrue(idleUntil { reqId in results || reqId in refused })
+        return results[reqId]?.asJsonObject
     }
 
     // S6.5
@@ -63,28 +78,28 @@ class RoomServicesTest {
     // S6.6
     @Test
     fun cyberBattlesRunFromCreateToOver() {
-        HttpUtilV2.createRb(screen, reqId = 1)
-        HttpUtilV2.joinRb(screen, "RB8", reqId = 2)
-        HttpUtilV2.confirmRb(screen, 7, reqId = 3)
-        HttpUtilV2.overRb(screen, 7, reqId = 4)
-        HttpUtilV2.fetchRbPage(screen, status = 2, page = 1, size = 10, reqId = 5)
-        HttpUtilV2.fetchRbMate(screen, reqId = 6)
-        HttpUtilV2.fetchRbRanking(screen, 2, 1, reqId = 7)
-        HttpUtilV2.fetchRbUser(screen, reqId = 8)
-        HttpUtilV2.fetchSoldiers(screen, reqId = 9)
-        HttpUtilV2.fetchTasks(screen, reqId = 10)
-        HttpUtilV2.receiveTaskReward(screen, "watch", reqId = 11)
-        HttpUtilV2.signIn(screen, reqId = 12)
-        HttpUtilV2.fetchBoxList(screen, reqId = 13)
-        HttpUtilV2.openBox(screen, "gold", 2, reqId = 14)
-        val answers = answers(14)
+        val first = ask(1) { HttpUtilV2.createRb(screen, reqId = 1) }!!
+        val second = ask(2) { HttpUtilV2.createRb(screen, reqId = 2) }!!
+        assertNotEquals(first["id"], second["id"])
+        SharedPreferenceUtil.token = backend.server.signIn("13800003001")
+        assertEquals(first["id"], ask(3) { HttpUtilV2.joinRb(screen, first["serialNo"].asString, reqId = 3) }!!["id"])
+        assertEquals(second["id"], ask(4) { HttpUtilV2.fetchRbMate(screen, reqId = 4) }!!["id"])
+        ask(5) { HttpUtilV2.confirmRb(screen, first["id"].asLong, reqId = 5) }
+        assertEquals(2, ask(6) { HttpUtilV2.overRb(screen, first["id"].asLong, reqId = 6) }!!["status"].asInt)
+        val over = ask(7) { HttpUtilV2.fetchRbPage(screen, status = 2, page = 1, size = 10, reqId = 7) }!!["rows"].asJsonArray
+        assertEquals(listOf(first["id"]), over.map { it.asJsonObject["id"] })
 
-        assertEquals("RB8", answers[2]!!.asJsonObject["serialNo"].asString)
-        assertEquals(1, answers[3]!!.asJsonObject["status"].asInt)
-        assertEquals(2, answers[4]!!.asJsonObject["status"].asInt)
-        assertEquals(2, answers[5]!!.asJsonObject["rows"].asJsonArray[0].asJsonObject["status"].asInt)
-        assertEquals("watch", answers[11]!!.asJsonObject["taskCode"].asString)
-        assertEquals(2, answers[14]!!.asJsonObject["num"].asInt)
+        ask(8) { HttpUtilV2.signIn(screen, reqId = 8) }
+        val user = ask(9) { HttpUtilV2.fetchRbUser(screen, reqId = 9) }!!
+        assertEquals(1, user["signed"].asInt)
+        HttpUtilV2.fetchRbRanking(screen, 2, 1, reqId = 10)
+        assertTrue(idleUntil { 10 in results })
+        assertEquals(2, results[10]!!.asJsonArray.map { it.asJsonObject["nickname"] }.toSet().size)
+        assertTrue(results[10]!!.asJsonArray.any { it.asJsonObject["nickname"] == user["nickname"] })
+
+        assertEquals(0, ask(11) { HttpUtilV2.openBox(screen, "gold", 2, reqId = 11) }!!["count"].asInt)
+        ask(12) { HttpUtilV2.openBox(screen, "gold", 1, reqId = 12) }
+        assertEquals(400, refused[12])
     }
 
     // S6.8
