@@ -79,8 +79,8 @@ public class BackendServer {
     private final HomeScreen home;
     private final MobileGames mobileGames = new MobileGames();
     private final AccountKeys accountKeys = new AccountKeys();
-    private final Community community = new Community(login);
-    private final ChatService chat = new ChatService(login, rooms::roomOf, community::members);
+    private final Community community = new Community(login, rooms::roomOf);
+    private final ChatService chat = new ChatService(login, rooms::roomOf, community);
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

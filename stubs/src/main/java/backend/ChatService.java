@@ -3,8 +3,9 @@
  * remarks, shields and blacklists, friendship applications and values, reports, the party games
  * that can be played together, chat faces, permissions, gifts (a user's gift wall shows those sent
  * to them), society members (a member's level in a society rises by one with each gift sent to
- * them there) and the cards (卡券) given in chats. The relations a user sets are kept per account
- * (its uid), and the gifts sent per receiver, while the server runs, and a message to someone
+ * them there), the friendship value of two friends (what the gifts between them cost) and the
+ * cards (卡券) given in chats. The relations a user sets are kept per account (its uid), and the
+ * gifts sent per receiver and per pair of users, while the server runs, and a message to someone
  * blocked, or from someone they blocked, is refused by the IM service; everything else is made
  * from the request's parameters.
  */
@@ -19,12 +20,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.function.LongFunction;
 
 final class ChatService {
 
-    /** The party games this server offers: id, code, name. */
+    /** The party games this server offers: id, code, name; their art is under /static/party/{id}/. */
     private static final Object[][] PARTY_GAMES = {
             {1001L, "", "谁是卧底"},
             {1002L, "", "你画我猜"},
@@ -67,12 +67,14 @@ final class ChatService {
     private final Map<String, Map<Long, Long>> giftsReceived = new HashMap<>();
     /** "society/uid" -> the gifts the member was sent in that society */
     private final Map<String, Long> societyGifts = new HashMap<>();
+    /** "uid/uid" (the smaller first) -> what the gifts between the two users cost */
+    private final Map<String, Long> giftValues = new HashMap<>();
     private final Map<Long, Application> applications = new HashMap<>();
     /** Cards given in chats: card id -> {status, goods_type}. */
     private final Map<String, int[]> cards = new HashMap<>();
     private long nextApplyId = 1;
     private final LongFunction<String> roomOf;
-    private final Function<String, List<Long>> membersOf;
+    private final Community community;
 
     private synchronized Relations of(Map<String, String> params) {
         return relations.computeIfAbsent(account(params), k -> new Relations());
@@ -80,10 +82,10 @@ final class ChatService {
 
     private final LoginAccounts accounts;
 
-    ChatService(LoginAccounts accounts, LongFunction<String> roomOf, Function<String, List<Long>> membersOf) {
+    ChatService(LoginAccounts accounts, LongFunction<String> roomOf, Community community) {
         this.accounts = accounts;
         this.roomOf = roomOf;
-        this.membersOf = membersOf;
+        this.community = community;
     }
 
     /** The account of the request as the relations key it: its uid, "" when signed out. */
@@ -211,13 +213,18 @@ final class ChatService {
         return list;
     }
 
-    /** 亲密度: ship -1 without a friendship, else its kind and a value. */
+    /** The key of the gifts between two users: their uids, the smaller first. */
+    private static String pair(String uid, String other) {
+        return parseLong(uid) < parseLong(other) ? uid + "/" + other : other + "/" + uid;
+    }
+
+    /** 亲密度: ship -1 without a friendship, else its kind and its value, what the gifts between the two cost. */
     synchronized Object shipValue(Map<String, String> params) {
         String uid = uidOf(params.get("ship_user_id"));
         Integer ship = of(params).ships.get(uid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ship", ship == null ? -1 : ship);
-        data.put("shipVal", ship == null ? 0 : 100);
+        data.put("shipVal", ship == null ? 0 : giftValues.getOrDefault(pair(account(params), uid), 0L));
         data.put("userFriendshipId", ship == null ? null : parseLong(uid));
         return data;
     }
@@ -228,7 +235,7 @@ final class ChatService {
         for (Map.Entry<String, Integer> ship : of(params).ships.entrySet()) {
             Map<String, Object> row = profile(ship.getKey());
             row.put("ship", ship.getValue());
-            row.put("shipVal", 100);
+            row.put("shipVal", giftValues.getOrDefault(pair(account(params), ship.getKey()), 0L));
             list.add(row);
         }
         return Collections.singletonMap("list", list);
@@ -275,7 +282,7 @@ final class ChatService {
     /** 社团成员: the profiles of the members of society_no. */
     Object societyMembers(Map<String, String> params) {
         List<Object> members = new ArrayList<>();
-        for (long uid : membersOf.apply(params.getOrDefault("society_no", ""))) {
+        for (long uid : community.members(params.getOrDefault("society_no", ""))) {
             members.add(profile(String.valueOf(uid)));
         }
         return members;
@@ -337,8 +344,8 @@ final class ChatService {
         bean.put("gameCode", game[1]);
         bean.put("gameName", game[2]);
         bean.put("gameLogo", null);
-        bean.put("verticalBgMaterial", null);
-        bean.put("acrossBgMaterial", null);
+        bean.put("verticalBgMaterial", "/static/party/" + game[0] + "/vertical.png");
+        bean.put("acrossBgMaterial", "/static/party/" + game[0] + "/across.png");
         bean.put("resourceUrl", null);
         return bean;
     }
@@ -421,10 +428,15 @@ final class ChatService {
     synchronized Object payGift(Map<String, String> params) {
         String toUid = uidOf(params.get("to_uid"));
         long count = parseLong(params.getOrDefault("count", "1"));
-        giftsReceived.computeIfAbsent(toUid, k -> new LinkedHashMap<>()).merge(parseLong(params.getOrDefault("gift_id", "")), count, Long::sum);
+        long giftId = parseLong(params.getOrDefault("gift_id", ""));
+        giftsReceived.computeIfAbsent(toUid, k -> new LinkedHashMap<>()).merge(giftId, count, Long::sum);
+        if (giftId >= 1 && giftId <= GIFT_PRICES.length) {
+            giftValues.merge(pair(account(params), toUid), GIFT_PRICES[(int) giftId - 1] * count, Long::sum);
+        }
         String societyNo = params.getOrDefault("society_no", "");
         if (!societyNo.isEmpty()) {
             societyGifts.merge(societyNo + "/" + toUid, count, Long::sum);
+            community.giftSent(societyNo, parseLong(account(params)), count);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("gift_id", params.getOrDefault("gift_id", ""));

@@ -1,9 +1,11 @@
 /*
  * The part of the backend stand-in that the community screens talk to: societies (create one, my
- * society, the square, the hot list, societies by number, wearing a society medal, a society's
- * tasks and active value, the society activities), the hot topics
+ * society, the square, the hot list, societies by number, joining one, wearing a society medal, a
+ * society's tasks and active value, the society activities), the hot topics
  * a post can take, and a post by id. A created society is kept under the creator's account (uid) for
- * as long as the server runs and is listed from then on; topics and posts are made from the
+ * as long as the server runs and is listed from then on, with the members who joined it (at once, or
+ * once the creator accepts when it wants to review them) and what they did in it (signed in, sent
+ * gifts, joined a relay room) that its tasks count; topics and posts are made from the
  * request's parameters. It also serves the H5 pages the app's rich editor loads: the editor that
  * shows a post, a post's vote and its VB card.
  */
@@ -15,15 +17,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.LongFunction;
 
 final class Community {
 
@@ -42,6 +47,10 @@ final class Community {
         final String applyCondition;
         final String joinMode;
         final long createUser;
+        /** The creator, then the members in the order they joined. */
+        final List<Long> members = new ArrayList<>();
+        /** Those who asked to join and wait for the creator's review. */
+        final List<Long> applicants = new ArrayList<>();
 
         Society(String societyNo, Map<String, String> params, long createUser) {
             this.societyNo = societyNo;
@@ -51,20 +60,27 @@ final class Community {
             this.applyCondition = params.getOrDefault("applyCondition", "{\"type\":0}");
             this.joinMode = params.getOrDefault("joinMode", "1");
             this.createUser = createUser;
+            members.add(createUser);
         }
     }
 
     private final AtomicLong nextSocietyNo = new AtomicLong(FIRST_SOCIETY_NO);
     /** Societies in the order they were created. */
     private final Map<String, Society> societies = new LinkedHashMap<>();
-    /** account -> the society it created */
+    /** account -> the society it created or joined */
     private final Map<String, String> societyOfAccount = new LinkedHashMap<>();
     /** account -> the medal record it wears */
     private final Map<String, String> wornMedal = new LinkedHashMap<>();
+    /** "society/uid" -> the day the member last signed in to the society */
+    private final Map<String, LocalDate> signDays = new HashMap<>();
+    /** "society/uid" -> the gifts the member sent in the society */
+    private final Map<String, Long> giftsSent = new HashMap<>();
     private final LoginAccounts accounts;
+    private final LongFunction<String> roomOf;
 
-    Community(LoginAccounts accounts) {
+    Community(LoginAccounts accounts, LongFunction<String> roomOf) {
         this.accounts = accounts;
+        this.roomOf = roomOf;
     }
 
     /**
@@ -103,9 +119,12 @@ final class Community {
         into.accept("/japi/social/society/square", this::square);
         into.accept("/japi/social/society/recommend", this::recommend);
         into.accept("/japi/social/society/batch", this::batch);
+        into.accept("/japi/social/society/apply/req", this::apply);
+        into.accept("/japi/social/society/apply/review", this::review);
         into.accept("/japi/social/society/honor/setInteract", this::setInteract);
         into.accept("/japi/social/society/task/list", this::tasks);
         into.accept("/japi/social/society/task/activeVal", this::activeVal);
+        into.accept("/japi/social/society/task/sign", this::sign);
         into.accept("/japi/social/society/activities", this::activities);
         into.accept("/japi/cmnt/post/topic/hot/list", this::hotTopics);
         into.accept("/japi/cmnt/post/item", this::post);
@@ -212,10 +231,57 @@ final class Community {
         return list;
     }
 
-    /** The members of a society: its creator, as no one joins a society on this server; none for an unknown one. */
+    /** The members of a society: its creator and those who joined; none for an unknown one. */
     synchronized List<Long> members(String societyNo) {
         Society society = societies.get(societyNo);
-        return society == null ? Collections.emptyList() : Collections.singletonList(society.createUser);
+        return society == null ? Collections.emptyList() : new ArrayList<>(society.members);
+    }
+
+    /** errcode of a join request from someone already in a society. */
+    static final int ALREADY_IN_SOCIETY = 409;
+
+    /**
+     * 申请加入社团 (society_no): a society that lets anyone in (joinMode 1) takes the caller at once,
+     * one that reviews them keeps the request for its creator; status 1 joined, 0 waiting.
+     */
+    synchronized Object apply(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        Society society = societyOf(params);
+        if (societyOfAccount.containsKey(String.valueOf(uid))) {
+            throw new BackendServer.Refusal(ALREADY_IN_SOCIETY, "已加入社团", null);
+        }
+        if ("1".equals(society.joinMode)) {
+            join(society, uid);
+        } else if (!society.applicants.contains(uid)) {
+            society.applicants.add(uid);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("societyNo", society.societyNo);
+        data.put("status", "1".equals(society.joinMode) ? 1 : 0);
+        return data;
+    }
+
+    /** 审核入社申请 (uid, status 1 accepts): the caller's society takes or turns away the applicant. */
+    synchronized Object review(Map<String, String> params) {
+        Society society = societies.get(societyOfAccount.get(String.valueOf(accounts.signedInAccount(params))));
+        long uid = number(params, "uid", 0);
+        if (society == null || society.createUser != accounts.signedInAccount(params) || !society.applicants.remove(uid)) {
+            throw new BackendServer.Refusal(NO_SUCH_SOCIETY, "申请不存在", null);
+        }
+        if ("1".equals(params.get("status")) && !societyOfAccount.containsKey(String.valueOf(uid))) {
+            join(society, uid);
+        }
+        return Collections.singletonMap("uid", uid);
+    }
+
+    private void join(Society society, long uid) {
+        society.members.add(uid);
+        societyOfAccount.put(String.valueOf(uid), society.societyNo);
+    }
+
+    /** The member fromUid sent count gifts in the society's chat. */
+    synchronized void giftSent(String societyNo, long fromUid, long count) {
+        giftsSent.merge(societyNo + "/" + fromUid, count, Long::sum);
     }
 
     /** 使用装扮: the caller now wears the medal record recordId. */
@@ -252,16 +318,37 @@ final class Community {
         return society;
     }
 
-    /** 社团任务: the society's tasks as list, none done yet on this server. */
+    /** How far the member uid is with a task: signed in today, gifts sent in the society, in a relay room. */
+    private long progress(Society society, long uid, Object[] task) {
+        String key = society.societyNo + "/" + uid;
+        switch ((String) task[0]) {
+            case "sign":
+                return LocalDate.now().equals(signDays.get(key)) ? 1 : 0;
+            case "freeGift":
+                return Math.min((int) task[2], giftsSent.getOrDefault(key, 0L));
+            default:
+                return roomOf.apply(uid) == null ? 0 : 1;
+        }
+    }
+
+    /** 社团签到: the caller signs in to the society today. */
+    synchronized Object sign(Map<String, String> params) {
+        Society society = societyOf(params);
+        signDays.put(society.societyNo + "/" + accounts.signedInAccount(params), LocalDate.now());
+        return Collections.singletonMap("societyNo", society.societyNo);
+    }
+
+    /** 社团任务: the society's tasks as list, with how far the caller is with each. */
     synchronized Object tasks(Map<String, String> params) {
         Society society = societyOf(params);
+        long uid = accounts.signedInAccount(params);
         List<Object> list = new ArrayList<>();
         for (Object[] task : SOCIETY_TASKS) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("societyNo", society.societyNo);
             row.put("taskCode", task[0]);
             row.put("name", task[1]);
-            row.put("progress", 0);
+            row.put("progress", progress(society, uid, task));
             row.put("target", task[2]);
             row.put("activeVal", task[3]);
             list.add(row);
@@ -269,11 +356,18 @@ final class Community {
         return Collections.singletonMap("list", list);
     }
 
-    /** 社团活跃值: what the society's done tasks gave (none are done on this server). */
+    /** 社团活跃值: what the tasks its members have done gave. */
     synchronized Object activeVal(Map<String, String> params) {
+        Society society = societyOf(params);
+        int activeVal = 0;
+        for (long uid : society.members) {
+            for (Object[] task : SOCIETY_TASKS) {
+                activeVal += progress(society, uid, task) >= (int) task[2] ? (int) task[3] : 0;
+            }
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("societyNo", societyOf(params).societyNo);
-        data.put("activeVal", 0);
+        data.put("societyNo", society.societyNo);
+        data.put("activeVal", activeVal);
         return data;
     }
 

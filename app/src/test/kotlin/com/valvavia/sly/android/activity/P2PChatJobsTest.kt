@@ -33,6 +33,7 @@ import com.valvavia.sly.android.activity.society.SocietyMainActivity
 import com.valvavia.sly.android.api.InviteFriendshipAttachment
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
 import com.valvavia.sly.android.api.PersonalCardAttachment
+import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
@@ -186,9 +187,10 @@ class P2PChatJobsTest {
         assertEquals(TeamChatSendGiftActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
-    // S3.21 S2.23: invite the friend to a kind of friendship; their acceptance shows the friendship value.
+    // S3.21 S2.23: invite the friend to a kind of friendship; their acceptance shows the friendship value, what the gifts between them cost.
     @Test
     fun invitesToAFriendshipAndSeesItsValue() {
+        ChatTestSupport.sendGift(UserProfile(id = 2000, displayName = "用户2000"))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         InviteConcludeFriendshipActivity.start(host, 2000L)
         val screen = Robolectric.buildActivity(InviteConcludeFriendshipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -203,7 +205,7 @@ class P2PChatJobsTest {
         val chat = open()
         tap(row(chat.findViewById(R.id.recycler_view), 1).findViewById(R.id.btn_friendship_apply))
         waitFor { chat.findViewById<View>(R.id.friendship_value_fl).visibility == View.VISIBLE }
-        assertEquals("100", chat.findViewById<TextView>(R.id.friendship_value_tv).text.toString())
+        assertEquals("1", chat.findViewById<TextView>(R.id.friendship_value_tv).text.toString())
         tap(chat.findViewById(R.id.friendship_value_fl))
         waitFor { shadowOf(chat).peekNextStartedActivity() != null }
         assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra("url")!!.contains("/relationship/connected?shipUserId=2000"))

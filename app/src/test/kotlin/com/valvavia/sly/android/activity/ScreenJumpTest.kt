@@ -9,6 +9,7 @@ import android.widget.TextView
 import base.BaseView
 import base.HttpClient
 import com.valvavia.sly.android.activity.society.SocietyHonorActivity
+import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.HttpUtil
@@ -90,11 +91,17 @@ class ScreenJumpTest {
             val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
 
             assertTrue(screen.jumpTo(6))
-            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000", "CP  亲密度 100")
+            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000", "CP  亲密度 0")
             assertTrue(screen.jumpTo(7))
             assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "商城", "星光头像框", "樱花名片")
+            // A sign-in and a gift in the society count for its tasks; the signed-in task gives the society its value.
+            var signed = false
+            HttpClient.post(HttpUtil.buildUrl(ApiEndpoints.SOCIETY_TASK_SIGN_PATH), ApiRequestUtil.addCommonParams(mutableMapOf(), true),
+                JsonResultCallback(object : BaseView {}, 0) { signed = true })
+            CommunityTestSupport.waitUntil { signed }
+            ChatTestSupport.sendGift(UserProfile(id = 2001, displayName = "用户2001"), "100001")
             assertTrue(screen.jumpTo(1003, Bundle()))
-            assertShows(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团任务", "每日签到", "社团活跃值 0", "0/1  活跃值+10")
+            assertShows(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团任务", "每日签到", "社团活跃值 10", "1/1  活跃值+10", "1/5  活跃值+20")
             assertTrue(screen.jumpTo(1004))
             assertShows(CommonActivity::class.java, shadowOf(screen).nextStartedActivity, "社团活动", "社团争霸赛", "每周六 20:00")
         } finally {

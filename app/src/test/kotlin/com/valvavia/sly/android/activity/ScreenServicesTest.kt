@@ -73,7 +73,7 @@ class ScreenServicesTest {
         return shadowOf(screen).nextStartedActivity
     }
 
-    // S2.3
+    // S2.3: the page shows the game's portrait art
     @Test
     fun partyGameDetailOpensOnlyForGamesWithoutACode() {
         screen.jumpTo(1, Bundle().apply { putLong("gameId", 1001L); putInt("associated_type", 4) })
@@ -86,6 +86,9 @@ class ScreenServicesTest {
         assertEquals("谁是卧底", (args.getSerializable("partyGameDetail") as PartyGameDetailBean).gameName)
         val detail = Robolectric.buildActivity(CommonActivity::class.java, page).setup().get()
         assertEquals("谁是卧底", detail.findViewById<TextView>(R.id.games_summary).text.toString())
+        @Suppress("DEPRECATION")
+        assertTrue((args.getSerializable("partyGameDetail") as PartyGameDetailBean).verticalBgMaterial!!.endsWith("/static/party/1001/vertical.png"))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.games_banner).visibility)
 
         screen.jumpTo(1, Bundle().apply { putLong("gameId", 1003L); putInt("associated_type", 4) })
         CommunityTestSupport.waitUntil { ShadowToast.getTextOfLatestToast() != null }

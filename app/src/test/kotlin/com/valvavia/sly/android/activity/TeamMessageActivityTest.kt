@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import base.BaseView
+import base.HttpClient
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
@@ -20,6 +22,10 @@ import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.dialog.AitChooseSocietyMemberPopup
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
 import com.valvavia.sly.android.dialog.FollowsPopupView
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.JsonResultCallback
+import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +50,7 @@ class TeamMessageActivityTest {
     @After
     fun tearDown() {
         NIMClient.getService(MsgService::class.java).clearChattingHistory("S100", SessionTypeEnum.Team)
-        NIMClient.getService(MsgService::class.java).clearChattingHistory(FRIENDS_SOCIETY, SessionTypeEnum.Team)
+        NIMClient.getService(MsgService::class.java).clearChattingHistory(MY_SOCIETY, SessionTypeEnum.Team)
     }
 
     // S2.39: a member's name shows their level, which a gift sent to them in the society raised
@@ -82,8 +88,8 @@ class TeamMessageActivityTest {
     }
 
     private companion object {
-        /** The first society created on the server: the friend's. */
-        const val FRIENDS_SOCIETY = "100001"
+        /** The first society created on the server: mine. */
+        const val MY_SOCIETY = "100001"
     }
 
     private fun row(list: RecyclerView, position: Int): View {
@@ -91,15 +97,19 @@ class TeamMessageActivityTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    // S2.39: a member of a friend's society picked in the mention popup, the @ tip, remark names, following a member and sending their card.
+    // S2.39: a friend who joined my society picked in the mention popup, the @ tip, remark names, following a member and sending their card.
     @Test
     fun teamHelpers() {
-        ChatTestSupport.signIn(signedIn.backend, "13800002000")
         CommunityTestSupport.createSociety("晚风")
+        ChatTestSupport.signIn(signedIn.backend, "13800002000")
+        var joined = false
+        HttpClient.post(HttpUtil.buildUrl(ApiEndpoints.SOCIETY_APPLY_REQ_PATH),
+            ApiRequestUtil.addCommonParams(mutableMapOf("society_no" to MY_SOCIETY), true), JsonResultCallback(object : BaseView {}, 0) { joined = true })
+        waitFor { joined }
         ChatTestSupport.signIn(signedIn.backend)
         RemarkDBManager.getInstance()!!.saveRemark(2000L, "老王")
         val team = Robolectric.buildActivity(TeamMessageActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-            TeamMessageActivity::class.java).putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, FRIENDS_SOCIETY)).setup().get()
+            TeamMessageActivity::class.java).putExtra(TeamMessageActivity.EXTRA_SOCIETY_NO, MY_SOCIETY)).setup().get()
         val input = team.findViewById<AitWatcherEditView>(R.id.input_message_et)
         input.setText("@")
         input.setSelection(1)
@@ -109,7 +119,7 @@ class TeamMessageActivityTest {
         tap(row(members, 0))
         assertEquals("@$member ", input.text.toString())
 
-        ChatTestSupport.receive("@${AppUtil.currentUser!!.display_name} 开会了", session = FRIENDS_SOCIETY, type = SessionTypeEnum.Team)
+        ChatTestSupport.receive("@${AppUtil.currentUser!!.display_name} 开会了", session = MY_SOCIETY, type = SessionTypeEnum.Team)
         val list = team.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { row(list, 0).findViewById<TextView>(R.id.msg_left_name).text.toString() == "老王" }
         assertEquals(View.VISIBLE, team.findViewById<View>(R.id.tv_ait_msg_tip).visibility)
