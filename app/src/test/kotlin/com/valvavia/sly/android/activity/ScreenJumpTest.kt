@@ -94,7 +94,7 @@ class ScreenJumpTest {
             assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000", "CP  亲密度 0")
             assertTrue(screen.jumpTo(7))
             assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "商城", "星光头像框", "樱花名片")
-            // A sign-in and a gift in the society count for its tasks; the signed-in task gives the society its value.
+            // A sign-in and a gift in the society count for its tasks; the finished sign-in gives the society its value.
             var signed = false
             HttpClient.post(HttpUtil.buildUrl(ApiEndpoints.SOCIETY_TASK_SIGN_PATH), ApiRequestUtil.addCommonParams(mutableMapOf(), true),
                 JsonResultCallback(object : BaseView {}, 0) { signed = true })
