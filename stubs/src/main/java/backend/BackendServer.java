@@ -71,11 +71,11 @@ public class BackendServer {
     private final Map<String, IdEndpoint> idEndpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final LoginAccounts login = new LoginAccounts();
-    private final GameCatalog games = new GameCatalog(login);
+    private final GameCatalog games = new GameCatalog(login, this::getBaseUrl);
     private final AccountSettings settings = new AccountSettings(login);
-    private final CloudGames cloudGames = new CloudGames(login, settings);
-    private final MainScreen main = new MainScreen(login);
     private final Rooms rooms = new Rooms(login);
+    private final CloudGames cloudGames = new CloudGames(login, settings, rooms::roomOf);
+    private final MainScreen main = new MainScreen(login);
     private final HomeScreen home;
     private final MobileGames mobileGames = new MobileGames();
     private final AccountKeys accountKeys = new AccountKeys();
@@ -207,6 +207,7 @@ public class BackendServer {
         endpoints.put("/japi/yoo/game/myArchives", cloudGames::myArchives);
         endpoints.put("/japi/yoo/game/officeArchives", cloudGames::officeArchives);
         endpoints.put("/japi/yoo/game/startTip", cloudGames::startTip);
+        endpoints.put("/japi/yoo/game/info", params -> cloudGames.launched(params, games.info(params)));
         endpoints.put("/api/v3/user/games/played", cloudGames::playedGames);
         endpoints.put("/api/v3/user/games/played/delete", cloudGames::clearPlayed);
         endpoints.put("/api/web/v1/game/list", cloudGames::search);

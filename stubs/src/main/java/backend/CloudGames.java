@@ -7,13 +7,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * The cloud-game endpoints of the backend stand-in: starting a game (a session whose place in the
  * queue comes from the game id) or a mini (H5) game (its page), the session state the float ball
- * shows, archives, the start tip and guide of a game, play records, recently played games (the
- * games each account started), search, shared virtual keys, recommended rooms and a popup's
- * sign-in rewards. Everything is made from what the request carries and what each account (its
+ * and the room ball show, archives, the start tip and guide of a game, play records, recently
+ * played games (the games each account started or launched), search of the catalog's games,
+ * shared virtual keys, recommended rooms and a popup's sign-in rewards. Everything is made from what the request carries and what each account (its
  * uid) did.
  */
 class CloudGames {
@@ -24,10 +25,13 @@ class CloudGames {
     private final Map<String, List<Long>> played = new ConcurrentHashMap<>();
     private final LoginAccounts accounts;
     private final AccountSettings settings;
+    /** The room each account (its uid) is in, or null. */
+    private final Function<Long, String> roomOf;
 
-    CloudGames(LoginAccounts accounts, AccountSettings settings) {
+    CloudGames(LoginAccounts accounts, AccountSettings settings, Function<Long, String> roomOf) {
         this.accounts = accounts;
         this.settings = settings;
+        this.roomOf = roomOf;
     }
 
     /** The account of the request as the stores key it (its uid), or null when signed out. */
@@ -119,13 +123,14 @@ class CloudGames {
         return Collections.emptyList();
     }
 
-    /** 悬浮球: the account's game session, if any. */
+    /** 悬浮球: the account's game session and the (relay, game type 3) room it is in, if any. */
     Object floatBall(Map<String, String> params) {
         Map<String, Object> ball = new LinkedHashMap<>();
         String account = account(params);
         Map<String, Object> session = account == null ? null : sessions.get(account);
+        String room = account == null ? null : roomOf.apply(Long.valueOf(account));
         ball.put("ballStatus", session == null ? 0 : 1);
-        ball.put("roomBallStatus", 0);
+        ball.put("roomBallStatus", room == null ? 0 : 1);
         if (session != null) {
             Map<String, Object> game = new LinkedHashMap<>();
             game.put("isHasGameOnline", true);
@@ -136,7 +141,15 @@ class CloudGames {
         } else {
             ball.put("onlineGame", null);
         }
-        ball.put("onlineRoom", null);
+        if (room != null) {
+            Map<String, Object> online = new LinkedHashMap<>();
+            online.put("ddRid", room);
+            online.put("gameType", 3);
+            online.put("avatar", accounts.user(Long.valueOf(account)).get("avatar"));
+            ball.put("onlineRoom", online);
+        } else {
+            ball.put("onlineRoom", null);
+        }
         return ball;
     }
 
@@ -192,6 +205,21 @@ class CloudGames {
         return answer;
     }
 
+    /**
+     * 游戏信息 as the launch of an installed mobile game asks it, with the banner size of the
+     * screen (bannerWidth): the game counts as played by the account. Answers the game's info.
+     */
+    Object launched(Map<String, String> params, Object info) {
+        String account = account(params);
+        if (account != null && params.containsKey("bannerWidth")) {
+            List<Long> games = playedBy(account);
+            long gameId = id(params.get("gameId"));
+            games.remove(gameId);
+            games.add(0, gameId);
+        }
+        return info;
+    }
+
     /** 清空最近玩过 (all=1). */
     Object clearPlayed(Map<String, String> params) {
         playedBy(account(params)).clear();
@@ -199,25 +227,20 @@ class CloudGames {
     }
 
     /**
-     * 游戏库 and 游戏搜索 (keyword, page, page_size): 23 games, named after the keyword when one is
-     * given (the library lists them all without one).
+     * 游戏库 and 游戏搜索 (keyword, page, page_size): the catalog's games whose name or tag holds the
+     * keyword (the library lists them all without one).
      */
     Object search(Map<String, String> params) {
-        String keyword = params.getOrDefault("keyword", "");
+        List<Map<String, Object>> found = GameCatalog.search(params.getOrDefault("keyword", ""));
         int page = number(params.get("page"), 1);
         int size = number(params.get("page_size"), 10);
-        int total = 23;
         List<Map<String, Object>> games = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
-            Map<String, Object> game = game(1000L + i);
-            if (!keyword.isEmpty()) {
-                game.put("name", keyword + " " + (i + 1));
-            }
-            games.add(game);
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            games.add(found.get(i));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("data", games);
-        answer.put("total", total);
+        answer.put("total", found.size());
         return answer;
     }
 

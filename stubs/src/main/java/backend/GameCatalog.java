@@ -2,6 +2,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,13 +10,16 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 /**
  * The games behind the game detail endpoints of the backend stand-in: every id names a game whose
  * detail is made from the id, and each signed-in account (its uid) has the games it
  * collected and reserved. Game 100 is not released yet, game 101 is in maintenance, and game 60
  * has all the extras: other versions, account help, MODs, a society archive, a video and banners,
- * a five-line intro and a market page. The reviews of a game are kept with their replies and
+ * a five-line intro and a market page. The library lists the games of LISTED (ids 1000 on), each
+ * with its name, tags, member type (none for a game open to all), uploader and room modes; the
+ * search walks them by name and tag. The reviews of a game are kept with their replies and
  * likes: a game starts with one review by player 9, and each account may write, edit, reply to
  * and like them. A Steam id names the platform's game of that number.
  */
@@ -28,9 +32,90 @@ class GameCatalog {
     private final Map<String, Set<Long>> collections = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> reservations = new ConcurrentHashMap<>();
     private final LoginAccounts accounts;
+    private final Supplier<String> baseUrl;
 
-    GameCatalog(LoginAccounts accounts) {
+    GameCatalog(LoginAccounts accounts, Supplier<String> baseUrl) {
         this.accounts = accounts;
+        this.baseUrl = baseUrl;
+    }
+
+    /** A game the library lists: its name, tags, member type (or null), the player who uploaded it (or null) and its room modes. */
+    private static final class Listed {
+        final String name;
+        final String tags;
+        final String memberType;
+        final String uploader;
+        final int[] roomModes;
+
+        Listed(String name, String tags, String memberType, String uploader, int... roomModes) {
+            this.name = name;
+            this.tags = tags;
+            this.memberType = memberType;
+            this.uploader = uploader;
+            this.roomModes = roomModes;
+        }
+    }
+
+    private static final long FIRST_LISTED = 1000;
+    private static final Listed[] LISTED = {
+        new Listed("星海远征", "动作,冒险", null, null, 2, 4, 16),
+        new Listed("龙脊山传说", "动作,角色扮演", null, "阿星", 2, 4),
+        new Listed("极速狂飙", "赛车,竞速", null, null, 2, 4),
+        new Listed("暗影刺客", "动作,潜行", "1", null, 2, 4),
+        new Listed("机甲风暴", "动作,射击", null, null, 2, 4, 16),
+        new Listed("王国守望", "策略,模拟", null, null, 2, 4),
+        new Listed("幻境迷踪", "冒险,解谜", null, null, 2),
+        new Listed("钢铁前线", "动作,射击,策略", null, null, 2, 4),
+        new Listed("雪原猎人", "动作,冒险", null, null, 2, 4),
+        new Listed("深海迷航", "动作,生存", null, null, 2, 4),
+        new Listed("天穹之翼", "动作,飞行", "1", null, 2, 4),
+        new Listed("荒野求生", "动作,生存", null, null, 2, 4),
+        new Listed("街头格斗王", "动作,格斗", null, null, 2, 4, 16),
+        new Listed("农场物语", "模拟,休闲", null, "小麦", 2, 4),
+        new Listed("末日方舟", "动作,生存,射击", null, null, 2, 4),
+        new Listed("剑影江湖", "动作,角色扮演", null, null, 2, 4),
+        new Listed("星际指挥官", "策略", null, null, 2, 4),
+        new Listed("幽灵古堡", "动作,恐怖", null, null, 2, 4),
+        new Listed("疾风骑士", "动作,冒险", null, null, 2, 4),
+        new Listed("沙海商队", "模拟,策略", null, null, 2, 4),
+        new Listed("魔方迷城", "解谜,休闲", null, "方块", 2),
+        new Listed("赤焰战记", "动作,角色扮演", "2", null, 2, 4),
+        new Listed("极地救援", "动作,冒险", null, null, 2, 4),
+        new Listed("钟楼怪谈", "冒险,恐怖", null, null, 2, 4),
+        new Listed("雷霆战车", "动作,竞速", null, null, 2, 4),
+        new Listed("群星之歌", "音乐,休闲", null, null, 2, 4),
+        new Listed("破晓行动", "动作,射击", null, null, 2, 4),
+        new Listed("神木之森", "动作,冒险", null, null, 2, 4),
+        new Listed("狂野拳击", "动作,格斗", null, null, 2, 4, 16),
+        new Listed("云端城市", "模拟,建造", null, null, 2, 4),
+        new Listed("勇者斗龙", "动作,角色扮演", null, null, 2, 4),
+        new Listed("夜行列车", "动作,解谜", null, null, 2, 4),
+    };
+
+    private static Listed listed(long id) {
+        return id >= FIRST_LISTED && id < FIRST_LISTED + LISTED.length ? LISTED[(int) (id - FIRST_LISTED)] : null;
+    }
+
+    /** The listed games whose name or one of whose tags holds the keyword (all of them for none), as the library lists a game. */
+    static List<Map<String, Object>> search(String keyword) {
+        List<Map<String, Object>> games = new ArrayList<>();
+        for (int i = 0; i < LISTED.length; i++) {
+            if (LISTED[i].name.contains(keyword) || LISTED[i].tags.contains(keyword)) {
+                Map<String, Object> game = new LinkedHashMap<>();
+                game.put("id", FIRST_LISTED + i);
+                game.put("name", LISTED[i].name);
+                game.put("logo", logo(FIRST_LISTED + i));
+                game.put("associated_type", 1);
+                games.add(game);
+            }
+        }
+        return games;
+    }
+
+    /** The modes a room of the game may be opened in: the listed game's own, 2 and 4 players for the others. */
+    static int[] roomModes(String gameId) {
+        Listed game = listed(gameId(gameId));
+        return game == null ? new int[]{2, 4} : game.roomModes;
     }
 
     /** The account of the request as the stores key it (its uid), or null when signed out. */
@@ -66,21 +151,22 @@ class GameCatalog {
     /** 游戏详情 (game_id): the game's detail, collected as the asking account has it. */
     Object detail(Map<String, String> params) {
         long id = gameId(params.get("game_id"));
+        Listed listed = listed(id);
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("id", id);
         game.put("name", name(id));
-        game.put("logo", null);
+        game.put("logo", logo(id));
         game.put("info", "Game " + id);
         game.put("content", "<p>" + name(id) + "的介绍</p>");
-        game.put("tags", "动作,冒险");
+        game.put("tags", listed == null ? "动作,冒险" : listed.tags);
         game.put("collected", collected(account(params)).contains(id));
         game.put("zone_id", id);
-        game.put("member_type", null);
+        game.put("member_type", listed == null ? null : listed.memberType);
         game.put("price_txt", "");
         game.put("versions", Collections.emptyList());
         game.put("banner", Collections.emptyList());
         game.put("video", Collections.emptyList());
-        game.put("image_vertical", null);
+        game.put("image_vertical", "/static/game/" + id + "/vertical.png");
         game.put("associated_type", 1);
         game.put("attr", 0);
         game.put("score", 8.5);
@@ -90,17 +176,25 @@ class GameCatalog {
         game.put("start_status", id == IN_MAINTENANCE ? 0 : 1);
         game.put("status", id == UNRELEASED ? 0 : 1);
         Map<String, Object> source = new LinkedHashMap<>();
-        source.put("type", 1);
-        source.put("user", null);
+        String uploader = listed == null ? null : listed.uploader;
+        source.put("type", uploader == null ? 1 : 2);
+        source.put("user", uploader == null ? null : Map.of("avatar", "/static/avatar/uploader_" + id + ".png", "tip", "由玩家" + uploader + "上传"));
         game.put("source", source);
         if (id == WITH_EXTRAS) {
             game.put("attr", 1);
             game.put("content", "<p>第一行<br>第二行<br>第三行<br>第四行<br>第五行</p>");
             game.put("versions", List.of(Map.of("id", id + 1, "name", name(id + 1))));
-            game.put("video", List.of(Map.of("src", "/video/" + id + ".mp4", "cover", "")));
-            game.put("banner", List.of(Map.of("src", "/banner/" + id + "-1.png"), Map.of("src", "/banner/" + id + "-2.png")));
+            game.put("video", List.of(Map.of("src", baseUrl.get() + "/video/" + id + ".mp4", "cover", "/static/game/" + id + "/video_cover.png")));
+            game.put("banner", List.of(Map.of("src", "/static/game/" + id + "/banner_1.png"), Map.of("src", "/static/game/" + id + "/banner_2.png")));
         }
         return game;
+    }
+
+    /** 游戏信息 (gameId): the game's detail, as 游戏详情 gives it. */
+    Object info(Map<String, String> params) {
+        Map<String, String> item = new HashMap<>(params);
+        item.put("game_id", params.getOrDefault("gameId", ""));
+        return detail(item);
     }
 
     /** 预约游戏 (game_id) for the asking account. */
@@ -121,7 +215,7 @@ class GameCatalog {
     /** 市场信息 (gameId): only the game with extras is sold on the market. */
     Object marketInfo(Map<String, String> params) {
         long id = gameId(params.get("gameId"));
-        return id == WITH_EXTRAS ? Map.of("url", "/market?gameId=" + id) : null;
+        return id == WITH_EXTRAS ? Map.of("url", baseUrl.get() + "/market?gameId=" + id) : null;
     }
 
     /** 收藏游戏 (game_id) for the asking account. */
@@ -149,7 +243,7 @@ class GameCatalog {
             Map<String, Object> game = new LinkedHashMap<>();
             game.put("id", other);
             game.put("name", name(other));
-            game.put("logo", null);
+            game.put("logo", logo(other));
             game.put("associated_type", 1);
             games.add(game);
         }
@@ -170,13 +264,14 @@ class GameCatalog {
         return archive;
     }
 
-    /** 分享链接 (gameId): the game's page to share, with its name and intro. */
+    /** 分享链接 (gameId): the game's page to share, with its name, intro and logo. */
     Object shareLinks(Map<String, String> params) {
         long id = gameId(params.get("gameId"));
         Map<String, Object> links = new LinkedHashMap<>();
-        links.put("links", "/share/game?gameId=" + id);
+        links.put("links", baseUrl.get() + "/share/game?gameId=" + id);
         links.put("title", name(id));
         links.put("description", name(id) + "的介绍");
+        links.put("gameLogo", logo(id));
         return links;
     }
 
@@ -363,6 +458,11 @@ class GameCatalog {
     }
 
     private static String name(long id) {
-        return "游戏" + id;
+        Listed listed = listed(id);
+        return listed == null ? "游戏" + id : listed.name;
+    }
+
+    private static String logo(long id) {
+        return "/static/game/" + id + "/logo.png";
     }
 }

@@ -195,13 +195,13 @@ final class Rooms {
         return done("exit");
     }
 
-    /** 开房参数: the settings a new room of gameId starts from, with its 2- and 4-player modes. */
+    /** 开房参数: the settings a new room of gameId starts from, with the game's modes (16 the special room). */
     Object roomParams(Map<String, String> params) {
         List<Map<String, Object>> modes = new ArrayList<>();
-        for (int mode : new int[]{2, 4}) {
+        for (int mode : GameCatalog.roomModes(params.get("gameId"))) {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("mode", mode);
-            bean.put("desc", mode + "人模式");
+            bean.put("desc", mode == 16 ? "特殊房间" : mode + "人模式");
             modes.add(bean);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.SlyActivity
-import com.valvavia.sly.android.bean.SectionGameBean
+import com.valvavia.sly.android.bean.GameLibraryBean
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.http.ResponseCallback
@@ -28,14 +28,13 @@ class GameLibraryFragment : BaseFragment() {
 
     private var page = 1
 
-    private val adapter = object : BaseQuickAdapter<SectionGameBean.Game, BaseViewHolder>(R.layout.item_home_card_row),
+    private val adapter = object : BaseQuickAdapter<GameLibraryBean.DataBean, BaseViewHolder>(R.layout.item_home_card_row),
         LoadMoreModule {
-        override fun convert(holder: BaseViewHolder, item: SectionGameBean.Game) {
+        override fun convert(holder: BaseViewHolder, item: GameLibraryBean.DataBean) {
             holder.getViewOrNull<ImageView>(R.id.entry_image)?.let {
-                GlideImageLoader.getInstance().loadImage(context, item.logo ?: item.image, it, placeholder = R.drawable.ic_game_card_placeholder)
+                GlideImageLoader.getInstance().loadImage(context, item.logo, it, placeholder = R.drawable.ic_game_card_placeholder)
             }
             holder.getViewOrNull<TextView>(R.id.entry_name)?.text = item.name
-            holder.getViewOrNull<TextView>(R.id.entry_info)?.text = item.info
         }
     }
 
@@ -56,7 +55,7 @@ class GameLibraryFragment : BaseFragment() {
         adapter.setOnItemClickListener { _, _, position ->
             val game = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             (ActivityUtils.getTopActivity() as? SlyActivity)?.jumpTo(1, Bundle().apply {
-                putInt("associated_type", game.associated_type)
+                putInt("associated_type", game.associated_type ?: 0)
                 putLong("gameId", game.id)
             })
         }
@@ -75,16 +74,16 @@ class GameLibraryFragment : BaseFragment() {
         }
         HomeRequest.getPage(
             ApiEndpoints.WEB_GAME_LIST_PATH, params, page, PAGE_SIZE,
-            object : ResponseCallback<ResponseItem<SectionGameBean>>(this, page) {
-                override fun onSuccess(item: ResponseItem<SectionGameBean>?, target: BaseView?) {
+            object : ResponseCallback<ResponseItem<GameLibraryBean>>(this, page) {
+                override fun onSuccess(item: ResponseItem<GameLibraryBean>?, target: BaseView?) {
                     onPageLoaded(page, item?.data)
                 }
             })
     }
 
-    private fun onPageLoaded(page: Int, data: SectionGameBean?) {
+    private fun onPageLoaded(page: Int, data: GameLibraryBean?) {
         this.page = page
-        val games = data?.games.orEmpty()
+        val games = data?.data.orEmpty()
         if (page == 1) {
             adapter.setList(games)
         } else {

@@ -113,6 +113,14 @@ class GameDetailActivityTest {
         assertEquals(View.VISIBLE, binding.flScoreArea.visibility)
         assertEquals(2, binding.recyclerViewTag.adapter?.itemCount)
         assertEquals("游戏42的介绍", binding.gameDesTv.text.toString().trim())
+        assertTrue(activity.gameDetail!!.image_vertical!!.endsWith("/static/game/42/vertical.png"))
+
+        // a game a player uploaded names the player, whose tip shows on a tap of the avatar
+        val uploaded = loaded(1001)
+        assertEquals("龙脊山传说", uploaded.viewBinding.tvGameNameContent.text.toString())
+        assertEquals("由", uploaded.viewBinding.sourceTvOne.text.toString())
+        uploaded.viewBinding.uploadImg.performClick()
+        assertEquals("由玩家阿星上传", (popupView(uploaded, R.id.upload_user_tip) as TextView).text.toString())
     }
 
     // S1.25
@@ -164,6 +172,17 @@ class GameDetailActivityTest {
         assertEquals(60L, intent.getLongExtra("game_id", 0))
     }
 
+    // S1.23: a members' game is not started for a user without the membership, who is offered it instead
+    @Test
+    fun aMembersGameOffersTheMembership() {
+        SharedPreferenceUtil.token = backend.signIn("13800006000")
+        val activity = loaded(1003)
+        activity.viewBinding.rlStartGame.performClick()
+        assertEquals("你不是VIP，无法游玩此游戏", ShadowToast.getTextOfLatestToast())
+        popupView(activity, R.id.btn_ok).performClick()
+        assertTrue(started(activity).extras.toString().contains("/selectSubscribe?gameId=1003"))
+    }
+
     // S1.24
     @Test
     fun reservesAnUnreleasedGameAndTellsOfMaintenance() {
@@ -208,7 +227,7 @@ class GameDetailActivityTest {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), 0)
         val intent = started(activity)
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        assertTrue(intent.extras.toString().contains("/video/60.mp4"))
+        assertTrue(intent.extras.toString().contains(backend.getBaseUrl() + "/video/60.mp4"))
     }
 
     // S1.30
@@ -286,7 +305,7 @@ class GameDetailActivityTest {
         title.performClick()
         val intent = started(activity)
         assertEquals(BridgeWebViewActivity::class.java.name, intent.component!!.className)
-        assertTrue(intent.extras.toString().contains("/market?gameId=60"))
+        assertTrue(intent.extras.toString().contains(backend.getBaseUrl() + "/market?gameId=60"))
         CacheDoubleStaticUtils.remove("XW_market_game_info")
     }
 
@@ -368,7 +387,7 @@ class GameDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/share/game?gameId=42"))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(backend.getBaseUrl() + "/share/game?gameId=42"))
     }
 
     private fun onlineStatus() = GameFloatBallManager.getInstance().getGameFloatBean()?.onlineGame?.status

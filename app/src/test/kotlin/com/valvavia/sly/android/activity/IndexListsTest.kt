@@ -108,15 +108,18 @@ class IndexListsTest {
         assertEquals(listOf(3001L, 3002L), groups[0].rows!!.map { it.id })
     }
 
-    // S3.14: searching the games of one operation column.
+    // S3.14: searching the games of one operation column by tag, a page of 20; a word no game has finds none.
     @Test
     fun anOperationColumnIsSearched() {
         IndexOperationSearchActivity.start(host, "3")
         val screen = opened()
-        screen.findViewById<EditText>(R.id.search_operation).setText("塞尔达")
+        screen.findViewById<EditText>(R.id.search_operation).setText("动作")
         settle()
         val games = list(screen, R.id.search_recycler_view)
         assertEquals(20, games.data.size)
         assertEquals(1000L, openedGame(screen, games))
+        screen.findViewById<EditText>(R.id.search_operation).setText("无此游戏")
+        settle()
+        assertEquals(0, list(screen, R.id.search_recycler_view).data.size)
     }
 }

@@ -5,9 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import base.BaseView
 import base.HttpClient
+import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.activity.society.SocietyHonorActivity
 import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.http.ApiEndpoints
@@ -78,6 +81,27 @@ class ScreenJumpTest {
             JsonResultCallback(requester, 0) { approved = true }
         )
         CommunityTestSupport.waitUntil { approved }
+    }
+
+    // 全部游戏 (target 5) lists the library's games; the search lists those whose name or tag holds the word.
+    @Test
+    fun allGamesAndTheSearchListTheLibrary() {
+        val backend = CommunityTestSupport.startBackend()
+        try {
+            val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+            assertTrue(screen.jumpTo(5, Bundle()))
+            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "星海远征", "龙脊山传说")
+
+            val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+            search.findViewById<EditText>(R.id.search_input).setText("格斗")
+            search.findViewById<View>(R.id.search_btn).performClick()
+            val shows = { CommunityTestSupport.layout(search.window.decorView); texts(search.window.decorView) }
+            CommunityTestSupport.waitUntil { shows().contains("狂野拳击") }
+            assertTrue(shows().containsAll(listOf("街头格斗王", "狂野拳击")))
+        } finally {
+            backend.stop()
+            SharedPreferenceUtil.token = ""
+        }
     }
 
     // The pages opened by name show what the server holds for the signed-in user.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S3.12: typing a keyword searches games page by page; tapping one hands it back to the caller. */
+/** S3.12: typing a keyword searches the games by name or tag page by page; tapping one hands it back to the caller. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchGameSearchActivityTest {
 
@@ -45,10 +45,10 @@ class SwitchGameSearchActivityTest {
         val screen = Robolectric.buildActivity(SwitchGameSearchActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
 
-        screen.findViewById<EditText>(R.id.et_search).setText("Zelda")
+        screen.findViewById<EditText>(R.id.et_search).setText("动作")
         assertTrue(idleUntil { ((list.adapter as? SearchGameAdapter)?.data?.size ?: 0) >= 10 })
         val adapter = list.adapter as SearchGameAdapter
-        assertEquals("Zelda 1", adapter.data[0].name)
+        assertEquals("星海远征", adapter.data[0].name)
         assertEquals(View.VISIBLE, list.visibility)
 
         adapter.loadMoreModule.loadMoreToLoading()
@@ -57,6 +57,6 @@ class SwitchGameSearchActivityTest {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, View(screen), 1)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)
-        assertEquals("Zelda 2", CacheMemoryStaticUtils.get<GameLibraryBean.DataBean>("SWITCH_GAME_SEARCH_ITEM")!!.name)
+        assertEquals("龙脊山传说", CacheMemoryStaticUtils.get<GameLibraryBean.DataBean>("SWITCH_GAME_SEARCH_ITEM")!!.name)
     }
 }

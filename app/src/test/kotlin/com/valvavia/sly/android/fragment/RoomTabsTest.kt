@@ -30,22 +30,22 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RoomTabsTest {
 
-    // S5.10
+    // S5.10 (game 1012 has the special room mode besides the 2- and 4-player ones)
     @Test
     fun openRoomLoadsItsParamsAndStartsWithTheChosenSettings() {
         val backend = GamesBackend()
         try {
             val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-            val fragment = OpenRoomFragment.newInstance(77)
+            val fragment = OpenRoomFragment.newInstance(1012)
             var started: View? = null
             fragment.setMOnClickListener(object : OnMyClickListener {
                 override fun onClick(v: View?) { started = v }
             })
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             val root = fragment.requireView()
-            assertTrue(idleUntil { fragment.getRoomName() == "游戏 77 的房间" && fragment.coverAdapter.data.size == 1 })
+            assertTrue(idleUntil { fragment.getRoomName() == "游戏 1012 的房间" && fragment.coverAdapter.data.size == 1 })
             assertEquals("2人模式", root.findViewById<TextView>(R.id.mode_desc_text).text.toString())
-            assertEquals(View.GONE, root.findViewById<View>(R.id.room_type_special_text).visibility)
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.room_type_special_text).visibility)
 
             // A cropped cover is uploaded and listed, under review (so no slot to add another); deleted, it goes.
             deliverCrop(activity, OpenRoomFragment.REQUEST_CODE_UCROP, "cover.jpg")
@@ -65,12 +65,14 @@ class RoomTabsTest {
             root.findViewById<EditText>(R.id.room_name_edit).setText("周五接力")
             root.findViewById<EditText>(R.id.room_password_edit).setText("1234")
             root.findViewById<View>(R.id.mode_four_text).performClick()
+            root.findViewById<View>(R.id.room_type_special_text).performClick()
+            assertEquals("特殊房间", root.findViewById<TextView>(R.id.mode_desc_text).text.toString())
             root.findViewById<View>(R.id.start_relay).performClick()
             assertEquals(R.id.start_relay, started?.id)
             assertEquals("周五接力", fragment.getRoomName())
             assertEquals("MTIzNA==", fragment.getOnClick())
             assertEquals(4, fragment.getSelectedMode())
-            assertEquals(0, fragment.getRoomType())
+            assertEquals(2, fragment.getRoomType())
             assertTrue(fragment.isShowRoom())
         } finally {
             backend.stop()

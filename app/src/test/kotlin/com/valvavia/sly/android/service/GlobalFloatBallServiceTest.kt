@@ -1,17 +1,23 @@
 package com.valvavia.sly.android.service
 
 import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
+import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.RecentPlayGameActivity
+import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
+import com.valvavia.sly.android.http.ApiEndpoints
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.FloatBallHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,6 +83,45 @@ class GlobalFloatBallServiceTest {
         } finally {
             service.destroy()
             ShadowSettings.setCanDrawOverlays(false)
+        }
+    }
+
+    // The room the account is in shows as the room ball: a tap goes back to the room, its close leaves the room.
+    @Test
+    fun theRoomBallFollowsTheAccountsRoom() {
+        val app = RuntimeEnvironment.getApplication()
+        val room = backend.server.openRoom(SharedPreferenceUtil.token)
+        val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
+        val balls = GameFloatBallManager.getInstance()
+        balls.refresh()
+        var started: Intent? = null
+        assertTrue(idleUntil { shadowOf(app).nextStartedService?.also { started = it } != null })
+
+        val service = Robolectric.buildService(GlobalFloatBallService::class.java, started).create()
+        try {
+            assertTrue(idleUntil { screen.findViewById<View>(R.id.rl_room_float)?.visibility == View.VISIBLE })
+            val panel = screen.findViewById<View>(R.id.rl_room_float).parent as View
+            val now = SystemClock.uptimeMillis()
+            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 1f, 0))
+            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 1f, 0))
+            assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            assertEquals(room, CacheMemoryStaticUtils.get<Uri>(ApiEndpoints.ROUTER_ACTIVITY_URI_KEY)!!.getQueryParameter(ApiEndpoints.ROOM_ID_KEY))
+
+            screen.findViewById<View>(R.id.iv_room_close).performClick()
+            assertTrue(idleUntil { screen.findViewById<View>(R.id.rl_room_float).visibility == View.GONE })
+            // the server no longer has the account in the room: its next answer has no room
+            var asked = balls.getGameFloatBean()
+            balls.refresh()
+            assertTrue(idleUntil {
+                val bean = balls.getGameFloatBean()
+                if (bean !== asked && bean?.onlineRoom != null) {
+                    asked = bean
+                    balls.refresh()
+                }
+                bean !== asked && bean?.onlineRoom == null
+            })
+        } finally {
+            service.destroy()
         }
     }
 }

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
-import com.valvavia.sly.android.bean.SectionGameBean
+import com.valvavia.sly.android.bean.GameLibraryBean
 import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.ApiEndpoints
@@ -41,13 +41,12 @@ class SearchActivity : BaseActivity() {
         }
     }
 
-    private val resultAdapter = object : BaseQuickAdapter<SectionGameBean.Game, BaseViewHolder>(R.layout.item_home_card_row) {
-        override fun convert(holder: BaseViewHolder, item: SectionGameBean.Game) {
+    private val resultAdapter = object : BaseQuickAdapter<GameLibraryBean.DataBean, BaseViewHolder>(R.layout.item_home_card_row) {
+        override fun convert(holder: BaseViewHolder, item: GameLibraryBean.DataBean) {
             holder.getViewOrNull<ImageView>(R.id.entry_image)?.let {
-                GlideImageLoader.getInstance().loadImage(context, item.logo ?: item.image, it, placeholder = R.drawable.ic_game_card_placeholder)
+                GlideImageLoader.getInstance().loadImage(context, item.logo, it, placeholder = R.drawable.ic_game_card_placeholder)
             }
             holder.getViewOrNull<TextView>(R.id.entry_name)?.text = item.name
-            holder.getViewOrNull<TextView>(R.id.entry_info)?.text = item.info
         }
     }
 
@@ -88,7 +87,7 @@ class SearchActivity : BaseActivity() {
         resultAdapter.setOnItemClickListener { _, _, position ->
             val game = resultAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
             jumpTo(1, Bundle().apply {
-                putInt("associated_type", game.associated_type)
+                putInt("associated_type", game.associated_type ?: 0)
                 putLong("gameId", game.id)
             })
         }
@@ -111,9 +110,9 @@ class SearchActivity : BaseActivity() {
         findViewById<View>(R.id.search_hot_group).visibility = View.GONE
         HomeRequest.getPage(
             ApiEndpoints.WEB_GAME_LIST_PATH, mapOf("keyword" to word), 1, PAGE_SIZE,
-            object : ResponseCallback<ResponseItem<SectionGameBean>>(this, 0) {
-                override fun onSuccess(item: ResponseItem<SectionGameBean>?, target: BaseView?) {
-                    resultAdapter.setList(item?.data?.games)
+            object : ResponseCallback<ResponseItem<GameLibraryBean>>(this, 0) {
+                override fun onSuccess(item: ResponseItem<GameLibraryBean>?, target: BaseView?) {
+                    resultAdapter.setList(item?.data?.data)
                 }
             })
     }

@@ -1,6 +1,6 @@
 /*
  * Handles the confirm button of a package dialog. A click on btn_ok passes the package name to
- * c.R, then reports the start of the fragment's current hybridBean.
+ * c.R, then requests game info for the fragment's current hybridBean.
  */
 package com.valvavia.sly.android.fragment.home
 
@@ -19,7 +19,7 @@ internal class ConfirmClickListener(private val packageInfo: GamePackageInfo, pr
             AppUtils.launchApp(packageInfo.pkgName)
 
             // Skipped when hybridBean is null. The fragment itself is the requester of the fetch.
-            fragment.hybridBean?.let { HttpUtilV2.startGame(fragment, it.id) }
+            fragment.hybridBean?.let { HttpUtilV2.fetchGameInfo(fragment, it.id) }
         }
     }
 }

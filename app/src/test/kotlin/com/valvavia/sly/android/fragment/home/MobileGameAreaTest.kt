@@ -59,8 +59,9 @@ class MobileGameAreaTest {
         assertTrue(zone.popup()!!.findViewById<TextView>(R.id.popup_content).text.contains("是否下载[热门手游 1]"))
     }
 
-    // S5.13, S5.16: an installed game is launched from the confirm dialog and its start reported; it then
-    // shows among the recent plays (first one 12 units in), whose tap opens its page.
+    // S5.13, S5.16: an installed game is launched from the confirm dialog and its info fetched for the
+    // screen, which counts it as played: it then shows among the recent plays (first one 12 units in),
+    // whose tap opens its page.
     @Test
     fun anInstalledGameLaunchesAndThenOpensFromRecentPlays() {
         installGame("com.sly.mobile.game302")
@@ -70,7 +71,7 @@ class MobileGameAreaTest {
         zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
         assertEquals("com.sly.mobile.game302", app.nextStartedActivity.component?.packageName)
 
-        // the start is reported in the background: the zone reloads until the game shows
+        // the info is fetched in the background: the zone reloads until the game shows
         assertTrue(idleUntil { zone.names(R.id.recent_play_list).isNotEmpty().also { if (!it) fragment.refresh() } })
         val recent = zone.list(R.id.recent_play_list)
         assertEquals(12 * fragment.itemSpacing, recent.layoutManager!!.getLeftDecorationWidth(recent.getChildAt(0)))
