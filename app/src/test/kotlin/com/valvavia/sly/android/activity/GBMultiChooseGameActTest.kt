@@ -41,7 +41,7 @@ class GBMultiChooseGameActTest {
         val activity = Robolectric.buildActivity(GBMultiChooseGameAct::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_games)
         activity.findViewById<EditText>(R.id.et_search).apply {
-            setText("Zelda")
+            setText("格斗")
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 1 })

@@ -54,7 +54,7 @@ class RecommendMoreKeyPopupTest {
         assertEquals("Game 5 键位 1", (list.adapter as RecommendMoreVkAdapter).data[0].name)
 
         // a search offers games; the one picked brings its own layouts
-        popup.findViewById<EditText>(R.id.search_et).setText("Mario")
+        popup.findViewById<EditText>(R.id.search_et).setText("星海")
         val decor = screen.window.decorView as ViewGroup
         assertTrue(idleUntil { (0 until decor.childCount).any { decor.getChildAt(it) is SearchGamePopup } })
         val searchPopup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<SearchGamePopup>().single()
