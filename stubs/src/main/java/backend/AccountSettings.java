@@ -8,15 +8,20 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 final class AccountSettings {
 
     /** errcode of a face check the server does not pass. */
     static final int FACE_AUTH_FAILED = 20301;
+
+    /** The play minutes verifying a real name earns. */
+    private static final int REAL_NAME_REWARD_MINUTES = 30;
 
     /** The privacy switches an account starts with: its profile shows everything but its activity. */
     private static final Map<String, Integer> DEFAULT_SWITCHES = new LinkedHashMap<>();
@@ -43,7 +48,8 @@ final class AccountSettings {
     private final Map<Long, Integer> youthMode = new HashMap<>();
     private final Map<Long, String[]> realNames = new HashMap<>();
     private final Map<Long, String> cancelCodes = new HashMap<>();
-    private final Map<Long, Boolean> cancelled = new HashMap<>();
+    /** The access tokens that cancelled their account. */
+    private final Set<String> cancelled = new HashSet<>();
     /** Face checks begun (certify id to the account and scene that asked) and the accounts that passed one. */
     private final Map<String, String[]> faceChecks = new HashMap<>();
     private final Map<Long, Boolean> faceVerified = new HashMap<>();
@@ -104,6 +110,16 @@ final class AccountSettings {
         data.put("real_name", record == null ? null : record[0]);
         data.put("id_no", record == null ? null : record[1]);
         data.put("update_auth_times", record == null ? 0 : Integer.parseInt(record[2]));
+        return data;
+    }
+
+    /** 任务详情 (type 1): the real-name task, its reward of play minutes, status 1 once the account's name is verified. */
+    synchronized Object realNameTask(Map<String, String> params) {
+        Map<String, Object> reward = new LinkedHashMap<>();
+        reward.put("faceValue", REAL_NAME_REWARD_MINUTES);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", realNames.containsKey(account(params)) ? 1 : 0);
+        data.put("rewards", List.of(reward));
         return data;
     }
 
@@ -168,7 +184,8 @@ final class AccountSettings {
             }
             cancelCodes.remove(uid);
         }
-        cancelled.put(uid, true);
+        cancelled.add(params.get("access_token"));
+        accounts.cancel(uid);
         switches.remove(uid);
         notices.remove(uid);
         youthMode.remove(uid);
@@ -177,7 +194,7 @@ final class AccountSettings {
     }
 
     synchronized boolean isCancelled(String token) {
-        return cancelled.getOrDefault(accounts.uidOf(token), false);
+        return cancelled.contains(token);
     }
 
     /** 人脸认证初始化: a certify id for the face check of this scene. */

@@ -11,13 +11,23 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.local.MsgServiceImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -186,6 +196,7 @@ public class BackendServer {
         endpoints.put("/api/v3/user/youth-mode/on", settings::youthModeOn);
         endpoints.put("/api/v3/user/youth-mode/off", settings::youthModeOff);
         endpoints.put("/api/user/v1/info/idauth", settings::idAuth);
+        endpoints.put("/japi/social/point/taskDetail", settings::realNameTask);
         endpoints.put("/api/v3/member/privileges", settings::memberPrivileges);
         endpoints.put("/api/user/v1/logout", settings::logout);
         endpoints.put("/api/user/v1/delete/sendcode", settings::sendCancelCode);
@@ -245,6 +256,10 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (exchange.getRequestURI().getPath().startsWith("/static/")) {
+                sendImage(exchange, exchange.getRequestURI().getPath().split("/")[2]);
+                return;
+            }
             Endpoint endpoint = endpoint(exchange.getRequestURI().getPath());
             if (endpoint == null) {
                 send(exchange, 404, "no such path: " + exchange.getRequestURI().getPath());
@@ -276,9 +291,41 @@ public class BackendServer {
                 }
             }
             envelope.put("ts", System.currentTimeMillis());
-            send(exchange, 200, gson.toJson(envelope));
+            send(exchange, 200, gson.toJson(absolute(gson.toJsonTree(envelope))));
         } finally {
             exchange.close();
+        }
+    }
+
+    /** The answer with every image path it names ("/static/...") made absolute on this server's base. */
+    private JsonElement absolute(JsonElement json) {
+        if (json.isJsonObject()) {
+            JsonObject object = json.getAsJsonObject();
+            object.entrySet().forEach(entry -> entry.setValue(absolute(entry.getValue())));
+        } else if (json.isJsonArray()) {
+            JsonArray array = json.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, absolute(array.get(i)));
+            }
+        } else if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString() && json.getAsString().startsWith("/static/")) {
+            return new JsonPrimitive(getBaseUrl() + json.getAsString());
+        }
+        return json;
+    }
+
+    /** An image path of this server ("/static/<kind>/..."): a placeholder PNG, one solid shape in the colour of its kind. */
+    private static void sendImage(HttpExchange exchange, String kind) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor(Math.floorMod(kind.hashCode(), 360) / 360f, 0.45f, 0.9f));
+        graphics.fillRoundRect(0, 0, 96, 96, 24, 24);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 
@@ -405,7 +452,7 @@ public class BackendServer {
         return settings.sentCancelCode(token);
     }
 
-    /** Whether the account of this token was cancelled. */
+    /** Whether this token cancelled its account. */
     public boolean isCancelled(String token) {
         return settings.isCancelled(token);
     }
@@ -423,6 +470,16 @@ public class BackendServer {
     /** A card (卡券) with this id is given in a chat: its status (0 usable, 1 taken, 2 expired) and goods type. */
     public void giveCard(String cardId, int status, int goodsType) {
         chat.giveCard(cardId, status, goodsType);
+    }
+
+    /** The balance (爱游币) of the account of this token. */
+    public void setBalance(String token, String balance) {
+        login.balances.put(login.uidOf(token), new BigDecimal(balance));
+    }
+
+    /** A card (卡券) of this name reaches the account of this token, as goods it is given would. */
+    public void giveCard(String token, String name) {
+        home.giveCard(token, name);
     }
 
     /** Users no longer see the broadcasts of this system sender. */

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -97,6 +98,10 @@ final class HomeScreen {
     private final Map<String, String> configActivities = new ConcurrentHashMap<>();
     /** account -> the days it signed in */
     private final Map<Long, Set<LocalDate>> signedDays = new ConcurrentHashMap<>();
+    /** account -> the cards it was given besides its newcomer coupons (name, when given) */
+    private final Map<Long, List<Map<String, Object>>> cards = new ConcurrentHashMap<>();
+    /** account -> when it last asked for its card notice */
+    private final Map<Long, Long> lastNotice = new ConcurrentHashMap<>();
 
     HomeScreen(String baseUrl, LoginAccounts accounts) {
         this.baseUrl = baseUrl;
@@ -242,27 +247,47 @@ final class HomeScreen {
     }
 
     /**
-     * 卡券提醒: the account's coupons in their last days (a new account's coupons last some days
-     * from its first login), and no new goods.
+     * 卡券提醒: what came since the account's last notice: its coupons that entered their last days
+     * (a new account's coupons last some days from its first login), and its new cards (the
+     * coupons among them).
      */
     Object cardNotice(Map<String, String> params) {
         long uid = accounts.signedInAccount(params);
         long now = System.currentTimeMillis();
+        long last = lastNotice.getOrDefault(uid, 0L);
+        lastNotice.put(uid, now);
         List<Map<String, Object>> near = new ArrayList<>();
+        List<Map<String, Object>> newest = new ArrayList<>();
         for (int i = 0; i < NEWCOMER_COUPONS.length; i++) {
             long expiry = accounts.createdAt(uid) + NEWCOMER_COUPON_DAYS[i] * 24L * 3600 * 1000;
-            if (expiry > now && expiry - now <= NEAR_EXPIRY_MS) {
-                Map<String, Object> coupon = new LinkedHashMap<>();
-                coupon.put("id", uid * 10 + i);
-                coupon.put("name", NEWCOMER_COUPONS[i]);
-                coupon.put("expire_time", expiry);
+            Map<String, Object> coupon = new LinkedHashMap<>();
+            coupon.put("id", uid * 10 + i);
+            coupon.put("name", NEWCOMER_COUPONS[i]);
+            coupon.put("expire_time", expiry);
+            if (expiry > now && expiry - now <= NEAR_EXPIRY_MS && expiry - NEAR_EXPIRY_MS > last) {
                 near.add(coupon);
+            }
+            if (expiry > now && accounts.createdAt(uid) > last) {
+                newest.add(coupon);
+            }
+        }
+        for (Map<String, Object> card : cards.getOrDefault(uid, List.of())) {
+            if ((long) card.get("given_at") > last) {
+                newest.add(card);
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("near_exp_list", near);
-        data.put("newest_list", new ArrayList<>());
+        data.put("newest_list", newest);
         return data;
+    }
+
+    /** A card reaches the account, as goods it is given would. */
+    void giveCard(String token, String name) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("name", name);
+        card.put("given_at", System.currentTimeMillis());
+        cards.computeIfAbsent(accounts.uidOf(token), uid -> new CopyOnWriteArrayList<>()).add(card);
     }
 
     /** 帖子列表: the requested page of a feed that has no posts yet. */

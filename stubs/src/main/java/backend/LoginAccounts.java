@@ -1,5 +1,6 @@
 package backend;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The accounts behind the login endpoints of the backend stand-in: an account per phone, made at its
- * first login, with one uid, name and phone that every part of the stand-in answers and keeps its
+ * first login (again after the account was cancelled), with one uid, name, phone and balance that every part of the stand-in answers and keeps its
  * stores under (an access token names the account it signed in); SMS codes sent (remembered,
  * never delivered); passwords; third-party accounts (QQ, WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
  * password login after a wrong password, need a passed captcha (errcode 20125, 20128): the answer
@@ -25,6 +26,7 @@ class LoginAccounts {
     static final int CODE_WRONG = 20102;
     static final int PASSWORD_WRONG = 20103;
     static final int AUTHORIZE_INVALID = 20104;
+    static final int BALANCE_LOW = 20200;
     static final int SEND_CODE_CAPTCHA = 20125;
     static final int LOGIN_CAPTCHA = 20128;
 
@@ -37,6 +39,8 @@ class LoginAccounts {
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final Map<Long, String> phones = new ConcurrentHashMap<>();
     private final Map<Long, Long> created = new ConcurrentHashMap<>();
+    /** uid -> its balance (爱游币), 0 until set */
+    final Map<Long, BigDecimal> balances = new ConcurrentHashMap<>();
     /** access token -> phone of the account signed in with it */
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     /** authorize token -> third-party account ("type:id") */
@@ -83,11 +87,10 @@ class LoginAccounts {
         String code = params.getOrDefault("code", "");
         if (code.isEmpty() && params.containsKey("pid")) {
             // A partner site's (pid) login token for the signed-in account.
-            String accessToken = params.getOrDefault("access_token", "");
-            if (accessToken.isEmpty()) {
+            if (account(params) == null) {
                 throw new BackendServer.Refusal(AUTHORIZE_INVALID, "请先登录", null);
             }
-            return Collections.singletonMap("token", newAuthorizeToken("pid" + params.get("pid") + ":" + accessToken));
+            return Collections.singletonMap("token", newAuthorizeToken("pid" + params.get("pid") + ":" + params.get("access_token")));
         }
         if (code.isEmpty()) {
             throw new BackendServer.Refusal(AUTHORIZE_INVALID, "授权失败", null);
@@ -195,7 +198,16 @@ class LoginAccounts {
         user.put("display_name", "用户" + uid);
         user.put("avatar", "/static/avatar/" + uid + ".png");
         user.put("cellphone", phones.get(uid));
+        user.put("balance", balances.getOrDefault(uid, BigDecimal.ZERO).toPlainString());
         return user;
+    }
+
+    /** The account pays this much from its balance; more than it has is refused. */
+    void pay(long uid, BigDecimal price) {
+        if (balances.getOrDefault(uid, BigDecimal.ZERO).compareTo(price) < 0) {
+            throw new BackendServer.Refusal(BALANCE_LOW, "爱游币余额不足", null);
+        }
+        balances.merge(uid, price.negate(), BigDecimal::add);
     }
 
     /** When the account was made (its first login). */
@@ -237,6 +249,15 @@ class LoginAccounts {
     /** The session of this access token ends. */
     void logout(String token) {
         accessTokens.remove(token);
+    }
+
+    /** The account is gone: its sessions, password and bound accounts with it; its phone makes a new account at its next login. */
+    void cancel(long uid) {
+        String phone = phones.get(uid);
+        uids.remove(phone);
+        passwords.remove(phone);
+        accessTokens.values().removeIf(phone::equals);
+        thirdPhones.values().removeIf(phone::equals);
     }
 
     private String newAuthorizeToken(String account) {

@@ -1,13 +1,17 @@
 /*
  * The part of the backend stand-in that takes payments: an order for goods (the H5 shop) or an
- * external order (a game's or the shop's pay_method and external), from the signed-in account. Each
+ * external order (a game's or the shop's pay_method and external), from the signed-in account; one in
+ * app coins is paid from the account's balance. Each
  * order gets the next number and a cashier page on this server, which the app opens; it is kept
  * with what it buys, unpaid, and the account's orders list it before the 12 it placed earlier.
  */
 package backend;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +29,8 @@ final class Payments {
 
     /** The orders every account placed before this server ran. */
     private static final int EARLIER_ORDERS = 12;
+    /** The pay_method of a payment in app coins (爱游币), taken from the account's balance. */
+    private static final String APP_COINS = "7";
 
     private final AtomicLong lastOrder = new AtomicLong(20240000);
     private final LoginAccounts accounts;
@@ -49,12 +55,19 @@ final class Payments {
      */
     private Object order(Map<String, String> params) {
         long account = accounts.signedInAccount(params);
+        String external = params.getOrDefault("external", "");
+        if (APP_COINS.equals(params.get("pay_method"))) {
+            // The shop's pay string names its goods (title) and price, which the account pays from its balance.
+            JsonObject shop = JsonParser.parseString(external).getAsJsonObject();
+            accounts.pay(account, new BigDecimal(shop.get("price").getAsString()));
+            external = shop.get("title").getAsString();
+        }
         String orderNo = "PO" + lastOrder.incrementAndGet();
         String goods = params.getOrDefault("goods_id", "");
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("order_no", orderNo);
         order.put("itemable", true);
-        order.put("title", goods.isEmpty() ? params.getOrDefault("external", "")
+        order.put("title", goods.isEmpty() ? external
                 : "商品 " + goods + " ×" + params.getOrDefault("count", "1"));
         order.put("price", "");
         order.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

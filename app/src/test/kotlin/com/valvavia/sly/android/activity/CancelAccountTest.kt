@@ -7,6 +7,7 @@ import com.valvavia.sly.android.R
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +40,8 @@ class CancelAccountTest {
         }
     }
 
-    // From the start: the login's phone is the account's, so 账号与安全 shows it and the cancel goes by its code.
+    // From the start: the login's phone is the account's, so 账号与安全 shows it and the cancel goes by
+    // its code; the account is gone, so the phone's next login makes a new one.
     @Test
     fun accountWithPhoneIsCancelledWithTheSentCode() {
         val main = MainJobsSupport()
@@ -47,6 +49,7 @@ class CancelAccountTest {
             val token = main.signIn()
             main.open()
             main.waitUntil { AppUtil.currentUser != null }
+            val uid = AppUtil.currentUser!!.uid
             val settings = main.openSettings()
             settings.findViewById<View>(R.id.setting_account).performClick()
             val account = Robolectric.buildActivity(MineAccountSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
@@ -67,6 +70,11 @@ class CancelAccountTest {
             main.waitUntil { SharedPreferenceUtil.token.isEmpty() }
             assertTrue(main.backend.isCancelled(token))
             assertTrue(page.isFinishing)
+
+            main.signIn()
+            main.open()
+            main.waitUntil { (AppUtil.currentUser?.uid ?: uid) != uid }
+            assertNotEquals(uid, AppUtil.currentUser!!.uid)
         } finally {
             main.close()
         }

@@ -259,10 +259,19 @@ class MainActivityJobsTest {
         main.waitUntil { main.texts(main.activity.window.decorView).contains(title) }
         EventBus.getDefault().unregister(steps)
         assertEquals(listOf(1, 2, 3), steps.seen)
-        // The home popup of a signed-in user is up as well.
-        assertNotNull(main.find(main.activity.window.decorView, NewGiftPackPopup::class.java))
+        // The home popup of a signed-in user is up as well, with its image from the server.
+        val pack = main.find(main.activity.window.decorView, NewGiftPackPopup::class.java)!!.findViewById<android.widget.ImageView>(R.id.gift_pack_img)
+        main.waitUntil { pack.drawable != null }
+        assertNotNull(pack.drawable)
         main.find(main.activity.window.decorView, CommonPopupV2::class.java)!!.findViewById<View>(R.id.btn_ok).performClick()
         assertTrue(waitStarted { it.component?.className == WebViewActivity::class.java.name }!!.extras.toString().contains("/user/card/coupon"))
+
+        // A card given since that notice: the next start's notice names it.
+        main.backend.giveCard(main.token, "畅玩卡7天")
+        main.open()
+        val newGoods = main.activity.getString(R.string.sly_new_goods_title)
+        main.waitUntil { main.texts(main.activity.window.decorView).contains(newGoods) }
+        assertTrue(main.texts(main.activity.window.decorView).contains("畅玩卡7天"))
     }
 
     // S1.12

@@ -15,10 +15,13 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class HomeHeaderTest {
@@ -36,10 +39,14 @@ class HomeHeaderTest {
         return shadowOf(screen.host).nextStartedActivity
     }
 
-    // S5.2, S5.3: the home header opens the welfare center, the messages and the market page.
+    // S5.2, S5.3: the home header shows the three tabs whole beside its entries, and opens the
+    // welfare center, the messages and the market page.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHeaderOpensWelfareMessagesAndTheMarket() {
         screen.open()
+        assertTrue(screen.tabLayout().getTabAt(2)!!.view.right <= screen.tabLayout().width)
         assertEquals("${SharedPreferenceUtil.baseUrl}/welfareCenter", tap(R.id.sign_img).getStringExtra(WebViewActivity.URL_KEY))
         assertEquals(MessageActivity::class.java.name, tap(R.id.message_img).component?.className)
 

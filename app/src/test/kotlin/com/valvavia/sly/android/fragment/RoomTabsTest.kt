@@ -15,6 +15,7 @@ import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.deliverCrop
 import com.valvavia.sly.android.games.idleUntil
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import listener.OnMyClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +50,7 @@ class RoomTabsTest {
 
             // A cropped cover is uploaded and listed, under review (so no slot to add another); deleted, it goes.
             deliverCrop(activity, OpenRoomFragment.REQUEST_CODE_UCROP, "cover.jpg")
-            assertTrue(idleUntil { fragment.coverAdapter.data.firstOrNull()?.coverImgUrl == "/static/upload/cover.jpg" })
+            assertTrue(idleUntil { fragment.coverAdapter.data.firstOrNull()?.coverImgUrl == "${SharedPreferenceUtil.baseUrl}/static/upload/cover.jpg" })
             assertEquals(1, fragment.coverAdapter.data.size)
             fragment.coverAdapter.getOnItemChildClickListener()!!
                 .onItemChildClick(fragment.coverAdapter, View(activity).apply { id = R.id.delete_cover_img }, 0)

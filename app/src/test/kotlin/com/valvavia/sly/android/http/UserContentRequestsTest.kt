@@ -3,6 +3,7 @@ package com.valvavia.sly.android.http
 import com.google.gson.JsonElement
 import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.util.RequestListener
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +36,7 @@ class UserContentRequestsTest {
             assertEquals("周末玩什么", vote["title"].asString)
             assertEquals(listOf("赛车", "射击"), vote["options"].asJsonArray.map { it.asJsonObject["content"].asString })
             assertEquals(2, answers[3]!!.asJsonObject["rows"].asJsonArray.size())
-            assertEquals("/static/avatar/42_small.png", answers[4]!!.asJsonObject["avatar"].asString)
+            assertEquals("${SharedPreferenceUtil.baseUrl}/static/avatar/42_small.png", answers[4]!!.asJsonObject["avatar"].asString)
             assertEquals(10, answers[5]!!.asJsonObject["rows"].asJsonArray.size())
         } finally {
             backend.stop()

@@ -20,12 +20,14 @@ import com.valvavia.sly.android.bean.UserOrderBean
 import com.valvavia.sly.android.db.AccountDBHelper
 import com.valvavia.sly.android.dialog.RealNameAuthPopup
 import com.valvavia.sly.android.fragment.OrderRecordsFragment
+import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.web.WebTestSupport.lastScript
 import com.valvavia.sly.android.web.WebTestSupport.pageCalls
 import com.valvavia.sly.android.web.WebTestSupport.pageLoaded
 import com.valvavia.sly.android.web.WebTestSupport.waitUntil
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,6 +67,15 @@ class BridgeWebViewActivityTest {
         return backend
     }
 
+    /** Signed in to an account with this balance on the server; the app keeps the profile the server answers. */
+    private fun signInWithBalance(balance: String): BackendServer {
+        val backend = signIn("0")
+        backend.setBalance(SharedPreferenceUtil.token, balance)
+        SharedPreferenceUtil.user = backend.profile(SharedPreferenceUtil.token)
+        AppUtil.refreshUser()
+        return backend
+    }
+
     // S2.29, S2.33: the page loads under its title; it opens pages, posts and a Steam game's page,
     // asks about Alipay, and a page it opens leaves on Back.
     @Test
@@ -92,14 +103,22 @@ class BridgeWebViewActivityTest {
         assertTrue(item.isFinishing)
     }
 
-    // S2.30: a signed-in page gets a login token for its site and the user's balance.
+    // S2.30: a signed-in page gets a login token for its site (none for a token the server never
+    // gave) and the user's balance.
     @Test
     fun thePageGetsTheSignedInUsersTokenAndBalance() {
-        signIn("35.00")
+        signInWithBalance("35.00")
         val web = open("https://shop.example/index").webView!!
         pageLoaded(web)
 
+        val token = SharedPreferenceUtil.token
+        SharedPreferenceUtil.token = "0".repeat(32)
         pageCalls(web, "getUserInfo")
+        assertTrue(waitUntil { lastScript(web)?.contains("cb_getUserInfo") == true })
+        assertTrue(lastScript(web)!!.contains("\"responseData\":\"\""))
+        SharedPreferenceUtil.token = token
+        pageCalls(web, "getUserInfo")
+        assertTrue(waitUntil { lastScript(web)?.contains("token") == true })
         assertTrue(waitUntil { lastScript(web)?.contains("cb_getUserInfo") == true })
         assertTrue(lastScript(web)!!.contains("token"))
         pageCalls(web, "getSlyInfo", "{\"key\":\"\"}")
@@ -132,10 +151,10 @@ class BridgeWebViewActivityTest {
 
     // S2.32: too little balance opens the top-up page; otherwise the order waits for the account's
     // real-name answer: without a verified name it stops at the real-name popup, with one it goes to
-    // the cashier and is listed in my orders by what it buys.
+    // the cashier, is paid from the balance and is listed in my orders by what it buys.
     @Test
     fun aShopPaymentChecksBalanceThenRealName() {
-        val backend = signIn("5")
+        val backend = signInWithBalance("5")
         SharedPreferenceUtil.realNameAuthStatus = false
         val page = open("https://shop.example/index")
         val web = page.webView!!
@@ -150,7 +169,8 @@ class BridgeWebViewActivityTest {
         page.getCurrentPopup()!!.dismiss()
 
         backend.verifyRealName(SharedPreferenceUtil.token, "张小明", "110101199001011234")
-        pageCalls(web, "onPay", "{\"price\":\"2\",\"payStr\":\"goods-1\"}")
+        val payStr = JSONObject().put("title", "goods-1").put("price", "2").toString()
+        pageCalls(web, "onPay", JSONObject().put("price", "2").put("payStr", payStr).toString())
         var cashier: Intent? = null
         assertTrue(waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it }?.action == Intent.ACTION_VIEW })
         assertTrue(cashier!!.dataString!!.contains("/cashier?order_no=PO"))
@@ -163,6 +183,8 @@ class BridgeWebViewActivityTest {
         val first = (list.adapter as BaseQuickAdapter<*, *>).data[0] as UserOrderBean.DataBean
         assertEquals("goods-1", first.title)
         assertTrue(cashier!!.dataString!!.contains("order_no=${first.order_no}&"))
+        HttpUtil.requestUserInfoData(page, 0)
+        assertTrue(waitUntil { AppUtil.currentUser?.balance == "3" })
     }
 
     // S2.34: the page's file input gets the picture picked in the gallery.

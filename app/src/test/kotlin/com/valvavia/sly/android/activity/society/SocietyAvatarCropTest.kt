@@ -13,6 +13,7 @@ import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.RequestListener
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.RecommendHotSocietyView
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -72,7 +73,7 @@ class SocietyAvatarCropTest {
         }
         HttpClient.post(url, ApiRequestUtil.addCommonParamsFor(hashMapOf(), true), RecommendHotSocietyView.SocietyRequestCallback(listener, 1, url))
         CommunityTestSupport.waitUntil { mine != null }
-        assertEquals("/static/society/100001.jpg", mine?.societyInfoResult?.society?.showAvatar)
+        assertEquals("${SharedPreferenceUtil.baseUrl}/static/society/100001.jpg", mine?.societyInfoResult?.society?.showAvatar)
     }
 
     private fun deliverResult(activity: Activity, requestCode: Int, data: Intent) {

@@ -10,6 +10,7 @@ import com.valvavia.sly.android.activity.MainJobsSupport
 import com.valvavia.sly.android.activity.MineSettingListActivity
 import com.valvavia.sly.android.bean.CoverBean
 import com.valvavia.sly.android.games.deliverCrop
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,7 +58,7 @@ class RoomEditPopupTest {
         deliverCrop(settings, RoomEditPopup.requestCodeCrop, "mine.jpg")
         @Suppress("UNCHECKED_CAST")
         val covers = popup.findViewById<RecyclerView>(R.id.cover_rv).adapter as BaseQuickAdapter<CoverBean, *>
-        main.waitUntil { covers.data.any { it.coverImgUrl == "/static/upload/mine.jpg" } }
+        main.waitUntil { covers.data.any { it.coverImgUrl == "${SharedPreferenceUtil.baseUrl}/static/upload/mine.jpg" } }
         assertEquals(0, covers.data.single().status)
 
         name.setText("周末开黑")
