@@ -11,8 +11,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The accounts behind the login endpoints of the backend stand-in: an account per phone, made at its
- * first login (again after the account was cancelled), with one uid, name, phone and balance that every part of the stand-in answers and keeps its
- * stores under (an access token names the account it signed in); SMS codes sent (remembered,
+ * first login (a new one after it was cancelled), with one uid, name, phone and balance that every
+ * part of the stand-in answers and keeps its stores under (an access token names the account it
+ * signed in); SMS codes sent (remembered,
  * never delivered); passwords; third-party accounts (QQ, WeChat) and the phones they are bound to. A second code for a phone with one still unused, and a
  * password login after a wrong password, need a passed captcha (errcode 20125, 20128): the answer
  * of a captcha page this server served.

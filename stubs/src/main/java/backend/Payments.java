@@ -1,9 +1,9 @@
 /*
  * The part of the backend stand-in that takes payments: an order for goods (the H5 shop) or an
- * external order (a game's or the shop's pay_method and external), from the signed-in account; one in
- * app coins is paid from the account's balance. Each
+ * external order (a game's or the shop's pay_method and external), from the signed-in account. Each
  * order gets the next number and a cashier page on this server, which the app opens; it is kept
- * with what it buys, unpaid, and the account's orders list it before the 12 it placed earlier.
+ * with what it buys, unpaid (one in app coins is paid from the account's balance at once), and the
+ * account's orders list it before the 12 it placed earlier.
  */
 package backend;
 

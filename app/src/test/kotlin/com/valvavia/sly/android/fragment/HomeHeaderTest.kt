@@ -80,6 +80,7 @@ class HomeHeaderTest {
         val ad = SectionImageBean.SectionBean(id = 5, title = "开屏", target_type = "1", target_value = "/activity/splash", need_login = true)
         SharedPreferenceUtil.splashAd = GsonUtils.toJson(SectionImageBean("XW_splash_ad", listOf(ad)))
         SharedPreferenceUtil.isSplashAdClick = true
+        SharedPreferenceUtil.token = ""
         screen.open()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen.host).nextStartedActivity.component?.className)
         assertFalse(SharedPreferenceUtil.isSplashAdClick)
