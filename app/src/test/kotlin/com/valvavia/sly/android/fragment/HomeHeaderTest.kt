@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.fragment
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.R
@@ -46,7 +47,12 @@ class HomeHeaderTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHeaderOpensWelfareMessagesAndTheMarket() {
         screen.open()
-        assertTrue(screen.tabLayout().getTabAt(2)!!.view.right <= screen.tabLayout().width)
+        val tabs = screen.tabLayout()
+        for (i in 2 downTo 0) {
+            tabs.getTabAt(i)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(tabs.scrollX == 0 && tabs.getTabAt(2)!!.view.right <= tabs.width)
+        }
         assertEquals("${SharedPreferenceUtil.baseUrl}/welfareCenter", tap(R.id.sign_img).getStringExtra(WebViewActivity.URL_KEY))
         assertEquals(MessageActivity::class.java.name, tap(R.id.message_img).component?.className)
 
