@@ -30,7 +30,8 @@ object NimMsgUtils {
     /**
      * Puts the stranger tip into the chat with this user once, while the other side has not replied
      * with a text (kept on this device only, not sent, not received so not unread), and hands the
-     * chat's tip message to callback.
+     * chat's tip message to callback. A text of theirs in the history marks the chat as replied, as
+     * one received in the open chat does, and the stranger limit is lifted.
      */
     fun sendStrangerTip(slyUserId: Long, callback: (IMMessage) -> Unit) {
         val loginInfo = CacheMemoryStaticUtils.get<Any>(ApiEndpoints.NIM_LOGIN_ACCOUNT_KEY) as LoginInfo?
@@ -44,6 +45,7 @@ object NimMsgUtils {
                 override fun onSuccess(result: List<IMMessage>?) {
                     val history = result.orEmpty()
                     if (history.any { it.direct == MsgDirectionEnum.In && it.msgType == MsgTypeEnum.text }) {
+                        SharedPreferenceUtil.setReplied(sessionId, true)
                         return
                     }
                     val message = history.firstOrNull { it.localExtension?.get("strangerTip") == true }

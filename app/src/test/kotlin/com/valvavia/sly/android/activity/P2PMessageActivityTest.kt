@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
@@ -96,17 +97,21 @@ class P2PMessageActivityTest {
     // S2.18: the stranger tip, kept once in the chat and not as unread.
     @Test
     fun aStrangerGetsThreeTextsUntilTheyReply() {
-        val chat = open()
+        val screen = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup()
+        val chat = screen.get()
+        ChatTestSupport.waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
         assertEquals(View.GONE, chat.findViewById<View>(R.id.tv_bottom_unread_msg_tip).visibility)
         (1..4).forEach { send(chat, "第${it}条") }
         assertEquals(listOf("第1条", "第2条", "第3条"), myTexts(chat).map { it.content })
         assertEquals(1, tips(chat))
 
-        // Once they reply, the limit is gone.
+        // Once they reply, even with the chat closed, the limit is gone.
+        screen.pause().stop().destroy()
         ChatTestSupport.receive("你好呀")
-        send(chat, "第5条")
-        assertEquals("第5条", myTexts(chat).last().content)
-        assertEquals(1, tips(open()))
+        val again = open()
+        send(again, "第5条")
+        assertEquals("第5条", myTexts(again).last().content)
+        assertEquals(1, tips(again))
     }
 
     // S2.20 S4.9
