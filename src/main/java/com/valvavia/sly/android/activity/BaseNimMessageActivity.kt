@@ -54,8 +54,8 @@ abstract class BaseNimMessageActivity : BaseActivity() {
 
     private val incomingObserver = Observer<List<IMMessage>> { messages ->
         val received = messages.filter { it.sessionId == sessionId }
-        // Read around an anchor the list does not end at the latest message, so received ones
-        // only reach the hook there.
+        // Read around an anchor or after a jump up, the list does not end at the latest message
+        // until the pages after it reach that one, so received ones only reach the hook there.
         if (received.isNotEmpty() && historyLoaded) {
             // Whether the list was at its end is read before the new rows are added.
             val atEnd = isLastItemVisible()
@@ -266,6 +266,7 @@ abstract class BaseNimMessageActivity : BaseActivity() {
                     val jump = direction == QueryDirectionEnum.QUERY_NEW && messageList.isNotEmpty() && messageList.none { it.uuid == anchor.uuid }
                     if (jump) {
                         messageList.clear()
+                        historyLoaded = false
                     }
                     val page = if (jump) listOf(anchor) + result.orEmpty() else result.orEmpty()
                     val messages = page.filter { old -> messageList.none { it.uuid == old.uuid } }
@@ -274,6 +275,9 @@ abstract class BaseNimMessageActivity : BaseActivity() {
                         messageList.addAll(0, messages)
                     } else {
                         messageList.addAll(messages)
+                    }
+                    if (direction == QueryDirectionEnum.QUERY_NEW && result.orEmpty().size < PAGE_SIZE) {
+                        historyLoaded = true
                     }
                     messageAdapter?.notifyDataSetChanged()
                     onHistoryLoaded(messages, refresh)
@@ -310,6 +314,12 @@ abstract class BaseNimMessageActivity : BaseActivity() {
         val index = messageList.indexOfFirst { it.uuid == message.uuid }
         if (index >= 0) {
             messageList[index] = message
+        } else if (!historyLoaded) {
+            // The list does not end at the latest message: it shows the latest page, this one last.
+            messageList.clear()
+            firstLoad = true
+            historyLoaded = true
+            queryHistory(QueryDirectionEnum.QUERY_OLD)
         } else {
             messageList.add(message)
         }

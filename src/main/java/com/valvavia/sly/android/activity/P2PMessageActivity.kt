@@ -223,15 +223,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             setHasFixedSize(true)
             itemAnimator = null
             layoutManager = LinearLayoutManager(recyclerView.context)
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    super.onScrollStateChanged(recyclerView, newState)
-                    // Unread tips are recomputed only once scrolling stops.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        updateUnreadTips()
-                    }
-                }
-            })
+            // Unread tips are recomputed only once scrolling stops; at the list's end newer messages load.
+            addOnScrollListener(P2PMessageScrollListener(this, this@P2PMessageActivity))
         }
     }
 

@@ -189,6 +189,14 @@ class MainActivityJobsTest {
         assertEquals((0..20).map { "消息$it" }, chat.getMessageAdapter()!!.data.map { it.content }.filter { it!!.startsWith("消息") })
         val list = chat.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
         assertEquals(0, (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+
+        // Scrolled down page by page, the list brings every later message in order, one that arrives meanwhile last.
+        MsgServiceImpl.get().saveMessageToLocal(main.incoming("sly2000", "消息45", mapOf()), true)
+        repeat(2) {
+            list.smoothScrollToPosition(chat.getMessageAdapter()!!.itemCount - 1)
+            main.settle()
+        }
+        assertEquals((0..45).map { "消息$it" }, chat.getMessageAdapter()!!.data.map { it.content }.filter { it!!.startsWith("消息") })
     }
 
     // S1.8
