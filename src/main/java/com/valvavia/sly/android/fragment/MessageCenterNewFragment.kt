@@ -14,10 +14,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.P2PMessageActivity
+import com.valvavia.sly.android.activity.TeamMessageActivity
 import com.valvavia.sly.android.bean.MessageUnReadBean
+import com.valvavia.sly.android.bean.society.Society
+import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.db.RemarkDBManager
 import com.valvavia.sly.android.db.UserProfileUtil
 import com.valvavia.sly.android.helper.ChatFaceHelper
@@ -31,7 +35,8 @@ import convert.toLongOrDefault
 /**
  * The message centre (messages tab): the service accounts' sessions on top (notices, 乐乐, society
  * notices, announcements, welfare, reports), then the user's chats, newest first, each with its
- * unread count. A tap opens the session. The unread total comes from the server.
+ * unread count; a society's team chat shows as the society. A tap opens the session. The unread
+ * total comes from the server.
  */
 class MessageCenterNewFragment : BaseFragment() {
 
@@ -53,7 +58,14 @@ class MessageCenterNewFragment : BaseFragment() {
             systemLl.addView(row)
         }
         contactAdapter = RecentContactAdapter().also { adapter ->
-            adapter.setOnItemClickListener { _, _, position -> openSession(adapter.getItem(position).contactId) }
+            adapter.setOnItemClickListener { _, _, position ->
+                val contact = adapter.getItem(position)
+                if (contact.sessionType == SessionTypeEnum.Team) {
+                    activity?.let { TeamMessageActivity.start(it, contact.contactId) }
+                } else {
+                    openSession(contact.contactId)
+                }
+            }
         }
         view.findViewById<RecyclerView>(R.id.rv_recent_contacts).apply {
             layoutManager = LinearLayoutManager(context)
@@ -93,7 +105,18 @@ class MessageCenterNewFragment : BaseFragment() {
             emptyList()
         }
         contactAdapter?.setList(contacts)
+        val societyNos = contacts.filter { it.sessionType == SessionTypeEnum.Team }.map { it.contactId }
+        if (societyNos.isNotEmpty()) {
+            HttpUtil.getSocietyInfo(this, 0, societyNos.joinToString(","))
+        }
         view?.findViewById<View>(R.id.tv_empty_contacts)?.visibility = if (contacts.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    fun onSocietiesLoaded(item: ResponseItem<MutableList<Society>>?) {
+        contactAdapter?.let { adapter ->
+            item?.data?.forEach { adapter.societies[it.societyNo.orEmpty()] = it }
+            adapter.notifyDataSetChanged()
+        }
     }
 
     private fun openSession(account: String) {
@@ -104,16 +127,28 @@ class MessageCenterNewFragment : BaseFragment() {
     private class RecentContactAdapter :
         BaseQuickAdapter<RecentContact, BaseViewHolder>(R.layout.item_message_center_session) {
 
+        /** The societies of the team chats, by number, once the server named them. */
+        val societies = mutableMapOf<String, Society>()
+
         override fun convert(holder: BaseViewHolder, item: RecentContact) {
             holder.setImageResource(R.id.iv_session_icon, R.mipmap.round_message_service)
             holder.setText(R.id.tv_session_name, AppUtil.normalizeAccount(item.contactId))
-            // The peer's name as the chat shows it: the remark, else the nickname once the profile is in.
-            val uid = AppUtil.normalizeAccount(item.contactId).toLongOrDefault(0L)
-            holder.itemView.tag = uid
-            UserProfileUtil.getInstance().queryUserProfile(uid) { profile ->
-                val remark = RemarkDBManager.getInstance()?.queryRemark(uid)?.remark
-                if (holder.itemView.tag == uid) {
-                    holder.setText(R.id.tv_session_name, if (remark.isNullOrEmpty()) profile.displayName else remark)
+            if (item.sessionType == SessionTypeEnum.Team) {
+                // A society's chat shows the society's avatar and name.
+                holder.itemView.tag = null
+                societies[item.contactId]?.let {
+                    GlideImageLoader.getInstance().loadImage(context, it.showAvatar, holder.getView<ImageView>(R.id.iv_session_icon), R.mipmap.round_message_service)
+                    holder.setText(R.id.tv_session_name, it.name)
+                }
+            } else {
+                // The peer's name as the chat shows it: the remark, else the nickname once the profile is in.
+                val uid = AppUtil.normalizeAccount(item.contactId).toLongOrDefault(0L)
+                holder.itemView.tag = uid
+                UserProfileUtil.getInstance().queryUserProfile(uid) { profile ->
+                    val remark = RemarkDBManager.getInstance()?.queryRemark(uid)?.remark
+                    if (holder.itemView.tag == uid) {
+                        holder.setText(R.id.tv_session_name, if (remark.isNullOrEmpty()) profile.displayName else remark)
+                    }
                 }
             }
             holder.setText(R.id.tv_session_content, ChatFaceHelper.parseFace(item.content ?: ""))

@@ -7,6 +7,7 @@ import com.valvavia.sly.android.bean.society.Society
 import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.db.UserInfoManager
 import com.valvavia.sly.android.fragment.HomeFragment
+import com.valvavia.sly.android.fragment.MessageCenterNewFragment
 
 /**
  * Societies by their numbers, for the headers of team chats.
@@ -18,6 +19,7 @@ class SocietyInfoCallback(view: BaseView?, type: Int) :
         when (target) {
             is HomeFragment -> target.onSocietyListLoaded(item)
             is SocietyMainActivity -> target.onSocietyLoaded(item)
+            is MessageCenterNewFragment -> target.onSocietiesLoaded(item)
             is MainActivity -> {
                 // The team chat's header shows the society's avatar and name.
                 val society = item?.data?.firstOrNull() ?: return

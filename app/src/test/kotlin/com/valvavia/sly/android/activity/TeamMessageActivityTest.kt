@@ -82,6 +82,19 @@ class TeamMessageActivityTest {
         assertTrue(team.getMessageAdapter()!!.data.any { it.content == "大家好" })
     }
 
+    // S2.17: the message centre shows a society's chat as the society, and opens the team chat.
+    @Test
+    fun theMessageCentreOpensASocietysChat() {
+        CommunityTestSupport.createSociety("晚风")
+        ChatTestSupport.receive("大家好", session = MY_SOCIETY, type = SessionTypeEnum.Team)
+        val centre = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val contacts = centre.findViewById<RecyclerView>(R.id.rv_recent_contacts)
+        waitFor { row(contacts, 0).findViewById<TextView>(R.id.tv_session_name).text.toString() == "晚风" }
+        assertEquals("晚风", row(contacts, 0).findViewById<TextView>(R.id.tv_session_name).text.toString())
+        tap(row(contacts, 0))
+        assertEquals(MY_SOCIETY, shadowOf(centre).nextStartedActivity.getStringExtra(TeamMessageActivity.EXTRA_SOCIETY_NO))
+    }
+
     private fun tap(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
