@@ -1,22 +1,21 @@
 package com.valvavia.sly.android.service
 
 import android.content.Intent
-import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.MainActivity
 import com.valvavia.sly.android.activity.RecentPlayGameActivity
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
 import com.valvavia.sly.android.common.GameFloatBallManager
 import com.valvavia.sly.android.common.GameManager
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
-import com.valvavia.sly.android.http.ApiEndpoints
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.FloatBallHelper
 import org.junit.After
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
 
 /**
  * S5.33, S4.13: while a cloud game waits in the queue, the screen on top shows the game ball with
@@ -86,16 +86,20 @@ class GlobalFloatBallServiceTest {
         }
     }
 
-    // The room the account is in shows as the room ball: a tap goes back to the room, its close leaves the room.
+    // The room the account is in shows as the room ball: a tap goes back to the room (the home screen
+    // below, brought to the front, enters it), its close leaves the room.
     @Test
     fun theRoomBallFollowsTheAccountsRoom() {
         val app = RuntimeEnvironment.getApplication()
         val room = backend.server.openRoom(SharedPreferenceUtil.token)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(idleUntil { SharedPreferenceUtil.user.isNotEmpty() })
+        home.pause().stop()
         val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
         val balls = GameFloatBallManager.getInstance()
         balls.refresh()
         var started: Intent? = null
-        assertTrue(idleUntil { shadowOf(app).nextStartedService?.also { started = it } != null })
+        assertTrue(idleUntil { shadowOf(app).nextStartedService?.takeIf { it.component?.className == GlobalFloatBallService::class.java.name }?.also { started = it } != null })
 
         val service = Robolectric.buildService(GlobalFloatBallService::class.java, started).create()
         try {
@@ -104,11 +108,19 @@ class GlobalFloatBallServiceTest {
             val now = SystemClock.uptimeMillis()
             panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 1f, 0))
             panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 1f, 0))
-            assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-            assertEquals(room, CacheMemoryStaticUtils.get<Uri>(ApiEndpoints.ROUTER_ACTIVITY_URI_KEY)!!.getQueryParameter(ApiEndpoints.ROOM_ID_KEY))
+            val back = shadowOf(screen).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, back.component!!.className)
+            home.newIntent(back).restart().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            var entered: Intent? = null
+            assertTrue(idleUntil { shadowOf(home.get()).nextStartedActivity?.takeIf { it.component?.className == PartyRoomActivity::class.java.name }?.also { entered = it } != null })
+            assertEquals(room, entered!!.getStringExtra("ddRid"))
 
-            screen.findViewById<View>(R.id.iv_room_close).performClick()
-            assertTrue(idleUntil { screen.findViewById<View>(R.id.rl_room_float).visibility == View.GONE })
+            // the ball follows to the screen on top, where its close leaves the room
+            val top = home.get()
+            assertTrue(idleUntil { top.findViewById<View>(R.id.rl_room_float)?.visibility == View.VISIBLE })
+            top.findViewById<View>(R.id.iv_room_close).performClick()
+            assertTrue(idleUntil { top.findViewById<View>(R.id.rl_room_float).visibility == View.GONE })
             // the server no longer has the account in the room: its next answer has no room
             var asked = balls.getGameFloatBean()
             balls.refresh()
@@ -122,6 +134,8 @@ class GlobalFloatBallServiceTest {
             })
         } finally {
             service.destroy()
+            home.pause().stop().destroy()
+            SharedPreferenceUtil.user = ""
         }
     }
 }
