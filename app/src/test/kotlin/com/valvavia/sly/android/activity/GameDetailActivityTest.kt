@@ -115,10 +115,13 @@ class GameDetailActivityTest {
         assertEquals("游戏42的介绍", binding.gameDesTv.text.toString().trim())
         assertTrue(activity.gameDetail!!.image_vertical!!.endsWith("/static/game/42/vertical.png"))
 
-        // a game a player uploaded names the player, whose tip shows on a tap of the avatar
+        // a game a player uploaded names the player in the source row (由 ⟨avatar⟩ 上传), whose tip shows on a tap of the avatar
         val uploaded = loaded(1001)
         assertEquals("龙脊山传说", uploaded.viewBinding.tvGameNameContent.text.toString())
-        assertEquals("由", uploaded.viewBinding.sourceTvOne.text.toString())
+        val source = uploaded.viewBinding
+        assertEquals(listOf(source.sourceTvOne, source.uploadImg, source.sourceTvTwo), source.sourceTvView.children.filter { it.visibility == View.VISIBLE }.toList())
+        assertEquals("由", source.sourceTvOne.text.toString())
+        assertEquals("上传", source.sourceTvTwo.text.toString())
         uploaded.viewBinding.uploadImg.performClick()
         assertEquals("由玩家阿星上传", (popupView(uploaded, R.id.upload_user_tip) as TextView).text.toString())
     }
