@@ -1,11 +1,17 @@
 /*
  * The part of the backend stand-in that the settings screens talk to: the profile privacy
- * switches, the message notice settings, youth mode, the real-name record, member privileges,
+ * switches, the message notice settings, youth mode, the real-name record (and its page, whose form
+ * sends the name and ID number encrypted with the account key), member privileges,
  * logout and cancelling the account (with the code sent to the bound phone). Everything an account
  * changes is kept under the account (its uid) for as long as the server runs.
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,11 +20,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 final class AccountSettings {
 
     /** errcode of a face check the server does not pass. */
     static final int FACE_AUTH_FAILED = 20301;
+
+    /** errcode of a real-name form the server refuses: no name, or no valid ID number. */
+    static final int REAL_NAME_REFUSED = 20302;
+
+    /** The weights of an ID number's first 17 digits; their sum mod 11 picks its check character. */
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECKS = "10X98765432";
+
+    /**
+     * The real-name page: a form whose script has the app encrypt the name and ID number
+     * (android.encryptSensitiveField) and sign the request (android.getSignParams), then posts
+     * them to the real-name submit and shows the answer.
+     */
+    private static final String REAL_NAME_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head>"
+            + "<body style=\"margin:0;padding:16px;font-size:16px\">"
+            + "<p><input id=\"name\" placeholder=\"真实姓名\"></p>"
+            + "<p><input id=\"id_no\" placeholder=\"身份证号码\" maxlength=\"18\"></p>"
+            + "<p><button onclick=\"submitForm()\">提交认证</button></p><p id=\"result\"></p><script>"
+            + "function show(t){document.getElementById('result').textContent=t;}"
+            + "function submitForm(){var f=android.encryptSensitiveField(JSON.stringify({"
+            + "name:document.getElementById('name').value,id_no:document.getElementById('id_no').value}));"
+            + "if(!f){show('请稍后再试');return;}"
+            + "var p=JSON.parse(f);p.isToken='true';p=JSON.parse(android.getSignParams(JSON.stringify(p)));"
+            + "fetch('/api/user/v1/info/idauth/submit',{method:'POST',"
+            + "headers:{'Content-Type':'application/x-www-form-urlencoded'},body:new URLSearchParams(p).toString()})"
+            + ".then(function(r){return r.json();})"
+            + ".then(function(a){show(a.errcode==0?'认证成功':a.errmsg);});}"
+            + "</script></body></html>";
 
     /** The play minutes verifying a real name earns. */
     private static final int REAL_NAME_REWARD_MINUTES = 30;
@@ -121,6 +157,56 @@ final class AccountSettings {
         data.put("status", realNames.containsKey(account(params)) ? 1 : 0);
         data.put("rewards", List.of(reward));
         return data;
+    }
+
+    /** The real-name page (GET). */
+    void realNamePage(HttpExchange exchange) throws IOException {
+        try {
+            byte[] page = REAL_NAME_PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * 实名认证提交: the page's name and id_no, encrypted with the account key (decrypt reads them),
+     * verify the account's name; a field that does not decrypt, an empty name or an ID number that is
+     * not 18 characters with its check character is refused.
+     */
+    synchronized Object submitRealName(Map<String, String> params, UnaryOperator<String> decrypt) {
+        account(params);
+        String name;
+        String idNo;
+        try {
+            name = decrypt.apply(params.getOrDefault("name", "")).trim();
+            idNo = decrypt.apply(params.getOrDefault("id_no", "")).trim().toUpperCase();
+        } catch (IllegalArgumentException e) {
+            throw new BackendServer.Refusal(REAL_NAME_REFUSED, "认证信息无法读取", null);
+        }
+        if (name.isEmpty()) {
+            throw new BackendServer.Refusal(REAL_NAME_REFUSED, "请填写真实姓名", null);
+        }
+        if (!isIdNo(idNo)) {
+            throw new BackendServer.Refusal(REAL_NAME_REFUSED, "身份证号码有误", null);
+        }
+        verify(params.get("access_token"), name, idNo);
+        return idAuth(params);
+    }
+
+    private static boolean isIdNo(String idNo) {
+        if (!idNo.matches("[0-9]{17}[0-9X]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < ID_WEIGHTS.length; i++) {
+            sum += (idNo.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return idNo.charAt(17) == ID_CHECKS.charAt(sum % 11);
     }
 
     /** Records a verified name for the account, as a finished verification would. */

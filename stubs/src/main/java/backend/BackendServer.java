@@ -196,6 +196,8 @@ public class BackendServer {
         endpoints.put("/api/v3/user/youth-mode/on", settings::youthModeOn);
         endpoints.put("/api/v3/user/youth-mode/off", settings::youthModeOff);
         endpoints.put("/api/user/v1/info/idauth", settings::idAuth);
+        endpoints.put("/api/user/v1/info/idauth/submit", params -> settings.submitRealName(params, accountKeys::decrypt));
+        server.createContext("/user/realName", settings::realNamePage);
         endpoints.put("/japi/social/point/taskDetail", settings::realNameTask);
         endpoints.put("/api/v3/member/privileges", settings::memberPrivileges);
         endpoints.put("/api/user/v1/logout", settings::logout);

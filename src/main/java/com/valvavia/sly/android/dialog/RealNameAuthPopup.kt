@@ -1,16 +1,20 @@
 package com.valvavia.sly.android.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
 import listener.OnMyClickListener
 import base.BaseView
 
 /**
- * Asks for real-name verification before paying: "go" opens the verification, cancel_tv declines.
+ * Asks for real-name verification before paying: "go" opens the server's real-name page, whose
+ * form has the app encrypt the name and ID number with the account key (fetched here, the one the
+ * server has now), cancel_tv declines.
  * The listener hears of either tap, then the popup closes. A popup that is not cancelable stays
  * until one of the two is tapped.
  */
@@ -36,7 +40,10 @@ class RealNameAuthPopup(context: Context, private val cancelable: Boolean = true
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.real_name_go_tv) {
-            (context as? BaseView)?.let { HttpUtil.openRealNameAuth(it) }
+            (context as? BaseView)?.let { HttpUtil.getAccountPublicKey(it) }
+            (context as? Activity)?.let {
+                WebViewActivity.start(it, HttpUtil.buildUrl("/user/realName"), it.getString(R.string.settings_real_name_title))
+            }
         }
         onMyClickListener?.onClick(v)
         super.onClick(v)

@@ -17,6 +17,10 @@ class RealNameTaskCallback(view: BaseView?, type: Int) :
         // Kept for the settings and game pages, which read its reward and state; they refresh on the
         // event.
         SharedPreferenceUtil.realNameTaskDetail = detail.toString()
+        // The task is done (status 1) once the account's name is verified.
+        if (detail.get("status")?.takeIf { !it.isJsonNull }?.asInt == 1) {
+            SharedPreferenceUtil.realNameAuthStatus = true
+        }
         EventBus.getDefault().post(RefreshRealNameAuthEvent())
     }
 }

@@ -1,11 +1,21 @@
 package com.valvavia.sly.android.activity
 
+import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import base.BaseView
+import base.HttpClient
+import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass
 import com.valvavia.cloud.suileyoo.echo.protos.Task
 import com.valvavia.sly.android.R
+import com.valvavia.sly.android.http.HttpUtil
+import com.valvavia.sly.android.http.JsonResultCallback
 import com.valvavia.sly.android.util.AppUtil
+import com.valvavia.sly.android.util.JsBridge
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,8 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S3.8: after the real-name task's push the real-name row shows the task's reward, and a verified
- * user is shown the record.
+ * S3.8: after the real-name task's push the real-name row shows the task's reward; 去认证 opens the
+ * server's real-name page, whose form (name and ID number encrypted by the app) verifies the
+ * account and refuses a wrong ID number; then the row reads 已认证 and shows the record.
  */
 @RunWith(RobolectricTestRunner::class)
 class RealNameStateTest {
@@ -29,30 +40,67 @@ class RealNameStateTest {
         main.close()
     }
 
-    @Test
-    fun rewardHintThenVerifiedRecord() {
-        val token = main.signIn()
-        main.open()
-        main.waitUntil { AppUtil.currentUser != null }
+    /** The server's push of the real-name task (a task award), as the home screen hears it. */
+    private fun pushTask() {
         val task = Task.TaskAwardNotification.newBuilder().setTips("完成实名认证").build()
         main.activity.onWebSocketMessage(MessageOuterClass.Message.newBuilder()
             .setType(MessageOuterClass.Message.Type.TASK_AWARD_NOTIFICATION).setContent(task.toByteString()).build())
+    }
+
+    /** The page's submit: its fields encrypted and the request signed through the bridge, posted as its script posts them; "" or the refusal. */
+    private fun submit(android: JsBridge, name: String, idNo: String): String? {
+        val fields = JsonParser.parseString(android.encryptSensitiveField(JsonObject().apply {
+            addProperty("name", name)
+            addProperty("id_no", idNo)
+        }.toString())).asJsonObject.apply { addProperty("isToken", "true") }
+        @Suppress("UNCHECKED_CAST")
+        val signed = GsonUtils.fromJson(android.getSignParams(fields.toString()), Map::class.java) as Map<String, String>
+        var answer: String? = null
+        val page = object : BaseView {
+            override fun error(e: Throwable?, requestCode: Int) {
+                answer = e?.message
+            }
+        }
+        HttpClient.post(HttpUtil.buildUrl("/api/user/v1/info/idauth/submit"), signed, JsonResultCallback(page, 0) { answer = "" })
+        main.waitUntil { answer != null }
+        return answer
+    }
+
+    @Test
+    fun rewardHintThenVerificationOnTheServersPage() {
+        main.signIn()
+        main.open()
+        main.waitUntil { AppUtil.currentUser != null }
+        pushTask()
         main.waitUntil { SharedPreferenceUtil.realNameTaskDetail.isNotEmpty() }
         val screen = main.openSettings()
-        assertEquals("免费领30分钟游戏时长", screen.findViewById<TextView>(R.id.real_name_auth_status).text.toString())
+        val status = screen.findViewById<TextView>(R.id.real_name_auth_status)
+        assertEquals("免费领30分钟游戏时长", status.text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_new_realname).visibility)
 
-        main.backend.verifyRealName(token, "张小明", "110101199001011234")
+        // no record yet: the row offers the verification, which opens the server's page
         screen.findViewById<View>(R.id.setting_real_name_auth).performClick()
-        var opened: android.content.Intent? = null
-        main.waitUntil(10_000) {
-            opened = shadowOf(screen).nextStartedActivity
-            opened?.component?.className == RealNameAuthSuccessActivity::class.java.name
-        }
-        assertEquals("已认证", screen.findViewById<TextView>(R.id.real_name_auth_status).text.toString())
+        var go: View? = null
+        main.waitUntil { screen.window.decorView.findViewById<View>(R.id.real_name_go_tv)?.also { go = it } != null }
+        go!!.performClick()
+        var opened: Intent? = null
+        main.waitUntil { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == WebViewActivity::class.java.name }?.also { opened = it } != null }
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get().findViewById<WebView>(R.id.web_view)
+        assertEquals(main.backend.getBaseUrl() + "/user/realName", shadowOf(web).lastLoadedUrl)
+        val android = shadowOf(web).getJavascriptInterface("android") as JsBridge
+        main.waitUntil { AppUtil.getAccountPublic() != null }
 
-        val record = Robolectric.buildActivity(RealNameAuthSuccessActivity::class.java, opened).setup().get()
-        assertEquals("**明", record.findViewById<TextView>(R.id.real_name_value).text.toString())
-        assertEquals("1****************4", record.findViewById<TextView>(R.id.real_name_id_value).text.toString())
+        assertEquals("身份证号码有误", submit(android, "张小明", "110101199001011234"))
+        assertEquals("", submit(android, "张小明", "11010519491231002X"))
+        pushTask()
+        main.waitUntil { status.text.toString() == "已认证" }
+        assertEquals("已认证", status.text.toString())
+
+        screen.findViewById<View>(R.id.setting_real_name_auth).performClick()
+        var record: Intent? = null
+        main.waitUntil(10_000) { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == RealNameAuthSuccessActivity::class.java.name }?.also { record = it } != null }
+        val shown = Robolectric.buildActivity(RealNameAuthSuccessActivity::class.java, record).setup().get()
+        assertEquals("**明", shown.findViewById<TextView>(R.id.real_name_value).text.toString())
+        assertEquals("1****************X", shown.findViewById<TextView>(R.id.real_name_id_value).text.toString())
     }
 }
