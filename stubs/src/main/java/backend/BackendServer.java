@@ -83,7 +83,7 @@ public class BackendServer {
     private final LoginAccounts login = new LoginAccounts();
     private final GameCatalog games = new GameCatalog(login, this::getBaseUrl);
     private final AccountSettings settings = new AccountSettings(login);
-    private final Rooms rooms = new Rooms(login);
+    private final Rooms rooms = new Rooms(login, uid -> this.chat.giftsSent(uid));
     private final CloudGames cloudGames = new CloudGames(login, settings, rooms::roomOf);
     private final MainScreen main = new MainScreen(login);
     private final HomeScreen home;

@@ -69,6 +69,8 @@ final class ChatService {
     private final Map<String, Long> societyGifts = new HashMap<>();
     /** "uid/uid" (the smaller first) -> what the gifts between the two users cost */
     private final Map<String, Long> giftValues = new HashMap<>();
+    /** sender uid -> how many gifts they sent */
+    private final Map<Long, Long> giftsSent = new HashMap<>();
     private final Map<Long, Application> applications = new HashMap<>();
     /** Cards given in chats: card id -> {status, goods_type}. */
     private final Map<String, int[]> cards = new HashMap<>();
@@ -430,6 +432,7 @@ final class ChatService {
         long count = parseLong(params.getOrDefault("count", "1"));
         long giftId = parseLong(params.getOrDefault("gift_id", ""));
         giftsReceived.computeIfAbsent(toUid, k -> new LinkedHashMap<>()).merge(giftId, count, Long::sum);
+        giftsSent.merge(parseLong(account(params)), count, Long::sum);
         if (giftId >= 1 && giftId <= GIFT_PRICES.length) {
             giftValues.merge(pair(account(params), toUid), GIFT_PRICES[(int) giftId - 1] * count, Long::sum);
         }
@@ -443,6 +446,11 @@ final class ChatService {
         data.put("to_uid", params.getOrDefault("to_uid", ""));
         data.put("count", count);
         return data;
+    }
+
+    /** How many gifts the account uid sent. */
+    synchronized long giftsSent(long uid) {
+        return giftsSent.getOrDefault(uid, 0L);
     }
 
     /** 礼物墙 (user_id, page, page_size): the gifts sent to the user, each with how many. */

@@ -2,22 +2,29 @@
  * The part of the backend stand-in that the room screens talk to: the relay rooms of a section, a
  * room's settings and its covers (list, upload, save, delete), room parameters for a new room, a
  * user's guards, the PK panels (allies, tasks, props), relay (live) and party rooms, Cyber battles,
- * shop and point redeeming and sign-in popups. It keeps the room each account is in (a new room of
- * its own when it enters none in particular), the settings saved for a room, the covers each
- * account saved, the Cyber battles (who made and who joined each, its status), the day each
- * account last signed for Cyber and the boxes it holds; every other answer is made from the
- * request's parameters.
+ * shop and point redeeming and sign-in popups. It keeps the rooms open (a few of the server's own
+ * with catalog games, opened at start, and those the accounts opened: a room of its own when an
+ * account enters none in particular, of the game whose room parameters it asked last), the room
+ * each account is in, the settings saved for a room (its password checked on entry), the lives of
+ * the rooms each account dissolved, the covers each account saved, the Cyber battles (who made and
+ * who joined each, its status), the days each account signed for Cyber, the task rewards it took
+ * and the boxes it holds; every other answer is made from the request's parameters.
  */
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,13 +32,35 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.LongUnaryOperator;
+import java.util.stream.Collectors;
 
 final class Rooms {
 
-    /** How many relay rooms a section has, guards a user has. */
-    static final int SECTION_ROOMS = 45;
+    /** How many guards a user has, mic seats a room has, soldiers a Cyber sign-in gives. */
     static final int GUARDS = 3;
-    /** Refusals of the Cyber battles and boxes. */
+    static final int MIKE_SEATS = 8;
+    static final int SIGN_SOLDIERS = 10;
+    /** The rooms the server opens at start: their names and catalog games. */
+    private static final Object[][] SERVER_ROOMS = {
+            {"星海远征接力", 1000L},
+            {"极速狂飙车队", 1002L},
+            {"机甲风暴开黑", 1004L},
+            {"街头格斗王擂台", 1012L},
+    };
+    /** The Cyber tasks: code, name, target, the soldiers its reward gives. */
+    private static final Object[][] TASKS = {
+            {"sign", "Cyber签到", 1, 10},
+            {"gift", "送出礼物", 3, 20},
+            {"battle", "完成对局", 1, 30},
+    };
+    /** Refusals of the rooms, lives, tasks, Cyber battles and boxes. */
+    static final int NO_SUCH_ROOM = 404;
+    static final int PASSWORD_WRONG = 401;
+    static final int NO_SUCH_LIVE = 404;
+    static final int NO_SUCH_TASK = 404;
+    static final int TASK_UNFINISHED = 400;
+    static final int REWARD_TAKEN = 409;
     static final int NO_SUCH_BATTLE = 404;
     static final int BATTLE_FULL = 403;
     static final int SIGNED_TODAY = 409;
@@ -39,10 +68,33 @@ final class Rooms {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    /** An open room: its id (ddRid), owner (0 for the server's own), game (0 for none), name and when it opened. */
+    private static final class Room {
+        final long id;
+        final long owner;
+        final long gameId;
+        final String name;
+        final LocalDateTime openedAt = LocalDateTime.now();
+
+        Room(long id, long owner, long gameId, String name) {
+            this.id = id;
+            this.owner = owner;
+            this.gameId = gameId;
+            this.name = name;
+        }
+    }
+
     private final LoginAccounts accounts;
-    /** account -> the room it is in; ddRid -> the settings saved for the room */
+    /** account uid -> how many gifts it sent (the chat's gifts) */
+    private final LongUnaryOperator giftsSent;
+    /** id -> the rooms open, oldest first; account -> the game of its next room (the room params it asked last) */
+    private final Map<Long, Room> openRooms = new ConcurrentSkipListMap<>();
+    private final AtomicLong nextRoomId = new AtomicLong(8001);
+    private final Map<Long, Long> newRoomGames = new ConcurrentHashMap<>();
+    /** account -> the room it is in; ddRid -> the settings saved for the room; account -> the lives of its rooms dissolved, newest first */
     private final Map<Long, String> rooms = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> savedRooms = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> lives = new ConcurrentHashMap<>();
     /** account -> the covers it saved, oldest first */
     private final Map<Long, List<Map<String, Object>>> covers = new ConcurrentHashMap<>();
     private final AtomicInteger nextCoverId = new AtomicInteger(1);
@@ -51,9 +103,17 @@ final class Rooms {
     private final AtomicLong nextBattleId = new AtomicLong(1);
     private final Map<Long, LocalDate> signedOn = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Integer>> boxes = new ConcurrentHashMap<>();
+    /** account -> how many days it signed for Cyber, the codes of the task rewards it took */
+    private final Map<Long, Integer> signs = new ConcurrentHashMap<>();
+    private final Map<Long, Set<String>> rewardsTaken = new ConcurrentHashMap<>();
 
-    Rooms(LoginAccounts accounts) {
+    Rooms(LoginAccounts accounts, LongUnaryOperator giftsSent) {
         this.accounts = accounts;
+        this.giftsSent = giftsSent;
+        for (Object[] room : SERVER_ROOMS) {
+            long id = nextRoomId.getAndIncrement();
+            openRooms.put(id, new Room(id, 0, (long) room[1], (String) room[0]));
+        }
     }
 
     /** The relay room the user with this uid is in, or null. */
@@ -79,7 +139,7 @@ final class Rooms {
         // relay (live) rooms
         into.accept("/japi/yoo/v2/room/loginRelayRoom", this::loginRelayRoom);
         into.accept("/japi/yoo/v2/room/exit", this::exit);
-        into.accept("/japi/yoo/v2/room/live/delete", params -> done("delete"));
+        into.accept("/japi/yoo/v2/room/live/delete", this::deleteLive);
         into.accept("/japi/yoo/v2/room/live/detail", this::liveDetail);
         into.accept("/japi/yoo/v2/room/live/records", this::liveRecords);
         into.accept("/japi/yoo/v2/room/manager/super/ids", this::superManagers);
@@ -116,37 +176,86 @@ final class Rooms {
         }
     }
 
-    /** 接力房间列表: the requested page (page, size) of the section's rooms. */
-    Object relayList(Map<String, String> params) {
-        String section = params.getOrDefault("section_code", "");
+    /** The requested page (page, and size or page_size) of rows. */
+    private static <T> List<T> page(Map<String, String> params, List<T> rows) {
         int page = Math.max(1, number(params, "page", 1));
-        int size = Math.max(1, number(params, "size", 20));
+        int size = Math.max(1, number(params, "size", number(params, "page_size", 20)));
+        return new ArrayList<>(rows.subList(Math.min((page - 1) * size, rows.size()), Math.min(page * size, rows.size())));
+    }
+
+    /** The listed game of this id (its id, name and logo), or null. */
+    private static Map<String, Object> game(long gameId) {
+        return GameCatalog.search("").stream().filter(game -> game.get("id").equals(gameId)).findFirst().orElse(null);
+    }
+
+    /** The room of this ddRid open now, or null. */
+    private Room openRoom(String ddRid) {
+        try {
+            return openRooms.get(Long.parseLong(ddRid));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private Map<String, Object> settings(Room room) {
+        return savedRooms.getOrDefault(String.valueOf(room.id), room(room.name, "欢迎来到" + room.name, "", 1, 2));
+    }
+
+    private long online(Room room) {
+        return rooms.values().stream().filter(String.valueOf(room.id)::equals).count();
+    }
+
+    /**
+     * The rooms open now that show in lists, oldest first: those of game_id when given, and of a
+     * section_code when given (a name or tag of the library, as its search takes it).
+     */
+    private List<Room> listedRooms(Map<String, String> params) {
+        String section = params.getOrDefault("section_code", "");
+        List<Object> sectionGames = section.isEmpty() ? null
+                : GameCatalog.search(section).stream().map(game -> game.get("id")).collect(Collectors.toList());
+        List<Room> listed = new ArrayList<>();
+        for (Room room : openRooms.values()) {
+            if (Integer.valueOf(1).equals(settings(room).get("isShow"))
+                    && (!params.containsKey("game_id") || String.valueOf(room.gameId).equals(params.get("game_id")))
+                    && (sectionGames == null || sectionGames.contains(room.gameId))) {
+                listed.add(room);
+            }
+        }
+        return listed;
+    }
+
+    /** 接力房间列表: the requested page of the rooms open, each with its game and how many are in it. */
+    Object relayList(Map<String, String> params) {
+        List<Room> listed = listedRooms(params);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * size + 1; i <= Math.min(page * size, SECTION_ROOMS); i++) {
+        for (Room room : page(params, listed)) {
+            Map<String, Object> game = game(room.gameId);
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("ddRid", section + "-" + i);
-            row.put("roomName", "房间 " + i);
-            row.put("cover", "/static/room/cover_" + i + ".png");
-            row.put("gameName", section);
-            row.put("onlineNum", i);
+            row.put("ddRid", String.valueOf(room.id));
+            row.put("roomName", settings(room).get("roomName"));
+            row.put("cover", "/static/room/" + room.id + ".png");
+            row.put("gameName", game == null ? null : game.get("name"));
+            row.put("onlineNum", online(room));
             rows.add(row);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("rows", rows);
-        data.put("totalRows", SECTION_ROOMS);
+        data.put("totalRows", listed.size());
         return data;
     }
 
-    /** 派对房间: the party rooms open now, their seats partly taken. */
+    /** 派对房间: the requested page of the rooms open, each with its owner, game and the mic seats taken (those in it). */
     Object partyList(Map<String, String> params) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
+        for (Room room : page(params, listedRooms(params))) {
+            Map<String, Object> game = game(room.gameId);
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("ddRid", "P" + i);
-            row.put("tempHownerId", 100L + i);
-            row.put("mikePresentNum", i);
-            row.put("mikeCount", 8);
-            row.put("gameLevel", "钻石");
+            row.put("ddRid", String.valueOf(room.id));
+            row.put("tempHownerId", room.owner);
+            row.put("tempHownerAvatar", room.owner == 0 ? null : accounts.user(room.owner).get("avatar"));
+            row.put("mikePresentNum", online(room));
+            row.put("mikeCount", MIKE_SEATS);
+            row.put("gameLevel", game == null ? null : game.get("name"));
             row.put("status", 2);
             rows.add(row);
         }
@@ -164,14 +273,27 @@ final class Rooms {
         return room;
     }
 
-    /** 房间信息: the room named by dd_rid as last saved; else open to all, with no password. */
+    /**
+     * 房间信息: the open room named by dd_rid (ddRid as a room screen asks) with its game and its
+     * settings as last saved (else open to all, with no password); refused for a room not open.
+     */
     Object roomInfo(Map<String, String> params) {
-        String ddRid = params.getOrDefault("dd_rid", "");
+        Room room = openRoom(params.getOrDefault("dd_rid", params.getOrDefault("ddRid", "")));
+        if (room == null) {
+            throw new BackendServer.Refusal(NO_SUCH_ROOM, "房间不存在", null);
+        }
+        Map<String, Object> settings = settings(room);
+        Map<String, Object> listed = game(room.gameId);
         Map<String, Object> game = new LinkedHashMap<>();
-        game.put("id", 1L);
+        game.put("id", room.gameId);
+        game.put("name", listed == null ? null : listed.get("name"));
         Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ddRid", String.valueOf(room.id));
+        data.put("name", settings.get("roomName"));
+        data.put("notice", settings.get("welcomeMsg"));
+        data.put("cover", "/static/room/" + room.id + ".png");
         data.put("game", game);
-        data.put("room", savedRooms.getOrDefault(ddRid, room("房间 " + ddRid, "欢迎来到房间 " + ddRid, "", 1, 2)));
+        data.put("room", settings);
         return data;
     }
 
@@ -210,8 +332,12 @@ final class Rooms {
         return done("exit");
     }
 
-    /** 开房参数: the settings a new room of gameId starts from, with the game's modes (16 the special room). */
+    /** 开房参数: the settings a new room of gameId starts from, with the game's modes (16 the special room); the caller's next room is of the game. */
     Object roomParams(Map<String, String> params) {
+        Long uid = accounts.account(params);
+        if (uid != null) {
+            newRoomGames.put(uid, (long) number(params, "gameId", 0));
+        }
         List<Map<String, Object>> modes = new ArrayList<>();
         for (int mode : GameCatalog.roomModes(params.get("gameId"))) {
             Map<String, Object> bean = new LinkedHashMap<>();
@@ -280,40 +406,85 @@ final class Rooms {
         return data;
     }
 
-    /** 盟友: the allies of the signed-in user's side. */
+    /** The soldiers of the account: those of its Cyber sign-ins and of the task rewards it took. */
+    private int soldiersOf(long uid) {
+        int soldiers = signs.getOrDefault(uid, 0) * SIGN_SOLDIERS;
+        for (Object[] task : TASKS) {
+            if (rewardsTaken.getOrDefault(uid, Set.of()).contains(task[0])) {
+                soldiers += (int) task[3];
+            }
+        }
+        return soldiers;
+    }
+
+    /** 盟友: the accounts of the caller's latest battle not over yet (none without one), each with its soldiers. */
     Object soldiers(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        Map<String, Object> battle = null;
+        for (Map<String, Object> each : battles.values()) {
+            if (plays(each, uid) && !each.get("status").equals(2)) {
+                battle = each;
+            }
+        }
         List<Map<String, Object>> allies = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            Map<String, Object> ally = new LinkedHashMap<>();
-            ally.put("nickname", "盟友 " + i);
-            ally.put("soldiers", i * 10);
-            allies.add(ally);
+        for (Object ally : battle == null ? List.of() : List.of(battle.get("uid"), battle.get("mateUid"))) {
+            if (!ally.equals(0L)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", ally);
+                row.put("nickname", accounts.user((Long) ally).get("display_name"));
+                row.put("soldiers", soldiersOf((Long) ally));
+                allies.add(row);
+            }
         }
         return allies;
     }
 
-    /** 任务列表: one task in progress and one finished, its reward to take. */
+    /** How far the account is with a task: its Cyber sign-ins, the gifts it sent, the battles it played to the end. */
+    private long progress(long uid, Object[] task) {
+        switch ((String) task[0]) {
+            case "sign":
+                return signs.getOrDefault(uid, 0);
+            case "gift":
+                return giftsSent.applyAsLong(uid);
+            default:
+                return battles.values().stream().filter(battle -> plays(battle, uid) && battle.get("status").equals(2)).count();
+        }
+    }
+
+    /** 任务列表: the Cyber tasks with the caller's progress; status 1 finished (its reward to take), 2 taken, else 0. */
     Object tasks(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
         List<Map<String, Object>> tasks = new ArrayList<>();
-        tasks.add(task("send_gift", "送出礼物", 1, 3, 0));
-        tasks.add(task("watch", "观看PK", 5, 5, 1));
+        for (Object[] task : TASKS) {
+            long progress = Math.min((int) task[2], progress(uid, task));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("taskCode", task[0]);
+            row.put("name", task[1]);
+            row.put("progress", progress);
+            row.put("target", task[2]);
+            row.put("reward", task[3]);
+            row.put("status", rewardsTaken.getOrDefault(uid, Set.of()).contains(task[0]) ? 2 : progress >= (int) task[2] ? 1 : 0);
+            tasks.add(row);
+        }
         return tasks;
     }
 
-    private static Map<String, Object> task(String code, String name, int progress, int target, int status) {
-        Map<String, Object> task = new LinkedHashMap<>();
-        task.put("taskCode", code);
-        task.put("name", name);
-        task.put("progress", progress);
-        task.put("target", target);
-        task.put("status", status);
-        return task;
-    }
-
-    /** 领取任务奖励: the task whose reward was taken. */
-    Object receiveReward(Map<String, String> params) {
+    /** 领取任务奖励: the caller takes the reward (soldiers) of a finished task, once; refused otherwise. */
+    synchronized Object receiveReward(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        String code = params.getOrDefault("taskCode", "");
+        Object[] task = Arrays.stream(TASKS).filter(each -> each[0].equals(code)).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal(NO_SUCH_TASK, "任务不存在", null));
+        if (progress(uid, task) < (int) task[2]) {
+            throw new BackendServer.Refusal(TASK_UNFINISHED, "任务未完成", null);
+        }
+        if (!rewardsTaken.computeIfAbsent(uid, key -> ConcurrentHashMap.newKeySet()).add(code)) {
+            throw new BackendServer.Refusal(REWARD_TAKEN, "奖励已领取", null);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("taskCode", params.getOrDefault("taskCode", ""));
+        data.put("taskCode", code);
+        data.put("reward", task[3]);
+        data.put("soldiers", soldiersOf(uid));
         return data;
     }
 
@@ -374,29 +545,84 @@ final class Rooms {
         return data;
     }
 
+    /** The room the account owns that is open, or null. */
+    private Room ownRoom(long uid) {
+        return openRooms.values().stream().filter(room -> room.owner == uid).findFirst().orElse(null);
+    }
+
     /**
-     * 进入接力房间: the room asked for, or without ddRid a new one of the caller's own ("live-" and
-     * its uid; "live-1" signed out); the caller is in it from now on.
+     * 进入接力房间: the open room asked for, its password (as sent or as the app encodes it) checked
+     * unless the caller owns it; without ddRid the caller's own room, opened now when it has none
+     * open. The caller is in it from now on.
      */
-    Object loginRelayRoom(Map<String, String> params) {
-        Long uid = accounts.account(params);
-        String ddRid = params.getOrDefault("ddRid", uid == null ? "live-1" : "live-" + uid);
-        if (uid != null) {
-            rooms.put(uid, ddRid);
+    synchronized Object loginRelayRoom(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        Room room;
+        if (params.getOrDefault("ddRid", "").isEmpty()) {
+            room = ownRoom(uid);
+            if (room == null) {
+                long id = nextRoomId.getAndIncrement();
+                room = new Room(id, uid, newRoomGames.getOrDefault(uid, 0L), "房间 " + id);
+                openRooms.put(id, room);
+            }
+        } else {
+            room = openRoom(params.get("ddRid"));
+            if (room == null) {
+                throw new BackendServer.Refusal(NO_SUCH_ROOM, "房间不存在", null);
+            }
+            String password = (String) settings(room).get("password");
+            String given = params.getOrDefault("password", "");
+            if (room.owner != uid && !password.isEmpty() && !password.equals(given)
+                    && !password.equals(Base64.getEncoder().encodeToString(given.getBytes(StandardCharsets.UTF_8)))) {
+                throw new BackendServer.Refusal(PASSWORD_WRONG, "房间密码错误", null);
+            }
         }
+        rooms.put(uid, String.valueOf(room.id));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ddRid", ddRid);
-        data.put("roomName", "房间 " + ddRid);
+        data.put("ddRid", String.valueOf(room.id));
+        data.put("roomName", settings(room).get("roomName"));
         data.put("force", params.getOrDefault("force", ""));
         return data;
     }
 
-    /** 直播详情: the live of the given serial. */
+    /**
+     * 解散房间: the caller's own room closes, everyone in it is out, and its live (the room's id as
+     * its serial, its mode, when it opened and closed) goes to the caller's records.
+     */
+    synchronized Object deleteLive(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        Room room = ownRoom(uid);
+        if (room == null) {
+            throw new BackendServer.Refusal(NO_SUCH_ROOM, "没有可解散的房间", null);
+        }
+        String ddRid = String.valueOf(room.id);
+        Map<String, Object> settings = settings(room);
+        openRooms.remove(room.id);
+        rooms.values().removeIf(ddRid::equals);
+        savedRooms.remove(ddRid);
+        LocalDateTime end = LocalDateTime.now();
+        int mode = (int) settings.get("mode");
+        Map<String, Object> live = new LinkedHashMap<>();
+        live.put("roomSerial", ddRid);
+        live.put("roomName", settings.get("roomName"));
+        live.put("showName", mode == 16 ? "特殊房间" : mode + "人模式");
+        live.put("startAt", room.openedAt.format(TIME));
+        live.put("endAt", end.format(TIME));
+        live.put("liveDuration", Duration.between(room.openedAt, end).getSeconds());
+        lives.computeIfAbsent(uid, key -> new CopyOnWriteArrayList<>()).add(0, live);
+        Map<String, Object> data = done("delete");
+        data.put("ddRid", ddRid);
+        return data;
+    }
+
+    /** 直播详情: the caller's live of the given serial; refused for one it never had. */
     Object liveDetail(Map<String, String> params) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("roomSerial", params.getOrDefault("roomSerial", ""));
-        data.put("duration", 3600);
-        data.put("giftValue", 520);
+        String serial = params.getOrDefault("roomSerial", "");
+        Map<String, Object> live = lives.getOrDefault(accounts.signedInAccount(params), List.of()).stream()
+                .filter(record -> record.get("roomSerial").equals(serial)).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal(NO_SUCH_LIVE, "直播记录不存在", null));
+        Map<String, Object> data = new LinkedHashMap<>(live);
+        data.put("duration", live.get("liveDuration"));
         return data;
     }
 
@@ -406,24 +632,12 @@ final class Rooms {
         return List.of(first, first + 1);
     }
 
-    /** 直播记录: the requested page (page, size) of 25 lives, one a day, each i minutes long. */
+    /** 直播记录: the requested page (page, size) of the lives of the rooms the caller dissolved, newest first. */
     Object liveRecords(Map<String, String> params) {
-        int page = Math.max(1, number(params, "page", 1));
-        int size = Math.max(1, number(params, "size", 20));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * size + 1; i <= Math.min(25, page * size); i++) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            LocalDateTime start = LocalDateTime.of(2024, 3, 1, 20, 0).plusDays(i - 1);
-            row.put("roomSerial", "live-" + i);
-            row.put("showName", (i % 2 == 0 ? 4 : 2) + "人模式");
-            row.put("startAt", start.format(TIME));
-            row.put("endAt", start.plusMinutes(i).format(TIME));
-            row.put("liveDuration", i * 60);
-            rows.add(row);
-        }
+        List<Map<String, Object>> all = lives.getOrDefault(accounts.signedInAccount(params), List.of());
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("rows", rows);
-        data.put("totalRows", 25);
+        data.put("rows", page(params, all));
+        data.put("totalRows", all.size());
         return data;
     }
 
@@ -539,17 +753,19 @@ final class Rooms {
         long uid = accounts.signedInAccount(params);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("nickname", accounts.user(uid).get("display_name"));
-        data.put("soldiers", 30);
+        data.put("soldiers", soldiersOf(uid));
         data.put("signed", LocalDate.now().equals(signedOn.get(uid)) ? 1 : 0);
         return data;
     }
 
-    /** Cyber签到: the caller signed today; a second sign the same day is refused. */
-    Object rbSign(Map<String, String> params) {
-        if (LocalDate.now().equals(signedOn.put(accounts.signedInAccount(params), LocalDate.now()))) {
+    /** Cyber签到: the caller signed today, its soldiers the more; a second sign the same day is refused. */
+    synchronized Object rbSign(Map<String, String> params) {
+        long uid = accounts.signedInAccount(params);
+        if (LocalDate.now().equals(signedOn.put(uid, LocalDate.now()))) {
             throw new BackendServer.Refusal(SIGNED_TODAY, "今日已签到", null);
         }
-        return Map.of("signed", 1, "reward", 10);
+        signs.merge(uid, 1, Integer::sum);
+        return Map.of("signed", 1, "reward", SIGN_SOLDIERS);
     }
 
     private static Map<String, Object> box(String code, int count) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.22: a section's recommended rooms are listed 20 a page, the next page comes on load-more. */
+/** S3.22: a section's rooms (the open rooms of the games it names) are listed 20 a page; a tap enters one. */
 @RunWith(RobolectricTestRunner::class)
 class OweRecommendRoomActivityTest {
 
@@ -31,6 +31,7 @@ class OweRecommendRoomActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
+        SharedPreferenceUtil.token = ""
     }
 
     private fun awaitRows(list: RecyclerView, count: Int) {
@@ -42,20 +43,20 @@ class OweRecommendRoomActivityTest {
     }
 
     @Test
-    fun listsTheSectionsRoomsPageByPage() {
-        val intent = android.content.Intent().putExtra(OweRecommendRoomActivity.titleKey, "热门接力")
-            .putExtra(OweRecommendRoomActivity.sectionKey, "hot")
+    fun listsTheSectionsRoomsAndEntersOne() {
+        SharedPreferenceUtil.token = backend.signIn("13800004000")
+        val intent = android.content.Intent().putExtra(OweRecommendRoomActivity.titleKey, "动作接力")
+            .putExtra(OweRecommendRoomActivity.sectionKey, "动作")
         val activity = Robolectric.buildActivity(OweRecommendRoomActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
 
-        awaitRows(list, 20)
+        // The server's rooms of action games: the racing one is not in the section.
+        awaitRows(list, 3)
         val adapter = list.adapter as RoomRelayListAdapter
-        assertEquals(20, adapter.data.size)
-        assertEquals("hot-1", adapter.data[0].ddRid)
+        assertEquals(listOf("8001", "8003", "8004"), adapter.data.map { it.ddRid })
+        assertEquals(listOf("星海远征", "机甲风暴", "街头格斗王"), adapter.data.map { it.gameName })
 
-        adapter.loadMoreModule.loadMoreToLoading()
-        awaitRows(list, 40)
-        assertEquals(40, adapter.data.size)
-        assertEquals("hot-21", adapter.data[20].ddRid)
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
+        assertEquals("8003", shadowOf(activity).nextStartedActivity.getStringExtra("ddRid"))
     }
 }

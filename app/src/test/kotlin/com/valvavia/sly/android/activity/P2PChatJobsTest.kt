@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SwitchCompat
-import base.BaseView
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.lxj.xpopup.impl.BottomListPopupView
 import com.netease.nimlib.sdk.NIMClient
@@ -38,9 +37,9 @@ import com.valvavia.sly.android.bean.game.PartyGameDetailBean
 import com.valvavia.sly.android.community.CommunityTestSupport
 import com.valvavia.sly.android.dialog.ChooseFollowPortraitPopup
 import com.valvavia.sly.android.dialog.InviteFriendshipPopup
-import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.InviteMsgUtils
+import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.view.ChatAudioRecordTimerView
 import com.valvavia.sly.android.view.ChatFaceItemView
 import com.valvavia.sly.android.view.ChatPartyGamePanelView
@@ -317,15 +316,9 @@ class P2PChatJobsTest {
     // S2.22: a user who follows me is offered a follow back; once we follow each other and they are in a room, I follow them in.
     @Test
     fun followsBackThenFollowsIntoTheirRoom() {
-        // The friend follows me and enters a room.
+        // The friend follows me and opens its room.
         val friend = friendFollowsMe()
-        var entered = false
-        HttpUtilV2.loginRelayRoom(object : BaseView {
-            override fun end(requestCode: Int) {
-                entered = true
-            }
-        }, "live-7")
-        waitFor { entered }
+        val room = signedIn.backend.openRoom(SharedPreferenceUtil.token)
 
         ChatTestSupport.signIn(signedIn.backend)
         val chat = ChatTestSupport.openP2P(friend.toString())
@@ -335,7 +328,7 @@ class P2PChatJobsTest {
         waitFor { head.text.toString() == "跟随" }
         assertEquals("你关注的Ta正在直播房间中哦~", chat.findViewById<TextView>(R.id.tv_head_func_hint).text.toString())
         tap(head)
-        assertEquals("live-7", shadowOf(chat).nextStartedActivity.getStringExtra(PartyRoomActivity.EXTRA_DD_RID))
+        assertEquals(room, shadowOf(chat).nextStartedActivity.getStringExtra(PartyRoomActivity.EXTRA_DD_RID))
     }
 
     // S2.17: a chat opened by user id leads to the settings and the friend's page.

@@ -11,7 +11,10 @@ import com.google.android.material.tabs.TabLayout
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.MainJobsSupport
+import com.valvavia.sly.android.activity.room.PartyRoomActivity
 import com.valvavia.sly.android.activity.search.SearchActivity
+import com.valvavia.sly.android.bean.RoomRelayListBean
+import com.valvavia.sly.android.bean.game.PartyRoomListBean
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.deliverCrop
 import com.valvavia.sly.android.games.idleUntil
@@ -80,29 +83,40 @@ class RoomTabsTest {
         }
     }
 
-    // S5.12
+    // S5.12 (the server's four rooms and the one another account opened)
     @Test
     fun roomsTabSwitchesListsRefreshesGoesBackAndSearches() {
         val main = MainJobsSupport()
         try {
+            val other = main.backend.openRoom(main.backend.signIn("13800001235"))
+            main.signIn()
             val activity = main.open()
             activity.switchToSecondTab(Bundle().apply { putString("bundle_tab_name", activity.getString(R.string.tab_relay)) })
             main.waitUntil { activity.supportFragmentManager.findFragmentByTag("room")?.view != null }
             val rooms = activity.supportFragmentManager.findFragmentByTag("room") as RoomFragmentV2
             val pager = rooms.requireView().findViewById<ViewPager2>(R.id.view_pager)
-            fun rows(page: Class<*>): Int = activity.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
-                ?.view?.findViewById<RecyclerView>(R.id.room_list)?.adapter?.let { (it as BaseQuickAdapter<*, *>).data.size } ?: 0
-            main.waitUntil { pager.currentItem == 1 && rows(RelayRoomFragment::class.java) == 20 && rows(PartyGameFragment::class.java) == 3 }
+            fun list(page: Class<*>): BaseQuickAdapter<*, *>? = activity.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
+                ?.view?.findViewById<RecyclerView>(R.id.room_list)?.adapter as BaseQuickAdapter<*, *>?
+            fun rows(page: Class<*>): Int = list(page)?.data?.size ?: 0
+            main.waitUntil { pager.currentItem == 1 && rows(RelayRoomFragment::class.java) == 5 && rows(PartyGameFragment::class.java) == 5 }
             assertEquals(1, pager.currentItem)
-            assertEquals(3, rows(PartyGameFragment::class.java))
+            val relayRows = list(RelayRoomFragment::class.java)!!.data.map { it as RoomRelayListBean.Rows }
+            assertEquals(listOf("8001", "星海远征", other, "1"), listOf(relayRows[0].ddRid, relayRows[0].gameName, relayRows[4].ddRid, "${relayRows[4].onlineNum}"))
+            assertEquals(other, (list(PartyGameFragment::class.java)!!.data[4] as PartyRoomListBean.PartyRoomListRowBean).ddRid)
             assertEquals(View.VISIBLE, rooms.requireView().findViewById<View>(R.id.back_button).visibility)
 
+            // A tap enters the room: its screen shows it.
+            val relayList = list(RelayRoomFragment::class.java)!!
+            relayList.getOnItemClickListener()!!.onItemClick(relayList, View(activity), 4)
+            val room = Robolectric.buildActivity(PartyRoomActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            main.waitUntil { room.findViewById<TextView>(R.id.game_name).text.isNotEmpty() }
+            assertEquals("房间 $other", room.findViewById<TextView>(R.id.game_name).text.toString())
+
             // Tapping the first tab refreshes the page shown.
-            val relay = activity.supportFragmentManager.fragments.first { it is RelayRoomFragment }
-            (relay.requireView().findViewById<RecyclerView>(R.id.room_list).adapter as BaseQuickAdapter<*, *>).setList(null)
+            relayList.setList(null)
             rooms.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.view.performClick()
-            main.waitUntil { rows(RelayRoomFragment::class.java) == 20 }
-            assertEquals(20, rows(RelayRoomFragment::class.java))
+            main.waitUntil { rows(RelayRoomFragment::class.java) == 5 }
+            assertEquals(5, rows(RelayRoomFragment::class.java))
 
             rooms.requireView().findViewById<View>(R.id.back_button).performClick()
             main.waitUntil { pager.currentItem == 0 }

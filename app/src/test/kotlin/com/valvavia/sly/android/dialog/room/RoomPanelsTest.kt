@@ -44,16 +44,17 @@ class RoomPanelsTest {
     // S3.30, S5.11
     @Test
     fun settingsPanelLoadsTheRoomAndSavesIt() {
+        val room = backend.server.openRoom(SharedPreferenceUtil.token)
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         var saved: GameRoomBean.RoomInfoBean? = null
-        val panel = RoomSettingPopup(activity, "8001") { saved = it }.showPopup()
+        val panel = RoomSettingPopup(activity, room) { saved = it }.showPopup()
         var name: EditText? = null
         assertTrue(idleUntil {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_rs) as? RoomSettingFragment
             name = fragment?.view?.findViewById(R.id.room_name_edit)
             name?.text?.isNotEmpty() == true
         })
-        assertEquals("房间 8001", name!!.text.toString())
+        assertEquals("房间 $room", name!!.text.toString())
 
         name!!.setText("周五开黑")
         val root = name!!.rootView
