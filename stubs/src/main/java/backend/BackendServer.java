@@ -428,7 +428,7 @@ public class BackendServer {
         return gson.toJson(login.user(login.uidOf(token)));
     }
 
-    /** Sets a value of the server config (configLists, configList). */
+    /** Sets a value of the server config (configLists, configList; shareConfig answers its "share_" keys). */
     public void setConfig(String key, String value) {
         home.config.put(key, value);
     }

@@ -58,6 +58,8 @@ final class ChatService {
     private static final int[] GIFT_PRICES = {1, 10, 100};
     /** errcode of a card id this server never gave. */
     static final int CARD_UNKNOWN = 20301;
+    /** errcode of a friendship application this server never gave, not sent to the caller, or agreed already. */
+    static final int APPLICATION_UNKNOWN = 20302;
     /** errcodes of the IM service for a message to someone blocked, or from someone they blocked. */
     static final int I_BLACK_HIM = 20003;
     static final int HE_BLACK_ME = 20004;
@@ -241,22 +243,31 @@ final class ChatService {
         return Collections.singletonMap("list", list);
     }
 
-    /** 申请亲密关系: the application's id. */
+    /** 申请亲密关系: the signed-in caller's application to ship_user_id; its id. */
     synchronized Object friendshipApply(Map<String, String> params) {
+        String account = String.valueOf(accounts.signedInAccount(params));
         long applyId = nextApplyId++;
         int ship = (int) parseLong(params.getOrDefault("ship", "1"));
-        applications.put(applyId, new Application(account(params), uidOf(params.get("ship_user_id")), ship));
+        applications.put(applyId, new Application(account, uidOf(params.get("ship_user_id")), ship));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("apply_id", applyId);
         return data;
     }
 
-    /** 同意亲密关系: the applicant and the invited user are now of that kind. */
+    /**
+     * 同意亲密关系: only the user the application was sent to agrees to it, once; the applicant and
+     * they are then of that kind to each other.
+     */
     synchronized Object friendshipApprove(Map<String, String> params) {
-        Application application = applications.remove(parseLong(params.getOrDefault("apply_id", "")));
-        if (application != null) {
-            relations.computeIfAbsent(application.account, k -> new Relations()).ships.put(application.toUid, application.ship);
+        String account = String.valueOf(accounts.signedInAccount(params));
+        long applyId = parseLong(params.getOrDefault("apply_id", ""));
+        Application application = applications.get(applyId);
+        if (application == null || !application.toUid.equals(account)) {
+            throw new BackendServer.Refusal(APPLICATION_UNKNOWN, "申请不存在", null);
         }
+        applications.remove(applyId);
+        relations.computeIfAbsent(application.account, k -> new Relations()).ships.put(application.toUid, application.ship);
+        relations.computeIfAbsent(account, k -> new Relations()).ships.put(application.account, application.ship);
         return new LinkedHashMap<String, Object>();
     }
 

@@ -144,9 +144,15 @@ final class Community {
         return uid == null ? "" : String.valueOf(uid);
     }
 
-    /** 创建社团: keeps the society under the caller's account and answers its number. */
+    /** errcode of a society to be created without a name. */
+    static final int NAME_MISSING = 400;
+
+    /** 创建社团: keeps the society under the caller's account and answers its number; a blank name is refused. */
     synchronized Object create(Map<String, String> params) {
         long creator = accounts.signedInAccount(params);
+        if (params.getOrDefault("name", "").isBlank()) {
+            throw new BackendServer.Refusal(NAME_MISSING, "请输入社团名称", null);
+        }
         String account = String.valueOf(creator);
         String societyNo = String.valueOf(nextSocietyNo.getAndIncrement());
         societies.put(societyNo, new Society(societyNo, params, creator));

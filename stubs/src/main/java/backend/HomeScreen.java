@@ -299,9 +299,15 @@ final class HomeScreen {
         return data;
     }
 
-    /** 分享配置: no share texts set. */
+    /** 分享配置: the share texts of the server config, its keys that start with "share_". */
     Object shareConfig(Map<String, String> params) {
-        return new LinkedHashMap<String, Object>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        config.forEach((key, value) -> {
+            if (key.startsWith("share_")) {
+                data.put(key, value);
+            }
+        });
+        return data;
     }
 
     /** 首页模块 (device_type): the components of the recommend feed, top to bottom. */

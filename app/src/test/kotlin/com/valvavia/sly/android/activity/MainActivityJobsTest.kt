@@ -11,9 +11,11 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.protobuf.Any as ProtoAny
 import com.netease.nimlib.local.AuthServiceImpl
 import com.netease.nimlib.local.MsgServiceImpl
@@ -48,6 +50,7 @@ import com.valvavia.sly.android.view.FloatBallHelper
 import com.valvavia.sly.android.view.FloatWindowManager
 import com.valvavia.sly.android.view.NoticeOverlayView
 import com.valvavia.sly.android.view.msgnotify.MsgFloatWindow
+import com.valvavia.sly.android.work.workers.ShareConfigWork
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -408,7 +411,12 @@ class MainActivityJobsTest {
     // S1.20
     @Test
     fun homeChoresRunAndAreUndoneOnDestroy() {
+        main.backend.setConfig("share_title", "一起来随乐游")
         main.open()
+        // The share config worker keeps the server's share texts.
+        val shareConfig = { CacheDiskUtils.getInstance().getString(ShareConfigWork.SHARE_CONFIG_KEY) }
+        main.waitUntil { shareConfig() != null }
+        assertEquals("一起来随乐游", JsonParser.parseString(shareConfig()).asJsonObject["share_title"].asString)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(app.registeredReceivers.any { it.broadcastReceiver is AppPackageReceiver })
         main.activity.applyGrayscale("1")

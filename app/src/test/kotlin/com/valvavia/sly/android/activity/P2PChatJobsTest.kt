@@ -187,28 +187,33 @@ class P2PChatJobsTest {
         assertEquals(TeamChatSendGiftActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
-    // S3.21 S2.23: invite the friend to a kind of friendship; their acceptance shows the friendship value, what the gifts between them cost.
+    // S3.21 S2.23: invite a friend to a kind of friendship; once they accept it, they see its value, what the gifts between us cost.
     @Test
     fun invitesToAFriendshipAndSeesItsValue() {
-        ChatTestSupport.sendGift(UserProfile(id = 2000, displayName = "用户2000"))
+        val me = AppUtil.currentUser!!.uid
+        val friend = ChatTestSupport.signIn(signedIn.backend, "13800002000")
+        ChatTestSupport.signIn(signedIn.backend)
+        ChatTestSupport.sendGift(UserProfile(id = friend, displayName = "好友"))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        InviteConcludeFriendshipActivity.start(host, 2000L)
+        InviteConcludeFriendshipActivity.start(host, friend)
         val screen = Robolectric.buildActivity(InviteConcludeFriendshipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         tap(row(screen.findViewById(R.id.recycler_view), 1).findViewById(R.id.invite_tv))
         tap(find(screen.window.decorView, InviteFriendshipPopup::class.java)!!.findViewById(R.id.btn_ok))
-        waitFor { lastMessage()?.attachment is InviteFriendshipAttachment }
-        val sent = lastMessage()!!.attachment as InviteFriendshipAttachment
+        val invitation = { NIMClient.getService(MsgService::class.java).queryLastMessage("sly$friend", SessionTypeEnum.P2P)?.attachment }
+        waitFor { invitation() is InviteFriendshipAttachment }
+        val sent = invitation() as InviteFriendshipAttachment
         assertEquals(2, sent.ship)
 
-        // The friend's acceptance of that application, as the chat shows it to them.
-        ChatTestSupport.receive("亲密关系邀请", InviteFriendshipAttachment(2, sent.applyId))
-        val chat = open()
-        tap(row(chat.findViewById(R.id.recycler_view), 1).findViewById(R.id.btn_friendship_apply))
+        // The friend gets the invitation in their chat with me and accepts it there.
+        ChatTestSupport.signIn(signedIn.backend, "13800002000")
+        ChatTestSupport.receive("亲密关系邀请", InviteFriendshipAttachment(2, sent.applyId), session = "sly$me")
+        val chat = ChatTestSupport.openP2P(me.toString())
+        tap(row(chat.findViewById(R.id.recycler_view), 0).findViewById(R.id.btn_friendship_apply))
         waitFor { chat.findViewById<View>(R.id.friendship_value_fl).visibility == View.VISIBLE }
         assertEquals("1", chat.findViewById<TextView>(R.id.friendship_value_tv).text.toString())
         tap(chat.findViewById(R.id.friendship_value_fl))
         waitFor { shadowOf(chat).peekNextStartedActivity() != null }
-        assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra("url")!!.contains("/relationship/connected?shipUserId=2000"))
+        assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra("url")!!.contains("/relationship/connected?shipUserId=$me"))
     }
 
     private fun send(chat: P2PMessageActivity, text: String): IMMessage {

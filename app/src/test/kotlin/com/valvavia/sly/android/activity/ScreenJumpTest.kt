@@ -7,8 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import backend.BackendServer
 import base.BaseView
 import base.HttpClient
+import com.google.gson.JsonParser
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.search.SearchActivity
 import com.valvavia.sly.android.activity.society.SocietyHonorActivity
@@ -65,8 +67,11 @@ class ScreenJumpTest {
         assertTrue(shows().toString(), shows().containsAll(expected.toList()))
     }
 
-    /** Forms a friendship of kind ship with uid through the API: the invitation, then its acceptance. */
-    private fun befriend(uid: String, ship: Int) {
+    /** Forms a friendship of kind ship with a second account through the API: the invitation, then its acceptance by them; their uid. */
+    private fun befriend(backend: BackendServer, ship: Int): String {
+        val myToken = SharedPreferenceUtil.token
+        val friendToken = backend.signIn("13800003000")
+        val uid = JsonParser.parseString(backend.profile(friendToken)).asJsonObject["uid"].asString
         val requester = object : BaseView {}
         var applyId: String? = null
         HttpClient.post(
@@ -75,6 +80,7 @@ class ScreenJumpTest {
             JsonResultCallback(requester, 0) { applyId = it?.data?.get("apply_id")?.asString }
         )
         CommunityTestSupport.waitUntil { applyId != null }
+        SharedPreferenceUtil.token = friendToken
         var approved = false
         HttpClient.post(
             HttpUtil.buildUrl(ApiEndpoints.FRIENDSHIP_APPLY_APPROVE_PATH),
@@ -82,6 +88,8 @@ class ScreenJumpTest {
             JsonResultCallback(requester, 0) { approved = true }
         )
         CommunityTestSupport.waitUntil { approved }
+        SharedPreferenceUtil.token = myToken
+        return uid
     }
 
     // 全部游戏 (target 5) lists the library's games; the search lists those whose name or tag holds the word.
@@ -111,11 +119,11 @@ class ScreenJumpTest {
         val backend = CommunityTestSupport.startBackend()
         try {
             CommunityTestSupport.createSociety("夜猫子")
-            befriend("2000", 2)
+            val friend = befriend(backend, 2)
             val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
 
             assertTrue(screen.jumpTo(6))
-            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户2000", "CP  亲密度 0")
+            assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "用户$friend", "CP  亲密度 0")
             assertTrue(screen.jumpTo(7))
             assertShows(CommonActivity2::class.java, shadowOf(screen).nextStartedActivity, "商城", "星光头像框", "樱花名片")
             // A sign-in and a gift in the society count for its tasks; the finished sign-in gives the society its value.
