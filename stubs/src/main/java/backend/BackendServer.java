@@ -177,6 +177,7 @@ public class BackendServer {
         endpoints.put("/api/v3/user/friendship/apply", chat::friendshipApply);
         endpoints.put("/api/v3/user/friendship/apply/approve", chat::friendshipApprove);
         endpoints.put("/api/v3/user/card/item", chat::cardItem);
+        endpoints.put("/api/v3/user/card/activate", chat::activateCard);
         endpoints.put("/japi/social/society/member/list", chat::societyMembers);
         endpoints.put("/japi/social/society/member/specify", chat::memberLevels);
         endpoints.put("/japi/yoo/v2/room/party/invite/play/verify", chat::verifyInvite);

@@ -58,6 +58,8 @@ final class ChatService {
     private static final int[] GIFT_PRICES = {1, 10, 100};
     /** errcode of a card id this server never gave. */
     static final int CARD_UNKNOWN = 20301;
+    /** errcode of a card already taken or expired. */
+    static final int CARD_USED = 20302;
     /** errcodes of the IM service for a message to someone blocked, or from someone they blocked. */
     static final int I_BLACK_HIM = 20003;
     static final int HE_BLACK_ME = 20004;
@@ -274,6 +276,25 @@ final class ChatService {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("card_id", cardId);
+        data.put("status", card[0]);
+        data.put("goods_type", card[1]);
+        return data;
+    }
+
+    /** 激活卡券: the usable card given in a chat under id is taken by the signed-in account; once only. */
+    synchronized Object activateCard(Map<String, String> params) {
+        accounts.signedInAccount(params);
+        String cardId = params.getOrDefault("id", "");
+        int[] card = cards.get(cardId);
+        if (card == null) {
+            throw new BackendServer.Refusal(CARD_UNKNOWN, "卡券不存在", null);
+        }
+        if (card[0] != 0) {
+            throw new BackendServer.Refusal(CARD_USED, card[0] == 1 ? "卡券已使用" : "卡券已过期", null);
+        }
+        card[0] = 1;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", parseLong(cardId));
         data.put("status", card[0]);
         data.put("goods_type", card[1]);
         return data;

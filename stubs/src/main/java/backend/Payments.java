@@ -3,7 +3,8 @@
  * external order (a game's or the shop's pay_method and external), from the signed-in account. Each
  * order gets the next number and a cashier page on this server, which the app opens; it is kept
  * with what it buys, unpaid (one in app coins is paid from the account's balance at once), and the
- * account's orders list it before the 12 it placed earlier.
+ * account's orders list it before the 12 it placed earlier (paid). A payment is looked up among the
+ * account's orders.
  */
 package backend;
 
@@ -19,6 +20,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -31,11 +33,15 @@ final class Payments {
     private static final int EARLIER_ORDERS = 12;
     /** The pay_method of a payment in app coins (爱游币), taken from the account's balance. */
     private static final String APP_COINS = "7";
+    /** errcode of an order number the account never placed. */
+    static final int ORDER_UNKNOWN = 20400;
 
     private final AtomicLong lastOrder = new AtomicLong(20240000);
     private final LoginAccounts accounts;
     /** account -> the orders it placed here, newest first */
     private final Map<Long, List<Map<String, Object>>> placed = new ConcurrentHashMap<>();
+    /** the numbers of the orders placed here that are paid */
+    private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     Payments(LoginAccounts accounts) {
@@ -47,6 +53,7 @@ final class Payments {
         into.accept("/api/v3/payment/goods", this::order);
         into.accept("/api/v3/payment/external", this::order);
         into.accept("/api/v3/user/order", this::orders);
+        into.accept("/api/v3/payment/query", this::query);
     }
 
     /**
@@ -63,6 +70,9 @@ final class Payments {
             external = shop.get("title").getAsString();
         }
         String orderNo = "PO" + lastOrder.incrementAndGet();
+        if (APP_COINS.equals(params.get("pay_method"))) {
+            paid.add(orderNo);
+        }
         String goods = params.getOrDefault("goods_id", "");
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("order_no", orderNo);
@@ -80,9 +90,35 @@ final class Payments {
         return answer;
     }
 
+    /** 订单查询: the caller's order order_no, paid (status 1) or not (0); one it never placed is refused. */
+    private Object query(Map<String, String> params) {
+        String orderNo = params.getOrDefault("order_no", "");
+        for (Map<String, Object> order : all(accounts.signedInAccount(params))) {
+            if (order.get("order_no").equals(orderNo)) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("order_no", orderNo);
+                answer.put("title", order.get("title"));
+                answer.put("status", orderNo.startsWith("SO") || paid.contains(orderNo) ? 1 : 0);
+                return answer;
+            }
+        }
+        throw new BackendServer.Refusal(ORDER_UNKNOWN, "订单不存在", null);
+    }
+
     /** 我的订单 (page, page_size): the orders placed here, then the earlier ones, every other one with details. */
     private Object orders(Map<String, String> params) {
-        List<Map<String, Object>> all = new ArrayList<>(placed.getOrDefault(accounts.account(params), List.of()));
+        List<Map<String, Object>> all = all(accounts.account(params));
+        int page = Math.max(1, number(params.get("page"), 1));
+        int size = Math.max(1, number(params.get("page_size"), 10));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+        answer.put("total", all.size());
+        return answer;
+    }
+
+    /** The account's orders: those placed here, newest first, then the earlier ones. */
+    private List<Map<String, Object>> all(Long account) {
+        List<Map<String, Object>> all = new ArrayList<>(account == null ? List.of() : placed.getOrDefault(account, List.of()));
         for (int i = 0; i < EARLIER_ORDERS; i++) {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("order_no", "SO" + (20240001 + i));
@@ -92,12 +128,7 @@ final class Payments {
             order.put("created_at", "2024-02-" + String.format("%02d", 1 + i) + " 12:00");
             all.add(order);
         }
-        int page = Math.max(1, number(params.get("page"), 1));
-        int size = Math.max(1, number(params.get("page_size"), 10));
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("data", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
-        answer.put("total", all.size());
-        return answer;
+        return all;
     }
 
     private static int number(String value, int fallback) {

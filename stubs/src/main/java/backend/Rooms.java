@@ -5,8 +5,9 @@
  * shop and point redeeming and sign-in popups. It keeps the room each account is in (a new room of
  * its own when it enters none in particular), the settings saved for a room, the covers each
  * account saved, the Cyber battles (who made and who joined each, its status), the day each
- * account last signed for Cyber and the boxes it holds; every other answer is made from the
- * request's parameters.
+ * account last signed for Cyber and the boxes it holds, the goods it holds (bought from its
+ * balance, used up one by one) and the days it signed for each activity; every other answer is
+ * made from the request's parameters.
  */
 package backend;
 
@@ -97,14 +98,12 @@ final class Rooms {
         into.accept("/japi/yoo/rb/box/list", this::boxList);
         into.accept("/japi/yoo/rb/box/openV2", this::openBox);
         // shop and points
-        into.accept("/api/v3/goods/redeem", params -> Map.of("goods_code", params.getOrDefault("goods_code", ""), "goods_num", number(params, "goods_num", 1)));
-        into.accept("/api/v3/goods/point/redeem", params -> Map.of("id", params.getOrDefault("id", ""), "dd_rid", params.getOrDefault("dd_rid", "")));
+        into.accept("/api/v3/goods/redeem", this::goodsRedeem);
+        into.accept("/api/v3/goods/point/redeem", this::pointRedeem);
         into.accept("/japi/social/dress/list", this::outfits);
-        into.accept("/api/v3/payment/query", params -> Map.of("order_no", params.getOrDefault("order_no", ""), "status", 1));
-        into.accept("/api/v3/user/card/activate", params -> Map.of("id", number(params, "id", 0), "activated", 1));
         // sign-in popups and activity sign
         into.accept("/api/v3/game/popup/list", this::popupList);
-        into.accept("/japi/social/activity/sign", params -> Map.of("activityId", params.getOrDefault("activityId", ""), "signed", 1));
+        into.accept("/japi/social/activity/sign", this::activitySign);
         into.accept("/japi/social/activity/sign/list", this::activitySignList);
     }
 
@@ -317,13 +316,21 @@ final class Rooms {
         return data;
     }
 
-    /** The goods store: each good's type, name, how many the user holds, and whether it is new. */
+    /**
+     * The goods store: each good's type, code, name, how many a new account holds, whether it is
+     * new, and its price (爱游币); its id is its place from 1.
+     */
     private static final Object[][] GOODS = {
-            {"pk", "加速卡", 3, 1},
-            {"pk", "护盾卡", 1, 0},
-            {"pk", "双倍积分卡", 2, 0},
-            {"gift", "玫瑰", 10, 0},
+            {"pk", "pk_speed", "加速卡", 3, 1, 5},
+            {"pk", "pk_shield", "护盾卡", 1, 0, 8},
+            {"pk", "pk_double", "双倍积分卡", 2, 0, 10},
+            {"gift", "gift_rose", "玫瑰", 10, 0, 1},
     };
+    /** Refusals of the goods: one the store does not have, one the account holds too few of. */
+    static final int NO_SUCH_GOODS = 404;
+    static final int TOO_FEW_GOODS = 400;
+    /** account -> how many of each good (by id) it holds */
+    private final Map<Long, Map<Integer, Integer>> goodsHeld = new ConcurrentHashMap<>();
 
     /** The outfits on sale: name of each. */
     private static final String[] OUTFITS = {"星光头像框", "樱花名片", "夜行气泡", "金色昵称"};
@@ -338,20 +345,70 @@ final class Rooms {
         return data;
     }
 
-    /** 积分商品: the requested page of the goods of the requested type. */
+    /** The goods the caller holds (id -> count): a new account's to start with. */
+    private Map<Integer, Integer> goodsOf(Map<String, String> params) {
+        return goodsHeld.computeIfAbsent(accounts.signedInAccount(params), uid -> {
+            Map<Integer, Integer> held = new ConcurrentHashMap<>();
+            for (int i = 0; i < GOODS.length; i++) {
+                held.put(i + 1, (Integer) GOODS[i][3]);
+            }
+            return held;
+        });
+    }
+
+    private static Map<String, Object> good(int id, int num) {
+        Map<String, Object> good = new LinkedHashMap<>();
+        good.put("id", id);
+        good.put("code", GOODS[id - 1][1]);
+        good.put("name", GOODS[id - 1][2]);
+        good.put("num", num);
+        good.put("isNew", GOODS[id - 1][4]);
+        return good;
+    }
+
+    /** 积分商品: the requested page of the caller's goods of the requested type, those it holds. */
     Object goodsPoints(Map<String, String> params) {
+        Map<Integer, Integer> held = goodsOf(params);
         List<Map<String, Object>> goods = new ArrayList<>();
         for (int i = 0; i < GOODS.length; i++) {
-            if (GOODS[i][0].equals(params.get("type"))) {
-                Map<String, Object> good = new LinkedHashMap<>();
-                good.put("id", i + 1);
-                good.put("name", GOODS[i][1]);
-                good.put("num", GOODS[i][2]);
-                good.put("isNew", GOODS[i][3]);
-                goods.add(good);
+            if (GOODS[i][0].equals(params.get("type")) && held.getOrDefault(i + 1, 0) > 0) {
+                goods.add(good(i + 1, held.get(i + 1)));
             }
         }
         return goodsPage(params, goods);
+    }
+
+    /** 购买商品: goods_num of the good goods_code, paid from the caller's balance, join what it holds. */
+    Object goodsRedeem(Map<String, String> params) {
+        int num = number(params, "goods_num", 1);
+        int id = 1;
+        while (id <= GOODS.length && !GOODS[id - 1][1].equals(params.get("goods_code"))) id++;
+        if (id > GOODS.length || num < 1) {
+            throw new BackendServer.Refusal(NO_SUCH_GOODS, "商品不存在", null);
+        }
+        Map<Integer, Integer> held = goodsOf(params);
+        accounts.pay(accounts.signedInAccount(params), java.math.BigDecimal.valueOf((Integer) GOODS[id - 1][5] * (long) num));
+        Map<String, Object> data = good(id, held.merge(id, num, Integer::sum));
+        data.put("goods_num", num);
+        return data;
+    }
+
+    /** 兑换积分消耗品: one of the caller's goods id is used (in the room dd_rid); refused when it holds none. */
+    Object pointRedeem(Map<String, String> params) {
+        int id = number(params, "id", 0);
+        Map<Integer, Integer> held = goodsOf(params);
+        if (id < 1 || id > GOODS.length) {
+            throw new BackendServer.Refusal(NO_SUCH_GOODS, "商品不存在", null);
+        }
+        synchronized (held) {
+            if (held.getOrDefault(id, 0) < 1) {
+                throw new BackendServer.Refusal(TOO_FEW_GOODS, "道具数量不足", null);
+            }
+            held.merge(id, -1, Integer::sum);
+        }
+        Map<String, Object> data = good(id, held.get(id));
+        data.put("dd_rid", params.getOrDefault("dd_rid", ""));
+        return data;
     }
 
     /** 装扮列表: the requested page of the outfits on sale, none worn yet. */
@@ -599,14 +656,45 @@ final class Rooms {
         return popups;
     }
 
-    /** 活动签到记录: seven days of the activity, the first one signed. */
+    /** A sign for no activity is refused. */
+    static final int NO_SUCH_ACTIVITY = 404;
+    /** "account/activityId" -> the days the account signed for the activity, oldest first */
+    private final Map<String, List<LocalDate>> activitySigns = new ConcurrentHashMap<>();
+
+    /** The days the caller signed for the activity activityId (which it must name). */
+    private List<LocalDate> activitySignsOf(Map<String, String> params) {
+        String activityId = params.getOrDefault("activityId", "");
+        if (activityId.isEmpty()) {
+            throw new BackendServer.Refusal(NO_SUCH_ACTIVITY, "活动不存在", null);
+        }
+        return activitySigns.computeIfAbsent(accounts.signedInAccount(params) + "/" + activityId, key -> new CopyOnWriteArrayList<>());
+    }
+
+    /** 活动签到: the caller signs for the activity today, its next day; a second sign the same day is refused. */
+    Object activitySign(Map<String, String> params) {
+        List<LocalDate> signed = activitySignsOf(params);
+        synchronized (signed) {
+            if (signed.contains(LocalDate.now())) {
+                throw new BackendServer.Refusal(SIGNED_TODAY, "今日已签到", null);
+            }
+            signed.add(LocalDate.now());
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("activityId", params.get("activityId"));
+        data.put("day", signed.size());
+        data.put("signed", 1);
+        return data;
+    }
+
+    /** 活动签到记录: seven days of the activity, as many signed as days the caller signed for it. */
     Object activitySignList(Map<String, String> params) {
+        int signed = activitySignsOf(params).size();
         List<Map<String, Object>> days = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
             Map<String, Object> day = new LinkedHashMap<>();
             day.put("activityId", params.getOrDefault("activityId", ""));
             day.put("day", i);
-            day.put("signed", i == 1 ? 1 : 0);
+            day.put("signed", i <= signed ? 1 : 0);
             days.add(day);
         }
         return days;

@@ -1,9 +1,12 @@
 package com.valvavia.sly.android.http
 
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.valvavia.sly.android.bean.LiveRecordItem
+import com.valvavia.sly.android.common.NativePayHelper
 import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
@@ -15,7 +18,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The room services of HttpUtilV2 answer the screen that asked, under its request id. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,18 +109,36 @@ class RoomServicesTest {
 
     // S6.8
     @Test
-    fun goodsAndPointsAreRedeemed() {
-        HttpUtilV2.redeemGoods(screen, "vip_7", reqId = 1)
-        HttpUtilV2.redeemPoints(screen, "33", null, "8001", reqId = 2)
-        HttpUtilV2.fetchGoodsPointList(screen, "prop", reqId = 3)
-        HttpUtilV2.queryPayment(screen, "NO-1", reqId = 4)
-        HttpUtilV2.activateCard(screen, 5, reqId = 5)
-        val answers = answers(5)
+    fun goodsPointsPaymentsAndCardsAreTheAccounts() {
+        backend.server.setBalance(SharedPreferenceUtil.token, "12")
+        assertEquals(4, ask(1) { HttpUtilV2.redeemGoods(screen, "pk_speed", reqId = 1) }!!["num"].asInt)
+        ask(2) { HttpUtilV2.redeemGoods(screen, "pk_double", reqId = 2) }
+        ask(3) { HttpUtilV2.redeemGoods(screen, "vip_7", reqId = 3) }
+        ask(4) { HttpUtilV2.redeemPoints(screen, "2", null, "8001", reqId = 4) }
+        ask(5) { HttpUtilV2.redeemPoints(screen, "2", null, "8001", reqId = 5) }
+        assertEquals(mapOf(2 to 20200, 3 to 404, 5 to 400), refused)
+        val pk = ask(6) { HttpUtilV2.fetchGoodsPointList(screen, "pk", reqId = 6) }!!["list"].asJsonArray
+        assertEquals(listOf("加速卡" to 4, "双倍积分卡" to 2), pk.map { it.asJsonObject["name"].asString to it.asJsonObject["num"].asInt })
 
-        assertEquals("vip_7", answers[1]!!.asJsonObject["goods_code"].asString)
-        assertEquals("8001", answers[2]!!.asJsonObject["dd_rid"].asString)
-        assertEquals("NO-1", answers[4]!!.asJsonObject["order_no"].asString)
-        assertEquals(1, answers[5]!!.asJsonObject["activated"].asInt)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        NativePayHelper.getInstance().pay(activity, "{\"goods_id\":\"3\",\"count\":\"1\"}")
+        var cashier: Intent? = null
+        assertTrue(idleUntil { shadowOf(activity).nextStartedActivity?.also { cashier = it } != null })
+        val orderNo = cashier!!.data!!.getQueryParameter("order_no")!!
+        assertEquals(0, ask(7) { HttpUtilV2.queryPayment(screen, orderNo, reqId = 7) }!!["status"].asInt)
+        ask(8) { HttpUtilV2.queryPayment(screen, "", reqId = 8) }
+        backend.server.giveCard("5", 0, 1)
+        assertEquals(1, ask(9) { HttpUtilV2.activateCard(screen, 5, reqId = 9) }!!["status"].asInt)
+        ask(10) { HttpUtilV2.activateCard(screen, 5, reqId = 10) }
+        assertEquals(20400, refused[8])
+        assertEquals(20302, refused[10])
+
+        // Another account holds the new account's goods and none of the first one's orders.
+        SharedPreferenceUtil.token = backend.server.signIn("13800003001")
+        val theirs = ask(11) { HttpUtilV2.fetchGoodsPointList(screen, "pk", reqId = 11) }!!["list"].asJsonArray
+        assertEquals(listOf(3, 1, 2), theirs.map { it.asJsonObject["num"].asInt })
+        ask(12) { HttpUtilV2.queryPayment(screen, orderNo, reqId = 12) }
+        assertEquals(20400, refused[12])
     }
 
     // S6.9
@@ -124,13 +147,18 @@ class RoomServicesTest {
         HttpUtilV2.fetchPopupList(screen, 9, reqId = 1)
         HttpUtilV2.applySignAward(screen, 3, 4, reqId = 2)
         HttpUtilV2.fetchSignAwardList(screen, 9, 3, 1, 10, reqId = 3)
-        HttpUtilV2.signActivity(screen, "spring", reqId = 4)
-        HttpUtilV2.fetchActivitySignList(screen, "spring", reqId = 5)
-        val answers = answers(5)
+        assertEquals(3, answers(3)[1]!!.asJsonArray.size())
 
-        assertEquals(3, answers[1]!!.asJsonArray.size())
-        assertEquals("spring", answers[4]!!.asJsonObject["activityId"].asString)
-        assertEquals(7, answers[5]!!.asJsonArray.size())
-        assertEquals(1, answers[5]!!.asJsonArray[0].asJsonObject["signed"].asInt)
+        // The account signs for the activity once a day; another account has signed none of its days.
+        assertEquals(1, ask(4) { HttpUtilV2.signActivity(screen, "spring", reqId = 4) }!!["day"].asInt)
+        ask(5) { HttpUtilV2.signActivity(screen, "spring", reqId = 5) }
+        assertEquals(409, refused[5])
+        HttpUtilV2.fetchActivitySignList(screen, "spring", reqId = 6)
+        assertTrue(idleUntil { 6 in results })
+        SharedPreferenceUtil.token = backend.server.signIn("13800003001")
+        HttpUtilV2.fetchActivitySignList(screen, "spring", reqId = 7)
+        assertTrue(idleUntil { 7 in results })
+        assertEquals(listOf(1, 0, 0, 0, 0, 0, 0), results[6]!!.asJsonArray.map { it.asJsonObject["signed"].asInt })
+        assertEquals(0, results[7]!!.asJsonArray.sumOf { it.asJsonObject["signed"].asInt })
     }
 }
