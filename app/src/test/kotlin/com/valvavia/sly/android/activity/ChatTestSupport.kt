@@ -29,6 +29,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -39,6 +40,7 @@ object ChatTestSupport {
     const val MY_PHONE = "13800001000"
     const val PEER_UID = "2000"
     const val PEER_SESSION = "sly2000"
+    private val opened = mutableListOf<ActivityController<P2PMessageActivity>>()
 
     /** Signs the account of phone in to the app and to the IM service ("sly" + uid): its uid. */
     fun signIn(backend: BackendServer, phone: String = MY_PHONE): Long {
@@ -57,6 +59,9 @@ object ChatTestSupport {
     }
 
     fun signOut() {
+        // A chat left open would still hear the next test's messages.
+        opened.forEach { it.destroy() }
+        opened.clear()
         NIMClient.getService(MsgService::class.java).clearChattingHistory(PEER_SESSION, SessionTypeEnum.P2P)
         // The settings outlive a test: a reply from the peer must not lift the next test's stranger limit.
         SharedPreferenceUtil.setReplied(PEER_SESSION, false)
@@ -66,7 +71,7 @@ object ChatTestSupport {
 
     /** The chat with the peer, once the peer's card (relation and head action) is in. */
     fun openP2P(peerUid: String = PEER_UID): P2PMessageActivity {
-        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, p2pIntent(peerUid)).setup().get()
+        val chat = Robolectric.buildActivity(P2PMessageActivity::class.java, p2pIntent(peerUid)).setup().also { opened += it }.get()
         waitFor { chat.findViewById<TextView>(R.id.tv_head_func).text.isNotEmpty() }
         return chat
     }
