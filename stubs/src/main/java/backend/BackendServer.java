@@ -15,7 +15,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.protobuf.CodedOutputStream;
+import com.netease.nimlib.local.AuthServiceImpl;
 import com.netease.nimlib.local.MsgServiceImpl;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,9 +63,44 @@ public class BackendServer {
     /** The key the app appends before hashing its parameters (ApiRequestUtil's SIGN_APP_KEY). */
     private static final String SIGN_KEY = "&YOUR_SIGN_KEY";
 
+    /** The IM account the server's pushes come from, and the Message type of a task award. */
+    private static final String SYSTEM_ACCOUNT = "10000";
+    private static final int TASK_AWARD_NOTIFICATION = 9;
+
     /** Answers one path: the data of the envelope, made from the request's parameters. */
     private interface Endpoint {
         Object answer(Map<String, String> params);
+    }
+
+    /**
+     * The server's push of a finished task's award to the account of token: a remind message (remindMode 3)
+     * from the system account to its IM account, carrying the pushed Message (TASK_AWARD_NOTIFICATION with
+     * the tips) as the app's websocket would; it reaches the account when it is the one signed in here.
+     */
+    private void pushTaskAward(String token, String tips) {
+        String account = "sly" + login.uidOf(token);
+        ByteArrayOutputStream award = new ByteArrayOutputStream();
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        try {
+            CodedOutputStream out = CodedOutputStream.newInstance(award);
+            out.writeString(2, tips);
+            out.flush();
+            out = CodedOutputStream.newInstance(message);
+            out.writeEnum(1, TASK_AWARD_NOTIFICATION);
+            out.writeByteArray(2, award.toByteArray());
+            out.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String attach = Base64.getEncoder().encodeToString(message.toByteArray());
+        IMMessage push = MessageBuilder.createCustomMessage(SYSTEM_ACCOUNT, SessionTypeEnum.P2P, "", send -> attach);
+        push.setFromAccount(SYSTEM_ACCOUNT);
+        push.setRemoteExtension(Map.of("remindMode", 3, "accessToken", token, "clientType", "android"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (account.equals(AuthServiceImpl.get().getAccount())) {
+                MsgServiceImpl.get().saveMessageToLocal(push, true);
+            }
+        });
     }
 
     /** Answers the paths that end in an id (the prefix up to the last "/", then the id). */
@@ -197,7 +241,11 @@ public class BackendServer {
         endpoints.put("/api/v3/user/youth-mode/on", settings::youthModeOn);
         endpoints.put("/api/v3/user/youth-mode/off", settings::youthModeOff);
         endpoints.put("/api/user/v1/info/idauth", settings::idAuth);
-        endpoints.put("/api/user/v1/info/idauth/submit", params -> settings.submitRealName(params, accountKeys::decrypt));
+        endpoints.put("/api/user/v1/info/idauth/submit", params -> {
+            Object record = settings.submitRealName(params, accountKeys::decrypt);
+            pushTaskAward(params.get("access_token"), "完成实名认证");
+            return record;
+        });
         server.createContext("/user/realName", settings::realNamePage);
         endpoints.put("/japi/social/point/taskDetail", settings::realNameTask);
         endpoints.put("/api/v3/member/privileges", settings::memberPrivileges);

@@ -71,6 +71,7 @@ class RealNameStateTest {
         main.signIn()
         main.open()
         main.waitUntil { AppUtil.currentUser != null }
+        main.imReady()
         pushTask()
         main.waitUntil { SharedPreferenceUtil.realNameTaskDetail.isNotEmpty() }
         val screen = main.openSettings()
@@ -91,8 +92,8 @@ class RealNameStateTest {
         main.waitUntil { AppUtil.getAccountPublic() != null }
 
         assertEquals("身份证号码有误", submit(android, "张小明", "110101199001011234"))
+        // the server pushes the finished task to the signed-in account
         assertEquals("", submit(android, "张小明", "11010519491231002X"))
-        pushTask()
         main.waitUntil { status.text.toString() == "已认证" }
         assertEquals("已认证", status.text.toString())
 
