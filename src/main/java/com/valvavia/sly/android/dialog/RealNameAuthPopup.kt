@@ -40,10 +40,7 @@ class RealNameAuthPopup(context: Context, private val cancelable: Boolean = true
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.real_name_go_tv) {
-            (context as? BaseView)?.let { HttpUtil.getAccountPublicKey(it) }
-            (context as? Activity)?.let {
-                WebViewActivity.start(it, HttpUtil.buildUrl("/user/realName"), it.getString(R.string.settings_real_name_title))
-            }
+            startVerification(context)
         }
         onMyClickListener?.onClick(v)
         super.onClick(v)
@@ -55,5 +52,15 @@ class RealNameAuthPopup(context: Context, private val cancelable: Boolean = true
             .dismissOnTouchOutside(cancelable)
             .asCustom(this)
             .show()
+    }
+
+    companion object {
+        /** 去认证: the server's real-name page, whose form the account key encrypts. */
+        fun startVerification(context: Context) {
+            (context as? BaseView)?.let { HttpUtil.getAccountPublicKey(it) }
+            (context as? Activity)?.let {
+                WebViewActivity.start(it, HttpUtil.buildUrl("/user/realName"), it.getString(R.string.settings_real_name_title))
+            }
+        }
     }
 }

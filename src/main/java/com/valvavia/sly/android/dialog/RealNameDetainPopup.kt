@@ -5,9 +5,7 @@ import android.content.Context
 import android.view.View
 import com.lxj.xpopup.Popups.PopupBuilder
 import com.valvavia.sly.android.R
-import com.valvavia.sly.android.http.HttpUtil
 import listener.OnMyClickListener
-import base.BaseView
 
 /**
  * Shown when the user declines real-name verification while its reward task is still open: btn_ok
@@ -36,7 +34,7 @@ class RealNameDetainPopup(context: Context) : BaseCenterPopupView(context) {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.btn_ok) {
-            (context as? BaseView)?.let { HttpUtil.openRealNameAuth(it) }
+            RealNameAuthPopup.startVerification(context)
         }
         onMyClickListener?.onClick(v)
         super.onClick(v)

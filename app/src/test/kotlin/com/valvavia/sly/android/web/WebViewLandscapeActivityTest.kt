@@ -35,6 +35,7 @@ class WebViewLandscapeActivityTest {
         stop?.invoke()
         SharedPreferenceUtil.token = ""
         SharedPreferenceUtil.user = ""
+        SharedPreferenceUtil.realNameTaskDetail = ""
         CacheMemoryStaticUtils.clear()
     }
 
@@ -90,6 +91,27 @@ class WebViewLandscapeActivityTest {
         android.onPaySdk("{\"external\":\"game-9\"}")
         assertTrue(WebTestSupport.waitUntil { shadowOf(page).nextStartedActivity?.also { cashier = it } != null })
         assertTrue(cashier!!.dataString!!.endsWith("scene=game"))
+    }
+
+    // S2.37: an unverified account is asked to verify first; declining while the task's reward is
+    // still open is met by the detain popup, whose button opens the server's real-name page.
+    @Test
+    fun anUnverifiedPaymentLeadsToTheRealNamePage() {
+        val backend = WebTestSupport.signIn("0")
+        stop = { backend.stop() }
+        SharedPreferenceUtil.realNameAuthStatus = false
+        SharedPreferenceUtil.realNameTaskDetail = "{\"status\":0,\"rewards\":[{\"faceValue\":30}]}"
+        val page = open("https://h5.example/game/2", landscape = true)
+        val android = shadowOf(webViewIn(page.findViewById(R.id.web_container))!!).getJavascriptInterface("android") as WebViewLandscapeActivity.JsBridge
+
+        android.onPay("{\"goods_id\":\"9\",\"count\":\"1\"}")
+        assertTrue(WebTestSupport.waitUntil { page.window.decorView.findViewById<View>(R.id.cancel_tv) != null })
+        page.window.decorView.findViewById<View>(R.id.cancel_tv).performClick()
+        assertTrue(WebTestSupport.waitUntil { page.window.decorView.findViewById<View>(R.id.btn_ok) != null })
+        page.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
+        var opened: Intent? = null
+        assertTrue(WebTestSupport.waitUntil { shadowOf(page).nextStartedActivity?.also { opened = it } != null })
+        assertEquals(WebViewActivity::class.java.name, opened!!.component!!.className)
     }
 
     // S4.12: a page's alert, confirm and prompt are logged with their text and left to the WebView.
