@@ -7,11 +7,7 @@
  */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,7 +35,7 @@ final class AccountSettings {
      * (android.encryptSensitiveField) and sign the request (android.getSignParams), then posts
      * them to the real-name submit and shows the answer.
      */
-    private static final String REAL_NAME_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+    static final String REAL_NAME_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head>"
             + "<body style=\"margin:0;padding:16px;font-size:16px\">"
             + "<p><input id=\"name\" placeholder=\"真实姓名\"></p>"
@@ -159,19 +155,6 @@ final class AccountSettings {
         return data;
     }
 
-    /** The real-name page (GET). */
-    void realNamePage(HttpExchange exchange) throws IOException {
-        try {
-            byte[] page = REAL_NAME_PAGE.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
-        } finally {
-            exchange.close();
-        }
-    }
 
     /**
      * 实名认证提交: the page's name and id_no, encrypted with the account key (decrypt reads them),

@@ -103,6 +103,20 @@ public class BackendServer {
         });
     }
 
+    /** Answers with an HTML page. */
+    private static void sendPage(HttpExchange exchange, String html) throws IOException {
+        try {
+            byte[] page = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
     /** Answers the paths that end in an id (the prefix up to the last "/", then the id). */
     private interface IdEndpoint {
         Object answer(String id, Map<String, String> params);
@@ -153,18 +167,7 @@ public class BackendServer {
         endpoints.put("/api/user/v1/password/update/sendcode", login::sendPasswordCode);
         endpoints.put("/api/user/v1/password/update/verify", login::verifyPasswordCode);
         endpoints.put("/api/user/v1/password/update", login::updatePassword);
-        server.createContext("/geetest/captcha", exchange -> {
-            try {
-                byte[] page = login.captchaPage().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, page.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(page);
-                }
-            } finally {
-                exchange.close();
-            }
-        });
+        server.createContext("/geetest/captcha", exchange -> sendPage(exchange, login.captchaPage()));
         // game detail page
         endpoints.put("/api/web/v1/game/item", games::detail);
         endpoints.put("/api/web/v1/game/collect", games::collect);
@@ -246,7 +249,7 @@ public class BackendServer {
             pushTaskAward(params.get("access_token"), "完成实名认证");
             return record;
         });
-        server.createContext("/user/realName", settings::realNamePage);
+        server.createContext("/user/realName", exchange -> sendPage(exchange, AccountSettings.REAL_NAME_PAGE));
         endpoints.put("/japi/social/point/taskDetail", settings::realNameTask);
         endpoints.put("/api/v3/member/privileges", settings::memberPrivileges);
         endpoints.put("/api/user/v1/logout", settings::logout);
