@@ -51,6 +51,13 @@ class GlobalFloatBallServiceTest {
         backend.stop()
     }
 
+    /** A tap on the ball's panel, as the finger gives it. */
+    private fun tap(panel: View) {
+        val now = SystemClock.uptimeMillis()
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 1f, 0))
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 1f, 0))
+    }
+
     @Test
     fun theGameBallFollowsTheQueuedGame() {
         val app = RuntimeEnvironment.getApplication()
@@ -68,9 +75,7 @@ class GlobalFloatBallServiceTest {
             assertTrue(ball.isAnyLayoutVisible())
 
             val panel = screen.findViewById<View>(R.id.rl_game_float).parent as View
-            val now = SystemClock.uptimeMillis()
-            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 1f, 0))
-            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 1f, 0))
+            tap(panel)
             val page = shadowOf(screen).nextStartedActivity
             assertEquals(GameDetailActivity::class.java.name, page.component!!.className)
             assertEquals(1L, page.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
@@ -105,9 +110,7 @@ class GlobalFloatBallServiceTest {
         try {
             assertTrue(idleUntil { screen.findViewById<View>(R.id.rl_room_float)?.visibility == View.VISIBLE })
             val panel = screen.findViewById<View>(R.id.rl_room_float).parent as View
-            val now = SystemClock.uptimeMillis()
-            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 1f, 0))
-            panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 1f, 0))
+            tap(panel)
             val back = shadowOf(screen).nextStartedActivity
             assertEquals(MainActivity::class.java.name, back.component!!.className)
             home.newIntent(back).restart().resume()
