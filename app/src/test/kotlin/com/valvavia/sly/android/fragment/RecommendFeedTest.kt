@@ -37,7 +37,8 @@ class RecommendFeedTest {
         screen.settle()
         val feed = screen.feed()
         assertEquals(
-            listOf("ComponentFixedHeaderView", "TopBannerView2", "GameIndexBannerView", "GuessLikeListView", "GameVideoRoomView", "GameVideoRoomView", "GameListView", "GameApplyView"),
+            listOf("ComponentFixedHeaderView", "TopBannerView2", "GameIndexBannerView", "GuessLikeListView", "GameVideoRoomView", "GameVideoRoomView", "GameListView",
+                "OneTopicCardView", "HotTopicCardView", "HotSocietyView", "BannerView", "H5RecommendView", "H5HotView", "CardActivityView", "IconRecommendView"),
             feed.map { it.javaClass.simpleName }
         )
         val top = feed[1] as TopBannerView2
