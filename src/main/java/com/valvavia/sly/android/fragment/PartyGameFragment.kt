@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.SlyActivity
@@ -26,8 +27,10 @@ import com.valvavia.sly.android.view.homerecommend.HomeRequest
 class PartyGameFragment : BaseFragment() {
 
     private var loadedAt = 0L
+    private var page = 1
 
-    private val adapter = object : BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(R.layout.item_home_card_row) {
+    private val adapter = object : BaseQuickAdapter<PartyRoomListBean.PartyRoomListRowBean, BaseViewHolder>(R.layout.item_home_card_row),
+        LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: PartyRoomListBean.PartyRoomListRowBean) {
             holder.getViewOrNull<ImageView>(R.id.entry_image)?.let {
                 GlideImageLoader.getInstance().loadImage(context, item.tempHownerAvatar, it, placeholder = R.drawable.ic_game_card_placeholder)
@@ -55,6 +58,7 @@ class PartyGameFragment : BaseFragment() {
             val room = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             (activity as? SlyActivity)?.jumpTo(100003, Bundle().apply { putString("ddRid", room.ddRid) })
         }
+        adapter.loadMoreModule.setOnLoadMoreListener { loadPage(page + 1) }
     }
 
     override fun initData() {
@@ -63,13 +67,27 @@ class PartyGameFragment : BaseFragment() {
 
     fun refresh() {
         loadedAt = SystemClock.elapsedRealtime()
+        loadPage(1)
+    }
+
+    private fun loadPage(page: Int) {
         HomeRequest.getPage(
-            ApiEndpoints.ROOM_PARTY_LIST_PATH, emptyMap(), 1, PAGE_SIZE,
-            object : ResponseCallback<ResponseItem<List<PartyRoomListBean.PartyRoomListRowBean>>>(this, 0) {
+            ApiEndpoints.ROOM_PARTY_LIST_PATH, emptyMap(), page, PAGE_SIZE,
+            object : ResponseCallback<ResponseItem<List<PartyRoomListBean.PartyRoomListRowBean>>>(this, page) {
                 override fun onSuccess(item: ResponseItem<List<PartyRoomListBean.PartyRoomListRowBean>>?, target: BaseView?) {
-                    adapter.setList(item?.data)
+                    this@PartyGameFragment.page = page
+                    val rows = item?.data.orEmpty()
+                    if (page == 1) adapter.setList(rows) else adapter.addData(rows)
+                    if (rows.size < PAGE_SIZE) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
                 }
             })
+    }
+
+    override fun error(e: Throwable?, requestCode: Int) {
+        super.error(e, requestCode)
+        if (requestCode > 1) {
+            adapter.loadMoreModule.loadMoreFail()
+        }
     }
 
     /**

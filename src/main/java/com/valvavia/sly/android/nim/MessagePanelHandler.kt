@@ -86,7 +86,7 @@ class MessagePanelHandler(mPanelConnector: MessagePanelConnector) {
     }
 
     private fun isCurrentSession(message: IMMessage): Boolean {
-        return message.sessionId == panelConnector.getSessionId() || message.sessionType == panelConnector.getSessionType()
+        return message.sessionId == panelConnector.getSessionId() && message.sessionType == panelConnector.getSessionType()
     }
 
     private fun isAtBottom(): Boolean {

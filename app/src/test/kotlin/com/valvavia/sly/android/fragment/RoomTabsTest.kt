@@ -130,4 +130,25 @@ class RoomTabsTest {
             main.close()
         }
     }
+
+    // S5.12: the party page loads its next page at the list's end (the server's four rooms and 23 other accounts' ones).
+    @Test
+    fun partyPageLoadsTheNextPageAtItsEnd() {
+        val main = MainJobsSupport()
+        try {
+            repeat(23) { main.backend.openRoom(main.backend.signIn("1390000%04d".format(it))) }
+            main.signIn()
+            val activity = main.open()
+            activity.switchToSecondTab(Bundle().apply { putString("bundle_tab_name", activity.getString(R.string.tab_party)) })
+            main.waitUntil { activity.supportFragmentManager.fragments.any { it is PartyGameFragment && it.view != null } }
+            val list = activity.supportFragmentManager.fragments.first { it is PartyGameFragment }.requireView().findViewById<RecyclerView>(R.id.room_list)
+            val adapter = list.adapter as BaseQuickAdapter<*, *>
+            main.waitUntil { adapter.data.size == 20 }
+            list.scrollToPosition(adapter.itemCount - 1)
+            main.waitUntil { adapter.data.size == 27 }
+            assertEquals(27, adapter.data.size)
+        } finally {
+            main.close()
+        }
+    }
 }

@@ -98,6 +98,20 @@ class MessagePanelHandlerTest {
         handler.detach()
     }
 
+    // S2.18 S2.24: a message of another chat of the same type stays out of this one.
+    @Test
+    fun leavesOutAnotherChatsMessages() {
+        handler = MessagePanelHandler(connector)
+        handler.attach()
+        val other = MessageBuilder.createTextMessage("sly3000", SessionTypeEnum.P2P, "别处的消息")
+        other.fromAccount = "sly3000"
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(other, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        handler.detach()
+        NIMClient.getService(MsgService::class.java).clearChattingHistory("sly3000", SessionTypeEnum.P2P)
+        assertEquals(emptyList<String>(), contents())
+    }
+
     companion object {
         const val SESSION = "sly2000"
     }
