@@ -2,7 +2,8 @@
  * The part of the backend stand-in that the community screens talk to: societies (create one, my
  * society, the square, the hot list, societies by number, joining one, wearing a society medal, a
  * society's tasks and active value, the society activities), the hot topics
- * a post can take, and a post by id. A created society is kept under the creator's account (uid) for
+ * a post can take and those the home feed recommends, a post by id and the hot post ranking. A
+ * created society is kept under the creator's account (uid) for
  * as long as the server runs and is listed from then on, with the members who joined it (at once, or
  * once the creator accepts when it wants to review them) and what they did in it (signed in, sent
  * gifts, joined a relay room) that its tasks count; topics and posts are made from the
@@ -34,6 +35,8 @@ final class Community {
 
     /** How many hot topics there are in all. */
     static final int HOT_TOPICS = 45;
+    /** How many posts the hot post ranking holds. */
+    static final int HOT_POSTS = 20;
 
     /** The number the first created society gets; later ones count up from it. */
     static final long FIRST_SOCIETY_NO = 100001L;
@@ -127,7 +130,9 @@ final class Community {
         into.accept("/japi/social/society/task/sign", this::sign);
         into.accept("/japi/social/society/activities", this::activities);
         into.accept("/japi/cmnt/post/topic/hot/list", this::hotTopics);
+        into.accept("/japi/cmnt/post/topic/recommend/list", this::recommendTopics);
         into.accept("/japi/cmnt/post/item", this::post);
+        into.accept("/japi/cmnt/post/rank/hot/list", this::hotPosts);
     }
 
     private static int number(Map<String, String> params, String key, int fallback) {
@@ -403,14 +408,7 @@ final class Community {
         for (int i = 1; i <= HOT_TOPICS; i++) {
             String name = "话题" + i;
             if (name.contains(keyword)) {
-                Map<String, Object> topic = new LinkedHashMap<>();
-                topic.put("id", i);
-                topic.put("name", name);
-                topic.put("avatar", "/static/topic/" + i + ".png");
-                topic.put("discuss_num", (HOT_TOPICS - i + 1) * 100);
-                topic.put("user_num", (HOT_TOPICS - i + 1) * 10);
-                topic.put("flag", i == 1 ? "2,1" : i <= 3 ? "2" : "");
-                matching.add(topic);
+                matching.add(topic(i));
             }
         }
         int page = Math.max(1, number(params, "page", 1));
@@ -423,9 +421,39 @@ final class Community {
         return data;
     }
 
+    /** Hot topic i (from 1): the hotter the lower its number. */
+    private static Map<String, Object> topic(int i) {
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("id", i);
+        topic.put("name", "话题" + i);
+        topic.put("avatar", "/static/topic/" + i + ".png");
+        topic.put("discuss_num", (HOT_TOPICS - i + 1) * 100);
+        topic.put("user_num", (HOT_TOPICS - i + 1) * 10);
+        topic.put("flag", i == 1 ? "2,1" : i <= 3 ? "2" : "");
+        return topic;
+    }
+
+    /** 推荐话题: the hot topics that topic_ids (comma-separated) names, hottest first. */
+    Object recommendTopics(Map<String, String> params) {
+        List<String> wanted = numbers(params.getOrDefault("topic_ids", ""));
+        List<Map<String, Object>> topics = new ArrayList<>();
+        for (int i = 1; i <= HOT_TOPICS; i++) {
+            if (wanted.contains(String.valueOf(i))) {
+                topics.add(topic(i));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", topics);
+        data.put("total", topics.size());
+        return data;
+    }
+
     /** 帖子详情: the post post_id, with its title, text and topic. */
     Object post(Map<String, String> params) {
-        long id = number(params, "post_id", 0);
+        return postOf(number(params, "post_id", 0));
+    }
+
+    private static Map<String, Object> postOf(long id) {
         Map<String, Object> topic = new LinkedHashMap<>();
         topic.put("id", 1);
         topic.put("name", "话题1");
@@ -437,6 +465,17 @@ final class Community {
         post.put("images", new ArrayList<>());
         post.put("topics", Collections.singletonList(topic));
         return post;
+    }
+
+    /** 帖子热榜: the requested page (page, page_size) of the hot posts, the hottest (post 1) first. */
+    Object hotPosts(Map<String, String> params) {
+        int page = Math.max(1, number(params, "page", 1));
+        int size = Math.max(1, number(params, "page_size", 20));
+        List<Object> posts = new ArrayList<>();
+        for (int i = (page - 1) * size + 1; i <= Math.min(page * size, HOT_POSTS); i++) {
+            posts.add(postOf(i));
+        }
+        return posts;
     }
 
     /** The H5 pages under /commonh5/article/: edit/ (the editor), vote/{id} and vb/{id}. */

@@ -321,8 +321,8 @@ final class HomeScreen {
         sections.add(component("game_card", "为你推荐", "XW_home_card_like", 1, 1));
         sections.add(component("game_card", "今日大作", "XW_home_card_today", 2, 1));
         sections.add(component("game_rank", "游戏排行榜", "XW_home_game_rank", null, null));
-        sections.add(component("one_topic_card", "话题", "XW_home_one_topic", null, null));
-        sections.add(component("hot_topic_card", "热门话题", "XW_home_hot_topic", null, null));
+        sections.add(component("one_topic_card", "话题", "XW_home_one_topic", null, null, "topic_ids", "1"));
+        sections.add(component("hot_topic_card", "热门话题", "XW_home_hot_topic", null, null, "topic_ids", "1,2,3,4"));
         sections.add(component("hot_society", "热门社团", "XW_home_hot_society", null, null));
         sections.add(component("banner", "活动", "XW_home_banner_card", null, null));
         sections.add(component("one_one", "推荐", "XW_home_one_one", null, null));
@@ -332,28 +332,37 @@ final class HomeScreen {
         sections.add(component("anncmnt", "公告", "anncmnt", null, null));
         sections.add(component("game_reserve", "新游预约", "XW_home_game_reserve", null, null));
         sections.add(component("newgame_flow", "新游推荐", "XW_home_newgame_flow", null, 4));
-        sections.add(component("amway_wall", "安利墙", "XW_home_amway_wall", null, 4));
+        sections.add(component("amway_wall", "安利墙", "XW_home_amway_wall", null, 4, "gameRecommendIds", "2001,2002,2003,2004"));
         sections.add(component("game_relay_two", "房间推荐", "XW_home_relay_two", null, null));
         sections.add(component("game_member", "会员专区", "XW_home_game_member", null, null));
         sections.add(component("daily_recommend", "每日推荐", "XW_home_daily_recommend", null, null));
         sections.add(component("game_operate_group", "运营专区", "XW_home_operate_group", null, 8));
         sections.add(component("lastest_play", "最近游玩", "XW_home_lastest_play", null, null));
         sections.add(component("game_relay", "游戏中转", "XW_home_game_relay", null, null));
-        sections.add(component("game_post", "社区推荐", "XW_home_game_post", null, null));
+        sections.add(component("game_post", "社区推荐", "XW_home_game_post", null, null, "postId", 1));
         sections.add(component("post_rank", "帖子榜", "XW_home_post_rank", null, null));
         return sections;
     }
 
     private static Map<String, Object> component(String component, String name, String key, Integer from, Integer pageSize) {
+        return component(component, name, key, from, pageSize, null, null);
+    }
+
+    /** A component section whose payload holds one more field (its topics, games or post). */
+    private static Map<String, Object> component(String component, String name, String key, Integer from, Integer pageSize,
+                                                 String field, Object value) {
         Map<String, Object> section = new LinkedHashMap<>();
         section.put("component", component);
         section.put("name", name);
         section.put("position", 0);
         section.put("sectionKey", key);
-        if (from != null || pageSize != null) {
+        if (from != null || pageSize != null || field != null) {
             Map<String, Object> payload = new LinkedHashMap<>();
             payload.put("from", from);
             payload.put("pageSize", pageSize);
+            if (field != null) {
+                payload.put(field, value);
+            }
             section.put("payload", payload);
         }
         return section;

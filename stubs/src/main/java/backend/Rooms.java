@@ -124,6 +124,7 @@ final class Rooms {
 
     void register(BiConsumer<String, Function<Map<String, String>, Object>> into) {
         into.accept("/japi/yoo/orm/relayList", this::relayList);
+        into.accept("/japi/yoo/orm/relay/recommend/home", this::recommendHome);
         into.accept("/japi/yoo/v2/room/party/list", this::partyList);
         into.accept("/japi/yoo/v2/room/info", this::roomInfo);
         into.accept("/japi/yoo/v2/room/edit", this::roomEdit);
@@ -914,5 +915,10 @@ final class Rooms {
             days.add(day);
         }
         return days;
+    }
+
+    /** 首页房间推荐: the rooms open that show in lists, as the first page of the relay list has them. */
+    Object recommendHome(Map<String, String> params) {
+        return ((Map<?, ?>) relayList(params)).get("rows");
     }
 }

@@ -1,14 +1,26 @@
 package com.valvavia.sly.android.fragment
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.view.TopBannerView
+import com.valvavia.sly.android.view.homerecommend.AmwayWallView
+import com.valvavia.sly.android.view.homerecommend.ComponentRoomRecommendView
 import com.valvavia.sly.android.view.homerecommend.GameIndexBannerView
 import com.valvavia.sly.android.view.homerecommend.GameListView
 import com.valvavia.sly.android.view.homerecommend.GameVideoRoomView
 import com.valvavia.sly.android.view.homerecommend.GuessLikeListView
+import com.valvavia.sly.android.view.homerecommend.HotPostView
+import com.valvavia.sly.android.view.homerecommend.HotTopicCardView
+import com.valvavia.sly.android.view.homerecommend.MainRecommendView
+import com.valvavia.sly.android.view.homerecommend.MemberAreaView
+import com.valvavia.sly.android.view.homerecommend.NewGameAppointmentView
+import com.valvavia.sly.android.view.homerecommend.OneTopicCardView
+import com.valvavia.sly.android.view.homerecommend.OperationRecommendView
+import com.valvavia.sly.android.view.homerecommend.RelayPlayView
 import com.valvavia.sly.android.view.homerecommend.TopBannerView2
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
@@ -18,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedTest {
@@ -72,6 +85,32 @@ class RecommendFeedTest {
         val ranks = rank.viewBinding!!.rvRankList.adapter as BaseQuickAdapter<*, *>
         ranks.getOnItemClickListener()!!.onItemClick(ranks, rank, 0)
         assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
+    }
+
+    // S5.6: pulled up, the feed loads its next page; every card fills from the server's topics,
+    // games, rooms and posts (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
+    @Test
+    fun theFeedsLaterPagesShowTheirCards() {
+        screen.open()
+        screen.settle()
+        screen.recommend().binding!!.swipeRefreshLayout.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.settle()
+        val feed = screen.feed()
+        fun items(type: Class<out View>): Int {
+            val card = feed.single { type.isInstance(it) }
+            return if (card.isShown) card.findViewById<RecyclerView>(R.id.home_card_list).adapter!!.itemCount else 0
+        }
+        assertEquals(1, items(OneTopicCardView::class.java))
+        assertEquals(4, items(HotTopicCardView::class.java))
+        assertTrue(items(NewGameAppointmentView::class.java) > 0)
+        assertEquals(4, items(AmwayWallView::class.java))
+        assertEquals(4, items(ComponentRoomRecommendView::class.java))
+        assertEquals(6, items(MemberAreaView::class.java))
+        assertEquals(8, items(OperationRecommendView::class.java))
+        assertEquals(4, items(RelayPlayView::class.java))
+        assertEquals(1, items(MainRecommendView::class.java))
+        assertEquals(5, items(HotPostView::class.java))
     }
 
     // S4.29: the top banner loads its section and pages through its images.
