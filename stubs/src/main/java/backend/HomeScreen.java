@@ -70,6 +70,19 @@ final class HomeScreen {
         // The floating ad over the home screen of a signed-in user.
         SECTIONS.put("XW_app_home_float_ad", Collections.singletonList(
                 section(2L, "新游上线", "/static/section/float_ad.png", "1", "/activity/new-games")));
+        // The feed's further cards: the 荐游 icons, the activity banner and cards, the notices (the
+        // app asks the key "anncmnt"), the daily pair; the 推荐 and 热门 cards show the server's games.
+        SECTIONS.put("XW_home_icon_xunwan", pictures(50L, "荐游入口", "xunwan_icon", 8));
+        SECTIONS.put("XW_home_banner_card", pictures(60L, "活动", "banner_card", 3));
+        SECTIONS.put("XW_home_activity_card", pictures(70L, "活动卡片", "activity_card", 3));
+        SECTIONS.put("anncmnt", pictures(80L, "公告", "notice", 3));
+        SECTIONS.put("XW_home_daily_recommend", pictures(90L, "每日推荐", "daily", 2));
+        List<Map<String, Object>> h5Games = new ArrayList<>();
+        for (long id = 2001L; id <= 2008L; id++) {
+            h5Games.add(section(id, "游戏" + id, "/static/game/" + id + "/logo.png", "2", String.valueOf(id)));
+        }
+        SECTIONS.put("XW_home_one_one", h5Games.subList(0, 1));
+        SECTIONS.put("XW_home_h5_hot", h5Games);
     }
 
     /** The games of this server: ids from 2001 on, every third one with a video. */
@@ -139,6 +152,15 @@ final class HomeScreen {
         bean.put("target_value", targetValue);
         bean.put("need_login", false);
         return bean;
+    }
+
+    /** count images of a section, titled title 1..count, each linking to its activity page on this server. */
+    private static List<Map<String, Object>> pictures(long firstId, String title, String name, int count) {
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            images.add(section(firstId + i, title + i, "/static/section/" + name + "_" + i + ".png", "1", "/activity/" + name + "/" + i));
+        }
+        return images;
     }
 
     /** A link on this server: a path is made absolute on its base. */
@@ -382,7 +404,8 @@ final class HomeScreen {
 
     /**
      * 猜你喜欢 (game_ids, size): size games out of the ids the app still holds, or out of all the
-     * games when it holds none; game_ids lists the ids that the app may ask for next.
+     * games when it holds none; game_ids lists the ids that the app may ask for next. The pkg games
+     * (the new-game card's) are size of all the games, newest first, pkg_game_ids all their ids.
      */
     Object favoriteGames(Map<String, String> params) {
         int size = number(params.get("size"), 5);
@@ -404,8 +427,16 @@ final class HomeScreen {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("game_ids", ids);
         data.put("games", games);
-        data.put("pkg_game_ids", new ArrayList<>());
-        data.put("pkg_games", new ArrayList<>());
+        List<Long> pkgIds = new ArrayList<>();
+        List<Map<String, Object>> pkgGames = new ArrayList<>();
+        for (int i = 0; i < GAME_COUNT; i++) {
+            pkgIds.add(2000L + GAME_COUNT - i);
+            if (i < size) {
+                pkgGames.add(game(2000L + GAME_COUNT - i));
+            }
+        }
+        data.put("pkg_game_ids", pkgIds);
+        data.put("pkg_games", pkgGames);
         return data;
     }
 

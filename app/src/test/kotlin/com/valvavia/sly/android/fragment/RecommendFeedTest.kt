@@ -1,15 +1,20 @@
 package com.valvavia.sly.android.fragment
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.view.TopBannerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valvavia.sly.android.view.homerecommend.BannerView
 import com.valvavia.sly.android.view.homerecommend.GameIndexBannerView
 import com.valvavia.sly.android.view.homerecommend.GameListView
 import com.valvavia.sly.android.view.homerecommend.GameVideoRoomView
 import com.valvavia.sly.android.view.homerecommend.GuessLikeListView
 import com.valvavia.sly.android.view.homerecommend.TopBannerView2
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedTest {
@@ -72,6 +78,24 @@ class RecommendFeedTest {
         val ranks = rank.viewBinding!!.rvRankList.adapter as BaseQuickAdapter<*, *>
         ranks.getOnItemClickListener()!!.onItemClick(ranks, rank, 0)
         assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
+    }
+
+    // Issue 38: the cards of the server's sections and the new-game card show their items, the
+    // first page's last card and those the list loads next.
+    @Test
+    fun theFeedsNextPageShowsItsSectionCards() {
+        screen.open()
+        screen.settle()
+        screen.recommend().requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.settle()
+        val items = mapOf("IconRecommendView" to 8, "BannerView" to 3, "H5RecommendView" to 1, "H5HotView" to 8,
+            "CardActivityView" to 3, "AnnouncementView" to 3, "BannerTwoView" to 2, "HotRecommendView" to 4)
+        val shown = screen.feed().filter { it.isShown && it.javaClass.simpleName in items }.associate {
+            it.javaClass.simpleName to if (it is BannerView) (it.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<*, *>).realCount
+            else it.findViewById<RecyclerView>(R.id.home_card_list).adapter!!.itemCount
+        }
+        assertEquals(items, shown)
     }
 
     // S4.29: the top banner loads its section and pages through its images.
