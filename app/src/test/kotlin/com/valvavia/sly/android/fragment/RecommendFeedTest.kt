@@ -9,6 +9,7 @@ import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.view.TopBannerView
 import com.valvavia.sly.android.view.homerecommend.AmwayWallView
 import com.valvavia.sly.android.view.homerecommend.ComponentRoomRecommendView
+import com.valvavia.sly.android.view.homerecommend.BannerView
 import com.valvavia.sly.android.view.homerecommend.GameIndexBannerView
 import com.valvavia.sly.android.view.homerecommend.GameListView
 import com.valvavia.sly.android.view.homerecommend.GameVideoRoomView
@@ -22,6 +23,7 @@ import com.valvavia.sly.android.view.homerecommend.OneTopicCardView
 import com.valvavia.sly.android.view.homerecommend.OperationRecommendView
 import com.valvavia.sly.android.view.homerecommend.RelayPlayView
 import com.valvavia.sly.android.view.homerecommend.TopBannerView2
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,7 +90,7 @@ class RecommendFeedTest {
     }
 
     // S5.6: pulled up, the feed loads its next page; every card fills from the server's topics,
-    // games, rooms and posts (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
+    // games, images, rooms and posts (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
     @Test
     fun theFeedsLaterPagesShowTheirCards() {
         screen.open()
@@ -99,7 +101,8 @@ class RecommendFeedTest {
         val feed = screen.feed()
         fun items(type: Class<out View>): Int {
             val card = feed.single { type.isInstance(it) }
-            return if (card.isShown) card.findViewById<RecyclerView>(R.id.home_card_list).adapter!!.itemCount else 0
+            return if (!card.isShown) 0 else if (card is BannerView) (card.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<*, *>).realCount
+            else card.findViewById<RecyclerView>(R.id.home_card_list).adapter!!.itemCount
         }
         assertEquals(1, items(OneTopicCardView::class.java))
         assertEquals(4, items(HotTopicCardView::class.java))
@@ -111,6 +114,9 @@ class RecommendFeedTest {
         assertEquals(4, items(RelayPlayView::class.java))
         assertEquals(1, items(MainRecommendView::class.java))
         assertEquals(5, items(HotPostView::class.java))
+        val cards = mapOf("IconRecommendView" to 8, "BannerView" to 3, "H5RecommendView" to 1, "H5HotView" to 8,
+            "CardActivityView" to 3, "AnnouncementView" to 3, "BannerTwoView" to 2, "HotRecommendView" to 4)
+        assertEquals(cards, feed.filter { it.javaClass.simpleName in cards }.associate { it.javaClass.simpleName to items(it.javaClass) })
     }
 
     // S4.29: the top banner loads its section and pages through its images.
