@@ -141,7 +141,7 @@ public class BackendServer {
     private final LoginAccounts login = new LoginAccounts();
     private final GameCatalog games = new GameCatalog(login, this::getBaseUrl);
     private final AccountSettings settings = new AccountSettings(login);
-    private final Rooms rooms = new Rooms(login, uid -> this.chat.giftsSent(uid));
+    private final Rooms rooms = new Rooms(login, uid -> this.chat.giftsSent(uid), () -> this.chat.giftsGiven());
     private final CloudGames cloudGames = new CloudGames(login, settings, rooms::roomOf);
     private final MainScreen main = new MainScreen(login);
     private final HomeScreen home;
@@ -204,6 +204,7 @@ public class BackendServer {
         endpoints.put("/japi/cmnt/post/list", home::postList);
         endpoints.put("/japi/yoo/vb/share/config", home::shareConfig);
         home.register((path, answer) -> endpoints.put(path, answer::apply));
+        endpoints.put("/api/web/v1/game/statistic", params -> home.gameStatistic(rooms.listedCount(params)));
         main.register((path, answer) -> endpoints.put(path, answer::apply));
         // chat
         MsgServiceImpl.get().setRefusal(chat::refusal);

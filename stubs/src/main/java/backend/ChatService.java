@@ -467,6 +467,7 @@ final class ChatService {
         giftsSent.merge(parseLong(account(params)), count, Long::sum);
         if (giftId >= 1 && giftId <= GIFT_PRICES.length) {
             giftValues.merge(pair(account(params), toUid), GIFT_PRICES[(int) giftId - 1] * count, Long::sum);
+            giftsGiven.add(new long[]{parseLong(account(params)), parseLong(toUid), GIFT_PRICES[(int) giftId - 1] * count, System.currentTimeMillis()});
         }
         String societyNo = params.getOrDefault("society_no", "");
         if (!societyNo.isEmpty()) {
@@ -510,5 +511,13 @@ final class ChatService {
         } catch (NumberFormatException | NullPointerException e) {
             return fallback;
         }
+    }
+
+    /** Each gift paid, oldest first: sender uid, receiver uid, what it cost, when (ms). */
+    private final List<long[]> giftsGiven = new ArrayList<>();
+
+    /** The gifts paid so far: sender uid, receiver uid, what each cost, when (ms). */
+    synchronized List<long[]> giftsGiven() {
+        return new ArrayList<>(giftsGiven);
     }
 }

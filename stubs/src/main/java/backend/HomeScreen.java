@@ -124,7 +124,6 @@ final class HomeScreen {
         into.accept("/api/web/v1/section/h5game/box", this::componentBox);
         into.accept("/api/web/v1/section/game", this::sectionGames);
         into.accept("/api/web/v1/game/rank/list", this::rankList);
-        into.accept("/api/web/v1/game/statistic", this::gameStatistic);
         into.accept("/japi/social/game/reserveList", this::reserveList);
         into.accept("/api/v3/user/signin/submit", this::signinSubmit);
         into.accept("/api/v3/shop/activity/goods/notice", this::activityGoodsNotice);
@@ -484,13 +483,15 @@ final class HomeScreen {
         return rows;
     }
 
-    /** 游戏统计 (game_id): the rooms, societies and posts of the game. */
-    Object gameStatistic(Map<String, String> params) {
-        long id = number(params.get("game_id"), 0);
+    /**
+     * 游戏统计 (game_id): the rooms of the game open now, as the rooms count them; no society nor
+     * post of this server is of a game.
+     */
+    Object gameStatistic(int rooms) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("rooms", id % 7 + 1);
-        data.put("societies", id % 5 + 2);
-        data.put("posts", id % 11 + 10);
+        data.put("rooms", rooms);
+        data.put("societies", 0);
+        data.put("posts", 0);
         return data;
     }
 

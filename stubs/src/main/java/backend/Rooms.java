@@ -14,9 +14,11 @@
 package backend;
 
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,12 +36,12 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.LongUnaryOperator;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 final class Rooms {
 
-    /** How many guards a user has, mic seats a room has, soldiers a Cyber sign-in gives. */
-    static final int GUARDS = 3;
+    /** How many mic seats a room has, soldiers a Cyber sign-in gives. */
     static final int MIKE_SEATS = 8;
     static final int SIGN_SOLDIERS = 10;
     /** The rooms the server opens at start: their names and catalog games. */
@@ -88,6 +90,8 @@ final class Rooms {
     private final LoginAccounts accounts;
     /** account uid -> how many gifts it sent (the chat's gifts) */
     private final LongUnaryOperator giftsSent;
+    /** the gifts paid (the chat's): sender uid, receiver uid, what each cost, when (ms) */
+    private final Supplier<List<long[]>> gifts;
     /** id -> the rooms open, oldest first; account -> the game of its next room (the room params it asked last) */
     private final Map<Long, Room> openRooms = new ConcurrentSkipListMap<>();
     private final AtomicLong nextRoomId = new AtomicLong(8001);
@@ -108,9 +112,10 @@ final class Rooms {
     private final Map<Long, Integer> signs = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> rewardsTaken = new ConcurrentHashMap<>();
 
-    Rooms(LoginAccounts accounts, LongUnaryOperator giftsSent) {
+    Rooms(LoginAccounts accounts, LongUnaryOperator giftsSent, Supplier<List<long[]>> gifts) {
         this.accounts = accounts;
         this.giftsSent = giftsSent;
+        this.gifts = gifts;
         for (Object[] room : SERVER_ROOMS) {
             long id = nextRoomId.getAndIncrement();
             openRooms.put(id, new Room(id, 0, (long) room[1], (String) room[0]));
@@ -385,23 +390,37 @@ final class Rooms {
         return data;
     }
 
-    /** 守护列表: the guards of othersUid (of the signed-in user without it), highest first. */
-    Object guardList(Map<String, String> params) {
-        String uid = params.getOrDefault("othersUid", "me");
-        int page = Math.max(1, number(params, "page", 1));
-        List<Map<String, Object>> guards = new ArrayList<>();
-        if (page == 1) {
-            for (int i = 1; i <= GUARDS; i++) {
-                Map<String, Object> guard = new LinkedHashMap<>();
-                guard.put("nickname", uid + " 的守护 " + i);
-                guard.put("avatar", "/static/avatar/" + i + ".png");
-                guard.put("guardValue", (GUARDS - i + 1) * 100);
-                guards.add(guard);
+    /**
+     * What the gifts paid since the time (ms) cost in all, by sender (by receiver with byReceiver),
+     * of those to the receiver uid to (to anyone with null), the highest first.
+     */
+    private List<Map.Entry<Long, Long>> giftTotals(boolean byReceiver, Long to, long since) {
+        Map<Long, Long> totals = new LinkedHashMap<>();
+        for (long[] gift : gifts.get()) {
+            if ((to == null || gift[1] == to) && gift[3] >= since) {
+                totals.merge(gift[byReceiver ? 1 : 0], gift[2], Long::sum);
             }
         }
+        return totals.entrySet().stream().sorted(Map.Entry.<Long, Long>comparingByValue().reversed()).collect(Collectors.toList());
+    }
+
+    /**
+     * 守护列表: the requested page (page, size) of the guards of othersUid (of the signed-in user
+     * without it): the accounts that sent them gifts, by what their gifts cost, highest first.
+     */
+    Object guardList(Map<String, String> params) {
+        long uid = params.containsKey("othersUid") ? number(params, "othersUid", 0) : accounts.signedInAccount(params);
+        List<Map<String, Object>> guards = new ArrayList<>();
+        for (Map.Entry<Long, Long> total : giftTotals(false, uid, 0)) {
+            Map<String, Object> guard = new LinkedHashMap<>();
+            guard.put("nickname", accounts.user(total.getKey()).get("display_name"));
+            guard.put("avatar", accounts.user(total.getKey()).get("avatar"));
+            guard.put("guardValue", total.getValue());
+            guards.add(guard);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", guards);
-        data.put("total", GUARDS);
+        data.put("list", page(params, guards));
+        data.put("total", guards.size());
         return data;
     }
 
@@ -698,17 +717,29 @@ final class Rooms {
         return data;
     }
 
-    /** 排行榜: three ranked users for the type and sub-type asked. */
+    /**
+     * 排行榜: the users by what the gifts cost, those they were given for type 2 (charm), else those
+     * they sent (wealth); of today for subType 1, of this week (from Monday) for 2, else of all time.
+     */
     Object rankList(Map<String, String> params) {
+        LocalDate today = LocalDate.now();
+        String subType = params.getOrDefault("subType", "");
+        LocalDate from = "1".equals(subType) ? today : "2".equals(subType) ? today.with(DayOfWeek.MONDAY) : null;
+        long since = from == null ? 0 : from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
+        for (Map.Entry<Long, Long> total : giftTotals("2".equals(params.get("type")), null, since)) {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("rank", i);
-            row.put("nickname", "榜 " + params.getOrDefault("type", "") + "-" + params.getOrDefault("subType", "") + " 第" + i);
-            row.put("value", (4 - i) * 100);
+            row.put("rank", rows.size() + 1);
+            row.put("nickname", accounts.user(total.getKey()).get("display_name"));
+            row.put("value", total.getValue());
             rows.add(row);
         }
         return rows;
+    }
+
+    /** How many rooms open now show in lists of game_id (all with none), as the relay list counts them. */
+    int listedCount(Map<String, String> params) {
+        return listedRooms(params).size();
     }
 
     /** 创建Cyber: a new battle of the account, waiting (status 0) for its mate (mateUid 0). */

@@ -58,7 +58,7 @@ class RecommendFeedTest {
         val card = feed[4] as GameVideoRoomView
         assertEquals("游戏2006", card.viewBinding!!.tvGameName.text.toString())
         assertEquals(View.VISIBLE, feed[5].visibility)
-        assertEquals("房间:${2006 % 7 + 1}", card.viewBinding!!.tvRooms.text.toString())
+        assertEquals("房间:0", card.viewBinding!!.tvRooms.text.toString())
         card.viewBinding!!.llRooms.performClick()
         val detail = shadowOf(screen.host).nextStartedActivity
         assertEquals(GameDetailActivity::class.java.name, detail.component?.className)

@@ -6,7 +6,10 @@ import base.BaseView
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.valvavia.sly.android.activity.ChatTestSupport
 import com.valvavia.sly.android.bean.LiveRecordItem
+import com.valvavia.sly.android.bean.UserProfile
 import com.valvavia.sly.android.common.NativePayHelper
 import com.valvavia.sly.android.exception.ApiException
 import com.valvavia.sly.android.games.GamesBackend
@@ -87,14 +90,19 @@ class RoomServicesTest {
         assertEquals(listOf(room, "2人模式"), listOf(live.roomSerial, live.showName))
         assertEquals(live.liveDuration, ask(10) { HttpUtilV2.fetchLiveDetail(screen, room, reqId = 10) }!!["duration"].asInt)
 
+        // The owner's gift to 42: the owner tops the wealth rank and is 42's guard, 42 tops the charm rank.
+        ChatTestSupport.sendGift(UserProfile(id = 42))
         HttpUtilV2.fetchRoomRankList(screen, 1, 3, reqId = 11)
         HttpUtilV2.fetchGuardList(screen, "42", reqId = 12)
+        HttpUtilV2.fetchRoomRankList(screen, 2, 1, reqId = 15)
         HttpUtilV2.fetchSuperManagerIds(screen, "8001", reqId = 13)
         HttpUtilV2.fetchSuperManagerIds(screen, "8002", reqId = 14)
-        assertTrue(idleUntil { (11..14).all { it in results } })
+        assertTrue(idleUntil { (11..15).all { it in results } })
         val answers = results
-        assertEquals("榜 1-3 第1", answers[11]!!.asJsonArray[0].asJsonObject["nickname"].asString)
-        assertEquals("42 的守护 1", answers[12]!!.asJsonObject["list"].asJsonArray[0].asJsonObject["nickname"].asString)
+        val name = JsonParser.parseString(backend.server.profile(owner)).asJsonObject["display_name"].asString
+        assertEquals(name, answers[11]!!.asJsonArray[0].asJsonObject["nickname"].asString)
+        assertEquals(name, answers[12]!!.asJsonObject["list"].asJsonArray[0].asJsonObject["nickname"].asString)
+        assertEquals("用户42", answers[15]!!.asJsonArray[0].asJsonObject["nickname"].asString)
         assertEquals(2, answers[13]!!.asJsonArray.size())
         assertNotEquals(answers[13], answers[14])
     }
