@@ -142,7 +142,7 @@ public class BackendServer {
     private final GameCatalog games = new GameCatalog(login, this::getBaseUrl);
     private final AccountSettings settings = new AccountSettings(login);
     private final Rooms rooms = new Rooms(login, uid -> this.chat.giftsSent(uid));
-    private final CloudGames cloudGames = new CloudGames(login, settings, rooms::roomOf);
+    private final CloudGames cloudGames = new CloudGames(login, settings, rooms::roomOf, rooms::relayList);
     private final MainScreen main = new MainScreen(login);
     private final HomeScreen home;
     private final MobileGames mobileGames = new MobileGames();

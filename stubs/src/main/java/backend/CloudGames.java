@@ -27,11 +27,15 @@ class CloudGames {
     private final AccountSettings settings;
     /** The room each account (its uid) is in, or null. */
     private final Function<Long, String> roomOf;
+    /** The rooms open (game_id, page_size), as the relay room list answers them. */
+    private final Function<Map<String, String>, Object> openRooms;
 
-    CloudGames(LoginAccounts accounts, AccountSettings settings, Function<Long, String> roomOf) {
+    CloudGames(LoginAccounts accounts, AccountSettings settings, Function<Long, String> roomOf,
+            Function<Map<String, String>, Object> openRooms) {
         this.accounts = accounts;
         this.settings = settings;
         this.roomOf = roomOf;
+        this.openRooms = openRooms;
     }
 
     /** The account of the request as the stores key it (its uid), or null when signed out. */
@@ -266,21 +270,15 @@ class CloudGames {
         return answer;
     }
 
-    /** 推荐房间 (game_id, room_rec): room_rec rooms of the game (3 when not given). */
+    /** 推荐房间 (game_id, room_rec): the first room_rec (3 when not given) rooms open of the game, of any game without one. */
     Object recommendRooms(Map<String, String> params) {
-        long gameId = id(params.get("game_id"));
         int count = number(params.get("room_rec"), 0);
-        List<Map<String, Object>> rooms = new ArrayList<>();
-        for (int i = 1; i <= (count > 0 ? count : 3); i++) {
-            Map<String, Object> room = new LinkedHashMap<>();
-            room.put("ddRid", gameId + "0" + i);
-            room.put("roomName", "房间 " + i);
-            room.put("cover", null);
-            room.put("gameName", "Game " + gameId);
-            room.put("onlineNum", i * 3);
-            rooms.add(room);
+        Map<String, String> asked = new LinkedHashMap<>();
+        asked.put("page_size", String.valueOf(count > 0 ? count : 3));
+        if (!params.getOrDefault("game_id", "").isEmpty()) {
+            asked.put("game_id", params.get("game_id"));
         }
-        return rooms;
+        return ((Map<?, ?>) openRooms.apply(asked)).get("rows");
     }
 
     /** The days of a popup's sign-in rewards each account claimed ("uid/popup" to days). */
@@ -305,11 +303,17 @@ class CloudGames {
         return rewards;
     }
 
-    /** 领取签到奖励 (popup_id, popup_sign_id): the day is claimed. */
+    /** A claim of a day other than the next one (status 1) is refused. */
+    static final int SIGN_NOT_CLAIMABLE = 409;
+
+    /** 领取签到奖励 (popup_id, popup_sign_id): the day is claimed when it is the next one; any other is refused. */
     Object applySignAward(Map<String, String> params) {
         List<Long> days = claimedBy(account(params), params.get("popup_id"));
         long day = id(params.get("popup_sign_id"));
-        if (!days.contains(day)) {
+        synchronized (days) {
+            if (day != days.size() + 1) {
+                throw new BackendServer.Refusal(SIGN_NOT_CLAIMABLE, "该奖励不可领取", null);
+            }
             days.add(day);
         }
         return Collections.emptyMap();

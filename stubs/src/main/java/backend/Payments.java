@@ -2,8 +2,8 @@
  * The part of the backend stand-in that takes payments: an order for goods (the H5 shop) or an
  * external order (a game's or the shop's pay_method and external), from the signed-in account. Each
  * order gets the next number and a cashier page on this server, which the app opens; it is kept
- * with what it buys, unpaid (one in app coins is paid from the account's balance at once), and the
- * account's orders list it before the 12 it placed earlier (paid). A payment is looked up among the
+ * with what it buys, unpaid (one in app coins is paid from the account's balance at once), among the
+ * account's orders, which list the orders it placed only. A payment is looked up among the
  * account's orders.
  */
 package backend;
@@ -29,8 +29,6 @@ import java.util.function.Function;
 
 final class Payments {
 
-    /** The orders every account placed before this server ran. */
-    private static final int EARLIER_ORDERS = 12;
     /** The pay_method of a payment in app coins (爱游币), taken from the account's balance. */
     private static final String APP_COINS = "7";
     /** errcode of an order number the account never placed. */
@@ -98,14 +96,14 @@ final class Payments {
                 Map<String, Object> answer = new LinkedHashMap<>();
                 answer.put("order_no", orderNo);
                 answer.put("title", order.get("title"));
-                answer.put("status", orderNo.startsWith("SO") || paid.contains(orderNo) ? 1 : 0);
+                answer.put("status", paid.contains(orderNo) ? 1 : 0);
                 return answer;
             }
         }
         throw new BackendServer.Refusal(ORDER_UNKNOWN, "订单不存在", null);
     }
 
-    /** 我的订单 (page, page_size): the orders placed here, then the earlier ones, every other one with details. */
+    /** 我的订单 (page, page_size): the orders the account placed, newest first. */
     private Object orders(Map<String, String> params) {
         List<Map<String, Object>> all = all(accounts.account(params));
         int page = Math.max(1, number(params.get("page"), 1));
@@ -116,19 +114,9 @@ final class Payments {
         return answer;
     }
 
-    /** The account's orders: those placed here, newest first, then the earlier ones. */
+    /** The account's orders: those it placed, newest first. */
     private List<Map<String, Object>> all(Long account) {
-        List<Map<String, Object>> all = new ArrayList<>(account == null ? List.of() : placed.getOrDefault(account, List.of()));
-        for (int i = 0; i < EARLIER_ORDERS; i++) {
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("order_no", "SO" + (20240001 + i));
-            order.put("itemable", i % 2 == 0);
-            order.put("title", "畅玩卡 " + (i + 1) + "天");
-            order.put("price", "¥" + (i + 1) + ".00");
-            order.put("created_at", "2024-02-" + String.format("%02d", 1 + i) + " 12:00");
-            all.add(order);
-        }
-        return all;
+        return new ArrayList<>(account == null ? List.of() : placed.getOrDefault(account, List.of()));
     }
 
     private static int number(String value, int fallback) {

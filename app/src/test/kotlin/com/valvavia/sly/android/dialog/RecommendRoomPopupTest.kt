@@ -1,6 +1,7 @@
 package com.valvavia.sly.android.dialog
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.RecentPlayGameActivity
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.27: the rooms recommended for a game as its push config asks; a tapped one is entered and the show time kept. */
+/** S3.27: the rooms recommended for a game as its push config asks (those of the game open); a tapped one is entered and the show time kept. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendRoomPopupTest {
 
@@ -40,18 +41,19 @@ class RecommendRoomPopupTest {
     fun recommendedRoomsAreListed() {
         val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
         val push = ScenePushBean(id = 11, pushConfig = "{\"roomRec\":2}")
-        val popup = RecommendRoomPopup(screen, push, 6L)
+        val popup = RecommendRoomPopup(screen, push, 1002L)
         popup.showPopup()
         val list = popup.findViewById<RecyclerView>(R.id.recycler_view)
 
-        assertTrue(idleUntil { (list.adapter as? RoomRecommendListAdapter)?.data?.size == 2 })
-        assertEquals(listOf("601", "602"), (list.adapter as RoomRecommendListAdapter).data.map { it.ddRid })
+        // The one room open of the game: the server's racing room.
+        assertTrue(idleUntil { (list.adapter as? RoomRecommendListAdapter)?.data?.isNotEmpty() == true })
+        assertEquals(listOf("8002"), (list.adapter as RoomRecommendListAdapter).data.map { it.ddRid })
 
         val adapter = list.adapter as RoomRecommendListAdapter
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(screen), 1)
-        val room = shadowOf(screen).nextStartedActivity
-        assertEquals(PartyRoomActivity::class.java.name, room.component!!.className)
-        assertEquals("602", room.getStringExtra("ddRid"))
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(screen), 0)
+        val room = Robolectric.buildActivity(PartyRoomActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(idleUntil { room.findViewById<TextView>(R.id.game_name).text.isNotEmpty() })
+        assertEquals("极速狂飙车队", room.findViewById<TextView>(R.id.game_name).text.toString())
         assertTrue(idleUntil { SharedPreferenceUtil.getShowAdImageTime(11) > 0 })
     }
 }

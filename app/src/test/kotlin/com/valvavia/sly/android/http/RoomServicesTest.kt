@@ -175,7 +175,7 @@ class RoomServicesTest {
     @Test
     fun signInPopupsAndActivitySigns() {
         HttpUtilV2.fetchPopupList(screen, 9, reqId = 1)
-        HttpUtilV2.applySignAward(screen, 3, 4, reqId = 2)
+        HttpUtilV2.applySignAward(screen, 3, 1, reqId = 2)
         HttpUtilV2.fetchSignAwardList(screen, 9, 3, 1, 10, reqId = 3)
         assertEquals(3, answers(3)[1]!!.asJsonArray.size())
 
