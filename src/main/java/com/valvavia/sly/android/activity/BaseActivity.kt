@@ -354,6 +354,8 @@ open class BaseActivity : SlyActivity() {
     fun logout() {
         SharedPreferenceUtil.token = ""
         SharedPreferenceUtil.user = ""
+        SharedPreferenceUtil.realNameAuthStatus = false
+        SharedPreferenceUtil.realNameTaskDetail = ""
         AppUtil.refreshUser()
         EventBus.getDefault().post(LogoutSuccessEvent(MainActivity::class.java))
         if (!isRootActivity()) {

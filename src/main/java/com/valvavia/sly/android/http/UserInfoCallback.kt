@@ -14,6 +14,8 @@ class UserInfoCallback(view: BaseView?, type: Int) :
 
     override fun onSuccess(item: ResponseItem<JsonObject>?, target: BaseView?) {
         val user = item?.data ?: return
+        // A profile asked for before a logout and answered after it belongs to no session.
+        if (SharedPreferenceUtil.token.isEmpty()) return
         // The profile becomes the current user for every screen; the main screen then refreshes what
         // depends on it.
         SharedPreferenceUtil.user = user.toString()

@@ -51,4 +51,17 @@ class LogoutTest {
         assertNull(AppUtil.currentUser)
         assertTrue(screen.isFinishing)
     }
+
+    // The settings ask for the profile as they open; its answer after the logout is not kept.
+    @Test
+    fun aProfileAnsweredAfterTheLogoutIsNotKept() {
+        val screen = Robolectric.buildActivity(MineSettingListActivity::class.java).create().start().resume().get()
+        screen.findViewById<View>(R.id.setting_logout).performClick()
+        screen.getCurrentPopup()!!.findViewById<View>(R.id.btn_ok).performClick()
+        SettingsTestSupport.settle()
+
+        assertNull(AppUtil.currentUser)
+        val again = Robolectric.buildActivity(MineSettingListActivity::class.java).setup().get()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.setting_logout).visibility)
+    }
 }

@@ -146,6 +146,20 @@ class MainActivityJobsTest {
         assertEquals("收到2条新消息，点击查看", MsgFloatWindow.currentItem()!!.rootView().findViewById<android.widget.TextView>(R.id.tv_desc_multi).text.toString())
     }
 
+    // S1.6: a banner tapped over another screen opens its message through the home screen.
+    @Test
+    fun aBannerTappedOverAnotherScreenOpensItsMessage() {
+        main.signIn()
+        main.open()
+        main.imReady()
+        val settings = main.openSettings()
+        MsgServiceImpl.get().saveMessageToLocal(main.incoming("300001", "新帖子", mapOf("Dyaction" to "post", "PostID" to "42")), true)
+        main.settle()
+        MsgFloatWindow.currentItem()!!.rootView().performClick()
+        main.controller.newIntent(shadowOf(settings).nextStartedActivity)
+        assertEquals(PostDetailActivity::class.java.name, waitStarted())
+    }
+
     // S1.7
     @Test
     fun systemBroadcastsAreShownUnlessTheirSenderIsShielded() {

@@ -104,4 +104,21 @@ class RealNameStateTest {
         assertEquals("**明", shown.findViewById<TextView>(R.id.real_name_value).text.toString())
         assertEquals("1****************X", shown.findViewById<TextView>(R.id.real_name_id_value).text.toString())
     }
+
+    // The state goes with the logout: the next account, never verified, is offered the verification.
+    @Test
+    fun theNextAccountReadsItsOwnState() {
+        main.backend.verifyRealName(main.signIn(), "张小明", "11010519491231002X")
+        main.open()
+        pushTask()
+        main.waitUntil { SharedPreferenceUtil.realNameAuthStatus }
+        val settings = main.openSettings()
+        settings.findViewById<View>(R.id.setting_logout).performClick()
+        settings.getCurrentPopup()!!.findViewById<View>(R.id.btn_ok).performClick()
+
+        SharedPreferenceUtil.token = main.backend.signIn("13900005678")
+        main.open()
+        main.waitUntil { AppUtil.currentUser != null }
+        assertEquals("未认证", main.openSettings().findViewById<TextView>(R.id.real_name_auth_status).text.toString())
+    }
 }
