@@ -354,8 +354,9 @@ class CloudGames {
     private static Map<String, Object> game(long id) {
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("id", id);
-        game.put("name", "Game " + id);
-        game.put("logo", null);
+        String zoneName = MobileGames.zoneName(id);
+        game.put("name", zoneName != null ? zoneName : GameCatalog.name(id));
+        game.put("logo", zoneName != null ? null : GameCatalog.logo(id));
         game.put("associated_type", 1);
         return game;
     }

@@ -457,12 +457,12 @@ class GameCatalog {
         }
     }
 
-    private static String name(long id) {
+    static String name(long id) {
         Listed listed = listed(id);
         return listed == null ? "游戏" + id : listed.name;
     }
 
-    private static String logo(long id) {
+    static String logo(long id) {
         return "/static/game/" + id + "/logo.png";
     }
 }

@@ -111,7 +111,7 @@ final class MobileGames {
             List<Map<String, Object>> hybrids = new ArrayList<>();
             for (int i = 1; i <= RANK_GAMES; i++) {
                 long id = (hot ? HOT_BASE : NEW_BASE) + i;
-                Map<String, Object> game = game(id, (hot ? "热门手游 " : "新品手游 ") + i);
+                Map<String, Object> game = game(id, zoneName(id));
                 game.put("associated_type", 3);
                 game.put("section_type", "game");
                 game.put("info", "手游简介 " + id);
@@ -148,6 +148,13 @@ final class MobileGames {
         info.put("downSize", String.valueOf(APK.length));
         info.put("version", "1.0.0");
         return Collections.singletonList(info);
+    }
+
+    /** The zone's name of one of its rank tabs' games (热门手游 i, 新品手游 i), or null for any other game. */
+    static String zoneName(long id) {
+        boolean isNew = id > NEW_BASE;
+        long i = id - (isNew ? NEW_BASE : HOT_BASE);
+        return id <= HOT_BASE || i > RANK_GAMES ? null : (isNew ? "新品手游 " : "热门手游 ") + i;
     }
 
     private static Map<String, Object> game(long id, String name) {

@@ -61,10 +61,12 @@ final class Payments {
     private Object order(Map<String, String> params) {
         long account = accounts.signedInAccount(params);
         String external = params.getOrDefault("external", "");
+        String price = params.getOrDefault("price", "");
         if (APP_COINS.equals(params.get("pay_method"))) {
             // The shop's pay string names its goods (title) and price, which the account pays from its balance.
             JsonObject shop = JsonParser.parseString(external).getAsJsonObject();
-            accounts.pay(account, new BigDecimal(shop.get("price").getAsString()));
+            price = shop.get("price").getAsString();
+            accounts.pay(account, new BigDecimal(price));
             external = shop.get("title").getAsString();
         }
         String orderNo = "PO" + lastOrder.incrementAndGet();
@@ -77,7 +79,7 @@ final class Payments {
         order.put("itemable", true);
         order.put("title", goods.isEmpty() ? external
                 : "商品 " + goods + " ×" + params.getOrDefault("count", "1"));
-        order.put("price", "");
+        order.put("price", price);
         order.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         placed.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add(0, order);
         InetSocketAddress address = server.getAddress();

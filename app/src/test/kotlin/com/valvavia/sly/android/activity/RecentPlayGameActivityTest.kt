@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S3.17: the games played lately, latest first; clearing them empties the page. */
+/** S3.17: the games played lately, latest first, named as the catalog and the zone name them; clearing them empties the page. */
 @RunWith(RobolectricTestRunner::class)
 class RecentPlayGameActivityTest {
 
@@ -43,13 +43,18 @@ class RecentPlayGameActivityTest {
         }
         HttpUtilV2.startGame(player, 4)
         assertTrue(idleUntil { answers == 1 })
-        HttpUtilV2.startGame(player, 5)
+        HttpUtilV2.startGame(player, 1002)
         assertTrue(idleUntil { answers == 2 })
+        HttpUtilV2.startGame(player, 302)
+        assertTrue(idleUntil { answers == 3 })
 
         val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_recent_play)
-        assertTrue(idleUntil { (list.adapter as? RecentPlayAdapter)?.data?.size == 2 })
-        assertEquals(listOf(5L, 4L), (list.adapter as RecentPlayAdapter).data.map { it.id })
+        assertTrue(idleUntil { (list.adapter as? RecentPlayAdapter)?.data?.size == 3 })
+        val played = (list.adapter as RecentPlayAdapter).data
+        assertEquals(listOf(302L, 1002L, 4L), played.map { it.id })
+        assertEquals(listOf("热门手游 2", "极速狂飙", "游戏4"), played.map { it.name })
+        assertTrue(played[2].logo!!.endsWith("/static/game/4/logo.png"))
 
         val confirm = View(screen).apply { id = R.id.btn_ok }
         RecentPlayGameClearConfirmListener(screen).onViewClick(confirm)

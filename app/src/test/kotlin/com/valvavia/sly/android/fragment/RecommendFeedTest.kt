@@ -106,7 +106,7 @@ class RecommendFeedTest {
         }
         assertEquals(1, items(OneTopicCardView::class.java))
         assertEquals(4, items(HotTopicCardView::class.java))
-        assertTrue(items(NewGameAppointmentView::class.java) > 0)
+        assertEquals(10, items(NewGameAppointmentView::class.java))
         assertEquals(4, items(AmwayWallView::class.java))
         assertEquals(4, items(ComponentRoomRecommendView::class.java))
         assertEquals(6, items(MemberAreaView::class.java))

@@ -151,7 +151,7 @@ class BridgeWebViewActivityTest {
 
     // S2.32: too little balance opens the top-up page; otherwise the order waits for the account's
     // real-name answer: without a verified name it stops at the real-name popup, with one it goes to
-    // the cashier, is paid from the balance and is listed in my orders by what it buys.
+    // the cashier, is paid from the balance and is listed in my orders by what it buys, at its price.
     @Test
     fun aShopPaymentChecksBalanceThenRealName() {
         val backend = signInWithBalance("5")
@@ -182,6 +182,7 @@ class BridgeWebViewActivityTest {
         assertTrue(waitUntil { list.adapter != null })
         val first = (list.adapter as BaseQuickAdapter<*, *>).data[0] as UserOrderBean.DataBean
         assertEquals("goods-1", first.title)
+        assertEquals("2", first.price)
         assertTrue(cashier!!.dataString!!.contains("order_no=${first.order_no}&"))
         HttpUtil.requestUserInfoData(page, 0)
         assertTrue(waitUntil { AppUtil.currentUser?.balance == "3" })
