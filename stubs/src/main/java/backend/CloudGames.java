@@ -193,14 +193,24 @@ class CloudGames {
         return tip;
     }
 
-    /** 最近玩过 (page, page_size): the games the account started, latest first. */
+    /**
+     * 最近玩过 (page, page_size, associated_type): the games the account started, latest first,
+     * only those of the kind associated_type names when it is given.
+     */
     Object playedGames(Map<String, String> params) {
-        List<Long> games = playedBy(account(params));
+        String kind = params.get("associated_type");
+        List<Map<String, Object>> games = new ArrayList<>();
+        for (long id : playedBy(account(params))) {
+            Map<String, Object> game = game(id);
+            if (kind == null || kind.equals(String.valueOf(game.get("associated_type")))) {
+                games.add(game);
+            }
+        }
         int page = number(params.get("page"), 1);
         int size = number(params.get("page_size"), 60);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(games.size(), page * size); i++) {
-            Map<String, Object> game = game(games.get(i));
+            Map<String, Object> game = games.get(i);
             game.put("available", true);
             rows.add(game);
         }
@@ -354,10 +364,10 @@ class CloudGames {
     private static Map<String, Object> game(long id) {
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("id", id);
-        String zoneName = MobileGames.zoneName(id);
-        game.put("name", zoneName != null ? zoneName : GameCatalog.name(id));
-        game.put("logo", zoneName != null ? null : GameCatalog.logo(id));
-        game.put("associated_type", 1);
+        boolean zoneGame = MobileGames.zoneName(id) != null;
+        game.put("name", GameCatalog.name(id));
+        game.put("logo", zoneGame ? null : GameCatalog.logo(id));
+        game.put("associated_type", zoneGame ? 3 : 1);
         return game;
     }
 

@@ -207,9 +207,9 @@ final class Community {
         return Collections.singletonMap("list", list);
     }
 
-    /** 热门社团: at most size societies, only those of society_nos when it names any. */
+    /** 热门社团: at most size (or page_size) societies, only those of society_nos when it names any. */
     synchronized Object recommend(Map<String, String> params) {
-        int size = Math.max(1, number(params, "size", 20));
+        int size = Math.max(1, number(params, params.containsKey("page_size") ? "page_size" : "size", 20));
         List<String> wanted = numbers(params.getOrDefault("society_nos", ""));
         List<Object> list = new ArrayList<>();
         for (Society society : societies.values()) {

@@ -459,7 +459,8 @@ class GameCatalog {
 
     static String name(long id) {
         Listed listed = listed(id);
-        return listed == null ? "游戏" + id : listed.name;
+        String zoneName = MobileGames.zoneName(id);
+        return listed != null ? listed.name : zoneName != null ? zoneName : "游戏" + id;
     }
 
     static String logo(long id) {

@@ -535,10 +535,10 @@ final class HomeScreen {
         return data;
     }
 
-    /** 新游预约 (page, page_size): upcoming games, two a day from 2030-01-01. */
+    /** 新游预约 (page, page_size or size): upcoming games, two a day from 2030-01-01. */
     Object reserveList(Map<String, String> params) {
         int page = number(params.get("page"), 1);
-        int size = number(params.get("page_size"), 20);
+        int size = number(params.getOrDefault("page_size", params.get("size")), 20);
         int total = 30;
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {

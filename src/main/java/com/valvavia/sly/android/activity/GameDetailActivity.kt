@@ -148,6 +148,8 @@ import com.valvavia.sly.android.util.ApiRequestUtil
 class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     private var showFastIn = false
+    // A link's game_start flag starts the game once, when the page's first detail has arrived.
+    private var linkStartPending = true
     private var tabIndex = 0
     var gameId: Long = 0
     private var gameState = 0
@@ -1366,6 +1368,10 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             mainHandler.postDelayed({
                 onRefreshDataClick(this)
             }, 100L)
+        }
+        if (linkStartPending) {
+            linkStartPending = false
+            handleGameStartIntent(null)
         }
     }
 

@@ -60,11 +60,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The home screen's background jobs (S1.3, S1.5–S1.20), from its start against the stand-ins. */
@@ -107,6 +109,13 @@ class MainActivityJobsTest {
         CacheMemoryStaticUtils.put("router_activity_uri", Uri.parse("sly://router?Dyaction=society&SocietyId=77"))
         main.activity.processRouter()
         assertEquals(SocietyDetailActivity::class.java.name, waitStarted())
+
+        // The desktop shortcut's game link opens the game's page, which starts the game as a tap would: 44 queues.
+        CacheMemoryStaticUtils.put("router_activity_uri", Uri.parse("sly://router?Dyaction=game&GameID=44&game_start=true"))
+        main.activity.processRouter()
+        Robolectric.buildActivity(GameDetailActivity::class.java, waitStarted { it.component?.className == GameDetailActivity::class.java.name }).setup()
+        main.waitUntil { ShadowToast.getTextOfLatestToast() == "排队中，前面还有2人" }
+        assertEquals("排队中，前面还有2人", ShadowToast.getTextOfLatestToast())
     }
 
     // S1.5

@@ -8,6 +8,7 @@ import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.society.SocietyMainActivity
 import com.valvavia.sly.android.adapter.SocietySquareAdapter
 import com.valvavia.sly.android.community.CommunityTestSupport
+import com.valvavia.sly.android.view.homerecommend.HotSocietyView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S4.23: the hot societies show the created ones, and a tap on my own society opens its main page. */
+/**
+ * S4.23: the hot societies show the created ones, and a tap on my own society opens its main page;
+ * the feed's 热门社团 card lists the three it asks for.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RecommendHotSocietyViewTest {
 
@@ -57,5 +61,15 @@ class RecommendHotSocietyViewTest {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list.getChildAt(0), 0)
         CommunityTestSupport.waitUntil { shadowOf(host).peekNextStartedActivity() != null }
         assertEquals(SocietyMainActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theFeedsCardListsThreeHotSocieties() {
+        listOf("星火社", "晨曦社", "远航社", "山海社").forEach { CommunityTestSupport.createSociety(it) }
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val card = HotSocietyView(host)
+        val rows = card.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.home_card_list).adapter!!
+        CommunityTestSupport.waitUntil { rows.itemCount > 0 }
+        assertEquals(3, rows.itemCount)
     }
 }

@@ -2,17 +2,20 @@ package com.valvavia.sly.android.fragment.home
 
 import android.graphics.Typeface
 import android.widget.TextView
+import base.BaseView
 import com.arialyy.aria.core.Aria
 import com.google.android.material.tabs.TabLayout
 import com.valvavia.sly.android.R
-import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.activity.MineGameInstallActivity
+import com.valvavia.sly.android.activity.MobileGameDetailActivity
 import com.valvavia.sly.android.games.idleUntil
+import com.valvavia.sly.android.http.HttpUtilV2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,12 +63,19 @@ class MobileGameAreaTest {
     }
 
     // S5.13, S5.16: an installed game is launched from the confirm dialog and its info fetched for the
-    // screen, which counts it as played: it then shows among the recent plays (first one 12 units in),
-    // whose tap opens its page.
+    // screen, which counts it as played: it then shows among the recent plays (first one 12 units in,
+    // no cloud game played beside it), whose tap opens its mobile-game page under the zone's name.
     @Test
     fun anInstalledGameLaunchesAndThenOpensFromRecentPlays() {
         installGame("com.sly.mobile.game302")
         val fragment = zone.open()
+        var started = false
+        HttpUtilV2.startGame(object : BaseView {
+            override fun end(requestCode: Int) {
+                started = true
+            }
+        }, 2019)
+        assertTrue(idleUntil { started })
         zone.row(R.id.mobile_game_list, 1).findViewById<TextView>(R.id.mobile_game_btn).performClick()
         assertTrue(idleUntil { zone.popup() != null })
         zone.popup()!!.findViewById<TextView>(R.id.btn_ok).performClick()
@@ -75,10 +85,12 @@ class MobileGameAreaTest {
         assertTrue(idleUntil { zone.names(R.id.recent_play_list).isNotEmpty().also { if (!it) fragment.refresh() } })
         val recent = zone.list(R.id.recent_play_list)
         assertEquals(12 * fragment.itemSpacing, recent.layoutManager!!.getLeftDecorationWidth(recent.getChildAt(0)))
+        assertEquals(listOf("热门手游 2"), zone.names(R.id.recent_play_list))
         zone.row(R.id.recent_play_list, 0).performClick()
         val opened = app.nextStartedActivity
-        assertEquals(GameDetailActivity::class.java.name, opened.component?.className)
-        assertEquals(302L, opened.getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
+        assertEquals(MobileGameDetailActivity::class.java.name, opened.component?.className)
+        val page = Robolectric.buildActivity(MobileGameDetailActivity::class.java, opened).setup().get()
+        assertTrue(idleUntil { page.findViewById<TextView>(R.id.game_name).text.toString() == "热门手游 2" })
     }
 
     // S5.18: the confirmed download goes to Aria with the game's info; Aria reports its end to the zone
