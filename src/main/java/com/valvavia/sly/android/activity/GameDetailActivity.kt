@@ -1271,6 +1271,11 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     fun onGameDetailLoaded(jsonObject: ResponseItem<GameDetailBean?>?, flag: Int) {
         gameDetail = jsonObject?.data
+        // A link's start shows its loading before the detail's setLoadingState ends it, as in updateGame.
+        if (linkStartPending) {
+            linkStartPending = false
+            handleGameStartIntent(null)
+        }
 
         setLoadingState()
 
@@ -1368,10 +1373,6 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             mainHandler.postDelayed({
                 onRefreshDataClick(this)
             }, 100L)
-        }
-        if (linkStartPending) {
-            linkStartPending = false
-            handleGameStartIntent(null)
         }
     }
 

@@ -7,12 +7,14 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.valvavia.sly.android.activity.GameDetailActivity
 import com.valvavia.sly.android.bean.GameFloatBean
+import com.valvavia.sly.android.event.GameStatusEvent
 import com.valvavia.sly.android.http.HttpUtilV2
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.service.GlobalFloatBallService
 import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Keeps the state of the in-app float balls: the game the account is queued for or playing and
@@ -64,6 +66,7 @@ class GameFloatBallManager private constructor() : BaseView {
             bean.roomBallStatus = 0
         }
         floatBean = bean
+        EventBus.getDefault().post(GameStatusEvent())
         if (enabled && (isGameRunning() || isInRoom())) {
             startService()
         }

@@ -399,11 +399,12 @@ class GameDetailActivityTest {
     @Test
     fun showsTheQueueRankAndReturnsToTheRunningGame() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
-        loaded(43).viewBinding.rlStartGame.performClick()
-        awaitUntil { onlineStatus() == 1 }
-        assertEquals("排队中，前面还有1人", ShadowToast.getTextOfLatestToast())
         val queued = loaded(43).viewBinding
-        assertEquals("排队中", queued.tvStartGame.text.toString())
+        queued.rlStartGame.performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("排队中，前面还有1人", ShadowToast.getTextOfLatestToast())
+        // the page's own button follows the start
+        awaitUntil { queued.tvStartGame.text.toString() == "排队中" }
         assertEquals("排 1 位", queued.tvSortValue.text.toString())
         // the archive panel's rank is not shown without the panel
         assertFalse(queued.tvSortValueV2.isShown)

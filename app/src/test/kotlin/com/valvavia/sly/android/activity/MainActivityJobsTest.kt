@@ -113,9 +113,12 @@ class MainActivityJobsTest {
         // The desktop shortcut's game link opens the game's page, which starts the game as a tap would: 44 queues.
         CacheMemoryStaticUtils.put("router_activity_uri", Uri.parse("sly://router?Dyaction=game&GameID=44&game_start=true"))
         main.activity.processRouter()
-        Robolectric.buildActivity(GameDetailActivity::class.java, waitStarted { it.component?.className == GameDetailActivity::class.java.name }).setup()
+        val page = Robolectric.buildActivity(GameDetailActivity::class.java, waitStarted { it.component?.className == GameDetailActivity::class.java.name }).setup().get()
         main.waitUntil { ShadowToast.getTextOfLatestToast() == "排队中，前面还有2人" }
         assertEquals("排队中，前面还有2人", ShadowToast.getTextOfLatestToast())
+        // once the start has answered, no loading view covers the page
+        main.settle()
+        assertEquals(0, page.activityBaseBinding.loadingContainer.childCount)
     }
 
     // S1.5
