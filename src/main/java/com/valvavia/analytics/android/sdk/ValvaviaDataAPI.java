@@ -28,6 +28,7 @@ public class ValvaviaDataAPI {
 
     private String loginId = "";
     private String businessId = "";
+    private Context appContext;
 
     private ValvaviaDataAPI() {
     }
@@ -69,7 +70,10 @@ public class ValvaviaDataAPI {
         }
         Log.i(TAG, "onEvent " + event);
         if (context != null) {
-            write(context.getApplicationContext(), event);
+            appContext = context.getApplicationContext();
+        }
+        if (appContext != null) {
+            write(appContext, event);
         }
     }
 
