@@ -589,7 +589,7 @@ open class BaseActivity : SlyActivity() {
             return
         }
         CommonPopupV2(
-            this, getString(R.string.sly_update_title), data.get("desc")?.takeUnless { it.isJsonNull }?.asString.orEmpty(),
+            this, getString(R.string.sly_update_title), data?.get("desc")?.takeUnless { it.isJsonNull }?.asString.orEmpty(),
             getString(R.string.bases_popup_cancel), getString(R.string.sly_update_go)
         ).setOnMyClickListener(object : OnMyClickListener {
             override fun onClick(v: View?) {
@@ -624,13 +624,13 @@ open class BaseActivity : SlyActivity() {
         } catch (e: Exception) {
             null
         }
-        val token = json?.get("token")?.asString
+        val token = json?.get("token")?.takeUnless { it.isJsonNull }?.asString
         if (!token.isNullOrEmpty()) {
             loginToken = token
             BindPhoneAfterThirdLoginActivity.start(this, token)
             return
         }
-        val message = json?.get("msg")?.asString ?: data
+        val message = json?.get("msg")?.takeUnless { it.isJsonNull }?.asString ?: data
         CommonPopupV2(this, getString(R.string.sly_login_failed_title), message, "", getString(R.string.bases_i_know), okOnly = true)
             .showPopup()
     }
