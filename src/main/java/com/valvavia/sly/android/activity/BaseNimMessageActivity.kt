@@ -48,6 +48,7 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     private val unreadMessages: MutableList<IMMessage> = mutableListOf()
     private var messageAdapter: P2PMessageAdapter? = null
     private var linearLayoutManager: LinearLayoutManager? = null
+    private var chattingMarked = false
 
     private val msgService: MsgService
         get() = NIMClient.getService(MsgService::class.java)
@@ -138,6 +139,21 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     fun initMessageSession() {
         msgService.setChattingAccount(sessionId, getSessionType())
         msgService.clearUnreadCount(sessionId, getSessionType())
+        chattingMarked = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (chattingMarked) {
+            msgService.setChattingAccount(sessionId, getSessionType())
+        }
+    }
+
+    override fun onPause() {
+        if (chattingMarked) {
+            msgService.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None)
+        }
+        super.onPause()
     }
 
     fun registerMessageObserver(register: Boolean) {
@@ -366,7 +382,7 @@ abstract class BaseNimMessageActivity : BaseActivity() {
         if (targets.isEmpty()) {
             return
         }
-        val message = MessageBuilder.createTextMessage(sessionId, getSessionType(), "${card.title}\n${card.description}")
+        val message = MessageBuilder.createTextMessage(sessionId, getSessionType(), "${card.title.orEmpty()}\n${card.description.orEmpty()}")
         message.remoteExtension = mapOf<String, Any>(
             "card_title" to card.title.orEmpty(),
             "card_image" to card.image.orEmpty(),
