@@ -643,7 +643,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         } else if(friendPassCount > 0) {
             viewBinding?.tvSortValue?.text = "享随友随意玩"
             viewBinding?.tvSortValueV2?.text = "享随友随意玩"
-        } else if(TextUtils.isEmpty(SharedPreferenceUtil.token) || (AppUtil.currentUser?.yoodo ?: "0").toBigDecimal() == BigDecimal.ZERO) {
+        } else if(TextUtils.isEmpty(SharedPreferenceUtil.token) || (AppUtil.currentUser?.yoodo ?: "0").toBigDecimal().signum() == 0) {
             viewBinding?.tvSortValue?.visibility = View.GONE
             viewBinding?.tvSortValueV2?.visibility = View.GONE
         } else {
@@ -936,7 +936,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
             // When the button reads the start text or "切换游戏", the rank goes to updateButtonText
             // instead of the "排 n 位" label.
-            if (TextUtils.equals(detailsBtnText, getString(if (isMemberAllowed()) R.string.st_game_start_vip else R.string.st_game_start)) ||
+            if (TextUtils.equals(detailsBtnText, getString(if (isVip()) R.string.st_game_start_vip else R.string.st_game_start)) ||
                     TextUtils.equals(detailsBtnText, "切换游戏")) {
                 updateButtonText(sort)
             } else {
@@ -1168,6 +1168,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // honoured.
         if (newGameID < 0 || gameId == newGameID) {
             handleGameStartIntent(gameStart)
+            mainHandler.postDelayed({ hideLoading() }, 500)
             return
         }
         gameId = newGameID
@@ -1216,7 +1217,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         gameDetail?.run {
             // The tip is always shown, but state and buttons update only when the flag actually
             // changes.
-            if (!collected!!) {
+            if (collected != true) {
                 collected = true
                 updateCollectState()
             }
@@ -1404,6 +1405,8 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     }
 
     private var scrollOffset = 0
+
+    private var previewScrollListener: RecyclerView.OnScrollListener? = null
 
     // Rebuilds the preview strip in place of its placeholder, brings it back to the first item
     // and starts the first video once the new items are laid out
@@ -1708,6 +1711,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
             }
         }
         recyclerViewDetail.adapter = adapter
+        previewScrollListener?.let { recyclerViewDetail.removeOnScrollListener(it) }
         recyclerViewDetail.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -1723,7 +1727,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     }"
                 )
             }
-        })
+        }.also { previewScrollListener = it })
 
         // Logs the first visible position once, 1200 ms after the list is set up.
         val runnable = Runnable {
@@ -2022,6 +2026,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         } else {
             viewBinding?.rlReserveGame?.visibility = View.GONE
             viewBinding?.rlMaintainGame?.visibility = View.GONE
+            viewBinding?.titleStartGame?.visibility = View.VISIBLE
             // The state is read from the button's displayed text, so this string must match the
             // text set elsewhere exactly.
             if (TextUtils.equals(viewBinding?.tvStartGame?.text, "退出游戏")) {
