@@ -22,6 +22,8 @@ class HomeGameRankListActivity : BaseActivity() {
 
     private val adapter = HomeGameRankAdapter(R.layout.item_home_game_rank_list, mutableListOf(), true)
 
+    private var selectedType = TYPE_HOT
+
     override fun getLayoutId(): Int {
         return R.layout.activity_home_game_rank_list
     }
@@ -66,10 +68,12 @@ class HomeGameRankListActivity : BaseActivity() {
      * typeId 1 is the hot ranking, 2 the new one.
      */
     private fun loadRank(typeId: Int) {
+        selectedType = typeId
         HomeRequest.getPage(
             ApiEndpoints.WEB_GAME_RANK_LIST_PATH, mapOf("type" to typeId.toString()), 1, PAGE_SIZE,
             object : ResponseCallback<ResponseItem<MutableList<HomeRankListBean>>>(this, typeId) {
                 override fun onSuccess(item: ResponseItem<MutableList<HomeRankListBean>>?, target: BaseView?) {
+                    if (typeId != selectedType) return
                     adapter.setList(item?.data)
                 }
             })
