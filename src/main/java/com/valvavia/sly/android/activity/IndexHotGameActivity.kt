@@ -45,6 +45,7 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
      * to it.
      */
     private var page = 1
+    private var lastSection: com.valvavia.sly.android.http.ResponseItem<SectionGameBean>? = null
     private val mAdapter: IndexHotGameAdapter by lazy {
         IndexHotGameAdapter()
     }
@@ -66,6 +67,7 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
     }
 
     fun showData(section: com.valvavia.sly.android.http.ResponseItem<SectionGameBean>?) {
+        lastSection = section
         // The first page sets up the layout manager, adapter and listeners once. Later pages only
         // append and close the load-more state.
         if (page == 1) {
@@ -74,7 +76,7 @@ class IndexHotGameActivity : VbBaseActivity<ActivityHotGameBinding>() {
                     list.layoutManager = LinearLayoutManager(this)
                     mAdapter.setList(section?.data?.games)
                     mAdapter.loadMoreModule.setOnLoadMoreListener {
-                        checkLoadMore(mAdapter, section, this@IndexHotGameActivity)
+                        checkLoadMore(mAdapter, lastSection, this@IndexHotGameActivity)
                     }
                     mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
                         onGameClick(mAdapter, this, baseQuickAdapter, view, i)
