@@ -50,6 +50,9 @@ class IndexOperationSearchActivity : BaseActivity() {
     private var pageNum = 1
     private var pageSize = 20
     private var keyword: String? = ""
+    // Keyword and page of the last request sent for the list on screen.
+    private var listKeyword: String? = ""
+    private var listPageNum = 1
 
     override fun bindListener() {
         super.bindListener()
@@ -128,9 +131,11 @@ class IndexOperationSearchActivity : BaseActivity() {
 
     private fun requestData(
     ) {
+        if (pageNum == 1) listKeyword = keyword
+        listPageNum = pageNum
         HttpUtil.getGameLibraryList(
             this, pageNum, pageSize,
-            columnType, null, null, keyword
+            columnType, null, null, listKeyword
         )
     }
 
@@ -159,7 +164,7 @@ class IndexOperationSearchActivity : BaseActivity() {
                 }
                 // The page number is advanced before the request so the response is treated as a
                 // follow-up page and appended.
-                pageNum++
+                pageNum = listPageNum + 1
                 requestData()
             }
 
