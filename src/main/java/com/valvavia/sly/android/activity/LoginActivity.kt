@@ -272,9 +272,9 @@ class LoginActivity : BaseActivity() {
         })
         get_vcode_tv.setOnClickListener(object : OnViewClickListener() {
             override fun onViewClick(view: View?) {
-                // Set before the request so that, if the agreement popup appears, accepting it
+                // Set only when the request will open the agreement popup, so that accepting it
                 // sends the code.
-                smsCodePending = true
+                smsCodePending = AppUtil.isPhoneNumber(phone_et.text.toString()) && !agreementChecked
                 requestSendCode(false)
             }
         })
@@ -441,14 +441,16 @@ class LoginActivity : BaseActivity() {
         val popup = LoginAgreementPopup(this)
         popup.setOnMyClickListener(object : OnMyClickListener {
             override fun onClick(view: View?) {
-                // Only btn_ok continues the pending action. Any other dismissal leaves the pending
-                // flags as they are.
+                // Only btn_ok continues the pending action. btn_cancel drops a pending code request;
+                // the QQ and WeChat flags stay as they are.
                 if (view == null) {
                     return
                 }
                 val id: Int = view.id
                 if (id == R.id.btn_ok) {
                     onAgreementAccepted()
+                } else {
+                    smsCodePending = false
                 }
             }
         })
@@ -515,7 +517,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onTokenResult(item: ResponseItem<JsonObject>?) {
         // A missing token becomes "", and loginByToken is still called with it as request 4.
-        val token = item?.data?.get("token")?.asString ?: ""
+        val token = item?.data?.get("token")?.takeUnless { it.isJsonNull }?.asString ?: ""
         loginToken = token
         HttpUtil.loginByToken(this, loginToken, 4)
     }
@@ -753,7 +755,7 @@ class LoginActivity : BaseActivity() {
     fun onLoginSuccess(item: ResponseItem<JsonObject>?, isPopStartGame: Boolean = true) {
         // A missing access_token is stored as "".
         SharedPreferenceUtil.token =
-            item?.data?.get("access_token")?.asString ?: ""
+            item?.data?.get("access_token")?.takeUnless { it.isJsonNull }?.asString ?: ""
         com.blankj.utilcode.util.CacheMemoryStaticUtils.put("login_result", item?.data)
         EventBus.getDefault().post(LoginSuccessEvent(MainActivity::class.java))
         // When false, MainActivity is not started here. The weak-password path uses this after it
