@@ -381,7 +381,7 @@ class MainActivity : BaseActivity() {
                 // visited. A missing or non-Int remindMode counts as 1, and only mode 3 is handed
                 // to handleRemindMessage and taken out of the batch.
                 for (i in newMessages.indices.reversed()) {
-                    if ((newMessages[i].remoteExtension["remindMode"] as? Int ?: 1) == 3) {
+                    if ((newMessages[i].remoteExtension?.get("remindMode") as? Int ?: 1) == 3) {
                         handleRemindMessage(newMessages[i])
                         newMessages.removeAt(i)
                     }
@@ -457,7 +457,7 @@ class MainActivity : BaseActivity() {
 
                 // This is read again because lastMsg may be any remaining message, and mode-3
                 // messages are already gone.
-                val remindMode = lastMsg.remoteExtension["remindMode"] as? Int ?: 1
+                val remindMode = lastMsg.remoteExtension?.get("remindMode") as? Int ?: 1
 
                 when (remindMode) {
                     1 -> {//普通消息
@@ -1808,6 +1808,9 @@ class MainActivity : BaseActivity() {
         AppCleanupManager.release()
         ApkNotificationManager.cancelAll()
         unregisterReceiver(mAppPackageReceiver)
+        screenshotObserver?.stopWatching()
+        webView?.destroy()
+        webView = null
         registerObservers(false)
         super.onDestroy()
     }
