@@ -29,6 +29,8 @@ import com.valvavia.sly.android.util.SharedPreferenceUtil
 
 class MinePrivacySettingActivity : BaseActivity() {
 
+    private var applyingSwitchData = false
+
     override fun getLayoutId(): Int {
         return R.layout.activity_privacy_setting
     }
@@ -56,40 +58,40 @@ class MinePrivacySettingActivity : BaseActivity() {
             MinePrivacySettingSubActivity.launch(this)
         }
         // Each listener fires on user taps and also when applyPrivacySwitchData assigns isChecked
-        // a different value, so a fetched change of state also sends that value back to the
+        // a different value; the latter is ignored so fetched state is not sent back to the
         // server.
         findViewById<SwitchCompat>(R.id.setting_follows).setOnCheckedChangeListener { _, isChecked ->
-            setFollowSwitch(isChecked)
+            if (!applyingSwitchData) setFollowSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_fans).setOnCheckedChangeListener { _, isChecked ->
-            setFansSwitch(isChecked)
+            if (!applyingSwitchData) setFansSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_guard).setOnCheckedChangeListener { _, isChecked ->
-            setGuardListSwitch(isChecked)
+            if (!applyingSwitchData) setGuardListSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_intimate).setOnCheckedChangeListener { _, isChecked ->
-            setFriendSwitch(isChecked)
+            if (!applyingSwitchData) setFriendSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_jion_society_switch).setOnCheckedChangeListener { _, isChecked ->
-            setJoinedSocietySwitch(isChecked)
+            if (!applyingSwitchData) setJoinedSocietySwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_play_game_room_switch).setOnCheckedChangeListener { _, isChecked ->
-            setPlayingRoomOrGameSwitch(isChecked)
+            if (!applyingSwitchData) setPlayingRoomOrGameSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_play_recently_switch).setOnCheckedChangeListener { _, isChecked ->
-            setGameLatelySwitch(isChecked)
+            if (!applyingSwitchData) setGameLatelySwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_review_switch).setOnCheckedChangeListener { _, isChecked ->
-            setCommentShowSwitch(isChecked)
+            if (!applyingSwitchData) setCommentShowSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_discuss_switch).setOnCheckedChangeListener { _, isChecked ->
-            setDiscussShowSwitch(isChecked)
+            if (!applyingSwitchData) setDiscussShowSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_gift_list_switch).setOnCheckedChangeListener { _, isChecked ->
-            setGiftWallSwitch(isChecked)
+            if (!applyingSwitchData) setGiftWallSwitch(isChecked)
         }
         findViewById<SwitchCompat>(R.id.setting_medal_wall_switch).setOnCheckedChangeListener { _, isChecked ->
-            setMedalWallSwitch(isChecked)
+            if (!applyingSwitchData) setMedalWallSwitch(isChecked)
         }
     }
 
@@ -187,22 +189,24 @@ class MinePrivacySettingActivity : BaseActivity() {
 
             // A null data field ends the method with no switch changed.
             val jsonObject = item.data ?: return
+            applyingSwitchData = true
             // Switches missing from the response default to on, except the four without a presence check
-            findViewById<SwitchCompat>(R.id.setting_follows).isChecked = if (jsonObject.has("follow")) jsonObject.get("follow")?.asInt == 1 else true
-            findViewById<SwitchCompat>(R.id.setting_fans).isChecked = if (jsonObject.has("fans")) jsonObject.get("fans")?.asInt == 1 else true
-            findViewById<SwitchCompat>(R.id.setting_guard).isChecked = if (jsonObject.has("guard_list_switch")) jsonObject.get("guard_list_switch")?.asInt == 1 else true
-            findViewById<SwitchCompat>(R.id.setting_intimate).isChecked = if (jsonObject.has("friend")) jsonObject.get("friend")?.asInt == 1 else true
-            findViewById<SwitchCompat>(R.id.setting_jion_society_switch).isChecked = if (jsonObject.has("joined_society_switch")) jsonObject.get("joined_society_switch")?.asInt == 1 else true
-            findViewById<SwitchCompat>(R.id.setting_play_game_room_switch).isChecked = if (jsonObject.has("playing_room_or_game_switch")) jsonObject.get("playing_room_or_game_switch")?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_follows).isChecked = if (jsonObject.has("follow")) jsonObject.get("follow")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_fans).isChecked = if (jsonObject.has("fans")) jsonObject.get("fans")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_guard).isChecked = if (jsonObject.has("guard_list_switch")) jsonObject.get("guard_list_switch")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_intimate).isChecked = if (jsonObject.has("friend")) jsonObject.get("friend")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_jion_society_switch).isChecked = if (jsonObject.has("joined_society_switch")) jsonObject.get("joined_society_switch")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_play_game_room_switch).isChecked = if (jsonObject.has("playing_room_or_game_switch")) jsonObject.get("playing_room_or_game_switch")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
             // These four call get() directly, so a missing key yields null, null == 1 is false and
             // the switch goes off; for example, data {"follow":0} turns follows off, fans on and
             // recently played off. For every switch, any value other than 1, such as 2, counts as
             // off.
-            findViewById<SwitchCompat>(R.id.setting_play_recently_switch).isChecked = jsonObject.get("game_lately_switch")?.asInt == 1
-            findViewById<SwitchCompat>(R.id.setting_review_switch).isChecked = jsonObject.get("comment_show_switch")?.asInt == 1
-            findViewById<SwitchCompat>(R.id.setting_discuss_switch).isChecked = jsonObject.get("discuss_show_switch")?.asInt == 1
-            findViewById<SwitchCompat>(R.id.setting_gift_list_switch).isChecked = jsonObject.get("gift_wall_switch")?.asInt == 1
-            findViewById<SwitchCompat>(R.id.setting_medal_wall_switch).isChecked = if (jsonObject.has("medal_wall")) jsonObject.get("medal_wall")?.asInt == 1 else true
+            findViewById<SwitchCompat>(R.id.setting_play_recently_switch).isChecked = jsonObject.get("game_lately_switch")?.takeIf { !it.isJsonNull }?.asInt == 1
+            findViewById<SwitchCompat>(R.id.setting_review_switch).isChecked = jsonObject.get("comment_show_switch")?.takeIf { !it.isJsonNull }?.asInt == 1
+            findViewById<SwitchCompat>(R.id.setting_discuss_switch).isChecked = jsonObject.get("discuss_show_switch")?.takeIf { !it.isJsonNull }?.asInt == 1
+            findViewById<SwitchCompat>(R.id.setting_gift_list_switch).isChecked = jsonObject.get("gift_wall_switch")?.takeIf { !it.isJsonNull }?.asInt == 1
+            findViewById<SwitchCompat>(R.id.setting_medal_wall_switch).isChecked = if (jsonObject.has("medal_wall")) jsonObject.get("medal_wall")?.takeIf { !it.isJsonNull }?.asInt == 1 else true
+            applyingSwitchData = false
         }
     }
 
