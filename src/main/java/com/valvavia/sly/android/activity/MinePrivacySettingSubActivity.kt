@@ -102,7 +102,7 @@ class MinePrivacySettingSubActivity : BaseActivity() {
             val jsonObject = item.data ?: return
             // An absent key, a null value or any value other than 1 turns the switch off; if that
             // changes its state, the listener fires and sends the new value back.
-            findViewById<SwitchCompat>(R.id.setting_privacy_switch).isChecked = jsonObject.get("recommend_switch")?.asInt == 1
+            findViewById<SwitchCompat>(R.id.setting_privacy_switch).isChecked = jsonObject.get("recommend_switch")?.takeIf { !it.isJsonNull }?.asInt == 1
         }
     }
 
