@@ -160,7 +160,12 @@ class RecentPlayGameActivity : VbBaseActivity<ActivityRecentPlayGameBinding>() {
         if (list != null) {
             adapter?.addData(list)
         }
-        adapter?.loadMoreModule?.loadMoreComplete()
+        // A short appended page ends paging.
+        if (list != null && list.size < PAGE_SIZE) {
+            adapter?.loadMoreModule?.loadMoreEnd(true)
+        } else {
+            adapter?.loadMoreModule?.loadMoreComplete()
+        }
     }
 
     companion object {
