@@ -202,11 +202,18 @@ class WebViewLandscapeActivity : BaseActivity() {
                 CleanUtils.cleanInternalDbs()
                 CleanUtils.cleanExternalCache()
                 CleanUtils.cleanCustomDir(FileHelper.getDownloadApkCachePath(this@WebViewLandscapeActivity))
-                agentWeb?.clearWebCache()
+                runOnUiThread {
+                    try {
+                        agentWeb?.clearWebCache()
+                        ToastUtil.showSuccess("缓存已清除")
+                    } catch (e: Exception) {
+                        LogUtils.d(TAG+" -> cleanCache ex:${e.message}")
+                        ToastUtil.showFail("缓存清除失败")
+                    }
+                }
             } catch (e: Exception) {
                 LogUtils.d(TAG+" -> cleanCache ex:${e.message}")
-            } finally {
-                ToastUtil.showSuccess("缓存已清除")
+                ToastUtil.showFail("缓存清除失败")
             }
         }
 
