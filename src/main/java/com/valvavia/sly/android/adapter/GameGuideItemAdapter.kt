@@ -46,7 +46,7 @@ class GameGuideItemAdapter(data: MutableList<GameGuideBean>?) :
             258 -> {
                 holder.setText(R.id.normal_name, item.title)
                 // "cover" must be a String in the gameTutorial map, or the cast throws. A null map
-                // throws at videoMap!!.
+                // shows an empty cover and the tap does nothing.
                 val tipBean = CacheMemoryStaticUtils.get("game_start_tip") as GameStartTipBean?
                 val videoMap = GsonUtils.fromJson(
                     tipBean?.gameTutorial,
@@ -56,14 +56,14 @@ class GameGuideItemAdapter(data: MutableList<GameGuideBean>?) :
                 val ivCover = holder.getView<ImageView>(R.id.cover_img)
                 GlideImageLoader
                     .getInstance()
-                    .loadImage(context, videoMap!!["cover"] as String, ivCover)
+                    .loadImage(context, videoMap?.get("cover") as String? ?: "", ivCover)
 
                 val videoPlayLl = holder.getView<View>(R.id.video_play_ll)
                 videoPlayLl.setOnClickListener(View.OnClickListener {
                     // The activity is looked up at tap time. When none is returned, the tap does
                     // nothing.
                     val activity = ActivityUtils.getTopActivity()
-                    if (activity != null) {
+                    if (activity != null && videoMap != null) {
                         VideoPlayerLanscapeActivity.start(
                             activity,
                             videoMap["url"] as String,
