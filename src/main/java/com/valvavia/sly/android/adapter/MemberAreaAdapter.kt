@@ -30,10 +30,11 @@ class MemberAreaAdapter(layoutResId: Int, data: MutableList<SectionGameBean.Game
     class BlurBackgroundTarget(private val holder: BaseViewHolder, private val adapter: MemberAreaAdapter) : CustomTarget<Bitmap>() {
 
         /**
-         * Nothing is released here. The image and background stay as last set.
+         * The image is dropped because it shows the loaded bitmap. The background holds its own
+         * blurred copy and stays as last set.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
-
+            holder.getViewOrNull<ImageView>(R.id.itemImg)?.setImageDrawable(placeholder)
         }
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -59,11 +60,16 @@ class MemberAreaAdapter(layoutResId: Int, data: MutableList<SectionGameBean.Game
 
         // A plain target is used instead of the ImageView because the same bitmap feeds both the
         // image and the blurred background.
-        Glide.with(context)
+        val oldTarget = baseViewHolder.itemView.getTag(R.id.itemImg) as? BlurBackgroundTarget
+        if (oldTarget != null) {
+            Glide.with(context).clear(oldTarget)
+        }
+        val target = Glide.with(context)
             .asBitmap()
             .load(dataBean.image)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(BlurBackgroundTarget(baseViewHolder,this))
+        baseViewHolder.itemView.setTag(R.id.itemImg, target)
 
         baseViewHolder.setText(R.id.itemName, dataBean.name)
         baseViewHolder.setText(R.id.itemScore, dataBean.score.toString())
