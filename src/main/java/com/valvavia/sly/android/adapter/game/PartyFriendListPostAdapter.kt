@@ -50,7 +50,8 @@ import com.valvavia.sly.android.view.RichEditor
 import com.valvavia.sly.android.view.gifview.FaceSpanUtil
 import com.valvavia.sly.android.view.widget.Avatar
 import kotlin.math.roundToInt
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 
 class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, BaseViewHolder>(R.layout.item_view_party_friend_post), LoadMoreModule {
@@ -197,7 +198,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         // Marked before the request starts so a later handler pass does not start it again.
         imageView.setTag(KEY_IMAGE_LOADED, true)
         Glide.with(context).clear(imageView)
-        Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(object : CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).override(Target.SIZE_ORIGINAL).into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Wider images get banner size (type 0), taller get 3:4 (type 1), square gets the
                 // square size (type 2).
@@ -216,7 +217,11 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 imageView.setImageBitmap(resource)
             }
 
-            override fun onLoadCleared(placeholder: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+
+            }
+
+            override fun onResourceCleared(placeholder: Drawable?) {
 
             }
 
@@ -294,6 +299,8 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 userName = remarkDBInfo?.remark!!
             }
             holder.getViewOrNull<TextView>(R.id.tv_user_name)?.text = userName
+        } else {
+            holder.getViewOrNull<TextView>(R.id.tv_user_name)?.text = ""
         }
 
 
@@ -354,6 +361,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                         // Rows are recycled, so the old picture and loaded mark are cleared before
                         // the new Runnable is stored; the image is loaded later by a handler pass,
                         // not here.
+                        Glide.with(context).clear(iv)
                         resetImageView(iv)
                         iv.tag = Runnable { loadSingleImage(images, iv) }
                         iv.setOnClickListener(SingleImageClickListener(images))
