@@ -31,6 +31,7 @@ class PartyRoomListAdapter(layoutResId: Int, data: MutableList<PartyRoomListBean
         // profile is found.
         GlideImageLoader.getInstance().loadImage(context, dataBean.tempHownerAvatar, avatar?.getImageView(256), com.valvavia.sly.android.R.drawable.place_holder_avatar)
         avatar?.setAvatarInfo(userProfile?.avatarFrame,userProfile?.status)
+        holder.getViewOrNull<TextView>(com.valvavia.sly.android.R.id.tv_username)?.text = ""
         userProfile?.displayName?.let { displayName ->
             // A non-empty remark replaces the display name
             val remarkInfo = RemarkDBManager.getInstance()?.queryRemark(dataBean.tempHownerId)
@@ -38,6 +39,7 @@ class PartyRoomListAdapter(layoutResId: Int, data: MutableList<PartyRoomListBean
             val name = if (!remarkInfo?.remark.isNullOrEmpty()) remarkInfo?.remark!! else displayName
             holder.getViewOrNull<TextView>(com.valvavia.sly.android.R.id.tv_username)?.text = name
         }
+        holder.getViewOrNull<ImageView>(com.valvavia.sly.android.R.id.iv_gender)?.visibility = View.GONE
         userProfile?.let {
             val ivGender = holder.getViewOrNull<ImageView>(com.valvavia.sly.android.R.id.iv_gender)
             // Only gender codes 1 and 2 show an icon; any other value hides it.
