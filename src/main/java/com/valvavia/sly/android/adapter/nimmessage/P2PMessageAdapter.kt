@@ -88,6 +88,7 @@ open class P2PMessageAdapter(
         val tip = tipOf(item)
         holder.setGone(R.id.msg_tip, tip == null)
         holder.setText(R.id.msg_tip, tip ?: "")
+        holder.getView<View>(R.id.msg_tip).setOnClickListener(null)
         val localOnly = item.localExtension?.get("strangerTip") == true || item.attachment is FriendshipValueAttachment
         val mine = item.direct == MsgDirectionEnum.Out
         holder.setGone(R.id.msg_left_group, mine || localOnly)
@@ -230,6 +231,11 @@ open class P2PMessageAdapter(
                 val content = holder.getView<TextView>(if (mine) R.id.msg_right_content else R.id.msg_left_content)
                 content.visibility = View.VISIBLE
                 content.text = item.content ?: context.getString(R.string.chat_unknown_message)
+                content.setOnClickListener(null)
+                content.setOnLongClickListener {
+                    listener?.onMessageLongClick(item)
+                    true
+                }
             }
         }
     }
