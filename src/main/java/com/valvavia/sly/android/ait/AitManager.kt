@@ -20,12 +20,23 @@ object AitManager {
         if (myName.isNullOrEmpty()) return
         for (message in messages) {
             if (message.sessionType != SessionTypeEnum.Team) continue
-            if (message.content?.contains("@$myName") != true) continue
+            if (message.content?.let { mentions(it, myName) } != true) continue
             // Only the first mention is kept until the chat has been read.
             if (SharedPreferenceUtil.getFirstAitMessageUuid(message.sessionId).isEmpty()) {
                 SharedPreferenceUtil.setFirstAitMessageUuid(message.sessionId, message.uuid)
             }
         }
+    }
+
+    private fun mentions(content: String, name: String): Boolean {
+        val tag = "@$name"
+        var index = content.indexOf(tag)
+        while (index >= 0) {
+            val next = content.getOrNull(index + tag.length)
+            if (next == null || !next.isLetterOrDigit()) return true
+            index = content.indexOf(tag, index + 1)
+        }
+        return false
     }
 
     fun reset(sessionId: String?) {
