@@ -16,9 +16,9 @@ class SVGAParser(context: Context?) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    /** Closes the stream and reports an error on the main thread: there is no SVGA engine here. */
-    fun decodeFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseCompletion?) {
-        runCatching { inputStream.close() }
+    /** Closes the stream when asked and reports an error on the main thread: there is no SVGA engine here. */
+    fun decodeFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseCompletion?, closeInputStream: Boolean = false) {
+        if (closeInputStream) runCatching { inputStream.close() }
         Log.w(TAG, "no SVGA engine, cannot decode $cacheKey")
         mainHandler.post { callback?.onError() }
     }

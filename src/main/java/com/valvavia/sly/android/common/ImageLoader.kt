@@ -190,7 +190,8 @@ class ImageLoader {
                             parser.decodeFromInputStream(
                                 resource!!.inputStream(),
                                 url,
-                                SvgaParseCallback(iv)
+                                SvgaParseCallback(iv),
+                                true
                             )
                         }
                         return false
