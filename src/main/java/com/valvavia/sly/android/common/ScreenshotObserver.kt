@@ -38,14 +38,15 @@ class ScreenshotObserver(path : String) : FileObserver(path, FileObserver.ALL_EV
         loadScreenshot()
     }
 
+    @Synchronized
     fun resolveFileName() {
         // For names containing ".pending-", the name is split on "-". With more than two parts,
-        // the last two are dropped and the rest rejoined; otherwise only the last part is kept.
+        // the first two are dropped and the rest rejoined; otherwise only the last part is kept.
         if (fileName?.contains(".pending-") == true) {
             val strings = fileName?.split("-")?.toMutableList()
             if ((strings?.size ?: 0) > 2) {
-                strings?.removeLast()
-                strings?.removeLast()
+                strings?.removeAt(0)
+                strings?.removeAt(0)
                 fileName = strings?.joinToString("-")
             } else {
                 fileName = strings?.last()
@@ -86,6 +87,7 @@ class ScreenshotObserver(path : String) : FileObserver(path, FileObserver.ALL_EV
         return image != null
     }
 
+    @Synchronized
     override fun onEvent(event: Int, s: String?) {
         when (event) {
             CLOSE_WRITE -> {
