@@ -86,7 +86,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
 
         // Only a list of 1 to 5 games goes to CacheMemoryStaticUtils.put; an empty list, or 6 and more, goes to CacheMemoryStaticUtils.remove.
         if (selected.size in 1..5) {
-            CacheMemoryStaticUtils.put(GBMultiChooseGameAct.MULTI_CHOOSE_GAME, selected)
+            CacheMemoryStaticUtils.put(GBMultiChooseGameAct.MULTI_CHOOSE_GAME, ArrayList(selected))
         } else {
             CacheMemoryStaticUtils.remove(GBMultiChooseGameAct.MULTI_CHOOSE_GAME)
         }
@@ -178,7 +178,7 @@ class GroupBlackConfigPopup(context: Context) : BottomPopupView(context),
         // Replaces the field and gives that same list to the adapter, so later removals and resets
         // act on what is shown. The placeholder is shown for 0 games and hidden for 5 or more;
         // counts in between leave it as it was.
-        selected = CacheMemoryStaticUtils.get(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<GameLibraryBean.DataBean>
+        selected = ArrayList(CacheMemoryStaticUtils.get(GBMultiChooseGameAct.MULTI_CHOOSE_GAME) as ArrayList<GameLibraryBean.DataBean>)
         if (selected.size == 0) {
             (findCachedView(R.id.rl_insert_picture_empty) as RelativeLayout).visibility = View.VISIBLE
         }
