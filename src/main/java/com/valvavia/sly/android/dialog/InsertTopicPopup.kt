@@ -152,14 +152,16 @@ class InsertTopicPopup(context: Context) : BottomPopupView(context), View.OnClic
     }
 
     private fun onLoadMore(response: ResponseItem<TopicHotListBean>?) {
-        // Listed and added topics together reaching the total means nothing is left to load
+        // Listed and added topics together reaching the total, or every page having been
+        // requested, means nothing is left to load
         val dataSize = if (adapter?.data != null) {
             adapter?.data?.size!! + mAddedList.size
         } else mAddedList.size
 
         // Example: total 45, 40 rows listed and 5 topics added gives 45, so loading ends; with 30
         // rows listed the next page is requested.
-        if (response?.data != null && dataSize == response.data?.total) {
+        if (response?.data != null && (dataSize == response.data?.total ||
+                page * pageSize >= (response.data?.total ?: 0))) {
             adapter?.run { loadMoreModule?.loadMoreEnd(true) }
         } else {
             page++
@@ -214,7 +216,7 @@ class InsertTopicPopup(context: Context) : BottomPopupView(context), View.OnClic
                         it.notifyItemInserted(dataBean.lastPosition)
                     } else {
                         it.data.add(dataBean)
-                        it.notifyItemInserted(it.data.size)
+                        it.notifyItemInserted(it.data.size - 1)
                     }
                     dataBean.lastPosition = 0
                     dataBean.check = false
