@@ -367,8 +367,9 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      */
     fun updateCoverList(item: ResponseItem<List<CoverBean>?>?) {
         // an item with id -1 is the "add cover" entry
-        val list = item?.data?.toMutableList() ?: mutableListOf(CoverBean(id = -1))
+        val list = item?.data?.toMutableList() ?: mutableListOf()
         var hasPendingItem = false
+        coverAdapter.lastPosition = -1
         list.forEachIndexed { index, coverBean ->
             if (coverBean.status == 0 && coverBean.id != -1) {
                 hasPendingItem = true
@@ -458,7 +459,8 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * When no game is loaded, the game id falls back to 0.
      */
     fun saveRoom() {
-        HttpUtil.editRoom(this, gameRoom?.game?.id ?: 0L, gameRoom?.room?.mode!!, roomName, roomNotice, roomPassword, isPublicSelected, roomCoverId)
+        val mode = gameRoom?.room?.mode ?: return
+        HttpUtil.editRoom(this, gameRoom?.game?.id ?: 0L, mode, roomName, roomNotice, roomPassword, isPublicSelected, roomCoverId)
     }
 
     val roomName
