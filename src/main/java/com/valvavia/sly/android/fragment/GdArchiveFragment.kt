@@ -197,6 +197,10 @@ class GdArchiveFragment : VbBaseFragment<FragmentRecyclerViewV3Binding>() {
                     4 -> {
                         holder.setText(R.id.type_tv, "共享存档")
                     }
+
+                    else -> {
+                        holder.setText(R.id.type_tv, "")
+                    }
                 }
                 // Locale.ROOT keeps the upper-casing the same whatever the device language.
                 holder.setText(
