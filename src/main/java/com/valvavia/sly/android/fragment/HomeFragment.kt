@@ -103,6 +103,8 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
 
     private var mTopBannerSection: SectionImageBean? = null
 
+    private var mTabMediator: TabLayoutMediator? = null
+
     private val mTag = "HomeFragment"
 
     override fun onCreateContent() {
@@ -339,12 +341,14 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
             it.adapter = mAdapter
         }
         // 更新TabLayout
+        mTabMediator?.detach()
         val mediator = TabLayoutMediator(tab_layout, view_pager) { tab, position ->
             bindRecommendTab(tab, position)
         }
         // Attaching the mediator creates the tab views, so bindTabClickListeners must run after
         // it.
         mediator.attach()
+        mTabMediator = mediator
         bindTabClickListeners()
     }
 
@@ -690,7 +694,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
     }
 
     private fun requestTopBanner() {
-        HttpUtil.requestSectionImage(this, "XW_Top_advertisement_banner")
+        HttpUtil.requestSectionImage(this, "XW_Top_advertisement_banner", REQUEST_TOP_BANNER)
     }
 
     fun onTopBannerLoaded(response: ResponseItem<SectionImageBean>?) {
@@ -815,10 +819,12 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
             it.adapter = mAdapter
         }
         // 更新TabLayout
+        mTabMediator?.detach()
         val mediator = TabLayoutMediator(tab_layout, view_pager) { tab, position ->
             bindMobileGameTab(tab, position)
         }
         mediator.attach()
+        mTabMediator = mediator
         bindTabClickListeners()
     }
 
