@@ -232,14 +232,11 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
     }
 
     fun updateCoverList(coverListResponse: ResponseItem<List<CoverBean>>?) {
-        // A null response or null data yields a list holding just an upload slot.
-        val mutableCoverList = coverListResponse?.data?.toMutableList() ?: mutableListOf(
-            CoverBean(
-                id = -1
-            )
-        )
+        // A null response or null data starts from an empty list; the upload slot is added below.
+        val mutableCoverList = coverListResponse?.data?.toMutableList() ?: mutableListOf()
 
         var isAllCoverMatched = true
+        coverAdapter.lastPosition = -1
 
         // A single pass: any cover under review (status 0, not the upload slot) blocks adding an
         // upload slot, and a cover with status 2 becomes the selection; if several have status 2,
@@ -387,10 +384,11 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                 }
                 // The request carries the game id from the bound room (0 if none), the form
                 // values, the encoded password and the selected cover id.
+                val mode = gameRoom?.room?.mode ?: return
                 HttpUtil.saveRoom(
                     this,
                     gameRoom?.game?.id ?: 0L,
-                    gameRoom?.room?.mode!!,
+                    mode,
                     getRoomName(),
                     getWelcomeMsg(),
                     getEncodedPassword(),
