@@ -21,6 +21,8 @@ class ChatLifecycleHelper private constructor() {
 
     private var hostResumed = false
 
+    private var endCallback: (() -> Unit)? = null
+
     /**
      * Plays the voice at path for message uuid; the same message again stops it. onEnd runs when
      * the playback ends or is stopped.
@@ -35,6 +37,7 @@ class ChatLifecycleHelper private constructor() {
         try {
             mediaPlayer.setDataSource(path)
             mediaPlayer.setOnCompletionListener {
+                endCallback = null
                 stop()
                 onEnd?.invoke()
             }
@@ -42,6 +45,7 @@ class ChatLifecycleHelper private constructor() {
             mediaPlayer.start()
             player = mediaPlayer
             playingUuid = uuid
+            endCallback = onEnd
         } catch (e: IOException) {
             LogUtils.d(TAG, "voice not played: ${e.message}")
             mediaPlayer.release()
@@ -62,6 +66,9 @@ class ChatLifecycleHelper private constructor() {
         }
         player = null
         playingUuid = null
+        val callback = endCallback
+        endCallback = null
+        callback?.invoke()
     }
 
     fun onHostResume() {
