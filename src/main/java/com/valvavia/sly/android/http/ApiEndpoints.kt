@@ -315,8 +315,8 @@ object ApiEndpoints {
     const val USER_GIFT_PATH: String = "/api/v3/user/gift"
     const val USER_CARD_COUPON_PATH: String = "/user/card/coupon"
     const val USER_CARD_NEW_RECORD_PATH: String = "/user/card/new/record"
-    const val USER_CARD_COUPON_RECORD_PATH: String = "/user/card/coupon/record "
-    const val USER_BILL_MEMBER_PATH: String = "/user/bill/member "
+    const val USER_CARD_COUPON_RECORD_PATH: String = "/user/card/coupon/record"
+    const val USER_BILL_MEMBER_PATH: String = "/user/bill/member"
     /**
      * Each FAST_PAY_* constant with a fixed key equals FAST_PAY_PATH followed by that key. For
      * example, FAST_PAY_PATH + "XW_shop_card_time" is exactly FAST_PAY_CARD_TIME_PATH.
