@@ -38,6 +38,15 @@ class MessagePanelHandler(mPanelConnector: MessagePanelConnector) {
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (messageCount != 0 && !recyclerView.canScrollVertically(1)) {
+                messageCount = 0
+                panelConnector.onMessageCountChanged(messageCount)
+            }
+        }
+    }
+
     fun addMessage(message: IMessageBean) {
         messageAdapter.addData(message)
         scrollToBottom()
@@ -46,6 +55,7 @@ class MessagePanelHandler(mPanelConnector: MessagePanelConnector) {
     fun detach() {
         registerObservers(false)
         panelConnector.getRecyclerView().viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        panelConnector.getRecyclerView().removeOnScrollListener(scrollListener)
     }
 
     fun attach() {
@@ -82,6 +92,7 @@ class MessagePanelHandler(mPanelConnector: MessagePanelConnector) {
                 }
             }
             recyclerView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            recyclerView.addOnScrollListener(scrollListener)
         }
     }
 
@@ -119,7 +130,7 @@ class MessagePanelHandler(mPanelConnector: MessagePanelConnector) {
         if (needScrollToBottom) {
             scrollToBottom()
         } else {
-            // Accumulates while the user is scrolled up. Nothing in this class resets it.
+            // Accumulates while the user is scrolled up. Reset when the list reaches the bottom.
             messageCount += messages.size
             panelConnector.onMessageCountChanged(messageCount)
         }
