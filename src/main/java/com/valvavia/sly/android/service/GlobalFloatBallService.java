@@ -40,6 +40,7 @@ public class GlobalFloatBallService extends Service {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private int refreshTime = 500;
     boolean bDebug = false;
+    private volatile boolean destroyed = false;
 
     class RefreshTask extends TimerTask {
         @Override
@@ -59,6 +60,9 @@ public class GlobalFloatBallService extends Service {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
                             try {
                                 if (!FloatBallHelper.getInstance(getApplicationContext()).isShowing()) {
                                     FloatBallHelper.getInstance(getApplicationContext()).add();
@@ -349,10 +353,12 @@ public class GlobalFloatBallService extends Service {
             LogUtils.d("GlobalFloatBallService -> onDestroy() enter");
         }
 
+        destroyed = true;
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         FloatBallHelper.getInstance(getApplicationContext()).remove();
         //隐藏所有的Activity中的加速球
         refreshAllActivityBalls();
