@@ -52,8 +52,12 @@ object InviteMsgUtils {
                 message.localExtension = extension
                 NIMClient.getService(MsgService::class.java).updateIMMessage(message)
             }
-            invites.getOrPut(sessionId) { ArrayList() }.add(message)
-            SharedPreferenceUtil.setPartyGameInviteMessageUuid(sessionId, message.uuid)
+            val sessionInvites = invites.getOrPut(sessionId) { ArrayList() }
+            val current = sessionInvites.maxByOrNull { it.time }
+            sessionInvites.add(message)
+            if (current == null || message.time >= current.time) {
+                SharedPreferenceUtil.setPartyGameInviteMessageUuid(sessionId, message.uuid)
+            }
         }
     }
 
