@@ -31,10 +31,11 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
      */
     private var call: Call? = null
     /**
-     * Last owner passed to downloadWithLifecycle. The observer is removed from this owner, not
-     * from the source of the event.
+     * Last owner passed to downloadWithLifecycle. The observer is removed from the source of the
+     * event.
      */
     private var owner: LifecycleOwner? = null
+    private val ownerCalls = HashMap<LifecycleOwner, MutableList<Call>>()
 
     init {
         client = OkHttpClient.Builder()
@@ -61,8 +62,8 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
     }
 
     /**
-     * Registers this shared instance with the owner, so destroying the owner cancels whatever call
-     * is current at that moment.
+     * Registers this shared instance with the owner, so destroying the owner cancels the calls it
+     * started.
      */
     fun downloadWithLifecycle(
         lifecycleOwner: LifecycleOwner,
@@ -78,6 +79,7 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
             .url(url)
             .build()
         call = client.newCall(request)
+        call?.let { ownerCalls.getOrPut(lifecycleOwner) { mutableListOf() }.add(it) }
         call?.enqueue(
             FileDownloader(
                 filePath,
@@ -131,24 +133,30 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
             .putString(ResUnZipWorker.KEY_FILE_PATH, filePath)
             .putString(ResUnZipWorker.KEY_DOWNLOAD_DIR, downloadDir)
         val application = Utils.getApp()
-        // Only SUCCEEDED and FAILED are acted on. Enqueued, running and cancelled states produce
-        // no callback.
-        val observer = Observer<WorkInfo> { info ->
-            if (info.state == WorkInfo.State.SUCCEEDED) {
-                listener?.onSuccess(null)
-            } else if (info.state == WorkInfo.State.FAILED) {
-                listener?.onError()
-                ToastUtil.show("\u8d44\u6e90\u89e3\u538b\u5931\u8d25")
-            }
-        }
         val workBuilder = OneTimeWorkRequest.Builder(ResUnZipWorker::class.java)
             .setInputData(inputData.build()).build()
         val workManager = WorkManager.getInstance(application)
+        val liveData = workManager.getWorkInfoByIdLiveData(workBuilder.id)
+        // Only SUCCEEDED and FAILED are acted on. Enqueued, running and cancelled states produce
+        // no callback.
+        val observer = object : Observer<WorkInfo> {
+            override fun onChanged(info: WorkInfo) {
+                if (info.state == WorkInfo.State.SUCCEEDED) {
+                    listener?.onSuccess(null)
+                } else if (info.state == WorkInfo.State.FAILED) {
+                    listener?.onError()
+                    ToastUtil.show("\u8d44\u6e90\u89e3\u538b\u5931\u8d25")
+                }
+                if (info.state.isFinished) {
+                    liveData.removeObserver(this)
+                }
+            }
+        }
         // Observing by id before enqueue works because the id is fixed once the request is built.
         if (application is LifecycleOwner) {
-            workManager.getWorkInfoByIdLiveData(workBuilder.id).observe(application, observer)
+            liveData.observe(application, observer)
         } else {
-            workManager.getWorkInfoByIdLiveData(workBuilder.id).observeForever(observer)
+            liveData.observeForever(observer)
         }
         workManager
             .beginWith(workBuilder)
@@ -171,8 +179,8 @@ class DownloadUtil private constructor() : LifecycleEventObserver {
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            owner?.lifecycle?.removeObserver(this)
-            cancelDownload()
+            source.lifecycle.removeObserver(this)
+            ownerCalls.remove(source)?.forEach { it.cancel() }
         }
     }
 
