@@ -186,6 +186,19 @@ class ChatAudioPanelView @JvmOverloads constructor(
         recordTimeView = null
     }
 
+    override fun onDetachedFromWindow() {
+        if (recording) {
+            cancelRecording()
+        } else {
+            removeTimeView()
+        }
+        decorView = null
+        countDownTimer?.cancel()
+        countDownTimer = null
+        audioRecorder = null
+        super.onDetachedFromWindow()
+    }
+
     private fun startCapture() {
         prepareRecording()
         startRecording()
