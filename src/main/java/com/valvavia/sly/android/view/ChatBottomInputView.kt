@@ -225,6 +225,7 @@ class ChatBottomInputView @JvmOverloads constructor(
         setPanMode()
         viewBinding.etInput.requestFocus()
         viewBinding.panelView.layoutParams.height = 0
+        viewBinding.panelView.alpha = 0f
         viewBinding.panelView.requestLayout()
         mChatInputViewContact?.onLoading(false)
         this.panelType = -1
@@ -303,7 +304,7 @@ class ChatBottomInputView @JvmOverloads constructor(
         get() = keyboardVisible
 
     /**
-     * Alpha 0 means panelView is only the placeholder behind the keyboard.
+     * Alpha 0 means panelView is only the placeholder behind the keyboard, or is collapsed.
      */
     val isPanelVisible: Boolean
         get() = !keyboardVisible && viewBinding.panelView.alpha == 1f
