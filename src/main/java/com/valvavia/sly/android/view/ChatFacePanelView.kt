@@ -62,6 +62,7 @@ class ChatFacePanelView @JvmOverloads constructor(
         val pagerAdapter = FaceItemPagerAdapter(facePacks, mFacePaneViewContact)
         binding.vpFace.offscreenPageLimit = 1
         binding.vpFace.adapter = pagerAdapter
+        currentPage = binding.vpFace.currentItem
         // The tabs get the same list as the pager, so a tab click can use its position directly as
         // the page index.
         mFaceItemAdapter.setList(facePacks)
