@@ -33,6 +33,8 @@ class H5GameFloatManager {
     private var timer: Timer? = null
     private var refreshTask = FloatRefreshTask()
     private var floatBall: FloatBallView? = null
+    @Volatile
+    private var floatBallPending = false
 
     @Synchronized
     fun syncGameStatus(rsp: GameFloatStatus? = null) {
@@ -117,7 +119,7 @@ class H5GameFloatManager {
     }
 
     inner class FloatRefreshTask : TimerTask() {
-        override fun run() {
+        override fun run(): Unit = synchronized(this@H5GameFloatManager) {
             val disable = isDisabled()
             var isForeground = false
             if (!disable) {
@@ -179,8 +181,11 @@ class H5GameFloatManager {
      */
     fun createFloatBall(): FloatBallView? {
         Log.i(TAG, "getH5GameFloatBall")
+        if (floatBallPending) return null
         val activity = ActivityUtils.getTopActivity() as? SlyActivity
-        activity?.mainHandler?.postAtFrontOfQueue {
+        floatBallPending = true
+        if (activity?.mainHandler?.postAtFrontOfQueue {
+            floatBallPending = false
             val ballView = FloatBallView(WeakReference(activity))
             ballView.setOnMyClickListener(object : OnMyClickListener {
                 override fun onClick(view: View?) {
@@ -207,7 +212,7 @@ class H5GameFloatManager {
             })
             floatBall = ballView
             refreshFloatBall()
-        }
+        } != true) floatBallPending = false
         return null
     }
 
