@@ -42,6 +42,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
 
     private var countDownTimer: CountDownTimer? = null
     private var timerRunning = false
+    private var restartOnAttach = false
     private val mAppUserUid by lazy { AppUtil.getUidByAccount(null) }
     private var sessionId: String? = null
     private var message: IMMessage? = null
@@ -53,6 +54,21 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
         countDownTimer?.cancel()
         countDownTimer = null
         timerRunning = false
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        restartOnAttach = timerRunning
+        cancelTimer()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val message = message
+        if (restartOnAttach && message != null) {
+            restartOnAttach = false
+            bindMessage(message, sessionId)
+        }
     }
 
     private fun showActionButton() {
@@ -106,6 +122,8 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
     fun bindMessage(message: IMMessage, sessionId: String?) {
         // The message must carry a PartyGameInviteAttachment; any other attachment throws here.
         val attachment = message.attachment as PartyGameInviteAttachment
+        cancelTimer()
+        restartOnAttach = false
         GlideImageLoader.getInstance().loadImage(
             context, attachment.gameLogo, binding.ivGameLogo
         )
