@@ -26,7 +26,9 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
     private var rootLayout: FrameLayout? = null
     private var floatView: View? = null
     private var editor: RichEditor? = null
+    @Volatile
     private var post: PostItemBean? = null
+    @Volatile
     private var ready = false
     private var downX = 0f
     private var downY = 0f
@@ -169,6 +171,7 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
             }
 
             if (ready) {
+                configureEditor()
                 editor?.setHtml(post?.content)
             }
         }
@@ -182,6 +185,8 @@ class PostDetailFloatView(private val activity: Activity, private val postId: Lo
         floatView?.let {
             rootLayout?.removeView(floatView)
             floatView = null
+            editor?.destroy()
+            editor = null
         }
     }
 }
