@@ -304,10 +304,11 @@ class RecommendHotSocietyView @JvmOverloads constructor(
             adapter?.setList(list)
             // With 3 pairs the index goes 0, 1, 2 and then back to 0, so repeated refreshes loop
             // through the list.
-            if (view.pageIndex == view.squareGroups!!.size - 1) {
+            val shown = view.squareGroups!!.indexOfFirst { it === list }
+            if (shown == view.squareGroups!!.size - 1) {
                 view.pageIndex = 0
             } else {
-                view.pageIndex = view.pageIndex + 1
+                view.pageIndex = shown + 1
             }
         }
 
