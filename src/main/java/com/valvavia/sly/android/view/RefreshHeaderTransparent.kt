@@ -162,19 +162,11 @@ class RefreshHeaderTransparent constructor(context: Context) :
         @Volatile private var instance: RefreshHeaderTransparent? = null
 
         /**
-         * All callers share one header, built with the first caller's context; later contexts are
-         * ignored. The volatile field and second null check stop two threads from each creating
-         * one.
+         * Each call builds a new header with the given context, so every refresh layout gets its
+         * own view and no header outlives the screen that created it.
          */
         fun getOrCreate(context: Context): RefreshHeaderTransparent? {
-            if (instance == null) {
-                synchronized(RefreshHeaderTransparent::class.java) {
-                    if (instance == null) {
-                        instance = RefreshHeaderTransparent(context)
-                    }
-                }
-            }
-            return instance
+            return RefreshHeaderTransparent(context)
         }
     }
 
