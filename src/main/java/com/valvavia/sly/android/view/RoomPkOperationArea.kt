@@ -133,7 +133,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
         when (optionId) {
             R.id.rb_dispactch_troops -> {
                 if (dispatchTroopsFragment == null) {
-                    dispatchTroopsFragment = PKOperDTPortraitFragment.newInstance()
+                    dispatchTroopsFragment = hostActivity?.supportFragmentManager?.findFragmentByTag("PKOperDTPortraitFragment") as? PKOperDTPortraitFragment
+                        ?: PKOperDTPortraitFragment.newInstance()
                 }
                 fragmentTag = "PKOperDTPortraitFragment"
                 fragment = dispatchTroopsFragment
@@ -141,7 +142,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
 
             R.id.rb_task -> {
                 if (taskFragment == null) {
-                    taskFragment = PKOperTaskFragment.newInstance().apply {
+                    taskFragment = ((hostActivity?.supportFragmentManager?.findFragmentByTag("PKOperTaskFragment") as? PKOperTaskFragment)
+                        ?: PKOperTaskFragment.newInstance()).apply {
                         setDotNumConsumer(this@RoomPkOperationArea)
                     }
                 }
@@ -151,7 +153,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
 
             R.id.rb_mine -> {
                 if (mineFragment == null) {
-                    mineFragment = PKOperMineFragment.newInstance().apply {
+                    mineFragment = ((hostActivity?.supportFragmentManager?.findFragmentByTag("PKOperMineFragment") as? PKOperMineFragment)
+                        ?: PKOperMineFragment.newInstance()).apply {
                         setDotNumConsumer(this@RoomPkOperationArea)
                     }
                 }
@@ -160,7 +163,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
             }
 
             R.id.rb_setting -> {
-                if (settingFragment == null) settingFragment = RoomPkOperSettingFragment.newInstance()
+                if (settingFragment == null) settingFragment = (hostActivity?.supportFragmentManager?.findFragmentByTag("RoomPkOperSettingFragment") as? RoomPkOperSettingFragment)
+                    ?: RoomPkOperSettingFragment.newInstance()
                 fragmentTag = "RoomPkOperSettingFragment"
                 fragment = settingFragment
             }
@@ -376,8 +380,8 @@ class RoomPkOperationArea @JvmOverloads constructor(
             mineFragment?.updateUI(isPortrait, currentUserIsRedUser)
             settingFragment?.updateUI(isPortrait, currentUserIsRedUser)
         }
-        // A checked setting tab falls back to the dispatch troops tab
-        if (operTypeGroup != null) {
+        // In portrait, a checked setting tab falls back to the dispatch troops tab
+        if (operTypeGroup != null && isPortrait) {
             // This runs on every updateUI call, not only on rotation. check fires the listener, so
             // showFragment switches to the dispatch fragment.
             if (operTypeGroup!!.checkedRadioButtonId == R.id.rb_setting) {
