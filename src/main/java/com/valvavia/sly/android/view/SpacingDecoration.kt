@@ -45,11 +45,11 @@ class SpacingDecoration @JvmOverloads constructor(
                 val first = position == 0
                 val last = position == state.itemCount - 1
                 if (layoutManager.orientation == RecyclerView.HORIZONTAL) {
-                    outRect.left = if (first && !includeEdge) 0 else horizontalSpacing / 2
-                    outRect.right = if (last && !includeEdge) 0 else horizontalSpacing / 2
+                    outRect.left = if (first) (if (includeEdge) horizontalSpacing else 0) else horizontalSpacing / 2
+                    outRect.right = if (last) (if (includeEdge) horizontalSpacing else 0) else horizontalSpacing / 2
                 } else {
-                    outRect.top = if (first && !includeEdge) 0 else verticalSpacing / 2
-                    outRect.bottom = if (last && !includeEdge) 0 else verticalSpacing / 2
+                    outRect.top = if (first) (if (includeEdge) verticalSpacing else 0) else verticalSpacing / 2
+                    outRect.bottom = if (last) (if (includeEdge) verticalSpacing else 0) else verticalSpacing / 2
                 }
             }
         }
