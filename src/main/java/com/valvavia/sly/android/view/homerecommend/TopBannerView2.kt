@@ -49,8 +49,8 @@ class TopBannerView2 @JvmOverloads constructor(
 
     override fun initView() {
         mTag = "TopBannerView2"
-        // The root stays invisible until showBanner or showGrid sets it visible; only showBanner
-        // removes the overlay.
+        // The root stays invisible until showBanner or showGrid sets it visible; both also
+        // remove the overlay.
         viewBinding?.root?.visibility = View.INVISIBLE
         OverlayHelper.show(this)
         viewBinding?.recycler?.apply {
@@ -110,6 +110,7 @@ class TopBannerView2 @JvmOverloads constructor(
     fun showGrid(item: ResponseItem<SectionImageBean>?, sectionKey: String) {
         viewBinding?.apply {
             this.root.visibility = View.VISIBLE
+            hideOverlay()
             // Ten images, for example, show only the first eight as two rows of four; a null list
             // is passed to setList as null.
             val gridList = item?.data?.images?.take(8)
