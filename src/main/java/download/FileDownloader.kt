@@ -62,6 +62,7 @@ class FileDownloader(private val fileDir: String,
     override fun onResponse(call: Call, response: Response) {
         // Any code outside 200..299 ends here, before the directory is touched.
         if (!response.isSuccessful) {
+            response.close()
             handler.obtainMessage(MSG_ERROR).sendToTarget()
             return
         }
