@@ -324,11 +324,11 @@ class MineSettingListActivity : BaseActivity() {
             // AgentWeb 缓存
             AgentWebConfig.clearDiskCache(this)
             CacheDiskUtils.getInstance().clear()
-        } catch (e: Exception) {
-            LogUtils.d("MineSettingListActivity -> cleanCache ex:${e.message}")
-        } finally {
             showToast("缓存已清除", R.mipmap.icon_tips_success)
             setting_cache_message.text = "0MB"
+        } catch (e: Exception) {
+            LogUtils.d("MineSettingListActivity -> cleanCache ex:${e.message}")
+            ToastUtil.showFail("缓存清除失败")
         }
     }
 
