@@ -278,10 +278,9 @@ class OpenRoomFragment : VbBaseFragment<FragmentOpenRoomBinding>(), View.OnClick
 
     // 处理封面信息
     fun handleCoverList(response: ResponseItem<List<CoverBean>>?) {
-        val coverList : MutableList<CoverBean> = response?.data?.toMutableList() ?: mutableListOf(
-            CoverBean(id = -1)
-        )
+        val coverList : MutableList<CoverBean> = response?.data?.toMutableList() ?: mutableListOf()
         var shouldAddAddButton = true
+        coverAdapter.lastPosition = -1
         for ((index, v) in coverList.withIndex()) {
             if (v.status == 0 && v.id != -1) {
                 // 有封面正在审核中，不再添加 "添加封面" 按钮
