@@ -2,6 +2,7 @@ package com.valvavia.sly.android.activity
 
 import android.annotation.SuppressLint
 import android.widget.TextView
+import com.valvavia.sly.android.ait.AitManager
 import com.valvavia.sly.android.db.UserProfileInfo
 import com.valvavia.sly.android.util.AppUtil
 
@@ -21,7 +22,7 @@ internal class TeamSenderNameCallback(
         val name = remark.ifEmpty { userInfo.displayName }
         text.text = "$name：${text.text}"
         val myName = AppUtil.currentUser?.display_name
-        if (!myName.isNullOrEmpty() && text.text.contains("@$myName")) {
+        if (!myName.isNullOrEmpty() && AitManager.mentions(text.text.toString(), myName)) {
             activity.highlightAtMe(text)
         }
     }

@@ -28,7 +28,7 @@ object AitManager {
         }
     }
 
-    private fun mentions(content: String, name: String): Boolean {
+    fun mentions(content: String, name: String): Boolean {
         val tag = "@$name"
         var index = content.indexOf(tag)
         while (index >= 0) {
