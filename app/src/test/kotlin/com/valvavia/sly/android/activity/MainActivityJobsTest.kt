@@ -144,7 +144,8 @@ class MainActivityJobsTest {
         main.signIn()
         main.open()
         main.imReady()
-        MsgServiceImpl.get().saveMessageToLocal(main.incoming("300001", "今晚一起玩吗", mapOf()), true)
+        // A plain message carries no remote extension at all.
+        MsgServiceImpl.get().saveMessageToLocal(main.incoming("300001", "今晚一起玩吗", mapOf()).apply { remoteExtension = null }, true)
         main.settle()
         assertTrue(MsgFloatWindow.isShowing())
         val banner = MsgFloatWindow.currentItem()!!.rootView()
