@@ -17,6 +17,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +70,24 @@ class GameGuideGroupAdapterTest {
 
         val steps = list.getChildAt(1).findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("2.连接手柄", steps.getChildAt(1).findViewById<TextView>(R.id.normal_name).text.toString())
+    }
+
+    @Test
+    fun aVideoRowWithoutAStartTipBindsAndItsTapPlaysNothing() {
+        CacheMemoryStaticUtils.remove("game_start_tip")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val groups = mutableListOf(GameGuideBean(1, "开始游戏", mutableListOf(GameGuideBean(258, "教学视频"))))
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = GameGuideGroupAdapter(R.layout.item_game_guide_group, groups, null)
+        }
+        activity.setContentView(list)
+        CommunityTestSupport.layout(list)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val video = list.getChildAt(0).findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)
+        assertEquals("教学视频", video.findViewById<TextView>(R.id.normal_name).text.toString())
+        video.findViewById<View>(R.id.video_play_ll).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
