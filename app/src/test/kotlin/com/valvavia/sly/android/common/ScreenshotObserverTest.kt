@@ -71,4 +71,26 @@ class ScreenshotObserverTest {
 
         assertEquals(listOf(dir + "late.png"), loaded)
     }
+
+    @Test
+    fun aScreenshotWrittenUnderAPendingNameIsReportedByItsRealName() {
+        val dir = folder.newFolder("Screenshots").path + File.separator
+        val loaded = mutableListOf<String?>()
+        val observer = ScreenshotObserver(dir)
+        observer.setListener(object : ScreenshotObserver.ScreenshotListener {
+            override fun onScreenshotCreated(fullPath: String?) {}
+
+            override fun onScreenshotLoaded(fullPath: String?) {
+                loaded.add(fullPath)
+            }
+        })
+
+        File(dir, "Screenshot_2024-01-01-12-00-00.png").outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        observer.onEvent(FileObserver.CLOSE_WRITE, ".pending-1700000000-Screenshot_2024-01-01-12-00-00.png")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+        assertEquals(listOf(dir + "Screenshot_2024-01-01-12-00-00.png"), loaded)
+    }
 }
