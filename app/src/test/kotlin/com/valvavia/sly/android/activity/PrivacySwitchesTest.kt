@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 /** S3.9: the profile privacy switches show the account's settings and a change is kept by the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +43,19 @@ class PrivacySwitchesTest {
         assertEquals(true, fans.isChecked)
         assertEquals(false, screen.findViewById<SwitchCompat>(R.id.setting_gift_list_switch).isChecked)
 
+        val saved = { ShadowLog.getLogs().count { it.msg.contains("requestSetPrivacySwitchData --> success") } }
         fans.performClick()
+        SettingsTestSupport.waitUntil { saved() > 0 }
         SettingsTestSupport.settle()
+        val savedBefore = saved()
 
         val again = Robolectric.buildActivity(MinePrivacySettingActivity::class.java).setup().get()
         val fansAgain = again.findViewById<SwitchCompat>(R.id.setting_fans)
         SettingsTestSupport.waitUntil { !fansAgain.isChecked }
         assertEquals(false, fansAgain.isChecked)
+        // showing the server's switches (fans off, unlike the layout) sends nothing back
+        SettingsTestSupport.settle()
+        assertEquals(savedBefore, saved())
         assertEquals(true, again.findViewById<SwitchCompat>(R.id.setting_follows).isChecked)
     }
 }
