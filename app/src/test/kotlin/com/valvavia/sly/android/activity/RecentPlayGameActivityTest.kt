@@ -3,6 +3,7 @@ package com.valvavia.sly.android.activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.adapter.RecentPlayAdapter
 import com.valvavia.sly.android.games.GamesBackend
@@ -59,5 +60,26 @@ class RecentPlayGameActivityTest {
         val confirm = View(screen).apply { id = R.id.btn_ok }
         RecentPlayGameClearConfirmListener(screen).onViewClick(confirm)
         assertTrue(idleUntil { (list.adapter as RecentPlayAdapter).data.isEmpty() })
+    }
+
+    // More games than a page (60): the second page comes back short and paging ends there.
+    @Test
+    fun aShortSecondPageEndsPaging() {
+        var answers = 0
+        val player = object : BaseView {
+            override fun end(requestCode: Int) {
+                answers++
+            }
+        }
+        (1L..65L).forEach { HttpUtilV2.startGame(player, it) }
+        assertTrue(idleUntil { answers == 65 })
+
+        val screen = Robolectric.buildActivity(RecentPlayGameActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_recent_play)
+        assertTrue(idleUntil { (list.adapter as? RecentPlayAdapter)?.data?.size == 60 })
+        val adapter = list.adapter as RecentPlayAdapter
+        adapter.loadMoreModule.loadMoreToLoading()
+        assertTrue(idleUntil { adapter.data.size == 65 })
+        assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
     }
 }
