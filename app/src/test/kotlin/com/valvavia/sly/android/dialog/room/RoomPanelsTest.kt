@@ -4,10 +4,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.GsonUtils
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.room.PkRoomActivity
+import com.valvavia.sly.android.bean.CoverBean
 import com.valvavia.sly.android.bean.GameRoomBean
 import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.bean.User
@@ -66,6 +69,33 @@ class RoomPanelsTest {
         panel.dismiss()
         assertTrue(idleUntil { panel.isDismiss })
     }
+
+    // A cover list from nothing (no data in the answer) offers one upload slot, in the room settings panel and in my room's edit.
+    @Test
+    fun aCoverListFromNothingHasOneUploadSlot() {
+        val room = backend.server.openRoom(SharedPreferenceUtil.token)
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val panel = RoomSettingPopup(activity, room) {}.showPopup()
+        var fragment: RoomSettingFragment? = null
+        assertTrue(idleUntil {
+            fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_rs) as? RoomSettingFragment
+            covers(fragment?.view?.findViewById(R.id.cover_recycler_view))?.data?.size == 1
+        })
+        fragment!!.updateCoverList(null)
+        assertEquals(listOf(-1), covers(fragment!!.requireView().findViewById(R.id.cover_recycler_view))!!.data.map { it.id })
+
+        val edit = RoomEditPopup(activity, room).showPopup()
+        assertTrue(idleUntil { covers(edit.findViewById(R.id.cover_rv))?.data?.size == 1 })
+        edit.updateCoverList(null)
+        assertEquals(listOf(-1), covers(edit.findViewById(R.id.cover_rv))!!.data.map { it.id })
+        // dismissed, they stop hearing the crop results of later screens
+        edit.dismiss()
+        panel.dismiss()
+        assertTrue(idleUntil { edit.isDismiss && panel.isDismiss })
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun covers(list: RecyclerView?) = list?.adapter as? BaseQuickAdapter<CoverBean, *>
 
     // S3.31
     @Test
