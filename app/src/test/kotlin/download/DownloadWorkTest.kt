@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
-/** S6.16: the unzip job runs in WorkManager. */
+/** The unzip job runs in WorkManager. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadWorkTest {
     class EchoWorker(context: Context, params: WorkerParameters) : Worker(context, params) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.11: an account is cancelled after a confirmation, or with the code sent to its bound phone. */
+/** An account is cancelled after a confirmation, or with the code sent to its bound phone. */
 @RunWith(RobolectricTestRunner::class)
 class CancelAccountTest {
 

@@ -32,7 +32,6 @@ class ChatSettingActivityTest {
     @get:Rule
     val signedIn = SignedInChat()
 
-    // S3.1
     @Test
     fun blocksAndUnblocks() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java)
@@ -56,7 +55,7 @@ class ChatSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
-    // S3.1 S2.28: follow the partner (unfollow and follow again), give them a remark the open chat shows, mute them, report them.
+    // Follow the partner (unfollow and follow again), give them a remark the open chat shows, mute them, report them.
     @Test
     fun followsRemarksShieldsAndReports() {
         val chatScreen = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup()

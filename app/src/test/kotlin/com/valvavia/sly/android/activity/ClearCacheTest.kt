@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** S3.6: the settings list shows how much the caches hold and empties them on confirmation. */
+/** The settings list shows how much the caches hold and empties them on confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class ClearCacheTest {
 

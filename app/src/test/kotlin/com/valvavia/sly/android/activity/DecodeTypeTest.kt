@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S3.5: the picked video decoder is kept for the games and shown on the settings list. */
+/** The picked video decoder is kept for the games and shown on the settings list. */
 @RunWith(RobolectricTestRunner::class)
 class DecodeTypeTest {
 

@@ -92,14 +92,12 @@ class GameDetailActivityTest {
         assertTrue("timed out", condition())
     }
 
-    // S1.39
     @Test
     fun startOpensThePageOfTheGame() {
         val activity = open(42)
         assertEquals(42L, activity.gameId)
     }
 
-    // S1.22
     @Test
     fun loadsAndShowsTheDetail() {
         val activity = open(42)
@@ -126,7 +124,6 @@ class GameDetailActivityTest {
         assertEquals("由玩家阿星上传", (popupView(uploaded, R.id.upload_user_tip) as TextView).text.toString())
     }
 
-    // S1.25
     @Test
     fun collectsAndUncollectsTheGame() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -146,7 +143,7 @@ class GameDetailActivityTest {
         awaitUntil { !collect.isActivated }
     }
 
-    // S1.22, S2.40: a long intro is cut to three lines with "more", which shows it all
+    // A long intro is cut to three lines with "more", which shows it all
     @Test
     fun cutsALongIntroToThreeLines() {
         val binding = loaded(60).viewBinding
@@ -157,7 +154,7 @@ class GameDetailActivityTest {
         assertTrue(binding.gameDesTv.text.contains("第五行"))
     }
 
-    // S1.23: with a cloud archive, the archive panel (archive choice and its own start button)
+    // With a cloud archive, the archive panel (archive choice and its own start button)
     // takes the start button's place
     @Test
     fun startsTheCloudGame() {
@@ -175,7 +172,7 @@ class GameDetailActivityTest {
         assertEquals(60L, intent.getLongExtra("game_id", 0))
     }
 
-    // S1.23: a members' game is not started for a user without the membership, who is offered it instead
+    // A members' game is not started for a user without the membership, who is offered it instead
     @Test
     fun aMembersGameOffersTheMembership() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -186,7 +183,6 @@ class GameDetailActivityTest {
         assertTrue(started(activity).extras.toString().contains("/selectSubscribe?gameId=1003"))
     }
 
-    // S1.24
     @Test
     fun reservesAnUnreleasedGameAndTellsOfMaintenance() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -208,7 +204,6 @@ class GameDetailActivityTest {
         awaitUntil { ShadowToast.getTextOfLatestToast() == "游戏更新维护中，请稍后再试" }
     }
 
-    // S1.27
     @Test
     fun addsADesktopShortcut() {
         val activity = loaded(60)
@@ -219,7 +214,6 @@ class GameDetailActivityTest {
         assertEquals("游戏60", shortcuts.pinnedShortcuts.first { it.id == "game_60" }.shortLabel)
     }
 
-    // S1.28
     @Test
     fun showsThePreviewStripAndOpensAVideo() {
         val activity = loaded(60)
@@ -233,7 +227,6 @@ class GameDetailActivityTest {
         assertTrue(intent.extras.toString().contains(backend.getBaseUrl() + "/video/60.mp4"))
     }
 
-    // S1.30
     @Test
     fun showsRelatedGamesAndOpensOne() {
         val activity = loaded(42)
@@ -248,7 +241,6 @@ class GameDetailActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    // S1.31, S1.32
     @Test
     fun offersOtherVersionsAndTheAccountHelper() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -267,7 +259,6 @@ class GameDetailActivityTest {
         assertEquals(61L, started(activity).getLongExtra(GameDetailActivity.EXTRA_GAME_ID, 0))
     }
 
-    // S1.33
     @Test
     fun showsTheModsAndOpensTheirList() {
         // signed out, no MODs load: the section stays hidden
@@ -284,7 +275,6 @@ class GameDetailActivityTest {
         assertTrue(intent.extras.toString().contains("GameMod"))
     }
 
-    // S1.34
     @Test
     fun showsTheLastArchiveAndItsPopup() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -297,7 +287,6 @@ class GameDetailActivityTest {
         awaitUntil { (activity.window.decorView as ViewGroup).children.any { it is GdArchivePopup } }
     }
 
-    // S1.35
     @Test
     fun showsTheMarketTitleAndOpensTheMarket() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -312,7 +301,6 @@ class GameDetailActivityTest {
         CacheDoubleStaticUtils.remove("XW_market_game_info")
     }
 
-    // S1.37
     @Test
     fun searchesByTagAndOpensTheWelfarePage() {
         val activity = loaded(42)
@@ -327,7 +315,6 @@ class GameDetailActivityTest {
         assertTrue(started(activity).extras.toString().contains("/welfareCenter"))
     }
 
-    // S1.38
     @Test
     fun switchesToAnotherGameOnTheEvent() {
         val activity = loaded(42)
@@ -336,7 +323,7 @@ class GameDetailActivityTest {
         assertEquals("游戏44", activity.viewBinding.titleDes.text.toString())
     }
 
-    // S1.29: a reply to the first review shows on its detail page, a like counts on the card at once, a review written goes first
+    // A reply to the first review shows on its detail page, a like counts on the card at once, a review written goes first
     @Test
     fun showsTheFirstReviewAndAnswersIt() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -380,7 +367,6 @@ class GameDetailActivityTest {
         awaitUntil { (activity.window.decorView as ViewGroup).children.none { it is GameCommentEditPopup } }
     }
 
-    // S1.26
     @Test
     fun sharesTheGameLink() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -395,7 +381,7 @@ class GameDetailActivityTest {
 
     private fun onlineStatus() = GameFloatBallManager.getInstance().getGameFloatBean()?.onlineGame?.status
 
-    // S1.23: the queue rank, then back into a running game and out of it
+    // The queue rank, then back into a running game and out of it
     @Test
     fun showsTheQueueRankAndReturnsToTheRunningGame() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -422,7 +408,6 @@ class GameDetailActivityTest {
         awaitUntil { GameFloatBallManager.getInstance().getGameFloatBean()?.onlineGame == null }
     }
 
-    // S1.36
     @Test
     fun showsThePlayTimeRights() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -432,7 +417,7 @@ class GameDetailActivityTest {
         assertEquals("享包日畅玩", binding.tvSortValue.text.toString())
     }
 
-    // S1.37: a discussion posted in the game's zone; the changelog and its popup
+    // A discussion posted in the game's zone; the changelog and its popup
     @Test
     fun opensTheZonePublishAndTheChangelog() {
         SharedPreferenceUtil.token = backend.signIn("13800006000")
@@ -449,7 +434,7 @@ class GameDetailActivityTest {
         awaitUntil { notes.text.toString() == "游戏60更新了新关卡" }
     }
 
-    // S1.38: login, a review deleted and refreshed, the start button's state
+    // Login, a review deleted and refreshed, the start button's state
     @Test
     fun followsLoginCommentAndStartButtonEvents() {
         val activity = loaded(60)

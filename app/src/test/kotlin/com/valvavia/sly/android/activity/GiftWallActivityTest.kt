@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S3.19: a user's gift wall shows the gifts sent to that user, each with how many. */
+/** A user's gift wall shows the gifts sent to that user, each with how many. */
 @RunWith(RobolectricTestRunner::class)
 class GiftWallActivityTest {
 

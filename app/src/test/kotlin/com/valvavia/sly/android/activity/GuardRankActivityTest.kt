@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S3.20: another user's guard ranking lists their guards (the accounts that sent them gifts, the
+ * Another user's guard ranking lists their guards (the accounts that sent them gifts, the
  * most first); its rules page opens from the header.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -73,7 +73,7 @@ class IndexListsTest {
         return ids(list(opened(), R.id.recycler_view))
     }
 
-    // S3.15: one home section's games (its own, not another section's), a page of 20, a tap opens a game.
+    // One home section's games (its own, not another section's), a page of 20, a tap opens a game.
     @Test
     fun aSectionListsItsGames() {
         val newGames = hotList("XW_home_new")
@@ -85,7 +85,7 @@ class IndexListsTest {
         assertEquals(ids(games)[0], openedGame(screen, games))
     }
 
-    // S3.16: a "3A recommend" section as a grid of its own games.
+    // A "3A recommend" section as a grid of its own games.
     @Test
     fun aThreeASectionShowsAGrid() {
         val hotGames = hotList("XW_home_hot")
@@ -97,7 +97,7 @@ class IndexListsTest {
         assertEquals(ids(games)[0], openedGame(screen, games))
     }
 
-    // S3.13: upcoming games grouped by date (two a day on this server).
+    // Upcoming games grouped by date (two a day on this server).
     @Test
     fun upcomingGamesAreGroupedByDate() {
         IndexNewGameReserveActivity.start(host)
@@ -108,7 +108,7 @@ class IndexListsTest {
         assertEquals(listOf(3001L, 3002L), groups[0].rows!!.map { it.id })
     }
 
-    // S3.14: searching the games of one operation column by tag, a page of 20; a word no game has finds none.
+    // Searching the games of one operation column by tag, a page of 20; a word no game has finds none.
     @Test
     fun anOperationColumnIsSearched() {
         IndexOperationSearchActivity.start(host, "3")

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
-/** S2.6, S2.10-S2.16: the login screen (its captcha retries go through requestGeetest), driven as a user would, against the backend stand-in. */
+/** The login screen (its captcha retries go through requestGeetest), driven as a user would, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 

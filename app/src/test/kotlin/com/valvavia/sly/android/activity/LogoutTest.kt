@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S3.7: logging out, with a game running, warns first and ends the session on the device. */
+/** Logging out, with a game running, warns first and ends the session on the device. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
 

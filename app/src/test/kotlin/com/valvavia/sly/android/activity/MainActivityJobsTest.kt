@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The home screen's background jobs (S1.3, S1.5–S1.20), from its start against the stand-ins. */
+/** The home screen's background jobs, from its start against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityJobsTest {
@@ -96,7 +96,6 @@ class MainActivityJobsTest {
     private fun push(type: MessageOuterClass.Message.Type, content: com.google.protobuf.ByteString) =
         MessageOuterClass.Message.newBuilder().setType(type).setContent(content).build()
 
-    // S1.3
     @Test
     fun deepLinksOpenWhatTheyName() {
         main.signIn()
@@ -121,7 +120,6 @@ class MainActivityJobsTest {
         assertEquals(0, page.activityBaseBinding.loadingContainer.childCount)
     }
 
-    // S1.5
     @Test
     fun signsInToImWithTheServersCredentialsAndAgainOnRequest() {
         main.signIn()
@@ -138,7 +136,6 @@ class MainActivityJobsTest {
         assertEquals(account, AuthServiceImpl.get().account)
     }
 
-    // S1.6
     @Test
     fun newImMessagesShowATopBanner() {
         main.signIn()
@@ -159,7 +156,7 @@ class MainActivityJobsTest {
         assertEquals("收到2条新消息，点击查看", MsgFloatWindow.currentItem()!!.rootView().findViewById<android.widget.TextView>(R.id.tv_desc_multi).text.toString())
     }
 
-    // S1.6: a banner tapped over another screen opens its message through the home screen.
+    // A banner tapped over another screen opens its message through the home screen.
     @Test
     fun aBannerTappedOverAnotherScreenOpensItsMessage() {
         main.signIn()
@@ -173,7 +170,6 @@ class MainActivityJobsTest {
         assertEquals(PostDetailActivity::class.java.name, waitStarted())
     }
 
-    // S1.7
     @Test
     fun systemBroadcastsAreShownUnlessTheirSenderIsShielded() {
         main.backend.shieldSender("10003")
@@ -192,7 +188,7 @@ class MainActivityJobsTest {
         assertFalse(MsgFloatWindow.isShowing())
     }
 
-    // S2.24: the message centre names a chat by the peer's name; opened there, the chat points up to its unread messages and goes to the first.
+    // The message centre names a chat by the peer's name; opened there, the chat points up to its unread messages and goes to the first.
     @Test
     fun theMessageCentreNamesAChatThatCountsItsUnreadMessages() {
         main.signIn()
@@ -229,7 +225,6 @@ class MainActivityJobsTest {
         assertEquals((0..45).map { "消息$it" }, chat.getMessageAdapter()!!.data.map { it.content }.filter { it!!.startsWith("消息") })
     }
 
-    // S1.8
     @Test
     fun serverPushInsideAnImMessageShowsItsNotice() {
         main.signIn()
@@ -243,7 +238,6 @@ class MainActivityJobsTest {
         assertTrue(main.texts(main.activity.window.decorView).contains("服务器将于今晚维护"))
     }
 
-    // S1.9
     @Test
     fun aBanFromTheServerShowsWhyAndSignsOut() {
         main.signIn()
@@ -258,7 +252,6 @@ class MainActivityJobsTest {
         assertNull(CacheMemoryStaticUtils.get<Any>("nim_login_account"))
     }
 
-    // S1.10, S1.17
     @Test
     fun aLoginLoadsTheUserAndSignsInToIm() {
         main.open()
@@ -276,7 +269,6 @@ class MainActivityJobsTest {
         assertNull(CacheMemoryStaticUtils.get<Any>("nim_login_account"))
     }
 
-    // S1.11
     @Test
     fun theStartupDialogChainRunsFromPrivacyToTheNotices() {
         // A new privacy version in the server's config is offered first.
@@ -319,7 +311,6 @@ class MainActivityJobsTest {
         assertTrue(main.texts(main.activity.window.decorView).contains("畅玩卡7天"))
     }
 
-    // S1.12
     @Test
     fun theSignInPopupLeadsToTheWelfareCenter() {
         main.signIn()
@@ -333,7 +324,6 @@ class MainActivityJobsTest {
         assertTrue(intent.extras.toString().contains("/welfareCenter"))
     }
 
-    // S1.13
     @Test
     fun aSignedInUserGetsTheFloatingAd() {
         main.signIn()
@@ -344,7 +334,7 @@ class MainActivityJobsTest {
         assertEquals(WebViewActivity::class.java.name, started())
     }
 
-    // S1.14 (float ball: the user's room, the network-loss notice)
+    // Float ball: the user's room, the network-loss notice
     @Test
     fun theUsersOwnRoomGoesToTheFloatBall() {
         val room = main.backend.openRoom(main.signIn())
@@ -374,7 +364,7 @@ class MainActivityJobsTest {
         assertEquals(app.getString(R.string.float_network_disconnect), hint.text.toString())
     }
 
-    // S6.9 (scene pushes): a signed-in user who starts the app is recommended the rooms its scene push names.
+    // Scene pushes: a signed-in user who starts the app is recommended the rooms its scene push names.
     @Test
     fun theStartScenePushRecommendsRooms() {
         main.signIn()
@@ -385,7 +375,6 @@ class MainActivityJobsTest {
         assertEquals(2, rooms.adapter!!.itemCount)
     }
 
-    // S1.15
     @Test
     fun aScreenshotIsOfferedForSharing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -401,7 +390,6 @@ class MainActivityJobsTest {
         assertNotNull(main.find(main.activity.window.decorView, ScreenShotSharePopup::class.java))
     }
 
-    // S1.16
     @Test
     fun unreadNoticesLightTheDotAndTheMeTabGetsABadge() {
         main.backend.addUnread(main.signIn(), "fansNum")
@@ -421,7 +409,6 @@ class MainActivityJobsTest {
         assertFalse(nav.getBadge(2)!!.isVisible)
     }
 
-    // S1.18
     @Test
     fun aTappedImNotificationOpensWhatItPointsAt() {
         main.signIn()
@@ -432,7 +419,6 @@ class MainActivityJobsTest {
         assertEquals(PostDetailActivity::class.java.name, waitStarted())
     }
 
-    // S1.19
     @Test
     fun aNewRegistrationIsTracked() {
         SharedPreferenceUtil.channel = "baidu_feed"
@@ -443,7 +429,6 @@ class MainActivityJobsTest {
         assertTrue(ShadowLog.getLogsForTag("BaiduAction").any { it.msg.endsWith("REGISTER") })
     }
 
-    // S1.20
     @Test
     fun homeChoresRunAndAreUndoneOnDestroy() {
         main.backend.setConfig("share_title", "一起来随乐游")

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** S3.4: the float-ball row shows whether the overlay permission is granted and leads to its system page. */
+/** The float-ball row shows whether the overlay permission is granted and leads to its system page. */
 @RunWith(RobolectricTestRunner::class)
 class OverlayPermissionTest {
 

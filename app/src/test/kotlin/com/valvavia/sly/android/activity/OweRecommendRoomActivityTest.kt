@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.22: a section's rooms (the open rooms of the games it names) are listed 20 a page; a tap enters one. */
+/** A section's rooms (the open rooms of the games it names) are listed 20 a page; a tap enters one. */
 @RunWith(RobolectricTestRunner::class)
 class OweRecommendRoomActivityTest {
 

@@ -92,7 +92,7 @@ class P2PChatJobsTest {
         waitFor { chat.findViewById<View>(R.id.ll_head_func).visibility == View.GONE }
     }
 
-    // S2.19 S4.5 S4.6 S6.10: the face panel shows the server's packs and faces; a tapped face is sent.
+    // The face panel shows the server's packs and faces; a tapped face is sent.
     @Test
     fun sendsAFace() {
         val chat = open()
@@ -104,7 +104,7 @@ class P2PChatJobsTest {
         assertEquals("[微笑.gif]", lastMessage()?.content)
     }
 
-    // S2.19 S2.22 S4.4: voice needs a mutual follow; following from the header unlocks it; held, the button records and sends.
+    // Voice needs a mutual follow; following from the header unlocks it; held, the button records and sends.
     @Test
     fun followsThenSendsAVoice() {
         val chat = open()
@@ -127,7 +127,7 @@ class P2PChatJobsTest {
         assertEquals(MsgTypeEnum.audio, lastMessage()?.msgType)
     }
 
-    // S2.20 S4.8 S4.9: a game picked in the game panel loads and goes out as an invite; unanswered for a minute, it expires.
+    // A game picked in the game panel loads and goes out as an invite; unanswered for a minute, it expires.
     @Test
     fun invitesToAPartyGame() {
         val chat = open()
@@ -145,7 +145,7 @@ class P2PChatJobsTest {
         assertEquals(InviteMsgUtils.STATUS_EXPIRED, invite.localExtension?.get(InviteMsgUtils.INVITE_STATUS_KEY))
     }
 
-    // S2.20 S4.9: accept a friend's invite, then invite them again from its card.
+    // Accept a friend's invite, then invite them again from its card.
     @Test
     fun acceptsAnInviteAndInvitesAgain() {
         val invite = MessageBuilder.createCustomMessage(PEER_SESSION, SessionTypeEnum.P2P, "邀请",
@@ -166,7 +166,7 @@ class P2PChatJobsTest {
         assertEquals("你画我猜", (lastMessage()!!.attachment as PartyGameInviteAttachment).gameName)
     }
 
-    // S2.21 S4.7 S4.10: the "more" grid sends the card of a user I follow, and offers a gift.
+    // The "more" grid sends the card of a user I follow, and offers a gift.
     @Test
     fun sendsAPersonalCardAndOffersAGift() {
         val chat = open()
@@ -186,7 +186,7 @@ class P2PChatJobsTest {
         assertEquals(TeamChatSendGiftActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
-    // S3.21 S2.23: invite a friend to a kind of friendship; once they accept it, they see its value, what the gifts between us cost.
+    // Invite a friend to a kind of friendship; once they accept it, they see its value, what the gifts between us cost.
     @Test
     fun invitesToAFriendshipAndSeesItsValue() {
         val me = AppUtil.currentUser!!.uid
@@ -241,7 +241,7 @@ class P2PChatJobsTest {
         return friend
     }
 
-    // S2.25 S3.1: a send that fails stays with its fail mark, which resends it; a long press offers copying;
+    // A send that fails stays with its fail mark, which resends it; a long press offers copying;
     // from a stranger who blocked me, the IM service refuses the message and the chat says why.
     @Test
     fun keepsAFailedSendAndShowsTheRefusal() {
@@ -279,7 +279,7 @@ class P2PChatJobsTest {
 
     private fun cardOf(row: View): View = row.findViewById<View>(R.id.tv_card_title).parent as View
 
-    // S2.21 S2.26: my society goes out as a card (title, image, description) that opens it; a friend's opens theirs.
+    // My society goes out as a card (title, image, description) that opens it; a friend's opens theirs.
     @Test
     fun sharesTheSocietyAsACardThatOpensIt() {
         CommunityTestSupport.createSociety("晚风")
@@ -301,7 +301,7 @@ class P2PChatJobsTest {
         assertEquals(SocietyDetailActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
-    // S2.27: a coupon card asks the server for its card: a usable one opens the games, a taken one its coupon page.
+    // A coupon card asks the server for its card: a usable one opens the games, a taken one its coupon page.
     @Test
     fun aCouponCardOpensWhatItsStatusSays() {
         signedIn.backend.giveCard("card-1", 0, 1)
@@ -318,7 +318,7 @@ class P2PChatJobsTest {
         assertTrue(shadowOf(chat).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY)!!.endsWith("/user/card/coupon"))
     }
 
-    // S2.22: a user who follows me is offered a follow back; once we follow each other and they are in a room, I follow them in.
+    // A user who follows me is offered a follow back; once we follow each other and they are in a room, I follow them in.
     @Test
     fun followsBackThenFollowsIntoTheirRoom() {
         // The friend follows me and opens its room.
@@ -336,7 +336,7 @@ class P2PChatJobsTest {
         assertEquals(room, shadowOf(chat).nextStartedActivity.getStringExtra(PartyRoomActivity.EXTRA_DD_RID))
     }
 
-    // S2.17: a chat opened by user id leads to the settings and the friend's page.
+    // A chat opened by user id leads to the settings and the friend's page.
     @Test
     fun opensByIdAndLeadsOn() {
         ChatTestSupport.receive("你好")
@@ -351,7 +351,7 @@ class P2PChatJobsTest {
         assertEquals(PersonalPageActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
-    // S3.2 S2.28: clearing the history in the chat settings empties the open chat.
+    // Clearing the history in the chat settings empties the open chat.
     @Test
     fun clearsTheHistoryFromTheSettings() {
         ChatTestSupport.receive("旧消息")

@@ -48,7 +48,7 @@ class P2PMessageActivityTest {
         it.direct == MsgDirectionEnum.Out && it.msgType == MsgTypeEnum.text && it.localExtension?.get("strangerTip") != true
     }
 
-    // S2.17 S2.18: under one header, the chat's own.
+    // Under one header, the chat's own.
     @Test
     fun sendsAndReceivesTexts() {
         val chat = open()
@@ -61,7 +61,6 @@ class P2PMessageActivityTest {
         assertTrue(chat.getMessageAdapter()!!.data.any { it.content == "在吗" && it.direct == MsgDirectionEnum.In })
     }
 
-    // S2.24
     @Test
     fun loadsHistoryAndOlderPagesOnPull() {
         repeat(25) { ChatTestSupport.receive("旧消息$it") }
@@ -79,7 +78,7 @@ class P2PMessageActivityTest {
         assertEquals((0..24).map { "旧消息$it" }, chat.getMessageAdapter()!!.data.filter { it.content!!.startsWith("旧消息") }.map { it.content })
     }
 
-    // S2.24: messages arriving in the open chat count in the bottom tip; its tap goes to them.
+    // Messages arriving in the open chat count in the bottom tip; its tap goes to them.
     @Test
     fun newMessagesShowTheBottomTipUntilTapped() {
         val chat = open()
@@ -94,7 +93,7 @@ class P2PMessageActivityTest {
 
     private fun tips(chat: P2PMessageActivity) = chat.getMessageAdapter()!!.data.count { it.localExtension?.get("strangerTip") == true }
 
-    // S2.18: the stranger tip, kept once in the chat and not as unread.
+    // The stranger tip, kept once in the chat and not as unread.
     @Test
     fun aStrangerGetsThreeTextsUntilTheyReply() {
         val screen = Robolectric.buildActivity(P2PMessageActivity::class.java, ChatTestSupport.p2pIntent()).setup()
@@ -114,7 +113,6 @@ class P2PMessageActivityTest {
         assertEquals(1, tips(again))
     }
 
-    // S2.20 S4.9
     @Test
     fun refusesAGameInvite() {
         // The main screen marks received invites as pending (InviteMsgUtils.parse) as they arrive.

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** S3.9: the profile privacy switches show the account's settings and a change is kept by the server. */
+/** The profile privacy switches show the account's settings and a change is kept by the server. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacySwitchesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S3.8: after the real-name task's push the real-name row shows the task's reward; 去认证 opens the
+ * After the real-name task's push the real-name row shows the task's reward; 去认证 opens the
  * server's real-name page, whose form (name and ID number encrypted by the app) verifies the
  * account and refuses a wrong ID number; then the row reads 已认证 and shows the record.
  */

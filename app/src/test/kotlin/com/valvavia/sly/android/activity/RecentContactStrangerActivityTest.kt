@@ -21,7 +21,6 @@ class RecentContactStrangerActivityTest {
     @get:Rule
     val signedIn = SignedInChat()
 
-    // S3.18
     @Test
     fun listsAndClearsStrangers() {
         ChatTestSupport.receive("你好，交个朋友")

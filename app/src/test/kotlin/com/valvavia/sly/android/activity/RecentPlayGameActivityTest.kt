@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S3.17: the games played lately, latest first, named as the catalog and the zone name them; clearing them empties the page. */
+/** The games played lately, latest first, named as the catalog and the zone name them; clearing them empties the page. */
 @RunWith(RobolectricTestRunner::class)
 class RecentPlayGameActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** S3.10: personalised recommendation is kept on the device while logged out and by the server once logged in. */
+/** Personalised recommendation is kept on the device while logged out and by the server once logged in. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendSwitchTest {
 

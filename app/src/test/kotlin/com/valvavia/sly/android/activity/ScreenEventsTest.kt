@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S2.8: screens get event-bus messages and OK activity results while they live. */
+/** Screens get event-bus messages and OK activity results while they live. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenEventsTest {
 

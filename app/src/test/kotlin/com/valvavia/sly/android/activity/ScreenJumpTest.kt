@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S2.2: a target code and its arguments open the screen they name, with those arguments. */
+/** A target code and its arguments open the screen they name, with those arguments. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenJumpTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** S2.1: a screen shows a loading indicator while a request runs, hides it when done, toasts API error 130503. */
+/** A screen shows a loading indicator while a request runs, hides it when done, toasts API error 130503. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenLoadingTest {
 

@@ -37,7 +37,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.time.Duration
 
-/** S2.3-S2.5, S2.7, S2.9, S6.7: the services every screen offers, against the backend stand-in. */
+/** The services every screen offers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenServicesTest {
 
@@ -73,7 +73,7 @@ class ScreenServicesTest {
         return shadowOf(screen).nextStartedActivity
     }
 
-    // S2.3: the page shows the game's portrait art
+    // The page shows the game's portrait art
     @Test
     fun partyGameDetailOpensOnlyForGamesWithoutACode() {
         screen.jumpTo(1, Bundle().apply { putLong("gameId", 1001L); putInt("associated_type", 4) })
@@ -95,7 +95,6 @@ class ScreenServicesTest {
         assertEquals("暂不支持该类型", ShadowToast.getTextOfLatestToast())
     }
 
-    // S2.4
     @Test
     fun mySocietyOrTheSquare() {
         HttpUtil.showSocietyDialog(screen, 1000)
@@ -108,7 +107,6 @@ class ScreenServicesTest {
         assertTrue(honors.getStringExtra(WebViewActivity.URL_KEY)!!.endsWith("/society/honors"))
     }
 
-    // S2.5, S6.7
     @Test
     fun faceCheckRunsFromThePopupToTheServersVerdict() {
         HttpUtilV2.preCheckAuthorize(screen, reqId = 7)
@@ -133,7 +131,6 @@ class ScreenServicesTest {
         assertEquals(true, (screen.results[1] as JsonObject)["face_auth"].asBoolean)
     }
 
-    // S2.7
     @Test
     fun guideBubblesStepThroughTheirTargetsOnce() {
         CacheDiskUtils.getInstance().remove("${AppUtil.currentUser?.uid}_guide_popup_2")
@@ -169,7 +166,6 @@ class ScreenServicesTest {
         return null
     }
 
-    // S2.9
     @Test
     fun dialogsCloseByBroadcastTitlesFadeAndStateIsDumped() {
         val action = screen.getString(R.string.st_permission_action_dismiss)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.3: the settings list shows the account rows to a signed-in user and opens its sub-pages. */
+/** The settings list shows the account rows to a signed-in user and opens its sub-pages. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsListTest {
 

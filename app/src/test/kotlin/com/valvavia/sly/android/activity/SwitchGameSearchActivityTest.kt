@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S3.12: typing a keyword searches the games by name or tag page by page; tapping one hands it back to the caller. */
+/** Typing a keyword searches the games by name or tag page by page; tapping one hands it back to the caller. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchGameSearchActivityTest {
 

@@ -53,7 +53,7 @@ class TeamMessageActivityTest {
         NIMClient.getService(MsgService::class.java).clearChattingHistory(MY_SOCIETY, SessionTypeEnum.Team)
     }
 
-    // S2.39: a member's name shows their level, which a gift sent to them in the society raised
+    // A member's name shows their level, which a gift sent to them in the society raised
     @Test
     fun mentionsAMemberAndSendsToTheTeam() {
         ChatTestSupport.receive("我来了", session = "S100", type = SessionTypeEnum.Team)
@@ -82,7 +82,7 @@ class TeamMessageActivityTest {
         assertTrue(team.getMessageAdapter()!!.data.any { it.content == "大家好" })
     }
 
-    // S2.17: the message centre shows a society's chat as the society, and opens the team chat.
+    // The message centre shows a society's chat as the society, and opens the team chat.
     @Test
     fun theMessageCentreOpensASocietysChat() {
         CommunityTestSupport.createSociety("晚风")
@@ -110,7 +110,7 @@ class TeamMessageActivityTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    // S2.39: a friend who joined my society picked in the mention popup, the @ tip, remark names, following a member and sending their card.
+    // A friend who joined my society picked in the mention popup, the @ tip, remark names, following a member and sending their card.
     @Test
     fun teamHelpers() {
         CommunityTestSupport.createSociety("晚风")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S5.20: the replies under a game comment, with "view all N replies"; a tap opens the comment's thread. */
+/** The replies under a game comment, with "view all N replies"; a tap opens the comment's thread. */
 @RunWith(RobolectricTestRunner::class)
 class GameDetailReplyListAdapterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S5.21: a game's guide in groups: the start tip (as the start-tip request keeps it), the tutorial video that folds, numbered steps. */
+/** A game's guide in groups: the start tip (as the start-tip request keeps it), the tutorial video that folds, numbered steps. */
 @RunWith(RobolectricTestRunner::class)
 class GameGuideGroupAdapterTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S5.22: my play records: number, game, time, duration, and the cost parts joined by "+" (or the free play). */
+/** My play records: number, game, time, duration, and the cost parts joined by "+" (or the free play). */
 @RunWith(RobolectricTestRunner::class)
 class GamePlayRecordsAdapterTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S5.23: the sign-in rewards day by day (claimed, to claim, locked); a tap on a day's button is reported. */
+/** The sign-in rewards day by day (claimed, to claim, locked); a tap on a day's button is reported. */
 @RunWith(RobolectricTestRunner::class)
 class GameSignAdapterTest {
 
@@ -44,7 +44,7 @@ class GameSignAdapterTest {
         assertEquals(1, tapped)
     }
 
-    // S6.9: only the next day's reward can be claimed, and once; the days then show as the account claimed them.
+    // Only the next day's reward can be claimed, and once; the days then show as the account claimed them.
     @Test
     fun onlyTheNextDayCanBeClaimedOnce() {
         val backend = CommunityTestSupport.startBackend()

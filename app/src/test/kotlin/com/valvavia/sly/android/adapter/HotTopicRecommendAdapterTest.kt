@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S5.24: ranked pages of hot topics (ranks go on across pages, tags from the flags), a tap opens the topic. */
+/** Ranked pages of hot topics (ranks go on across pages, tags from the flags), a tap opens the topic. */
 @RunWith(RobolectricTestRunner::class)
 class HotTopicRecommendAdapterTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** S5.26: member-area game cards in a row (12dp at the ends), each on a blurred copy of its picture. */
+/** Member-area game cards in a row (12dp at the ends), each on a blurred copy of its picture. */
 @RunWith(RobolectricTestRunner::class)
 class MemberAreaAdapterTest {
 

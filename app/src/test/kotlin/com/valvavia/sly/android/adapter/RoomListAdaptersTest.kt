@@ -36,7 +36,6 @@ class RoomListAdaptersTest {
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
-    // S5.25
     @Test
     fun liveRecordsShowTheirDurationAndOfferTheDetail() {
         val adapter = LiveRecordAdapter()
@@ -51,7 +50,6 @@ class RoomListAdaptersTest {
         assertEquals(0, detail)
     }
 
-    // S5.28
     @Test
     fun partyRoomsShowTheirSeatsAndWhetherTheyAreLive() {
         val rows = mutableListOf(

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** S5.32: while its screen is in front, a new screenshot opens the feedback page. */
+/** While its screen is in front, a new screenshot opens the feedback page. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityHelperFactoryTest {
 

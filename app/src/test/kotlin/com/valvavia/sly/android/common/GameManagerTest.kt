@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S6.3: starting a cloud game goes pre-start, start, confirm connect, confirm start and opens the player with the session;
+ * Starting a cloud game goes pre-start, start, confirm connect, confirm start and opens the player with the session;
  * a mini game opens its page in the H5 screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** S5.29: a picture is shown in a view or handed to a callback; a missing one hands back null. */
+/** A picture is shown in a view or handed to a callback; a missing one hands back null. */
 @RunWith(RobolectricTestRunner::class)
 class ImageLoaderTest {
 

@@ -13,7 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** S5.30 */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotObserverTest {
     @get:Rule

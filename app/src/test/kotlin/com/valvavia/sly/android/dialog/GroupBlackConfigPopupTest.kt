@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.25: the group-black filter keeps the chosen modes and games and asks the relay list to refresh. */
+/** The group-black filter keeps the chosen modes and games and asks the relay list to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBlackConfigPopupTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.29: the topic picker lists the hot topics; a picked topic becomes a tag and is handed on. */
+/** The topic picker lists the hot topics; a picked topic becomes a tag and is handed on. */
 @RunWith(RobolectricTestRunner::class)
 class InsertTopicPopupTest {
 

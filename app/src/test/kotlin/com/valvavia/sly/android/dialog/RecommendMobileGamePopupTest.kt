@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S3.28: the mobile games a scene push recommends: an installed one is launched after asking, a
+ * The mobile games a scene push recommends: an installed one is launched after asking, a
  * tap on another starts its download (Aria), and the picture opens the game's page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S3.26: the shared key layouts of a game; a searched game's layouts replace them; a row's
+ * The shared key layouts of a game; a searched game's layouts replace them; a row's
  * buttons reach the listener with their action.
  */
 @RunWith(RobolectricTestRunner::class)

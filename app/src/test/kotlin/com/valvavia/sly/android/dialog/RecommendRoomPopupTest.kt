@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.27: the rooms recommended for a game as its push config asks (those of the game open); a tapped one is entered and the show time kept. */
+/** The rooms recommended for a game as its push config asks (those of the game open); a tapped one is entered and the show time kept. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendRoomPopupTest {
 

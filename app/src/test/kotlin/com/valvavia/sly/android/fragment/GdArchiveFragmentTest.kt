@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S5.8: the archive list of a game; choosing one keeps it for the game's start. S6.4: the archives
+ * The archive list of a game; choosing one keeps it for the game's start. The archives
  * also come back to a suspended caller.
  */
 @RunWith(RobolectricTestRunner::class)

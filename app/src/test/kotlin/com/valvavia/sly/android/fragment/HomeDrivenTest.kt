@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S5.5: other screens drive the home page: pick a tab, open all games, show the red dot. */
+/** Other screens drive the home page: pick a tab, open all games, show the red dot. */
 @RunWith(RobolectricTestRunner::class)
 class HomeDrivenTest {
 

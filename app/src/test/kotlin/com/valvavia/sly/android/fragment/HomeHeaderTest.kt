@@ -40,7 +40,7 @@ class HomeHeaderTest {
         return shadowOf(screen.host).nextStartedActivity
     }
 
-    // S5.2, S5.3: the home header shows the three tabs whole beside its entries, and opens the
+    // The home header shows the three tabs whole beside its entries, and opens the
     // welfare center, the messages and the market page.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,7 +62,7 @@ class HomeHeaderTest {
         assertEquals("${SharedPreferenceUtil.baseUrl}/h5/market", market.getStringExtra(BridgeWebViewActivity.EXTRA_URL))
     }
 
-    // S5.7: the recommend header: search, good games, market, welfare center, all games, the top ad.
+    // The recommend header: search, good games, market, welfare center, all games, the top ad.
     @Test
     fun theRecommendHeaderOpensItsPages() {
         screen.open()
@@ -80,7 +80,7 @@ class HomeHeaderTest {
         assertEquals("${SharedPreferenceUtil.baseUrl}/activity/newcomer", shadowOf(screen.host).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY))
     }
 
-    // S5.4: a splash ad tapped before the home page opens is followed then, asking for login first.
+    // A splash ad tapped before the home page opens is followed then, asking for login first.
     @Test
     fun aPendingSplashAdClickAsksForLogin() {
         val ad = SectionImageBean.SectionBean(id = 5, title = "开屏", target_type = "1", target_value = "/activity/splash", need_login = true)

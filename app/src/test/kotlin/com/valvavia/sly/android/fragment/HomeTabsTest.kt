@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S5.1: from MainActivity's start the home tabs are 推荐 and the zones whose sections the server
+ * From MainActivity's start the home tabs are 推荐 and the zones whose sections the server
  * serves; browse them; a second tap on the shown tab refreshes its page.
  */
 @RunWith(RobolectricTestRunner::class)

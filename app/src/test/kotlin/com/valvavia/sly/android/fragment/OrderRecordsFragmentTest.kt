@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S5.9: my orders, ten a page; the next page joins the list, an order with details opens them. */
+/** My orders, ten a page; the next page joins the list, an order with details opens them. */
 @RunWith(RobolectricTestRunner::class)
 class OrderRecordsFragmentTest {
 
@@ -58,7 +58,7 @@ class OrderRecordsFragmentTest {
         }
     }
 
-    // S6.8: an account lists the orders it placed, only.
+    // An account lists the orders it placed, only.
     @Test
     fun anAccountListsOnlyTheOrdersItPlaced() {
         val backend = CommunityTestSupport.startBackend()

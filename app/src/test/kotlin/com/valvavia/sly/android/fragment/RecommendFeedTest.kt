@@ -44,7 +44,7 @@ class RecommendFeedTest {
         screen.close()
     }
 
-    // S5.6, S4.31, S4.32, S4.33, S4.34, S4.35, S4.36, S6.11: the feed builds the server's sections
+    // The feed builds the server's sections
     // and each card fills itself from its own request.
     @Test
     fun theFeedShowsTheServersSections() {
@@ -89,7 +89,7 @@ class RecommendFeedTest {
         assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
     }
 
-    // S5.6: pulled up, the feed loads its next page; every card fills from the server's topics,
+    // Pulled up, the feed loads its next page; every card fills from the server's topics,
     // games, images, rooms and posts (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
     @Test
     fun theFeedsLaterPagesShowTheirCards() {
@@ -119,7 +119,7 @@ class RecommendFeedTest {
         assertEquals(cards, feed.filter { it.javaClass.simpleName in cards }.associate { it.javaClass.simpleName to items(it.javaClass) })
     }
 
-    // S4.29: the top banner loads its section and pages through its images.
+    // The top banner loads its section and pages through its images.
     @Test
     fun theTopBannerShowsItsSection() {
         screen.open()

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RoomTabsTest {
 
-    // S5.10 (game 1012 has the special room mode besides the 2- and 4-player ones)
+    // Game 1012 has the special room mode besides the 2- and 4-player ones
     @Test
     fun openRoomLoadsItsParamsAndStartsWithTheChosenSettings() {
         val backend = GamesBackend()
@@ -83,7 +83,7 @@ class RoomTabsTest {
         }
     }
 
-    // S5.12 (the server's four rooms and the one another account opened)
+    // The server's four rooms and the one another account opened
     @Test
     fun roomsTabSwitchesListsRefreshesGoesBackAndSearches() {
         val main = MainJobsSupport()
@@ -131,7 +131,7 @@ class RoomTabsTest {
         }
     }
 
-    // S5.12: the party page loads its next page at the list's end (the server's four rooms and 23 other accounts' ones).
+    // The party page loads its next page at the list's end (the server's four rooms and 23 other accounts' ones).
     @Test
     fun partyPageLoadsTheNextPageAtItsEnd() {
         val main = MainJobsSupport()

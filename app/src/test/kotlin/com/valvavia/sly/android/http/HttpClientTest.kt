@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
-/** S6.2: a request goes to the server and its answer comes back to the view that sent it. */
+/** A request goes to the server and its answer comes back to the view that sent it. */
 @RunWith(RobolectricTestRunner::class)
 class HttpClientTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S6.13: the member privileges the server lists are kept on the device. */
+/** The member privileges the server lists are kept on the device. */
 @RunWith(RobolectricTestRunner::class)
 class MemberPrivilegeCallbackTest {
 

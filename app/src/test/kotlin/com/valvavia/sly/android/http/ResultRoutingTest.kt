@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S6.12: an HttpUtilV2 answer reaches the screen that asked, under the request id it gave. */
+/** An HttpUtilV2 answer reaches the screen that asked, under the request id it gave. */
 @RunWith(RobolectricTestRunner::class)
 class ResultRoutingTest {
 

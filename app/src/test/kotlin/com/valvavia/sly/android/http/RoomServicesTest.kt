@@ -60,7 +60,6 @@ class RoomServicesTest {
         return results[reqId]?.asJsonObject
     }
 
-    // S6.5
     @Test
     fun relayRoomsAreEnteredListedAndLeft() {
         // The owner opens its room and saves it with a password, as the app sends it (encoded).
@@ -107,7 +106,6 @@ class RoomServicesTest {
         assertNotEquals(answers[13], answers[14])
     }
 
-    // S6.6
     @Test
     fun cyberBattlesRunFromCreateToOver() {
         val first = ask(1) { HttpUtilV2.createRb(screen, reqId = 1) }!!
@@ -145,7 +143,6 @@ class RoomServicesTest {
         assertEquals(400, refused[12])
     }
 
-    // S6.8
     @Test
     fun goodsPointsPaymentsAndCardsAreTheAccounts() {
         backend.server.setBalance(SharedPreferenceUtil.token, "12")
@@ -179,7 +176,6 @@ class RoomServicesTest {
         assertEquals(20400, refused[12])
     }
 
-    // S6.9
     @Test
     fun signInPopupsAndActivitySigns() {
         HttpUtilV2.fetchPopupList(screen, 9, reqId = 1)

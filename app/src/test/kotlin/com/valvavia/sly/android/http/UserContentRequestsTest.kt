@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S6.10: a vote is submitted and read back; a user's post pictures, another user's avatar and the headlines load. */
+/** A vote is submitted and read back; a user's post pictures, another user's avatar and the headlines load. */
 @RunWith(RobolectricTestRunner::class)
 class UserContentRequestsTest {
 

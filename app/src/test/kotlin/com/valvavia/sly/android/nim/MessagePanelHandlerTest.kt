@@ -74,7 +74,6 @@ class MessagePanelHandlerTest {
         return message
     }
 
-    // S5.34
     @Test
     fun showsHistoryPagesThenLiveMessages() {
         (1..15).forEach { store("旧$it") }
@@ -98,7 +97,7 @@ class MessagePanelHandlerTest {
         handler.detach()
     }
 
-    // S2.18 S2.24: a message of another chat of the same type stays out of this one.
+    // A message of another chat of the same type stays out of this one.
     @Test
     fun leavesOutAnotherChatsMessages() {
         handler = MessagePanelHandler(connector)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 /**
- * S5.33, S4.13: while a cloud game waits in the queue, the screen on top shows the game ball with
+ * While a cloud game waits in the queue, the screen on top shows the game ball with
  * the place; a tap opens the game's page, its close ends the game. With the overlay permission the
  * app-wide ball takes over.
  */

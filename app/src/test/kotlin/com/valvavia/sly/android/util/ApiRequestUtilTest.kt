@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.security.MessageDigest
 
-/** S6.1: every API request carries the common parameters and an MD5 sign over them. */
+/** Every API request carries the common parameters and an MD5 sign over them. */
 @RunWith(RobolectricTestRunner::class)
 class ApiRequestUtilTest {
 

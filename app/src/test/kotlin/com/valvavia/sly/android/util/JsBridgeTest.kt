@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** S6.14: an H5 page asks the app through its "android" object: headers, client info, version, toasts. */
+/** An H5 page asks the app through its "android" object: headers, client info, version, toasts. */
 @RunWith(RobolectricTestRunner::class)
 class JsBridgeTest {
 
@@ -55,7 +55,7 @@ class JsBridgeTest {
         assertEquals("已保存", ShadowToast.getTextOfLatestToast())
     }
 
-    // S6.14: the page gets its parameters signed and the kept user, and a field encrypted with the
+    // The page gets its parameters signed and the kept user, and a field encrypted with the
     // account key the app fetched; asking for login when signed out opens the login screen, and a
     // link opens in a web page.
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S6.15: settings and per-user state are kept in the SharedPreferences file "valvavia-sly". */
+/** Settings and per-user state are kept in the SharedPreferences file "valvavia-sly". */
 @RunWith(RobolectricTestRunner::class)
 class SharedPreferenceUtilTest {
 

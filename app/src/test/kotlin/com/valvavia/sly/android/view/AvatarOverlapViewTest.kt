@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S4.3: a row of overlapping avatars shows as many of its three places as there are pictures. */
+/** A row of overlapping avatars shows as many of its three places as there are pictures. */
 @RunWith(RobolectricTestRunner::class)
 class AvatarOverlapViewTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S4.11: a room control request is answered (1P, 2P or agree) or vanishes after 5 s. */
+/** A room control request is answered (1P, 2P or agree) or vanishes after 5 s. */
 @RunWith(RobolectricTestRunner::class)
 class ControlRequestPopupTest {
 

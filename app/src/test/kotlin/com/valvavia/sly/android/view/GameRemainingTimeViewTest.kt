@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S4.14: the remaining play time badge over the game: shown, counted down, a message, buying more time, removed. */
+/** The remaining play time badge over the game: shown, counted down, a message, buying more time, removed. */
 @RunWith(RobolectricTestRunner::class)
 class GameRemainingTimeViewTest {
 

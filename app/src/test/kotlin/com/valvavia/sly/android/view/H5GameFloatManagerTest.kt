@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S4.15: an H5 game that leaves the screen is kept as paused, and its ball over the next screen closes it. */
+/** An H5 game that leaves the screen is kept as paused, and its ball over the next screen closes it. */
 @RunWith(RobolectricTestRunner::class)
 class H5GameFloatManagerTest {
 

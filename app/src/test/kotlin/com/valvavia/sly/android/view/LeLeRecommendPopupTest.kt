@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S4.16: the bottom "lele" popup holds the recommended games and closes when they go to the mobile-game area. */
+/** The bottom "lele" popup holds the recommended games and closes when they go to the mobile-game area. */
 @RunWith(RobolectricTestRunner::class)
 class LeLeRecommendPopupTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S4.17: a game's download state on the small and the big button (progress, retry, update, open). */
+/** A game's download state on the small and the big button (progress, retry, update, open). */
 @RunWith(RobolectricTestRunner::class)
 class LoadStatusButtonTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S4.18: an icon danmaku is the 16 dp icon followed by the trimmed message. */
+/** An icon danmaku is the 16 dp icon followed by the trimmed message. */
 @RunWith(RobolectricTestRunner::class)
 class MyDanmakuViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** S4.21: pictures picked for a post appear in the row, and the add button goes at the limit. */
+/** Pictures picked for a post appear in the row, and the add button goes at the limit. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoAddViewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S4.23: the hot societies show the created ones, and a tap on my own society opens its main page;
+ * The hot societies show the created ones, and a tap on my own society opens its main page;
  * the feed's 热门社团 card lists the three it asks for.
  */
 @RunWith(RobolectricTestRunner::class)

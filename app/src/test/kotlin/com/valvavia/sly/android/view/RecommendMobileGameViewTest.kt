@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S4.24: the recommended mobile games grid: an installed game offers to open, a tap downloads the
+ * The recommended mobile games grid: an installed game offers to open, a tap downloads the
  * other one (the package goes to Aria with the game's info), the picture opens the game's page
  * and the button the mobile-game area.
  */

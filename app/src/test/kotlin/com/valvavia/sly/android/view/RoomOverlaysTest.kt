@@ -35,7 +35,6 @@ class RoomOverlaysTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, y, 0))
     }
 
-    // S4.1
     @Test
     fun adBannerIsDraggedKeptTappedAndClosed() {
         CacheMemoryStaticUtils.remove("app_ad_fb_translation_y")
@@ -68,7 +67,6 @@ class RoomOverlaysTest {
         assertNull(banner.parent)
     }
 
-    // S4.26
     @Test
     fun rewardNoticeOpensTheTasksPageAndGoesAwayByItself() {
         val notice = RewardNoticeManager(activity)

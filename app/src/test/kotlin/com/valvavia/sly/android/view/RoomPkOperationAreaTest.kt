@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S4.27: a PK room shows its operation panel: a tab's rows from the server (allies, tasks, props), red dots and its portrait or landscape form. */
+/** A PK room shows its operation panel: a tab's rows from the server (allies, tasks, props), red dots and its portrait or landscape form. */
 @RunWith(RobolectricTestRunner::class)
 class RoomPkOperationAreaTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SearchAndRefreshViewsTest {
 
-    // S4.28: typed text is reported and shows the clear button; clearInput stays silent, the
+    // Typed text is reported and shows the clear button; clearInput stays silent, the
     // clear button reports the empty text; dark mode turns the text white.
     @Test
     fun searchBoxReportsTextAndClears() {
@@ -44,7 +44,7 @@ class SearchAndRefreshViewsTest {
         assertEquals(Color.WHITE, input.currentTextColor)
     }
 
-    // S4.20: the shared header's frame animation runs while pulled past 20 px and stops once
+    // The shared header's frame animation runs while pulled past 20 px and stops once
     // released below 60 px.
     @Test
     fun refreshHeaderAnimatesWhilePulled() {

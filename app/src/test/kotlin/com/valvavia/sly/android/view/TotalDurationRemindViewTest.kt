@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S4.30: the total hook time banner: shown at once, updated, removed. */
+/** The total hook time banner: shown at once, updated, removed. */
 @RunWith(RobolectricTestRunner::class)
 class TotalDurationRemindViewTest {
 

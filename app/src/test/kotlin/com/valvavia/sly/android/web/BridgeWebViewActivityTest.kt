@@ -76,7 +76,7 @@ class BridgeWebViewActivityTest {
         return backend
     }
 
-    // S2.29, S2.33: the page loads under its title; it opens pages, posts and a Steam game's page,
+    // The page loads under its title; it opens pages, posts and a Steam game's page,
     // asks about Alipay, and a page it opens leaves on Back.
     @Test
     fun thePageLoadsAndOpensOtherPages() {
@@ -103,7 +103,7 @@ class BridgeWebViewActivityTest {
         assertTrue(item.isFinishing)
     }
 
-    // S2.30: a signed-in page gets a login token for its site (none for a token the server never
+    // A signed-in page gets a login token for its site (none for a token the server never
     // gave) and the user's balance.
     @Test
     fun thePageGetsTheSignedInUsersTokenAndBalance() {
@@ -125,7 +125,7 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"35.00\""))
     }
 
-    // S2.31: the first sync fetches the server's key; then the account is kept with its password
+    // The first sync fetches the server's key; then the account is kept with its password
     // encrypted with that key, and the page finds it synced.
     @Test
     fun aSteamAccountSyncsIntoTheAccountHelper() {
@@ -149,7 +149,7 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"1\""))
     }
 
-    // S2.32: too little balance opens the top-up page; otherwise the order waits for the account's
+    // Too little balance opens the top-up page; otherwise the order waits for the account's
     // real-name answer: without a verified name it stops at the real-name popup, with one it goes to
     // the cashier, is paid from the balance and is listed in my orders by what it buys, at its price.
     @Test
@@ -188,7 +188,7 @@ class BridgeWebViewActivityTest {
         assertTrue(waitUntil { AppUtil.currentUser?.balance == "3" })
     }
 
-    // S2.34: the page's file input gets the picture picked in the gallery.
+    // The page's file input gets the picture picked in the gallery.
     @Test
     fun aPickedPictureGoesToThePagesFileInput() {
         val page = open("https://shop.example/upload")
@@ -215,7 +215,7 @@ class BridgeWebViewActivityTest {
         assertEquals(Uri.fromFile(image), picked!!.single())
     }
 
-    // S2.35: a market page that does not load in time is retried with its host through the proxy.
+    // A market page that does not load in time is retried with its host through the proxy.
     @Test
     fun aSlowMarketPageIsRetriedThroughTheProxy() {
         val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)

@@ -51,7 +51,7 @@ class WebViewLandscapeActivityTest {
         else -> null
     }
 
-    // S2.36, S2.38: the game page opens in the orientation asked for with the "android" bridge, which
+    // The game page opens in the orientation asked for with the "android" bridge, which
     // answers about the device and cache, opens pages and closes the screen.
     @Test
     fun theGamePageOpensWithItsBridge() {
@@ -70,7 +70,7 @@ class WebViewLandscapeActivityTest {
         assertTrue(page.isFinishing)
     }
 
-    // S2.37: a game's payment waits for the real-name answer (the account's name verified), then opens
+    // A game's payment waits for the real-name answer (the account's name verified), then opens
     // the cashier; an SDK payment goes straight to it.
     @Test
     fun aGamePaymentChecksRealNameThenOpensTheCashier() {
@@ -93,7 +93,7 @@ class WebViewLandscapeActivityTest {
         assertTrue(cashier!!.dataString!!.endsWith("scene=game"))
     }
 
-    // S2.37: an unverified account is asked to verify first; declining while the task's reward is
+    // An unverified account is asked to verify first; declining while the task's reward is
     // still open is met by the detain popup, whose button opens the server's real-name page.
     @Test
     fun anUnverifiedPaymentLeadsToTheRealNamePage() {
@@ -114,7 +114,7 @@ class WebViewLandscapeActivityTest {
         assertEquals(WebViewActivity::class.java.name, opened!!.component!!.className)
     }
 
-    // S4.12: a page's alert, confirm and prompt are logged with their text and left to the WebView.
+    // A page's alert, confirm and prompt are logged with their text and left to the WebView.
     @Test
     fun jsDialogsAreLogged() {
         ShadowLog.clear()

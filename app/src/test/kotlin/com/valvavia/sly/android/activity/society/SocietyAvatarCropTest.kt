@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * S3.23 images: a picked picture goes to the cropper, and the cropped one is sent as the society's avatar.
+ * Images: a picked picture goes to the cropper, and the cropped one is sent as the society's avatar.
  * Needs surefire's argLine to open java.io to Robolectric (ImageView.setImageURI on a file).
  */
 @RunWith(RobolectricTestRunner::class)

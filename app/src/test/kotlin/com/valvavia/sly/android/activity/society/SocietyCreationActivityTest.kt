@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.23, S3.24: creating a society sends the form, the caller gets the new society's number back, and its page shows its name. */
+/** Creating a society sends the form, the caller gets the new society's number back, and its page shows its name. */
 @RunWith(RobolectricTestRunner::class)
 class SocietyCreationActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S5.27: a friend's latest post shows its title, pictures and topics, and a picture opens full screen. */
+/** A friend's latest post shows its title, pictures and topics, and a picture opens full screen. */
 @RunWith(RobolectricTestRunner::class)
 class PartyFriendListPostAdapterTest {
 

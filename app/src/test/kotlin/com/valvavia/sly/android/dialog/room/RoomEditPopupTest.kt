@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** S3.34: editing my room loads its settings and lists a cover uploaded, and saving sends them and reports the saved room. */
+/** Editing my room loads its settings and lists a cover uploaded, and saving sends them and reports the saved room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomEditPopupTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.33: the room "more" menu shows the room, copies its id and passes the chosen action on. */
+/** The room "more" menu shows the room, copies its id and passes the chosen action on. */
 @RunWith(RobolectricTestRunner::class)
 class RoomMoreDialogTest {
 

@@ -44,7 +44,6 @@ class RoomPanelsTest {
         AppUtil.refreshUser()
     }
 
-    // S3.30, S5.11
     @Test
     fun settingsPanelLoadsTheRoomAndSavesIt() {
         val room = backend.server.openRoom(SharedPreferenceUtil.token)
@@ -97,7 +96,6 @@ class RoomPanelsTest {
     @Suppress("UNCHECKED_CAST")
     private fun covers(list: RecyclerView?) = list?.adapter as? BaseQuickAdapter<CoverBean, *>
 
-    // S3.31
     @Test
     fun effectSwitchFollowsTheSavedSettingAndReportsChanges() {
         SharedPreferenceUtil.user = GsonUtils.toJson(User(uid = 7))
@@ -126,7 +124,6 @@ class RoomPanelsTest {
         landscape.dismiss()
     }
 
-    // S3.32
     @Test
     fun blacklistedUserOffersUnblockAndCloses() {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.35: the red and blue race scores are stepped up and down (never below 0) and read back. */
+/** The red and blue race scores are stepped up and down (never below 0) and read back. */
 @RunWith(RobolectricTestRunner::class)
 class RoomRaceScorePopupTest {
 

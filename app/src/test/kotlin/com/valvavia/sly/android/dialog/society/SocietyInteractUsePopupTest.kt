@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3.36, S3.24: wearing an obtained society medal sends it and tells the screens the decoration changed. */
+/** Wearing an obtained society medal sends it and tells the screens the decoration changed. */
 @RunWith(RobolectricTestRunner::class)
 class SocietyInteractUsePopupTest {
 

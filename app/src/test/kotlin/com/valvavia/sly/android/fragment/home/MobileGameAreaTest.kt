@@ -32,7 +32,7 @@ class MobileGameAreaTest {
         zone.close()
     }
 
-    // S5.17: the hot games list spaced by the zone's unit; the other rank tab turns bold and loads its games.
+    // The hot games list spaced by the zone's unit; the other rank tab turns bold and loads its games.
     @Test
     fun rankTabsLoadTheirGamesInASpacedList() {
         val fragment = zone.open()
@@ -46,14 +46,12 @@ class MobileGameAreaTest {
         assertEquals(Typeface.DEFAULT_BOLD, (tabs.getTabAt(1)!!.view.getChildAt(1) as TextView).typeface)
     }
 
-    // S5.15
     @Test
     fun mineInstallsOpensTheInstalledGames() {
         zone.open().requireView().findViewById<TextView>(R.id.mine_game_install).performClick()
         assertEquals(MineGameInstallActivity::class.java.name, app.nextStartedActivity.component?.className)
     }
 
-    // S5.14
     @Test
     fun aGameNotInstalledOffersItsDownload() {
         zone.open()
@@ -62,7 +60,7 @@ class MobileGameAreaTest {
         assertTrue(zone.popup()!!.findViewById<TextView>(R.id.popup_content).text.contains("是否下载[热门手游 1]"))
     }
 
-    // S5.13, S5.16: an installed game is launched from the confirm dialog and its info fetched for the
+    // An installed game is launched from the confirm dialog and its info fetched for the
     // screen, which counts it as played: it then shows among the recent plays (first one 12 units in,
     // no cloud game played beside it), whose tap opens its mobile-game page under the zone's name.
     @Test
@@ -93,7 +91,7 @@ class MobileGameAreaTest {
         assertTrue(idleUntil { page.findViewById<TextView>(R.id.game_name).text.toString() == "热门手游 2" })
     }
 
-    // S5.18: the confirmed download goes to Aria with the game's info; Aria reports its end to the zone
+    // The confirmed download goes to Aria with the game's info; Aria reports its end to the zone
     // through the proxy, and the zone hands the package to the installer.
     @Test
     fun aConfirmedDownloadEndsAtTheInstaller() {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S5.19: a list of hybrid sections reaches its requester with the request's type; a failed request hands it null. */
+/** A list of hybrid sections reaches its requester with the request's type; a failed request hands it null. */
 @RunWith(RobolectricTestRunner::class)
 class RequestCallbackTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** S6.16: a resource is fetched from a server into the download folder, and unzipped there on request. */
+/** A resource is fetched from a server into the download folder, and unzipped there on request. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadUtilTest {
 
