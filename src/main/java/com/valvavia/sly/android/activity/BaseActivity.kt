@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import base.BaseView
 import base.HttpClient
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.BuildConfig
 import com.valvavia.sly.android.R
@@ -460,7 +460,7 @@ open class BaseActivity : SlyActivity() {
                 logout()
             }
         })
-        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+        XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
     }
 
     /**
@@ -558,7 +558,7 @@ open class BaseActivity : SlyActivity() {
                 }
             }
         }
-        PopupBuilder(this).asCustom(popup).show()
+        XPopup.Builder(this).asCustom(popup).show()
     }
 
     /**
@@ -789,7 +789,7 @@ open class BaseActivity : SlyActivity() {
                     findViewById<View>(R.id.section_close).setOnClickListener { dismiss() }
                 }
             }
-            PopupBuilder(activity).asCustom(popup).show()
+            XPopup.Builder(activity).asCustom(popup).show()
         }
     }
 }

@@ -7,7 +7,7 @@ import base.HttpClient
 import com.google.gson.JsonObject
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
@@ -210,7 +210,7 @@ abstract class BaseNimMessageActivity : BaseActivity() {
     fun showMessageOptions(message: IMMessage) {
         val isText = message.msgType == MsgTypeEnum.text
         val options = if (isText) arrayOf("复制", "删除") else arrayOf("删除")
-        PopupBuilder(this).asBottomList("", options, null, -1, { _, text ->
+        XPopup.Builder(this).asBottomList("", options, null, -1, { _, text ->
             if (text == "复制") {
                 ClipboardUtils.copyText(message.content)
             } else {

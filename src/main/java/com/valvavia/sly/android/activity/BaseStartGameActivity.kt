@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
 import com.google.gson.JsonObject
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.PartyRoomActivity
 import com.valvavia.sly.android.bean.SectionImageBean
@@ -102,7 +102,7 @@ open class BaseStartGameActivity : SlyActivity() {
                 finish()
             }
         })
-        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+        XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
     }
 
     fun getFloatBallView(): FloatBallView? {

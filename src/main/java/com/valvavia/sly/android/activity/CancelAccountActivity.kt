@@ -13,7 +13,7 @@ import com.valvavia.sly.android.dialog.CommonPopup
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.AppUtil
 import listener.OnViewClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
 
@@ -60,7 +60,7 @@ class CancelAccountActivity : VbBaseActivity<ActivityCancelAccountBinding>() {
                         )
                     // Only the OK button of this popup sends the cancel request.
                     commonPopup?.setOnMyClickListener(CancelConfirmListener(this@CancelAccountActivity))
-                    PopupBuilder(this@CancelAccountActivity)
+                    XPopup.Builder(this@CancelAccountActivity)
                         .dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(commonPopup)
                         .show()
                 }

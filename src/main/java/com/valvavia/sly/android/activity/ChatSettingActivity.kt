@@ -29,7 +29,7 @@ import com.valvavia.sly.android.util.NimMsgUtils
 import com.valvavia.sly.android.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import listener.OnMyClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
 
@@ -144,7 +144,7 @@ class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
                 }
             }
         })
-        PopupBuilder(this)
+        XPopup.Builder(this)
             .asCustom(commonPop)
             .show()
     }
@@ -159,7 +159,7 @@ class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
         followRemarkPopup.setOnSureClickListener {
             remarkText -> HttpUtil.updateRemark(this, mUserId.toLong(), remarkText)
         }
-        PopupBuilder(this)
+        XPopup.Builder(this)
             .isDestroyOnDismiss(true)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(true)
@@ -240,7 +240,7 @@ class ChatSettingActivity : VbBaseActivity<ActivityChatSettingBinding>() {
     private fun reportUser(userId: String) {
         if (userId.isEmpty()) return
         val reasons = resources.getStringArray(R.array.chat_report_reasons)
-        PopupBuilder(this)
+        XPopup.Builder(this)
             .asBottomList(getString(R.string.chat_report_title), reasons, null, -1, { _, reason ->
                 HttpClient.post(
                     HttpUtil.buildUrlV2(ApiEndpoints.REPORT_ADD_PATH),

@@ -67,7 +67,7 @@ import com.valvavia.sly.android.adapter.GameDetailCommentCenterAdapter
 import com.valvavia.sly.android.bean.comment.GameCommentListBean.CommentBean
 import com.valvavia.sly.android.fragment.GameDetailCommentFragment
 import listener.OnCommentClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
@@ -1004,7 +1004,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     }
                 }
             })
-            val popup = PopupBuilder(this)
+            val popup = XPopup.Builder(this)
                 .isDestroyOnDismiss(true)
                 .isTouchThrough(true)
                 .isClickThrough(true)
@@ -2226,7 +2226,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                  val popup = GameChangelogPopup(this@GameDetailActivity,gameId)
                  // The changelog popup is shown with no status bar shadow and no dimmed
                  // background.
-                 PopupBuilder(this@GameDetailActivity)
+                 XPopup.Builder(this@GameDetailActivity)
                      .hasStatusBarShadow(false)
                      .hasShadowBg(false)
                      .asCustom(popup)
@@ -2416,7 +2416,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         val popup = FastQueuePopup(this, gameId)
         popup.setQueue(sort, isFast, fastPreSort)
         fastPopup = popup
-        PopupBuilder(this)
+        XPopup.Builder(this)
             .dismissOnTouchOutside(true)
             .asCustom(popup)
             .show()

@@ -55,7 +55,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.callback.SimplePopupCallback
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
@@ -1553,7 +1553,7 @@ class MainActivity : BaseActivity() {
                         }
                     }
                     centerPopup = popup
-                    PopupBuilder(this)
+                    XPopup.Builder(this)
                         .setPopupCallback(object : SimplePopupCallback() {
                             override fun onDismiss(popupView: BasePopupView?) {
                                 super.onDismiss(popupView)
@@ -1715,7 +1715,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         })
-        PopupBuilder(this)
+        XPopup.Builder(this)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .asCustom(popup)
@@ -2206,7 +2206,7 @@ class MainActivity : BaseActivity() {
 
         })
         // The popup time is saved when it is shown, whether or not the user clicks anything.
-        PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+        XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
         //保存弹窗的时间
         SharedPreferenceUtil.showYouthModelTime = System.currentTimeMillis()
     }
@@ -2489,7 +2489,7 @@ class MainActivity : BaseActivity() {
           "",
           getString(R.string.i_know),
         )
-        PopupBuilder(activity2).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
+        XPopup.Builder(activity2).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show()
       }
     }
   }

@@ -41,7 +41,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_mine_setting_list.*
 import listener.OnViewClickListener
 import listener.OnMyClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import java.io.File
 
 class MineSettingListActivity : BaseActivity() {
@@ -221,7 +221,7 @@ class MineSettingListActivity : BaseActivity() {
      * cases there exactly.
      */
     fun showDecodeTypeDialog() {
-        PopupBuilder(this).isLightStatusBar(true).asBottomList(
+        XPopup.Builder(this).isLightStatusBar(true).asBottomList(
             null,
             arrayOf("自适应", "软解码", "硬解码"),
             null,
@@ -424,7 +424,7 @@ class MineSettingListActivity : BaseActivity() {
                     }
                 }
             })
-            PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+            XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
                 .asCustom(commonPopup).show()
         }
     }
@@ -459,7 +459,7 @@ class MineSettingListActivity : BaseActivity() {
                     }
                 })
             }
-            PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+            XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false)
                 .asCustom(commonPopupV2).show()
         }
     }

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.LoginInfo
@@ -1404,7 +1404,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                 }
             })
 
-        PopupBuilder(this@P2PMessageActivity)
+        XPopup.Builder(this@P2PMessageActivity)
             .isDestroyOnDismiss(true)
             .isViewMode(true)
             .moveUpToKeyboard(false)

@@ -11,7 +11,7 @@ import com.valvavia.sly.android.databinding.ActivityRecentContactStrangerBinding
 import com.valvavia.sly.android.dialog.CommonPopupCenter
 import com.valvavia.sly.android.fragment.RecentContactStrangerFragment
 import listener.OnMyClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrangerBinding>() {
 
@@ -68,7 +68,7 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
     fun showOptionsMenu() {
         val attachList = arrayOf("清空全部")
 
-        PopupBuilder(this).hasShadowBg(false)
+        XPopup.Builder(this).hasShadowBg(false)
             .isDestroyOnDismiss(true)
             .atView(viewBinding?.ivMore)
             .offsetX(12).offsetY(12)
@@ -98,7 +98,7 @@ class RecentContactStrangerActivity : VbBaseActivity<ActivityRecentContactStrang
             )
             popup.setOnMyClickListener(clickListener)
             // Back and outside touches cannot dismiss this dialog, so the user must pick a button.
-            PopupBuilder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popup).show()
+            XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popup).show()
         }
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonElement
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -104,7 +104,7 @@ class TeamChatSendGiftActivity : BaseActivity() {
                 }
             }
         })
-        PopupBuilder(this).asCustom(popup).show()
+        XPopup.Builder(this).asCustom(popup).show()
     }
 
     private fun payGift(gift: GiftItem) {

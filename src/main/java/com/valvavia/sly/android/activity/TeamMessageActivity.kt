@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseView
 import base.HttpClient
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -344,13 +344,13 @@ class TeamMessageActivity : BaseNimMessageActivity() {
         val societyNo = sessionId ?: return
         val popup = AitChooseSocietyMemberPopup(this, societyNo)
         popup.onMemberChosen = AitMemberChosenHandler(popup, this)
-        PopupBuilder(this).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showFollowPortraitPopup() {
         val popup = ChooseFollowPortraitPopup(this, FOLLOW_LIST_SCENE)
         popup.setOnMyClickListener(FollowPortraitClickListener(popup, this))
-        PopupBuilder(this).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     /**
@@ -368,7 +368,7 @@ class TeamMessageActivity : BaseNimMessageActivity() {
                     val following = info.relation == 2 || info.relation == 3
                     val popup = FollowsPopupView(this@TeamMessageActivity, following)
                     popup.setOnActionClickListener(FollowActionClickListener(popup, this@TeamMessageActivity))
-                    PopupBuilder(this@TeamMessageActivity).isDestroyOnDismiss(true).asCustom(popup).show()
+                    XPopup.Builder(this@TeamMessageActivity).isDestroyOnDismiss(true).asCustom(popup).show()
                 }
             }
         )

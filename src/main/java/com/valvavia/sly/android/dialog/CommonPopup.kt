@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 
@@ -63,6 +63,6 @@ open class CommonPopup(
     }
 
     fun showPopup() {
-        PopupBuilder(context).asCustom(this).show()
+        XPopup.Builder(context).asCustom(this).show()
     }
 }

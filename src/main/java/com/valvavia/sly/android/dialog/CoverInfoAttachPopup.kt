@@ -3,7 +3,7 @@ package com.valvavia.sly.android.dialog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BubbleAttachPopupView
 import com.valvavia.sly.android.R
 
@@ -20,7 +20,7 @@ class CoverInfoAttachPopup(context: Context) : BubbleAttachPopupView(context) {
 
     fun showAt(view: View?) {
         view ?: return
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .atView(view)
             .hasShadowBg(false)
             .asCustom(this)

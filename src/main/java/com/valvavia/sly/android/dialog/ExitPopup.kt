@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import base.BaseView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -59,7 +59,7 @@ class ExitPopup(context: Context) : BaseCenterPopupView(context), BaseView {
     }
 
     fun showPopup() {
-        PopupBuilder(context).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(this).show()
     }
 
     private fun showImage() {

@@ -3,7 +3,7 @@ package com.valvavia.sly.android.dialog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 
@@ -36,6 +36,6 @@ class FaceCertifyConfirmPopup(context: Context, val type: Int) : BaseCenterPopup
     }
 
     fun showPopup() {
-        PopupBuilder(context).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(this).show()
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.R
 
@@ -39,6 +39,6 @@ class GameCommentEditPopup(
     }
 
     fun showPopup() {
-        PopupBuilder(context).isDestroyOnDismiss(true).asCustom(this).show()
+        XPopup.Builder(context).isDestroyOnDismiss(true).asCustom(this).show()
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.fragment.GdArchiveFragment
@@ -63,6 +63,6 @@ class GdArchivePopup(context: Context, private val gameId: Long, private val typ
     }
 
     fun showPopup() {
-        PopupBuilder(context).isDestroyOnDismiss(true).asCustom(this).show()
+        XPopup.Builder(context).isDestroyOnDismiss(true).asCustom(this).show()
     }
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GuideBean
@@ -66,7 +66,7 @@ class GuidePopup(activity: Activity, private val beans: List<GuideBean>) : FullS
             return this
         }
         mShowing = true
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .hasShadowBg(false)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)

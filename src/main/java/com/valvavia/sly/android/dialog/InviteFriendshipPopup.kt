@@ -9,7 +9,7 @@ import base.BaseView
 import base.HttpClient
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.gson.JsonObject
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -65,7 +65,7 @@ class InviteFriendshipPopup(context: Context, private val friendId: Long, privat
     }
 
     fun showPopup() {
-        PopupBuilder(context).asCustom(this).show()
+        XPopup.Builder(context).asCustom(this).show()
     }
 
     override fun onClick(v: View?) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import base.BaseView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.SectionImageBean
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -58,7 +58,7 @@ class MemberExpirePopup(context: Context) : BaseCenterPopupView(context), BaseVi
             EventBus.getDefault().post(MainActDialogEvent(3))
             return
         }
-        PopupBuilder(context).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(this).show()
     }
 
     override fun error(e: Throwable?, requestCode: Int) {

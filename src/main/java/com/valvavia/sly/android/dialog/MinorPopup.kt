@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 
 /**
@@ -37,6 +37,6 @@ class MinorPopup(
 
     fun showPopup() {
         if (activity == null || activity.isFinishing) return
-        PopupBuilder(activity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(activity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(this).show()
     }
 }

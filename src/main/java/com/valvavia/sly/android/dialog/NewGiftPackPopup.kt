@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.common.GlideImageLoader
 import listener.OnViewClickListener
@@ -40,6 +40,6 @@ class NewGiftPackPopup(context: Context, private val image: String?) : BaseCente
     }
 
     fun showPopup() {
-        PopupBuilder(context).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(this).show()
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
@@ -47,7 +47,7 @@ class RealNameAuthPopup(context: Context, private val cancelable: Boolean = true
     }
 
     fun showPopup() {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .dismissOnBackPressed(cancelable)
             .dismissOnTouchOutside(cancelable)
             .asCustom(this)

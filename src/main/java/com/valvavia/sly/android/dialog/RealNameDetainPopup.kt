@@ -3,7 +3,7 @@ package com.valvavia.sly.android.dialog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import listener.OnMyClickListener
 
@@ -41,7 +41,7 @@ class RealNameDetainPopup(context: Context) : BaseCenterPopupView(context) {
     }
 
     fun showPopup() {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .asCustom(this)

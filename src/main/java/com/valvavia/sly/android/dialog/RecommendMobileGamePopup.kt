@@ -41,7 +41,7 @@ import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.view.SpacingDecoration
 import listener.OnMyClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * The constructor requires a ScenePushBean, so the standard view constructors that lint expects
@@ -133,7 +133,7 @@ class RecommendMobileGamePopup(
                     }
                 }
             })
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .asCustom(confirmPop)
                 .show()
         } else {

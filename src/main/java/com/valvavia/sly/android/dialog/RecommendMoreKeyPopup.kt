@@ -32,7 +32,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.AliPayUtil
 import com.valvavia.sly.android.util.ToastUtil
 import listener.OnViewClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class RecommendMoreKeyPopup(
 	context: Context,
@@ -102,7 +102,7 @@ class RecommendMoreKeyPopup(
 	 * 显示弹窗
 	 */
 	fun showPopup() {
-		PopupBuilder(context)
+		XPopup.Builder(context)
 			.dismissOnTouchOutside(false)
 			.dismissOnBackPressed(false)
 			.hasStatusBar(false)

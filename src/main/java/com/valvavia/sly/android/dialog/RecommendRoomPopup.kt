@@ -29,7 +29,7 @@ import com.valvavia.sly.android.util.RequestListener
 import com.valvavia.sly.android.util.SharedPreferenceUtil
 import com.valvavia.sly.android.R
 import listener.OnMyClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class RecommendRoomPopup constructor(
 	context: Context,
@@ -145,7 +145,7 @@ class RecommendRoomPopup constructor(
 	 * 显示弹窗
 	 */
 	fun showPopup() {
-		PopupBuilder(context)
+		XPopup.Builder(context)
 			.dismissOnBackPressed(false)
 			.dismissOnTouchOutside(false)
 			.asCustom(this)

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.AttachPopupView
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GameLibraryBean
@@ -54,7 +54,7 @@ class SearchGamePopup(context: Context, games: List<GameLibraryBean.DataBean>) :
         if (isShow) {
             return
         }
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .atView(anchor)
             .hasShadowBg(false)
             .autoFocusEditText(false)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.SignInfoBean
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -54,6 +54,6 @@ class SignInPopup(context: Context, private val signInfo: SignInfoBean?) : BaseC
 
     fun showPopup() {
         CacheMemoryStaticUtils.put("is_show_sign_popup", false)
-        PopupBuilder(context).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(this).show()
     }
 }

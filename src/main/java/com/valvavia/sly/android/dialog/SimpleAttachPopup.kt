@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.Spanned
 import android.view.Gravity
 import android.widget.TextView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.valvavia.sly.android.R
 
@@ -50,6 +50,6 @@ class SimpleAttachPopup(
     }
 
     fun showPopup() {
-        PopupBuilder(context).hasShadowBg(false).asCustom(this).show()
+        XPopup.Builder(context).hasShadowBg(false).asCustom(this).show()
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BubbleAttachPopupView
 import com.valvavia.sly.android.R
 
@@ -24,6 +24,6 @@ class UploadGameUserPopup(context: Context, private val content: String) : Bubbl
     }
 
     fun showAt(view: View) {
-        PopupBuilder(context).atView(view).hasShadowBg(false).asCustom(this).show()
+        XPopup.Builder(context).atView(view).hasShadowBg(false).asCustom(this).show()
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 
 /**
@@ -31,6 +31,6 @@ class YouthPayPopup(
 
     fun showPopup() {
         if (activity == null || activity.isFinishing) return
-        PopupBuilder(activity).dismissOnTouchOutside(false).asCustom(this).show()
+        XPopup.Builder(activity).dismissOnTouchOutside(false).asCustom(this).show()
     }
 }

@@ -11,7 +11,7 @@ import com.arialyy.aria.core.download.DownloadEntity
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PathUtils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.bean.GameInfoExt
 import com.valvavia.sly.android.bean.GamePackageInfo
@@ -114,6 +114,6 @@ object GamePackageHelper {
                 }
             }
         })
-        PopupBuilder(activity).asCustom(popup).show()
+        XPopup.Builder(activity).asCustom(popup).show()
     }
 }

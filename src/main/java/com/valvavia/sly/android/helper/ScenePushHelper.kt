@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.bean.PushConfig
 import com.valvavia.sly.android.bean.ScenePushBean
 import com.valvavia.sly.android.dialog.RecommendMobileGamePopup
@@ -62,7 +62,7 @@ class ScenePushHelper(private val context: Context?) : RequestListener {
             config.roomRec != null || !config.roomUserSectionKeys.isNullOrEmpty() -> RecommendRoomPopup(activity, push, null)
             else -> return false
         }
-        PopupBuilder(activity).asCustom(popup).show()
+        XPopup.Builder(activity).asCustom(popup).show()
         return true
     }
 

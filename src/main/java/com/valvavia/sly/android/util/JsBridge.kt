@@ -18,7 +18,7 @@ import com.valvavia.sly.android.activity.WebViewActivity
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.view.RichEditor
 import com.permissionx.guolindev.PermissionX
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 open class JsBridge(open var activity: SlyActivity, open val editor: RichEditor? = null) {
 
@@ -118,7 +118,7 @@ open class JsBridge(open var activity: SlyActivity, open val editor: RichEditor?
         val url = map["url"] as String? ?: return
         val list = arrayOf("", "")
 
-        PopupBuilder(activity)
+        XPopup.Builder(activity)
             .isDestroyOnDismiss(true)
             .asBottomList(
                 null, list,

@@ -19,7 +19,7 @@ import com.valvavia.sly.android.dialog.SelectGameLevelPopup
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.RequestListener
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class ChatPartyGamePanelView @JvmOverloads constructor(
     context: Context,
@@ -132,7 +132,7 @@ class ChatPartyGamePanelView @JvmOverloads constructor(
                     resLoadView?.requestGameDetail(gameId ?: 0)
                 }
             }
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .isDestroyOnDismiss(true)
                 .enableDrag(true)
                 .asCustom(popup)

@@ -37,7 +37,7 @@ import com.valvavia.sly.android.bean.GamePushBean
 import com.valvavia.sly.android.bean.PushConfig
 import com.valvavia.sly.android.databinding.ViewRecommendMobileGameBinding
 import com.valvavia.sly.android.dialog.CommonPopupV2
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.eventbus.EventMessage
 import com.valvavia.sly.android.helper.GamePackageHelper
 import com.valvavia.sly.android.http.HttpUtil
@@ -127,7 +127,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                     }
                 })
             }
-            PopupBuilder(context).asCustom(popup).show()
+            XPopup.Builder(context).asCustom(popup).show()
         } else {
             // If the top activity is not a FragmentActivity, the tap does nothing.
             val activity = ActivityUtils.getTopActivity() as? FragmentActivity ?: return
@@ -273,7 +273,7 @@ class RecommendMobileGameView @JvmOverloads constructor(
                 }
             })
         }
-        PopupBuilder(context).asCustom(popup).show()
+        XPopup.Builder(context).asCustom(popup).show()
     }
 
     @Download.onTaskResume

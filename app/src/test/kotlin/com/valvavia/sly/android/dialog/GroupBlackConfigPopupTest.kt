@@ -3,7 +3,7 @@ package com.valvavia.sly.android.dialog
 import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.activity.GBMultiChooseGameAct
@@ -53,7 +53,7 @@ class GroupBlackConfigPopupTest {
     fun keepsTheFilter() {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val popup = GroupBlackConfigPopup(host)
-        PopupBuilder(host).asCustom(popup).show()
+        XPopup.Builder(host).asCustom(popup).show()
         shadowOf(Looper.getMainLooper()).idle()
 
         popup.findViewById<View>(R.id.relay_mode_tv).performClick()
@@ -65,7 +65,7 @@ class GroupBlackConfigPopupTest {
         assertEquals(4370, listener.code)
 
         val again = GroupBlackConfigPopup(host)
-        PopupBuilder(host).asCustom(again).show()
+        XPopup.Builder(host).asCustom(again).show()
         shadowOf(Looper.getMainLooper()).idle()
         again.findViewById<View>(R.id.btn_reset).performClick()
         again.findViewById<View>(R.id.btn_ok).performClick()

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.BaseActivity
 import com.valvavia.sly.android.adapter.community.InsertTopicAdapter
@@ -47,7 +47,7 @@ class InsertTopicPopupTest {
                 if (view?.id == R.id.tv_confirm) confirmed = data
             }
         })
-        PopupBuilder(host).asCustom(popup).show()
+        XPopup.Builder(host).asCustom(popup).show()
         shadowOf(Looper.getMainLooper()).idle()
 
         val list = popup.findViewById<RecyclerView>(R.id.topic_list)

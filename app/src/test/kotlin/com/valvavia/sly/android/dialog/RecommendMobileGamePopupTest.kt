@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.MobileGameDetailActivity
 import com.valvavia.sly.android.bean.ScenePushBean
@@ -52,7 +52,7 @@ class RecommendMobileGamePopupTest {
         var canShow = false
         popup.canShowPopupCallback = { canShow = it }
         popup.requestGameList()
-        PopupBuilder(screen).asCustom(popup).show()
+        XPopup.Builder(screen).asCustom(popup).show()
         val grid = popup.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(idleUntil { grid.laidOut().childCount == 3 })
         assertTrue(canShow)

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.games.idleUntil
 import org.junit.Assert.assertEquals
@@ -23,7 +23,7 @@ class LeLeRecommendPopupTest {
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val games = RecommendMobileGameView(screen)
         val popup = LeLeRecommendPopup(screen, games, "appExit")
-        PopupBuilder(screen).asCustom(popup).show()
+        XPopup.Builder(screen).asCustom(popup).show()
         assertEquals(popup.findViewById<View>(R.id.view_container), games.parent)
         assertEquals(Color.parseColor("#FFF6DD"), (popup.findViewById<View>(R.id.popup_bg).background as ColorDrawable).color)
 

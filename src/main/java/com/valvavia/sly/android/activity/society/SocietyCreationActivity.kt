@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.VbBaseActivity
 import com.valvavia.sly.android.common.GlideImageLoader
@@ -191,7 +191,7 @@ class SocietyCreationActivity : VbBaseActivity<ActivitySocietyCreationBinding>()
                 }
             }
         })
-        PopupBuilder(this@SocietyCreationActivity)
+        XPopup.Builder(this@SocietyCreationActivity)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(true)
             .moveUpToKeyboard(false)

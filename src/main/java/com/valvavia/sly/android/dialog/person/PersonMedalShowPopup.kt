@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.person.PersonMedalWallActivity
 import com.valvavia.sly.android.bean.person.MedalBean
@@ -44,6 +44,6 @@ class PersonMedalShowPopup(
     }
 
     fun display() {
-        PopupBuilder(activity).asCustom(this).show()
+        XPopup.Builder(activity).asCustom(this).show()
     }
 }

@@ -30,7 +30,7 @@ import com.blankj.utilcode.util.CacheDoubleStaticUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.analytics.android.sdk.util.Base64Coder
 import com.valvavia.sly.android.R
@@ -139,7 +139,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
      * Returns this so the caller can keep a reference to the popup it just showed.
      */
     fun showPopup(): RoomEditPopup {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .popupAnimation(PopupAnimation.NoAnimation)
             .isDestroyOnDismiss(true)
             .hasStatusBarShadow(false)

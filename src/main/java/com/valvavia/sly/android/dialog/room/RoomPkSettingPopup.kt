@@ -1,7 +1,7 @@
 package com.valvavia.sly.android.dialog.room
 
 import android.annotation.SuppressLint
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.valvavia.sly.android.R
 import com.valvavia.sly.android.activity.room.PkRoomActivity
 import com.valvavia.sly.android.dialog.BaseBottomPopupView
@@ -23,7 +23,7 @@ class RoomPkSettingPopup(private val hostActivity: PkRoomActivity) : BaseBottomP
     }
 
     fun showPopup() {
-        PopupBuilder(hostActivity)
+        XPopup.Builder(hostActivity)
             .asCustom(this)
             .show()
     }

@@ -22,7 +22,7 @@ import com.valvavia.sly.android.util.RequestListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * The popup itself is passed as the click listener for the yes and no views in onCreate.
@@ -166,7 +166,7 @@ class RoomRaceScorePopup(
      * getScore on it later.
      */
     fun showWithCallback(popupCallback: PopupCallback? = null): RoomRaceScorePopup {
-        PopupBuilder(hostActivity)
+        XPopup.Builder(hostActivity)
             .setPopupCallback(popupCallback)
             .dismissOnBackPressed(false)
             .shadowBgColor(resources.getColor(R.color.black_60))

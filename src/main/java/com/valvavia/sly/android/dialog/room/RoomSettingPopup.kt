@@ -13,7 +13,7 @@ import com.valvavia.sly.android.activity.SlyActivity
 import com.valvavia.sly.android.bean.GameRoomBean
 import com.valvavia.sly.android.fragment.RoomSettingFragment
 import com.valvavia.sly.android.R
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * 房间设置
@@ -30,7 +30,7 @@ class RoomSettingPopup(
      * 显示弹窗
      * */
     fun showPopup(): RoomSettingPopup {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScrollAlphaFromLeft)
             .dismissOnTouchOutside(true)
             .autoDismiss(false)

@@ -18,7 +18,7 @@ import com.valvavia.sly.android.bean.NewMessageNotifyBean
 import com.valvavia.sly.android.dialog.BaseFullScreenPopupView
 import com.valvavia.sly.android.util.AppUtil
 import com.valvavia.sly.android.util.SharedPreferenceUtil
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : BaseFullScreenPopupView(hostActivity) {
 
@@ -56,7 +56,7 @@ class RoomSpecialEffectLandscapePopup(val hostActivity: BaseRoomActivity) : Base
     }
 
     fun showPopup() {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScrollAlphaFromLeft)
             .autoDismiss(false)
             .showInQueue(true)

@@ -22,7 +22,7 @@ import com.valvavia.sly.android.http.ResponseCallback
 import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.ApiRequestUtil
 import com.valvavia.sly.android.util.ToastUtil
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * 房间用户操作弹窗
@@ -82,7 +82,7 @@ class RoomUserActionPopup(private val context: Context, private val rowItem: Roo
     }
 
     fun showPopup() {
-        PopupBuilder(context)
+        XPopup.Builder(context)
             .animationDuration(200)
             .asCustom(this).show()
     }

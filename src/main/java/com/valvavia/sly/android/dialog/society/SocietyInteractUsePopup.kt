@@ -30,7 +30,7 @@ import com.valvavia.sly.android.util.ToastUtil
 import base.HttpClient
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
-import com.lxj.xpopup.Popups.PopupBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * 化装确认的弹窗
@@ -66,7 +66,7 @@ class SocietyInteractUsePopup(val hostActivity: Activity,
 
     fun showPopup() {
 
-        PopupBuilder(hostActivity)
+        XPopup.Builder(hostActivity)
                 .isLightStatusBar(false)
                 .asCustom(this)
                 .show()

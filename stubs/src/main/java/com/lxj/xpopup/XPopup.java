@@ -1,4 +1,4 @@
-// Replaces XPopup's XPopup class (XPopup is not served); PopupBuilder is its Builder under the name ALIASES row 9 keeps.
+// Replaces XPopup's XPopup class and its Builder (XPopup is not served).
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -11,140 +11,140 @@ import com.lxj.xpopup.impl.AttachListPopupView;
 import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
-public final class Popups {
-    private Popups() {
+public final class XPopup {
+    private XPopup() {
     }
 
-    public static class PopupBuilder {
+    public static class Builder {
         private final Context context;
         private final PopupInfo popupInfo = new PopupInfo();
 
-        public PopupBuilder(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public PopupBuilder dismissOnBackPressed(boolean value) {
+        public Builder dismissOnBackPressed(boolean value) {
             popupInfo.dismissOnBackPressed = value;
             return this;
         }
 
-        public PopupBuilder dismissOnTouchOutside(boolean value) {
+        public Builder dismissOnTouchOutside(boolean value) {
             popupInfo.dismissOnTouchOutside = value;
             return this;
         }
 
-        public PopupBuilder autoDismiss(boolean value) {
+        public Builder autoDismiss(boolean value) {
             popupInfo.autoDismiss = value;
             return this;
         }
 
-        public PopupBuilder hasShadowBg(boolean value) {
+        public Builder hasShadowBg(boolean value) {
             popupInfo.hasShadowBg = value;
             return this;
         }
 
-        public PopupBuilder shadowBgColor(int color) {
+        public Builder shadowBgColor(int color) {
             popupInfo.shadowBgColor = color;
             return this;
         }
 
-        public PopupBuilder hasStatusBar(boolean value) {
+        public Builder hasStatusBar(boolean value) {
             popupInfo.hasStatusBar = value;
             return this;
         }
 
-        public PopupBuilder hasStatusBarShadow(boolean value) {
+        public Builder hasStatusBarShadow(boolean value) {
             popupInfo.hasStatusBarShadow = value;
             return this;
         }
 
-        public PopupBuilder hasNavigationBar(boolean value) {
+        public Builder hasNavigationBar(boolean value) {
             popupInfo.hasNavigationBar = value;
             return this;
         }
 
-        public PopupBuilder isLightStatusBar(boolean value) {
+        public Builder isLightStatusBar(boolean value) {
             popupInfo.isLightStatusBar = value;
             return this;
         }
 
-        public PopupBuilder isDestroyOnDismiss(boolean value) {
+        public Builder isDestroyOnDismiss(boolean value) {
             popupInfo.isDestroyOnDismiss = value;
             return this;
         }
 
-        public PopupBuilder isTouchThrough(boolean value) {
+        public Builder isTouchThrough(boolean value) {
             popupInfo.isTouchThrough = value;
             return this;
         }
 
-        public PopupBuilder isClickThrough(boolean value) {
+        public Builder isClickThrough(boolean value) {
             popupInfo.isClickThrough = value;
             return this;
         }
 
-        public PopupBuilder isViewMode(boolean value) {
+        public Builder isViewMode(boolean value) {
             popupInfo.isViewMode = value;
             return this;
         }
 
-        public PopupBuilder enableDrag(boolean value) {
+        public Builder enableDrag(boolean value) {
             popupInfo.enableDrag = value;
             return this;
         }
 
         /** Not an XPopup option: the same as enableDrag. */
-        public PopupBuilder dragToDismiss(boolean value) {
+        public Builder dragToDismiss(boolean value) {
             return enableDrag(value);
         }
 
         /** Not an XPopup option and nothing here drags to the centre, so it sets nothing. */
-        public PopupBuilder dragToCenter(boolean value) {
+        public Builder dragToCenter(boolean value) {
             return this;
         }
 
         /** Not an XPopup option: waits for the queued popup showing now to be dismissed. */
-        public PopupBuilder showInQueue(boolean value) {
+        public Builder showInQueue(boolean value) {
             popupInfo.showInQueue = value;
             return this;
         }
 
-        public PopupBuilder moveUpToKeyboard(boolean value) {
+        public Builder moveUpToKeyboard(boolean value) {
             popupInfo.moveUpToKeyboard = value;
             return this;
         }
 
-        public PopupBuilder autoFocusEditText(boolean value) {
+        public Builder autoFocusEditText(boolean value) {
             popupInfo.autoFocusEditText = value;
             return this;
         }
 
-        public PopupBuilder atView(View view) {
+        public Builder atView(View view) {
             popupInfo.atView = view;
             return this;
         }
 
-        public PopupBuilder offsetX(int offsetX) {
+        public Builder offsetX(int offsetX) {
             popupInfo.offsetX = offsetX;
             return this;
         }
 
-        public PopupBuilder offsetY(int offsetY) {
+        public Builder offsetY(int offsetY) {
             popupInfo.offsetY = offsetY;
             return this;
         }
 
-        public PopupBuilder popupAnimation(PopupAnimation animation) {
+        public Builder popupAnimation(PopupAnimation animation) {
             popupInfo.popupAnimation = animation;
             return this;
         }
 
-        public PopupBuilder animationDuration(int duration) {
+        public Builder animationDuration(int duration) {
             popupInfo.animationDuration = duration;
             return this;
         }
 
-        public PopupBuilder setPopupCallback(PopupCallback callback) {
+        public Builder setPopupCallback(PopupCallback callback) {
             popupInfo.xPopupCallback = callback;
             return this;
         }
