@@ -24,7 +24,7 @@ class InviteCountDownTimer(
         // The ring runs down by itself once started; later ticks only keep it in step.
         view.findViewById<CountDownProgressView>(R.id.countdown_view)?.let {
             if (!started || Math.abs(it.secondsLeft - millisUntilFinished / 1000f) > 1f) {
-                it.f(millisUntilFinished / 1000f, true)
+                it.showSecondsLeft(millisUntilFinished / 1000f, true)
                 started = true
             }
         }

@@ -157,7 +157,7 @@ class PartyGameInviteMsgView @JvmOverloads constructor(
         // Text size, countdown and room code are reset on every refresh so the previous state does
         // not carry over.
         binding.tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        binding.countdownView.f(60f, false)
+        binding.countdownView.showSecondsLeft(60f, false)
         binding.tvGameCodeLabel.visibility = View.GONE
         binding.tvGameCode.visibility = View.GONE
         if (status == 1) { // 待答复
