@@ -76,7 +76,7 @@ class LoadStatusButton @JvmOverloads constructor(
                         invoke(LoadStatusType.INSTALLED.type, percent, extendsInfo)
                     }
                 } else {
-                    // When the package is not installed and y.h0 returns false for the apk path,
+                    // When the package is not installed and FileUtils.isFileExists returns false for the apk path,
                     // it becomes DOWNLOAD_FAIL; otherwise it stays DOWNLOAD_COMPLETE.
                     if (!FileUtils.isFileExists(GamePackageHelper.apkPath(extendsInfo))) {
                         invoke(LoadStatusType.DOWNLOAD_FAIL.type, percent, extendsInfo)
