@@ -1166,7 +1166,7 @@ class MainActivity : BaseActivity() {
         }
 
         handler.postDelayed({ resetStateOnStart(this) }, 100)
-        handler.sendEmptyMessageDelayed(8194, 5000)
+        handler.sendEmptyMessageDelayed(HANDLE_MSG_DO_NIM_LOGIN, 5000)
 
         HttpUtil.requestSectionImage(this, "shop_card_yoodo", code = 12291)
 
@@ -1871,7 +1871,7 @@ class MainActivity : BaseActivity() {
             is DoNimLoginEvent -> { //登录nim
                 if (MainActivity::class.java == messageEvent.activityClass) {
                     CacheMemoryStaticUtils.remove("nim_login_account")
-                    handler.sendEmptyMessage(8194)
+                    handler.sendEmptyMessage(HANDLE_MSG_DO_NIM_LOGIN)
                 }
             }
 
