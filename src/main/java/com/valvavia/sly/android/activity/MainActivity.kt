@@ -1585,7 +1585,7 @@ class MainActivity : BaseActivity() {
 
         // 根据位置显示相应的Fragment
         when (index) {
-            0 -> {
+            TAB_HOME -> {
                 if (homeFragment == null) {
                     homeFragment = HomeFragment.create()
                     // A fragment the manager restored under the same tag would otherwise stay
@@ -1603,7 +1603,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            1 -> {
+            TAB_ROOM -> {
                 if (roomFragment == null) {
                     // The bundle reaches the fragment's arguments only on first creation. Later
                     // calls pass it only through setTabFromArgs.
@@ -1616,7 +1616,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            2 -> {
+            TAB_MESSAGE_CENTER -> {
                 if (messageCenterFragment == null) {
                     messageCenterFragment = MessageCenterNewFragment.newInstance()
                     fragmentManager.findFragmentByTag("message")?.let { transaction.remove(it) }
@@ -1628,7 +1628,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            3 -> {
+            TAB_COMMUNITY -> {
                 if (communityFragment == null) {
                     communityFragment = CommunityFragment.newInstance()
                     fragmentManager.findFragmentByTag("community")?.let { transaction.remove(it) }
@@ -1637,10 +1637,10 @@ class MainActivity : BaseActivity() {
                     communityFragment?.refresh()
                     transaction.show(communityFragment!!)
                 }
-                AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), 4, false)
+                AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), TAB_MY, false)
             }
 
-            4 -> {
+            TAB_MY -> {
                 if (myFragment == null) {
                     myFragment = MyFragment.newInstance()
                     fragmentManager.findFragmentByTag("my")?.let { transaction.remove(it) }
@@ -1652,13 +1652,13 @@ class MainActivity : BaseActivity() {
                     myFragment?.trackPageView()
                     transaction.show(myFragment!!)
                 }
-                AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), 4, false)
+                AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), TAB_MY, false)
                 // Once this flag is set, showNavBadgeIfNeeded returns early, so the My badge is
                 // not shown again.
                 SharedPreferenceUtil.bottomTabMyStatus = true
             }
 
-            5 -> {
+            TAB_GAME_LIBRARY -> {
                 if (gameLibraryFragment == null) {
                     var args: Bundle? = null
                     // The associated type is read only when the fragment is first created. Later
@@ -1673,7 +1673,7 @@ class MainActivity : BaseActivity() {
                 } else transaction.show(gameLibraryFragment!!)
             }
 
-            6 -> {
+            TAB_RECOMMEND -> {
                 if (recommendFragment == null) {
                     recommendFragment = RecommendFragmentV2.newInstance()
                     fragmentManager.findFragmentByTag("recommend")?.let { transaction.remove(it) }
@@ -1732,7 +1732,7 @@ class MainActivity : BaseActivity() {
         if (AppUtil.currentUser == null) return
         if (SharedPreferenceUtil.bottomTabMyStatus) return
         if (!AppUtil.isVerified() || !SharedPreferenceUtil.realNameAuthStatus) {
-            AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), 4, true)
+            AppUtil.setNavBadgeVisible(findViewById<BottomNavigationView>(R.id.nav_view), TAB_MY, true)
             // The badge is raised at most once. Setting the flag makes later calls return early.
             SharedPreferenceUtil.bottomTabMyStatus = true
         }
@@ -2532,7 +2532,7 @@ class MainActivity : BaseActivity() {
     val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
-    switchTab(2)
+    switchTab(TAB_MESSAGE_CENTER)
   }
 
   public fun navigateToTab3() {
@@ -2540,7 +2540,7 @@ class MainActivity : BaseActivity() {
     val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
-    switchTab(3)
+    switchTab(TAB_COMMUNITY)
   }
   public fun navigateToTab1() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
@@ -2549,7 +2549,7 @@ class MainActivity : BaseActivity() {
     menuItem.isChecked = true
     // The menu position and the tab index are separate numbers. Here menu item 1 is highlighted
     // while tab 5 is shown.
-    switchTab(5)
+    switchTab(TAB_GAME_LIBRARY)
   }
 
   public fun navigateToTab4() {
@@ -2558,14 +2558,14 @@ class MainActivity : BaseActivity() {
     val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
-    switchTab(4)
+    switchTab(TAB_MY)
   }
   public fun navigateToTab0(bundle: Bundle?) {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
     val menuItem = menu.getItem(0)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
-    switchTab(0,bundle)
+    switchTab(TAB_HOME, bundle)
   }
 
   public fun handleLoginResult() {
@@ -2787,7 +2787,7 @@ class MainActivity : BaseActivity() {
         val item = nav_view.menu.getItem(1)
         selectMenuItem(item)
         item.isChecked = true
-        switchTab(1, bundle)
+        switchTab(TAB_ROOM, bundle)
     }
 
     /**
@@ -3094,9 +3094,9 @@ class MainActivity : BaseActivity() {
             // but reports false.
             mainActivity.selectMenuItem(item)
             when (item.itemId) {
-                0 -> mainActivity.switchTab(0)
-                1 -> mainActivity.switchTab(5)
-                2 -> mainActivity.switchTab(4)
+                0 -> mainActivity.switchTab(TAB_HOME)
+                1 -> mainActivity.switchTab(TAB_GAME_LIBRARY)
+                2 -> mainActivity.switchTab(TAB_MY)
                 else -> return false
             }
             return true
