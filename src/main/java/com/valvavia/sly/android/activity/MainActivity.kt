@@ -801,7 +801,7 @@ class MainActivity : BaseActivity() {
                 val societyId = uri.getQueryParameter("SocietyId")
                 societyId?.let {
                     currentPageTag = it
-                    HttpUtil.getMySociety(this, 2457)
+                    HttpUtil.getMySociety(this, REQUEST_MY_SOCIETY)
                 }
             }
         }
@@ -930,7 +930,7 @@ class MainActivity : BaseActivity() {
 
     fun handleSocietyResult(result: ResponseItem<MySocietyBean>?, requestCode: Int) {
         val data = result?.data
-        if(requestCode == 2457) {
+        if(requestCode == REQUEST_MY_SOCIETY) {
             if(data != null && data.existSociety == true){
                 if(data.societyInfoResult?.society?.societyNo ==currentPageTag){
                     SocietyMainActivity.start(this, currentPageTag)
@@ -995,7 +995,7 @@ class MainActivity : BaseActivity() {
 
     fun canShowRedPacketDialog(): Boolean {
         Log.i(TAG, "canShowRedPacketDialog")
-        HttpUtil.requestSectionImage(this, "XW_shop_2025summer", 12294)
+        HttpUtil.requestSectionImage(this, "XW_shop_2025summer", REQUEST_SHOP_SUMMER)
         return true
     }
 
@@ -1168,7 +1168,7 @@ class MainActivity : BaseActivity() {
         handler.postDelayed({ resetStateOnStart(this) }, 100)
         handler.sendEmptyMessageDelayed(HANDLE_MSG_DO_NIM_LOGIN, 5000)
 
-        HttpUtil.requestSectionImage(this, "shop_card_yoodo", code = 12291)
+        HttpUtil.requestSectionImage(this, "shop_card_yoodo", code = REQUEST_SHOP_CARD)
 
         try {
             WorkScheduler.enqueueDelayed(ShareConfigWork::class.java, 1500L)
@@ -1255,7 +1255,7 @@ class MainActivity : BaseActivity() {
             HttpUtil.requestNimAuthInfo(
                 this,
                 isNewTask,
-                12292
+                REQUEST_NIM_AUTH
             )
         }
     }
@@ -1467,23 +1467,23 @@ class MainActivity : BaseActivity() {
 
     override fun error(throwable: Throwable?, msgId: Int) {
         LogUtils.i("$this-->error(${msgId}, ${throwable?.message})")
-        if (msgId == 12289) {
+        if (msgId == REQUEST_FLOAT_AD) {
             if (throwable is ApiException && throwable.errorCode == 10001) {
                 SharedPreferenceUtil.floatAd = ""
             }
             return
         }
-        if (msgId == 12290) {
+        if (msgId == REQUEST_HOME_DIALOG) {
             if (throwable is ApiException && throwable.errorCode == 10001) {
                 SharedPreferenceUtil.appHomeDialog = ""
             }
             return
         }
-        if (msgId == 12294) {
+        if (msgId == REQUEST_SHOP_SUMMER) {
             updateShopSummer(null)
             return
         }
-        if (msgId == 12292) {
+        if (msgId == REQUEST_NIM_AUTH) {
             if (throwable is ApiException && throwable.errorCode == 130462) {
                 return
             }
@@ -2775,7 +2775,7 @@ class MainActivity : BaseActivity() {
      * Returns true whatever the request does.
      */
     fun showHomeDialog(): Boolean {
-        HttpUtil.requestSectionImage(this, "XW_app_home_dialog", 12290)
+        HttpUtil.requestSectionImage(this, "XW_app_home_dialog", REQUEST_HOME_DIALOG)
         return true
     }
 
@@ -2996,13 +2996,13 @@ class MainActivity : BaseActivity() {
         const val TAB_RECOMMEND = 6
 
         const val REQUEST_CODE_8194 = 8194
-        const val REQUEST_CODE_12289 = 12289
-        const val REQUEST_CODE_12290 = 12290
-        const val REQUEST_CODE_12291 = 12291
-        const val REQUEST_CODE_12292 = 12292
+        const val REQUEST_FLOAT_AD = 12289
+        const val REQUEST_HOME_DIALOG = 12290
+        const val REQUEST_SHOP_CARD = 12291
+        const val REQUEST_NIM_AUTH = 12292
         const val REQUEST_CODE_12293 = 12293
-        const val REQUEST_CODE_12294 = 12294
-        const val REQUEST_CODE_2457 = 2457
+        const val REQUEST_SHOP_SUMMER = 12294
+        const val REQUEST_MY_SOCIETY = 2457
 
         const val PAGE_ONE = 1
         const val PAGE_TWO = 2
