@@ -1397,15 +1397,15 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    var currentTabIndex2 = 0
+    var selectedMenuItemId = 0
 
     fun selectMenuItem(item: MenuItem) {
-        if (currentTabIndex2 == item.itemId) {
+        if (selectedMenuItemId == item.itemId) {
             return
         }
 
         updateMenuIcons(item)
-        currentTabIndex2 = item.itemId
+        selectedMenuItemId = item.itemId
     }
 
     @SuppressLint("SetTextI18n")
@@ -1429,11 +1429,11 @@ class MainActivity : BaseActivity() {
         val selectedIcon = item.icon as? LottieDrawable
         selectedIcon?.playAnimation()
 
-        if (item.itemId != currentTabIndex2) {
+        if (item.itemId != selectedMenuItemId) {
             val previousItem =
-                findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(currentTabIndex2)
+                findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(selectedMenuItemId)
             previousItem.icon = createDrawable(
-                animationList[currentTabIndex2],
+                animationList[selectedMenuItemId],
                 findViewById(R.id.nav_view)
             )
         }
