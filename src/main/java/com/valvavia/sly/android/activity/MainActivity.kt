@@ -1993,21 +1993,21 @@ class MainActivity : BaseActivity() {
             val isOpenGameLib =
                 intent.extras?.getBoolean("isOpenGameLib", false)
             if (isOpenGameLib == true) {
-                navigateToTab1()
+                navigateToGameLibrary()
             } else {
                 if (intent.extras?.getBoolean("is_open_relay_room", false) == true) {
                     switchToSecondTab(intent.extras?.getBundle("args"))
                 } else {
                     if (intent.extras?.getBoolean("is_open_community", false) == true) {
                         //社区
-                        navigateToTab3()
+                        navigateToCommunity()
                     } else if (intent.extras?.getBoolean("is_open_main", false) == true) {
-                        navigateToTab0(intent.extras?.getBundle("args"))
+                        navigateToHome(intent.extras?.getBundle("args"))
                     } else if (intent.extras?.getBoolean("is_open_my", false) == true) {
-                        navigateToTab4()
+                        navigateToMy()
                     } else if (intent.extras?.getBoolean("is_open_message_center", false) == true) {
                         //消息中心
-                        navigateToTab2()
+                        navigateToMessageCenter()
                     } else {
                         // A stored router uri takes precedence over the isGameReady,
                         // show_sort_popup and notification handling below.
@@ -2526,7 +2526,7 @@ class MainActivity : BaseActivity() {
   /**************************
    * 直接跳转底部导航tab的操作 *
    **************************/
-  public fun navigateToTab2() {
+  public fun navigateToMessageCenter() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
     // getItem throws if the bottom menu has fewer entries than the index.
     val menuItem = menu.getItem(2)
@@ -2535,14 +2535,14 @@ class MainActivity : BaseActivity() {
     switchTab(TAB_MESSAGE_CENTER)
   }
 
-  public fun navigateToTab3() {
+  public fun navigateToCommunity() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
     val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
     switchTab(TAB_COMMUNITY)
   }
-  public fun navigateToTab1() {
+  public fun navigateToGameLibrary() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
     val menuItem = menu.getItem(1)
     selectMenuItem(menuItem)
@@ -2552,15 +2552,15 @@ class MainActivity : BaseActivity() {
     switchTab(TAB_GAME_LIBRARY)
   }
 
-  public fun navigateToTab4() {
+  public fun navigateToMy() {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
-    // This highlights the same menu item as navigateToTab2 but switches to tab 4.
+    // This highlights the same menu item as navigateToMessageCenter but switches to tab 4.
     val menuItem = menu.getItem(2)
     selectMenuItem(menuItem)
     menuItem.isChecked = true
     switchTab(TAB_MY)
   }
-  public fun navigateToTab0(bundle: Bundle?) {
+  public fun navigateToHome(bundle: Bundle?) {
     val menu = findViewById<BottomNavigationView>(R.id.nav_view).menu
     val menuItem = menu.getItem(0)
     selectMenuItem(menuItem)

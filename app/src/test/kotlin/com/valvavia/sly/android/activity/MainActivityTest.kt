@@ -94,7 +94,7 @@ class MainActivityTest {
         assertNotNull(shown("my"))
         assertEquals(null, shown("home"))
 
-        activity.navigateToTab1()
+        activity.navigateToGameLibrary()
         idle()
         assertNotNull(shown("gameLibrary"))
         assertTrue(menu.getItem(1).isChecked)
@@ -103,11 +103,11 @@ class MainActivityTest {
         idle()
         assertNotNull(shown("room"))
 
-        activity.navigateToTab2()
+        activity.navigateToMessageCenter()
         idle()
         assertNotNull(shown("message"))
 
-        activity.navigateToTab0(null)
+        activity.navigateToHome(null)
         idle()
         assertNotNull(shown("home"))
         assertTrue(menu.getItem(0).isChecked)
