@@ -1027,7 +1027,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun updateShopSummer(result: ResponseItem<SectionImageBean>?) {
-        val result2 = result?.data?.images != null
+        val hasShopImages = result?.data?.images != null
         HttpUtil.requestActivityId(this, "XW_summer_recharge"){result->
             val resultString = result?.data?.get("activity_id")?.let {
                 if (it is com.google.gson.JsonArray || it is JsonPrimitive){
@@ -1040,7 +1040,7 @@ class MainActivity : BaseActivity() {
                     null
                 }
             }
-            HttpUtil.requestActivityInfo(this, resultString, callback = updateShopSummerResult(result2))
+            HttpUtil.requestActivityInfo(this, resultString, callback = updateShopSummerResult(hasShopImages))
         }
     }
 
