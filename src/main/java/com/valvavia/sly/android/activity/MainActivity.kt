@@ -2693,9 +2693,9 @@ class MainActivity : BaseActivity() {
                     LogUtils.d("ScreenShotLister finishScreenShot -- ${path}")
                     runOnUiThread {
                         val currentActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
-                        currentActivity?.let { ak ->
-                            if (ak is LoginActivity) {
-                                (ak as? LoginActivity)?.scheduleHideCustomerIcon()
+                        currentActivity?.let { topActivity ->
+                            if (topActivity is LoginActivity) {
+                                topActivity.scheduleHideCustomerIcon()
                             } else {
                                 // The tip appears when either storage permission is missing.
                                 if (!PermissionX.isGranted(
@@ -2724,9 +2724,9 @@ class MainActivity : BaseActivity() {
                                         if (granted) {
                                             // A null path means no popup even when access is
                                             // granted. The popup is attached to the front activity
-                                            // ak, not to this one.
+                                            // topActivity, not to this one.
                                             path?.run {
-                                                ScreenShotSharePopup(ak, this).show()
+                                                ScreenShotSharePopup(topActivity, this).show()
                                             }
                                         } else {
                                             showToast(getString(R.string.permission_storage))
