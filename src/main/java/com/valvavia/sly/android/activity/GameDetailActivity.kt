@@ -357,7 +357,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                 TYPE_ROOM -> {
                     val room = (adapter.data[position] as DetailPreview).pre as? RoomRelayListBean.Rows
                     room?.let {
-                        activity.openRoom2(it.ddRid, "2")
+                        activity.openRoom(it.ddRid, "2")
                         EventTracker.trackClick(ActivityUtils.getTopActivity(), null, "房间位置", "游戏详情页-启动游戏上方展示房间", it.ddRid)
                     }
                 }
@@ -787,7 +787,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
                     // In a game, the room is opened directly; otherwise the existing session is
                     // re-entered instead of starting a new one.
                     if (GameFloatBallManager.getInstance().isGameRunning()) {
-                        openRoom2(onlineRoom?.ddRid, "2")
+                        openRoom(onlineRoom?.ddRid, "2")
                     } else {
                         GameManager.getInstance().enterGame(bean)
                     }
@@ -1380,7 +1380,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
     var commentFragment: Fragment? = null
 
     @SuppressLint("WrongConstant")
-    fun openRoom2(roomID: String?, roomMode: String) {
+    fun openRoom(roomID: String?, roomMode: String) {
         LogUtils.d("GameDetailActivity -> openRoom(): $roomID")
 
         if (TextUtils.isEmpty(SharedPreferenceUtil.token)) {
@@ -2385,7 +2385,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
 
     fun onRefresh() {}
 
-    // The room openRoom2 was asked for, read back by openSecondaryDialog
+    // The room openRoom was asked for, read back by openSecondaryDialog
     private var roomId: String? = null
     private var roomMode: String? = null
 
