@@ -1360,7 +1360,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         updateGameType()
 
         bindGameDetail(jsonObject?.data)
-        updateActionButtons2()
+        updateStartButtons()
         updateArchiveEntry()
         HttpUtilV2.fetchGameChangelog(this, gameId)
 
@@ -1621,7 +1621,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         viewBinding?.archiveTimeTv?.setText(lastArchive?.userArchive?.fileName?.substringBefore(" ") ?: "暂无存档")
         // The action buttons depend on the detail as well, so they are refreshed here only once it
         // has been loaded.
-        if (gameDetail != null) updateActionButtons2()
+        if (gameDetail != null) updateStartButtons()
     }
 
     private var contentFragment: Fragment? = null
@@ -1794,7 +1794,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         // Every branch except GameStatusEvent requires the event's activityClass to be this class.
         // GameStatusEvent refreshes the start button whatever its target.
         if (messageEvent is LoginSuccessEvent && GameDetailActivity::class.java == messageEvent.activityClass) {
-            updateActionButtons2()
+            updateStartButtons()
             updateArchiveEntry()
             checkMarketGameInfo()
             updateActionButtons()
@@ -2005,7 +2005,7 @@ class GameDetailActivity : VbBaseActivity<ActivityGameDetailV3Binding>() {
         }
     }
 
-    fun updateActionButtons2() {
+    fun updateStartButtons() {
         // Closed takes precedence: it shows the reserve entry. Not started alone shows the
         // maintain entry. In both cases the start buttons are hidden.
         if (isGameDisabled() || isStartDisabled()) {
