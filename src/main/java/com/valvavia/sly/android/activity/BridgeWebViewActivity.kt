@@ -166,7 +166,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         setupWebViewClient(webView)
 
         if (intent.getBooleanExtra(EXTRA_IS_PROXY, false)) {
-            setProxy2()
+            setProxy()
         }
 
         if (!TextUtils.isEmpty(loadUrl)) {
@@ -357,7 +357,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         }
     }
 
-    private fun setProxy2() {
+    private fun setProxy() {
         LogUtils.d("BridgeWebViewActivity -> setProxy() enter")
         val proxyAddress = intent.getStringExtra(EXTRA_PROXY_ADDR)
         if (TextUtils.isEmpty(proxyAddress)) {
