@@ -67,7 +67,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
     /**
      * 获取通知设置：获取开关状态
      */
-    fun getBlockBanner2(): Int {
+    fun getBlockBanner(): Int {
         // Returns the stored blockBanner flag. In this dialog 0 means banners are shown, so a 0
         // result leaves bannerSwitch checked.
         val settingsString = SharedPreferenceUtil.newMessageNotify
@@ -209,7 +209,7 @@ class RoomMoreDialog : BaseDialogFragment<DialogRoomMoreBinding>(), RequestListe
             // The switch shows the inverse of the flag. A stored blockBanner of 1 gives an
             // unchecked switch, and 0 gives a checked one.
             bannerSwitch.isChecked =
-                getBlockBanner2() == 0
+                getBlockBanner() == 0
 
             soundSwitch.isChecked = SharedPreferenceUtil.isGameSoundOpen
 
