@@ -262,8 +262,8 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         if (userProfile != null) {
             // Status 1 means live; the badge is hidden while live.
             val isLiving = userProfile.status == 1
-            val avatarImgs = viewOrNull?.getImageView(256) as ImageView?
-            GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImgs,
+            val avatarImage = viewOrNull?.getImageView(256) as ImageView?
+            GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImage,
                     R.drawable.place_holder_avatar)
             viewOrNull?.setAvatarInfo(userProfile.avatarFrame, userProfile.status)
             val im_gender = holder.getViewOrNull<ImageView>(R.id.iv_gender)
@@ -588,21 +588,21 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         @JavascriptInterface
         fun showBigImagePreview(json: String) {
             LogUtils.iTag("CommunityGroupPostAdapter", "showBigImagePreview json=$json")
-            val ats = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
-            if (ats == null) {
+            val topActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
+            if (topActivity == null) {
                 return;
             }
             // JavascriptInterface methods run on a WebView background thread, so the preview is
             // opened on the UI thread; with no Activity from O() nothing happens.
-            ats.runOnUiThread { openImageUrl(json, ats) }
+            topActivity.runOnUiThread { openImageUrl(json, topActivity) }
         }
 
-        private fun openImageUrl(json: String, ats: Activity) {
+        private fun openImageUrl(json: String, topActivity: Activity) {
             // The JSON must parse to a map with a "url" string; otherwise nothing is opened.
             val params = GsonUtils.fromJson(json, Map::class.java) ?: return
             val url = params["url"] as String?
             if (url != null) {
-                AppUtil.previewImages(ats as FragmentActivity, urls = arrayListOf(url))
+                AppUtil.previewImages(topActivity as FragmentActivity, urls = arrayListOf(url))
             }
         }
 
