@@ -78,7 +78,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                     R.id.preview_cover_img,
                 )
                 setOnItemClickListener { adapter, view, position ->
-                    val coverBean = data.get(position) as CoverBean
+                    val coverBean = data.get(position)
                     // A tap on the entry with id -1 starts the image chain instead of selecting,
                     // and a tap on a cover in status 0 only shows a toast, so lastPosition only
                     // ever points at a selectable cover.
@@ -107,7 +107,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                                 override fun onViewClick(v:View?) {
                                     // Clicks on the dialog's other button do nothing.
                                     if(v?.id == R.id.btn_ok){
-                                        deleteCoverById((data.get(position) as CoverBean).id)
+                                        deleteCoverById(data.get(position).id)
                                     }
                                 }
 
@@ -115,7 +115,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                                 .showPopup()
                         }
                         R.id.preview_cover_img->{
-                            AppUtil.previewImages(activity as SlyActivity, urls = arrayListOf((data.get(position) as CoverBean).coverImgUrl))
+                            AppUtil.previewImages(activity as SlyActivity, urls = arrayListOf(data.get(position).coverImgUrl))
                         }
                     }
                 }
@@ -418,7 +418,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
     val roomCoverId
         get() =
             try {
-                (coverAdapter.data.get(coverAdapter.lastPosition) as CoverBean).id
+                coverAdapter.data.get(coverAdapter.lastPosition).id
             } catch (e: Exception) {
                 0
             }
