@@ -102,7 +102,7 @@ class IndexThreeARecommendActivity : VbBaseActivity<ActivityIndexThreeARecommend
     }
 
     private fun onItemClick(adapter: ThreeARecommendAdapter, view: View, position: Int) {
-        (adapter.data[position] as SectionGameBean.Game).let {
+        adapter.data[position].let {
             val bundle = Bundle().apply {
                 putInt("associated_type", it.associated_type)
                 putLong("gameId", it.id)

@@ -424,7 +424,7 @@ class MainActivity : BaseActivity() {
                 val top = ActivityUtils.getTopActivity()
                 // No notification is shown while the user already has that session open.
                 if (top != null && top is BaseNimMessageActivity) {
-                    val activity = top as BaseNimMessageActivity
+                    val activity = top
                     if (activity.currentSessionId() == lastMsg.sessionId) {
                         LogUtils.d(String.format("%s -> incomingMessageObserver, return 6", this@MainActivity))
                         return
@@ -1083,7 +1083,7 @@ class MainActivity : BaseActivity() {
 
         if (hasSignItems && item?.data?.sign_in_today != true) {
 
-            val signShown = CacheMemoryStaticUtils.get("is_show_sign_popup", true) as Boolean
+            val signShown = CacheMemoryStaticUtils.get("is_show_sign_popup", true)
 
             if (signShown) {
                 val popup = SignInPopup(this, item?.data)
@@ -1929,7 +1929,7 @@ class MainActivity : BaseActivity() {
                             } else {
                                 // Defaults to false when nothing was stored at login.
                                 val isNewUser =
-                                    CacheMemoryStaticUtils.get("login_is_new_user", false) as Boolean
+                                    CacheMemoryStaticUtils.get("login_is_new_user", false)
                                 requestNoticeDialog(isNewUser)
                                 //用完立刻删除登录时存起来的登录结果
                                 CacheMemoryStaticUtils.remove("login_is_new_user")

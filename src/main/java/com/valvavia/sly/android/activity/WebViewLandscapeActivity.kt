@@ -268,7 +268,7 @@ class WebViewLandscapeActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun getNewVersionName(): String {
-            return (CacheMemoryStaticUtils.get("new_version_name_show", "") as String)
+            return CacheMemoryStaticUtils.get("new_version_name_show", "")
         }
 
         /**

@@ -150,7 +150,7 @@ class RecommendMoreKeyPopup(
 		if (searchGamePopup == null) {
 			searchGamePopup = SearchGamePopup(this.context, records)
 			searchGamePopup?.setOnItemClickListener { baseQuickAdapter, view, i ->
-				val gameBean = (baseQuickAdapter as SearchGameSpinnerAdapter).data[i] as GameLibraryBean.DataBean
+				val gameBean = (baseQuickAdapter as SearchGameSpinnerAdapter).data[i]
 				val selectGameId = gameBean.id
 				// Resetting page makes bindVkList rebuild the list for the chosen game. The
 				// default preview replaces the previous game's image until new rows arrive.

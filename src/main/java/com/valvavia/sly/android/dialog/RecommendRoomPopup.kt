@@ -120,7 +120,7 @@ class RecommendRoomPopup constructor(
 		// gets enterRoom; BaseStartGameActivity gets joinRoom; any other activity gets neither.
 		// Both calls receive "2" and the room's ddRid.
 		roomRecommendListAdapter.setOnItemClickListener { adapter, view, position ->
-			val rows = roomRecommendListAdapter.data[position] as RoomRelayListBean.Rows
+			val rows = roomRecommendListAdapter.data[position]
 			val activity = ActivityUtils.getTopActivity()
 			if (activity is BaseActivity) {
 				activity.enterRoom("2", rows.ddRid)

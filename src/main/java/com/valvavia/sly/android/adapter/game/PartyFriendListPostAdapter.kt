@@ -262,7 +262,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
         if (userProfile != null) {
             // Status 1 means live; the badge is hidden while live.
             val isLiving = userProfile.status == 1
-            val avatarImage = viewOrNull?.getImageView(256) as ImageView?
+            val avatarImage = viewOrNull?.getImageView(256)
             GlideImageLoader.getInstance().loadImage(context, userProfile.avatar, avatarImage,
                     R.drawable.place_holder_avatar)
             viewOrNull?.setAvatarInfo(userProfile.avatarFrame, userProfile.status)
@@ -342,7 +342,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
             holder.getViewOrNull<TextView>(R.id.tv_comment)?.apply {
                 val linkText = LinkUtil.toLinkText(item.postBean?.summ ?: "")
 
-                AppUtil.setContentText(this, linkText as String)
+                AppUtil.setContentText(this, linkText)
                 AitSpanUtils.setAitSpan(this)//@相关
                 FaceSpanUtil.setFaceSpan(this, FaceSpanUtil.getDefaultFaceParam()) { _, _ ->
                     //点击 表情文本

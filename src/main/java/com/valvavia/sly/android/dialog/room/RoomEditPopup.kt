@@ -242,7 +242,7 @@ class RoomEditPopup(context: Context, private val roomId: String?, private val o
                         val data = map?.second as? Intent
                         // A picker result is cropped first; only the first element of the returned
                         // list is used.
-                        startCrop(Matisse.obtainResult(data).get(0) as Uri)
+                        startCrop(Matisse.obtainResult(data).get(0))
                     }
                     requestCodeCrop -> {
                         val data = map?.second as? Intent
