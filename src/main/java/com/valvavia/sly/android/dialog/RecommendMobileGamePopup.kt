@@ -174,7 +174,7 @@ class RecommendMobileGamePopup(
 
             IEntity.STATE_COMPLETE -> {
                 // A finished download that is installed gets launched and reported. Otherwise its
-                // file path is handed to c.H and the popup closes.
+                // file path is handed to AppUtils.installApp and the popup closes.
                 if (dEntity!!.isInstalled()) {
                     AppUtils.launchApp(GamePackageHelper.getGameInfo(dEntity)?.packageName)
                     HttpUtilV2.startGame(this, gameItem!!.id)

@@ -593,7 +593,7 @@ class PartyFriendListPostAdapter : BaseQuickAdapter<PartyFriendListRowBean, Base
                 return;
             }
             // JavascriptInterface methods run on a WebView background thread, so the preview is
-            // opened on the UI thread; with no Activity from O() nothing happens.
+            // opened on the UI thread; with no Activity from ActivityUtils.getTopActivity() nothing happens.
             topActivity.runOnUiThread { openImageUrl(json, topActivity) }
         }
 
