@@ -295,7 +295,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
             observeKeyboardHeight(this@P2PMessageActivity)
             mChatInputViewContact =
                     object : PartyGameCallback {
-                        override fun onStart() {
+                        override fun onGameButtonClick() {
                             //请求功能权限，包括语音等
                             HttpUtilV2
                                 .fetchFollowerPermissions(
@@ -304,7 +304,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                     p2pUserInfo?.sly_userId)
                         }
 
-                        override fun onDownloaded(file: File, length: Long) {
+                        override fun onAudioRecorded(file: File, length: Long) {
                             if (file.exists()) {
                                 val sessionId = this@P2PMessageActivity.sessionId
                                 if (sessionId != null) {
@@ -324,7 +324,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                             }
                         }
 
-                        override fun onFinish() {
+                        override fun onAudioButtonClick() {
                             //请求功能权限，包括语音等
                             HttpUtilV2
                                 .fetchFollowerPermissions(
@@ -333,7 +333,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                     p2pUserInfo?.sly_userId)
                         }
 
-                        override fun onGameLoaded(partyGameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
+                        override fun onGameInvite(partyGameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
 
                             //判断是否有房间和有游戏正在进行
                             if (GameFloatBallManager.getInstance().isGameRunning() || GameFloatBallManager.getInstance().isInRoom()) {
@@ -366,7 +366,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                 )
                             }
                         }
-                        override fun onRoundChanged(type: Int) {
+                        override fun onActionClick(type: Int) {
                             when (type) {
                                 0 -> {
                                     // The gift page needs the loaded card and profile; until then
@@ -392,7 +392,7 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                                 }
                             }
                         }
-                        override fun onMessage(name: String, data: String) {
+                        override fun onFaceSelected(name: String, data: String) {
                             if (!this@P2PMessageActivity.canSendMessage()){
                                 return
                             }
@@ -404,13 +404,13 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
                             sendTextMessage(name, null, data)
                         }
 
-                        override fun onLoading(isShow: Boolean) {
+                        override fun onPanelShown(isShow: Boolean) {
                             if (isShow){
                                 scrollToBottom()
                             }
                         }
 
-                        override fun onCountdown(currentHeight: Int) {
+                        override fun onKeyboardHeightChanged(currentHeight: Int) {
                             if (currentHeight > 0){
                                 scrollToBottom()
                             }

@@ -106,46 +106,46 @@ class TeamMessageActivity : BaseNimMessageActivity() {
         with(findViewById<ChatBottomInputView>(R.id.chat_input_view)) {
             observeKeyboardHeight(this@TeamMessageActivity)
             mChatInputViewContact = object : PartyGameCallback {
-                override fun onStart() {
+                override fun onGameButtonClick() {
                     showGamePanel()
                 }
 
-                override fun onFinish() {
+                override fun onAudioButtonClick() {
                     showAudioPanel()
                 }
 
-                override fun onDownloaded(pageFile: File, responseTime: Long) {
+                override fun onAudioRecorded(file: File, duration: Long) {
                     val sessionId = sessionId ?: return
-                    if (pageFile.exists()) {
-                        sendMessage(MessageSendUtil.createAudioMessage(sessionId, SessionTypeEnum.Team, pageFile, responseTime))
+                    if (file.exists()) {
+                        sendMessage(MessageSendUtil.createAudioMessage(sessionId, SessionTypeEnum.Team, file, duration))
                     }
                 }
 
-                override fun onGameLoaded(gameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
+                override fun onGameInvite(gameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?) {
                     gameBean ?: return
                     GameInviteMessageSender(gameBean, levelBean ?: PartyGameLevelBean(), this@TeamMessageActivity).invoke()
                     resetPanel()
                 }
 
-                override fun onRoundChanged(roundNum: Int) {
-                    when (roundNum) {
+                override fun onActionClick(action: Int) {
+                    when (action) {
                         0 -> showAitMemberPopup()
                         2 -> showFollowPortraitPopup()
                     }
                 }
 
-                override fun onMessage(type: String, content: String) {
-                    sendTextMessage(type, null, content)
+                override fun onFaceSelected(faceName: String, faceUrl: String) {
+                    sendTextMessage(faceName, null, faceUrl)
                 }
 
-                override fun onLoading(loading: Boolean) {
-                    if (loading) {
+                override fun onPanelShown(shown: Boolean) {
+                    if (shown) {
                         scrollToBottom()
                     }
                 }
 
-                override fun onCountdown(countdownSecond: Int) {
-                    if (countdownSecond > 0) {
+                override fun onKeyboardHeightChanged(height: Int) {
+                    if (height > 0) {
                         scrollToBottom()
                     }
                 }

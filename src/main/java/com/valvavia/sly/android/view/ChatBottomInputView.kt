@@ -95,7 +95,7 @@ class ChatBottomInputView @JvmOverloads constructor(
     private fun showKeyboard() {
         KeyboardUtils.showSoftInput(viewBinding.etInput)
         viewBinding.etInput.requestFocus()
-        mChatInputViewContact?.onLoading(false)
+        mChatInputViewContact?.onPanelShown(false)
     }
 
     private fun showPanel(type: Int) {
@@ -107,7 +107,7 @@ class ChatBottomInputView @JvmOverloads constructor(
         // Set before the keyboard finishes hiding, so the height-0 callback sees it and skips
         // resetPanel.
         panelShowing = true
-        mChatInputViewContact?.onLoading(true)
+        mChatInputViewContact?.onPanelShown(true)
         // Hides every panel and clears all tints first, so only the chosen icon ends up
         // highlighted.
         hidePanels()
@@ -227,7 +227,7 @@ class ChatBottomInputView @JvmOverloads constructor(
         viewBinding.panelView.layoutParams.height = 0
         viewBinding.panelView.alpha = 0f
         viewBinding.panelView.requestLayout()
-        mChatInputViewContact?.onLoading(false)
+        mChatInputViewContact?.onPanelShown(false)
         this.panelType = -1
         hidePanels()
     }
@@ -248,7 +248,7 @@ class ChatBottomInputView @JvmOverloads constructor(
             if (mSessionType == SessionTypeEnum.P2P) {
                 togglePanel(PanelType.PANEL_MORE)
             } else {
-                mChatInputViewContact?.onRoundChanged(2)
+                mChatInputViewContact?.onActionClick(2)
             }
         }
 
@@ -257,19 +257,19 @@ class ChatBottomInputView @JvmOverloads constructor(
         }
 
         viewBinding.ivAudio.setOnClickListener {
-            mChatInputViewContact?.onFinish()
+            mChatInputViewContact?.onAudioButtonClick()
         }
 
         viewBinding.ivGame.setOnClickListener {
-            mChatInputViewContact?.onStart()
+            mChatInputViewContact?.onGameButtonClick()
         }
 
         viewBinding.ivQuickAction.setOnClickListener {
-            mChatInputViewContact?.onRoundChanged(0)
+            mChatInputViewContact?.onActionClick(0)
         }
 
         viewBinding.morePanel.onActionClickListener = {
-            mChatInputViewContact?.onRoundChanged(it)
+            mChatInputViewContact?.onActionClick(it)
         }
 
         viewBinding.facePanel.mFacePaneViewContact = object : FloatViewCallback {
@@ -279,7 +279,7 @@ class ChatBottomInputView @JvmOverloads constructor(
             }
 
             override fun onEvent(faceName: String, faceUrl: String) {
-                mChatInputViewContact?.onMessage(faceName, faceUrl)
+                mChatInputViewContact?.onFaceSelected(faceName, faceUrl)
             }
 
             override fun onVisibilityChanged(isVisible: Boolean) {
@@ -290,13 +290,13 @@ class ChatBottomInputView @JvmOverloads constructor(
         viewBinding.audioPanel.mAudioPanelContact = object : AudioPanelContact {
 
             override fun onAudioRecorded(file: File, duration: Long) {
-                mChatInputViewContact?.onDownloaded(file, duration)
+                mChatInputViewContact?.onAudioRecorded(file, duration)
             }
 
         }
 
-        viewBinding.gamePanel.onGameSendListener = { playId, gameType ->
-            mChatInputViewContact?.onGameLoaded(playId, gameType)
+        viewBinding.gamePanel.onGameSendListener = { gameBean, levelBean ->
+            mChatInputViewContact?.onGameInvite(gameBean, levelBean)
         }
     }
 
@@ -337,7 +337,7 @@ class ChatBottomInputView @JvmOverloads constructor(
                     // Both opening (height) and closing (0) are reported, 100 ms after the layout
                     // request above.
                     postDelayed({
-                        mChatInputViewContact?.onCountdown(height)
+                        mChatInputViewContact?.onKeyboardHeightChanged(height)
                     }, 100)
                 }
             }

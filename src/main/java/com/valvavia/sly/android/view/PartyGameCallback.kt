@@ -9,12 +9,12 @@ interface PartyGameCallback {
      * Implementations that do not override this are treated as disabled.
      */
     fun isEnabled(): Boolean = false
-    fun onGameLoaded(gameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?)
-    fun onCountdown(countdownSecond: Int)
-    fun onStart()
-    fun onLoading(loading: Boolean)
-    fun onDownloaded(pageFile: File, responseTime: Long)
-    fun onMessage(type: String, content: String)
-    fun onRoundChanged(roundNum: Int)
-    fun onFinish()
+    fun onGameInvite(gameBean: PartyGameDetailBean?, levelBean: PartyGameLevelBean?)
+    fun onKeyboardHeightChanged(height: Int)
+    fun onGameButtonClick()
+    fun onPanelShown(shown: Boolean)
+    fun onAudioRecorded(file: File, duration: Long)
+    fun onFaceSelected(faceName: String, faceUrl: String)
+    fun onActionClick(action: Int)
+    fun onAudioButtonClick()
 }
