@@ -90,7 +90,7 @@ class GlideImageLoader private constructor() {
      * type 512, as the home tabs read it).
      */
     fun loadAnimImage(view: AnimViewWrapper?, context: Context?, url: String?, @DrawableRes placeholder: Int, priority: Priority) {
-        val imageView = view?.getInnerView(512) as? ImageView ?: return
+        val imageView = view?.getInnerView(AnimViewWrapper.TYPE_IMAGE) as? ImageView ?: return
         val ctx = usable(context ?: imageView.context) ?: return
         apply(Glide.with(ctx).asDrawable().load(url), placeholder, placeholder, priority, null).into(imageView)
     }

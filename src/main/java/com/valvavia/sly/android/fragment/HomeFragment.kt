@@ -363,7 +363,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         val tabImageUrl = getTabImages().getOrNull(position)
         if (!TextUtils.isEmpty(tabImageUrl)) {
             leftAnimatorImg.visibility = View.VISIBLE
-            (leftAnimatorImg.getInnerView(512) as ImageView?)?.setImageResource(R.mipmap.icon_home_h5_hot)
+            (leftAnimatorImg.getInnerView(AnimViewWrapper.TYPE_IMAGE) as ImageView?)?.setImageResource(R.mipmap.icon_home_h5_hot)
             GlideImageLoader.getInstance()
                 .loadAnimImage(leftAnimatorImg, requireContext(), tabImageUrl, 0, Priority.HIGH)
         } else {
@@ -383,7 +383,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         val tabImageUrl = getTabImages().getOrNull(position)
         if (!TextUtils.isEmpty(tabImageUrl)) {
             leftAnimatorImg.visibility = View.VISIBLE
-            (leftAnimatorImg.getInnerView(512) as ImageView?)?.setImageResource(R.mipmap.icon_home_h5_hot)
+            (leftAnimatorImg.getInnerView(AnimViewWrapper.TYPE_IMAGE) as ImageView?)?.setImageResource(R.mipmap.icon_home_h5_hot)
             GlideImageLoader.getInstance()
                 .loadAnimImage(leftAnimatorImg, requireContext(), tabImageUrl, 0, Priority.HIGH)
         } else {
