@@ -642,7 +642,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         // Type 6 is the third-party market. It opens through the proxy URL from the stored market
         // config only when the link check passes. A missing config or a missing market_url_pro
         // ends silently without the generic jump.
-        if (targetType == 6) { //第三方超市，符合条件时通过代理地址打开H5
+        if (targetType == AppUtil.TARGET_THIRD_MARKET) { //第三方超市，符合条件时通过代理地址打开H5
             val pass = (TextUtils.isEmpty(note.target_value?.let { LinkUtil.parseLink(it) })
                     || LinkUtil.isSpecialLink(note.target_value))
             if (pass) {
@@ -712,7 +712,7 @@ class HomeFragment : BaseFragment(), Consumer<Float> {
         // For a market target, visibility of the entry is decided later in onSwitchConfigLoaded,
         // once the config has loaded. Otherwise the entry shows exactly when the section has
         // images.
-        if (targetType == 6) {
+        if (targetType == AppUtil.TARGET_THIRD_MARKET) {
             HttpUtil.requestMarketConfig(this)
 
             EventBus.getDefault().post(HomeSuperMarketEvent())

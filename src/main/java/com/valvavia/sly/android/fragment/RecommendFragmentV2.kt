@@ -926,7 +926,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             images.getOrNull(0)
         }
         val targetType = bannerBean?.target_type?.toIntOrNull() ?: 0
-        if (targetType == 6) {
+        if (targetType == AppUtil.TARGET_THIRD_MARKET) {
             HttpUtil.requestSuperMarket(this)
             EventBus.getDefault().post(HomeSuperMarketEvent())
         } else if (homeImageBean?.images != null) {
@@ -951,7 +951,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
             images.getOrNull(0)
         } ?: return
         val targetType = bannerBean.target_type?.toIntOrNull() ?: 0
-        if (targetType == 6
+        if (targetType == AppUtil.TARGET_THIRD_MARKET
             && (TextUtils.isEmpty(bannerBean.target_value?.let { value -> LinkUtil.parseLink(value) })
                     || LinkUtil.isSpecialLink(bannerBean.target_value))
         ) {
