@@ -78,7 +78,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
             // On an item tap, the upload slot starts the permission and picker chain, a cover
             // under review only shows a toast, and any other cover toggles the selection.
             setOnItemClickListener { adapter, view, position ->
-                val coverBean = data[position] as CoverBean
+                val coverBean = data[position]
                 if (coverBean.id == -1) {
                     requestStoragePermission()
                 } else {
@@ -110,14 +110,14 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
                             override fun onViewClick(v: View?) {
                                 when (v?.id) {
                                     R.id.btn_ok -> {
-                                        removeCover((data[position] as CoverBean).id)
+                                        removeCover(data[position].id)
                                     }
                                 }
                             }
                         }).showPopup()
                     }
                     R.id.preview_cover_img -> {
-                        val bean = data[position] as CoverBean
+                        val bean = data[position]
                         AppUtil.previewImages(
                             activity as SlyActivity, urls = mutableListOf(
                                 bean.coverImgUrl
@@ -403,7 +403,7 @@ class RoomSettingFragment : VbBaseFragment<FragmentRoomSettingBinding>(), View.O
         // With no selection lastPosition is -1, so the lookup fails and 0 is sent as the cover id;
         // the same happens if the list is shorter than the stored position.
         return try {
-            (coverAdapter.data[coverAdapter.lastPosition] as CoverBean).id
+            coverAdapter.data[coverAdapter.lastPosition].id
         } catch (e: Exception) {
             0
         }
