@@ -26,7 +26,6 @@ import com.valvavia.sly.android.common.GlideImageLoader
 import com.valvavia.sly.android.http.HttpUtil
 import com.valvavia.sly.android.view.marquee.MyMarqueeView
 import com.valvavia.sly.android.view.widget.AnimViewWrapper
-import base.BaseView
 
 /**
  * Constructing one at once attaches the notice to the activity window and registers it with the
@@ -88,7 +87,7 @@ class RewardNoticeManager(val activity: Activity) {
             //社群任务
             "societyTask" -> {
                 if (activity is SlyActivity) {
-                    HttpUtil.showSocietyDialog(activity as BaseView, 1000)
+                    HttpUtil.showSocietyDialog(activity, 1000)
                 }
             }
         }
@@ -139,7 +138,7 @@ class RewardNoticeManager(val activity: Activity) {
         )
         layoutParams.gravity = Gravity.END or  Gravity.BOTTOM
         // A different bottom margin is used while the room's gift view is showing.
-        if (activity is BaseRoomActivity && (activity as BaseRoomActivity).isGiftShowing()) {
+        if (activity is BaseRoomActivity && activity.isGiftShowing()) {
             layoutParams.bottomMargin = activity.resources.getDimensionPixelOffset(R.dimen.toast_bottom_margin_gift)
         } else {
             layoutParams.bottomMargin = activity.resources.getDimensionPixelOffset(R.dimen.toast_bottom_margin)
@@ -147,9 +146,9 @@ class RewardNoticeManager(val activity: Activity) {
         layoutParams.setMarginEnd(activity.resources.getDimensionPixelOffset(R.dimen.toast_end_margin))
         container?.addView(noticeView, layoutParams)
         if (activity is BaseActivity) {
-            (activity as BaseActivity).setRewardNoticeManager(this)
+            activity.setRewardNoticeManager(this)
         } else if (activity is BaseStartGameActivity) {
-            (activity as BaseStartGameActivity).setRewardNoticeManager(this)
+            activity.setRewardNoticeManager(this)
         }
     }
 
@@ -157,9 +156,9 @@ class RewardNoticeManager(val activity: Activity) {
         container?.removeView(noticeView)
         handler.removeMessages(MSG_TICK)
         if (activity is BaseActivity) {
-            (activity as BaseActivity).setRewardNoticeManager(null)
+            activity.setRewardNoticeManager(null)
         } else if (activity is BaseStartGameActivity) {
-            (activity as BaseStartGameActivity).setRewardNoticeManager(null)
+            activity.setRewardNoticeManager(null)
         }
     }
 
