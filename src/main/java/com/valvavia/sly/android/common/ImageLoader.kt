@@ -256,7 +256,7 @@ class ImageLoader {
         }
 
         /**
-         * Only created by loadSvga after its SVGAImageView check, so the casts below hold.
+         * Only created by loadSvga after its SVGAImageView check, so the cast below holds.
          */
         class SvgaParseCallback(val view: ImageView) : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -264,7 +264,7 @@ class ImageLoader {
                 // loop forever
                 (view as SVGAImageView).loops = -1
                 view.setImageDrawable(drawable)
-                (view as SVGAImageView).startAnimation()
+                view.startAnimation()
             }
 
             /**
