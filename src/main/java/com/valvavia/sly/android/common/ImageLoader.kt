@@ -121,7 +121,7 @@ class ImageLoader {
          * Suffix checks are case sensitive and cover the whole string, so "a.GIF" or "a.gif?v=2"
          * goes to loadDrawable.
          */
-        fun load2(
+        fun load(
             context: Context,
             path: String,
             result: (drawable: Drawable?) -> Unit
@@ -141,7 +141,7 @@ class ImageLoader {
             imageView: ImageView
         ) {
             // Only the ".gif" and default branches use placeHolder, while webp and svga take just
-            // error. The same suffix rule as load2 applies, so "x.gif?v=1" falls to the last
+            // error. The same suffix rule as load applies, so "x.gif?v=1" falls to the last
             // branch.
             if (path.endsWith(".gif")) {
                 Glide.with(context).asGif().load(path)

@@ -29,8 +29,8 @@ class ImageLoaderTest {
         ImageLoader.display(activity, png.path, imageView = view)
         var loaded: Drawable? = null
         var missing: List<Drawable?> = emptyList()
-        ImageLoader.load2(activity, png.path) { loaded = it }
-        ImageLoader.load2(activity, File(activity.cacheDir, "none.png").path) { missing = listOf(it) }
+        ImageLoader.load(activity, png.path) { loaded = it }
+        ImageLoader.load(activity, File(activity.cacheDir, "none.png").path) { missing = listOf(it) }
 
         CommunityTestSupport.waitUntil { view.drawable != null && loaded != null && missing.isNotEmpty() }
         assertNotNull(view.drawable)
