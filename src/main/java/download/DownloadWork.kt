@@ -23,7 +23,7 @@ class DownloadWork {
          * Reified so T::class.java can name the worker class. The returned id is the key that
          * cancel expects.
          */
-        inline fun <reified T : Worker> enqueue2(
+        inline fun <reified T : Worker> enqueue(
             context: Context,
             builder: Data.Builder,
             observer: Observer<WorkInfo>? = null

@@ -45,7 +45,7 @@ class DownloadWorkTest {
     @Test
     fun enqueueRunsTheWorkerWithItsInputAndTellsTheObserver() {
         val seen = mutableListOf<WorkInfo.State>()
-        val id = DownloadWork.enqueue2<EchoWorker>(
+        val id = DownloadWork.enqueue<EchoWorker>(
             context, Data.Builder().putString("name", "res.zip"), { seen.add(it.state) }
         )
         val deadline = System.currentTimeMillis() + 10_000
