@@ -163,8 +163,8 @@ object SharedPreferenceUtil {
      * sessionId is null, the Kotlin template writes the text "null", so all such calls share one
      * entry, e.g. "can_send_msg_null_null".
      */
-    fun setCanSendMsg(sessionId: String?, b: Boolean) {
-        spUtil.put("${CAN_SEND_MSG_KEY}_${AppUtil.currentUser?.uid}_$sessionId", b)
+    fun setCanSendMsg(sessionId: String?, canSend: Boolean) {
+        spUtil.put("${CAN_SEND_MSG_KEY}_${AppUtil.currentUser?.uid}_$sessionId", canSend)
     }
 
     fun canSendMsg(sessionId: String?): Boolean {
