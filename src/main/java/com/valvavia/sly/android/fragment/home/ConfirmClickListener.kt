@@ -1,6 +1,6 @@
 /*
- * Handles the confirm button of a package dialog. A click on btn_ok passes the package name to
- * c.R, then requests game info for the fragment's current hybridBean.
+ * Handles the confirm button of a package dialog. A click on btn_ok launches the package by name
+ * (AppUtils.launchApp), then requests game info for the fragment's current hybridBean.
  */
 package com.valvavia.sly.android.fragment.home
 
