@@ -50,13 +50,7 @@ class GameGuideGroupAdapterTest {
             GameGuideBean(1, "开始游戏", mutableListOf(GameGuideBean(257, "启动提示"), GameGuideBean(258, "教学视频"))),
             GameGuideBean(1, "基本操作", mutableListOf(GameGuideBean(2, "选择存档"), GameGuideBean(2, "连接手柄")))
         )
-        val list = RecyclerView(activity).apply {
-            layoutManager = LinearLayoutManager(activity)
-            adapter = GameGuideGroupAdapter(R.layout.item_game_guide_group, groups, null)
-        }
-        activity.setContentView(list)
-        CommunityTestSupport.layout(list)
-        shadowOf(Looper.getMainLooper()).idle()
+        val list = shown(activity, groups)
 
         val start = list.getChildAt(0)
         assertEquals("开始游戏", start.findViewById<TextView>(R.id.group_name).text.toString())
@@ -77,17 +71,19 @@ class GameGuideGroupAdapterTest {
         CacheMemoryStaticUtils.remove("game_start_tip")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val groups = mutableListOf(GameGuideBean(1, "开始游戏", mutableListOf(GameGuideBean(258, "教学视频"))))
-        val list = RecyclerView(activity).apply {
-            layoutManager = LinearLayoutManager(activity)
-            adapter = GameGuideGroupAdapter(R.layout.item_game_guide_group, groups, null)
-        }
-        activity.setContentView(list)
-        CommunityTestSupport.layout(list)
-        shadowOf(Looper.getMainLooper()).idle()
+        val list = shown(activity, groups)
 
         val video = list.getChildAt(0).findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)
         assertEquals("教学视频", video.findViewById<TextView>(R.id.normal_name).text.toString())
         video.findViewById<View>(R.id.video_play_ll).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun shown(activity: AppCompatActivity, groups: MutableList<GameGuideBean>) = RecyclerView(activity).apply {
+        layoutManager = LinearLayoutManager(activity)
+        adapter = GameGuideGroupAdapter(R.layout.item_game_guide_group, groups, null)
+        activity.setContentView(this)
+        CommunityTestSupport.layout(this)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -49,14 +49,7 @@ class ScreenshotObserverTest {
     fun aScreenshotSavedLateIsReportedOnTheRetry() {
         val dir = folder.newFolder("Screenshots").path + File.separator
         val loaded = mutableListOf<String?>()
-        val observer = ScreenshotObserver(dir)
-        observer.setListener(object : ScreenshotObserver.ScreenshotListener {
-            override fun onScreenshotCreated(fullPath: String?) {}
-
-            override fun onScreenshotLoaded(fullPath: String?) {
-                loaded.add(fullPath)
-            }
-        })
+        val observer = reportingLoads(dir, loaded)
 
         // Only CREATE is reported, and the file is not there yet when the 1 s check runs.
         observer.onEvent(FileObserver.CREATE, "late.png")
@@ -75,14 +68,7 @@ class ScreenshotObserverTest {
     fun aScreenshotWrittenUnderAPendingNameIsReportedByItsRealName() {
         val dir = folder.newFolder("Screenshots").path + File.separator
         val loaded = mutableListOf<String?>()
-        val observer = ScreenshotObserver(dir)
-        observer.setListener(object : ScreenshotObserver.ScreenshotListener {
-            override fun onScreenshotCreated(fullPath: String?) {}
-
-            override fun onScreenshotLoaded(fullPath: String?) {
-                loaded.add(fullPath)
-            }
-        })
+        val observer = reportingLoads(dir, loaded)
 
         File(dir, "Screenshot_2024-01-01-12-00-00.png").outputStream().use {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
@@ -91,5 +77,15 @@ class ScreenshotObserverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
 
         assertEquals(listOf(dir + "Screenshot_2024-01-01-12-00-00.png"), loaded)
+    }
+
+    private fun reportingLoads(dir: String, loaded: MutableList<String?>) = ScreenshotObserver(dir).apply {
+        setListener(object : ScreenshotObserver.ScreenshotListener {
+            override fun onScreenshotCreated(fullPath: String?) {}
+
+            override fun onScreenshotLoaded(fullPath: String?) {
+                loaded.add(fullPath)
+            }
+        })
     }
 }
