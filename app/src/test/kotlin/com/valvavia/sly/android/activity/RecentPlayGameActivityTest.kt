@@ -24,6 +24,14 @@ class RecentPlayGameActivityTest {
 
     private lateinit var backend: GamesBackend
 
+    // Counts the answers to the game starts that make up the played list.
+    private var answers = 0
+    private val player = object : BaseView {
+        override fun end(requestCode: Int) {
+            answers++
+        }
+    }
+
     @Before
     fun setUp() {
         backend = GamesBackend()
@@ -36,12 +44,6 @@ class RecentPlayGameActivityTest {
 
     @Test
     fun playedGamesAreListedAndCleared() {
-        var answers = 0
-        val player = object : BaseView {
-            override fun end(requestCode: Int) {
-                answers++
-            }
-        }
         HttpUtilV2.startGame(player, 4)
         assertTrue(idleUntil { answers == 1 })
         HttpUtilV2.startGame(player, 1002)
@@ -65,12 +67,6 @@ class RecentPlayGameActivityTest {
     // More games than a page (60): the second page comes back short and paging ends there.
     @Test
     fun aShortSecondPageEndsPaging() {
-        var answers = 0
-        val player = object : BaseView {
-            override fun end(requestCode: Int) {
-                answers++
-            }
-        }
         (1L..65L).forEach { HttpUtilV2.startGame(player, it) }
         assertTrue(idleUntil { answers == 65 })
 
