@@ -166,6 +166,7 @@ open class BridgeWebViewActivity : BaseActivity() {
         setupWebViewClient(webView)
 
         if (intent.getBooleanExtra(EXTRA_IS_PROXY, false)) {
+            openProxyPages++
             setProxy()
         }
 
@@ -322,7 +323,8 @@ open class BridgeWebViewActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (intent.getBooleanExtra(EXTRA_IS_PROXY, false)) {
+        // 代理是整个进程的，最后一个代理页关闭时才恢复直连
+        if (intent.getBooleanExtra(EXTRA_IS_PROXY, false) && --openProxyPages == 0) {
             resetProxy()
         }
 
@@ -414,6 +416,7 @@ open class BridgeWebViewActivity : BaseActivity() {
 
             registerHandler("newActivity") { data, _ ->
                 LogUtils.d("BridgeWebViewActivity -> newActivity: data:$data")
+                if (!isTrustedUrl(data)) return@registerHandler
                 launch(this@BridgeWebViewActivity, data, isBackDirect = true)
             }
 
@@ -423,6 +426,7 @@ open class BridgeWebViewActivity : BaseActivity() {
                     val json = JSONObject(data)
                     val isProxyPage = json.getBoolean("isProxy")
                     val url = json.getString("url")
+                    if (!isTrustedUrl(url)) return@registerHandler
                     launch(
                         this@BridgeWebViewActivity,
                         url, isProxy = isProxyPage,
@@ -434,6 +438,7 @@ open class BridgeWebViewActivity : BaseActivity() {
             }
 
             registerHandler("getUserInfo") { _, function ->
+                if (!isTrustedUrl(webView?.url)) return@registerHandler function.onCallBack("")
                 if (tokenJson != null) {
                     LogUtils.d("BridgeWebViewActivity -> getUserInfo, function.onCallBack")
                     function.onCallBack(tokenJson.toString())
@@ -910,6 +915,12 @@ open class BridgeWebViewActivity : BaseActivity() {
         }
     }
 
+    // 登录信息和新的桥接页只给本页打开的站点或超市站点，跳转到的支付等其他页面不给
+    private fun isTrustedUrl(url: String?): Boolean {
+        val host = Uri.parse(url ?: return false).host ?: return false
+        return host.equals(Uri.parse(loadUrl ?: "").host, true) || host.equals(getLoadUrlHost(), true)
+    }
+
     internal fun getLoadUrlHost(): String {
         var loadUrlHost = ""
         try {
@@ -979,6 +990,7 @@ open class BridgeWebViewActivity : BaseActivity() {
     }
 
     private fun syncLogin(token: String) {
+        if (!isTrustedUrl(webView?.url)) return
         webView?.callHandler("syncLogin", token) { data ->
             LogUtils.d("BridgeWebViewActivity -> syncLogin: $data")
         }
@@ -1015,6 +1027,8 @@ open class BridgeWebViewActivity : BaseActivity() {
         const val REQUEST_START_GAME = 36867
         const val REQUEST_SHOW_BUTTON = 36868
         const val REQUEST_LOGIN_INFO = 36869
+
+        private var openProxyPages = 0
 
         fun launch(
             activity: Activity,

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import com.netease.nimlib.jsbridge.BridgeWebView
 
-import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URL
@@ -96,9 +96,18 @@ class ProxyWebViewClient(private val webView: WebView, private val activity: Bri
                     val url = URL(request.url.toString())
 
                     // 打开一个URLConnection连接
-                    val connection = url.openConnection(proxy)
-                    return WebResourceResponse("", "", connection?.getInputStream())
-                } catch (e: IOException) {
+                    val connection = url.openConnection(proxy) as HttpURLConnection
+                    val data = connection.inputStream
+                    // 把应答的类型、编码、状态和头交给网页
+                    val contentType = connection.contentType ?: ""
+                    return WebResourceResponse(
+                        contentType.substringBefore(';').trim(),
+                        contentType.substringAfter("charset=", "").substringBefore(';').trim(),
+                        connection.responseCode, connection.responseMessage ?: "OK",
+                        connection.headerFields.filterKeys { it != null }.mapValues { it.value.joinToString(", ") },
+                        data
+                    )
+                } catch (e: Exception) {
                     LogUtils.d("${activity.logTag} -> xhouldInterceptRequest2 excption:" + e.message)
                     e.printStackTrace()
                     super.shouldInterceptRequest(view, request)

@@ -30,6 +30,7 @@ import com.valvavia.sly.android.web.WebTestSupport.waitUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,6 +126,22 @@ class BridgeWebViewActivityTest {
         assertTrue(lastScript(web)!!.contains("\"responseData\":\"35.00\""))
     }
 
+    // A page on another site (a payment page the shop went on to) gets no token, and no page
+    // opens a bridged page on another site.
+    @Test
+    fun otherSitesGetNoTokenAndNoBridgedPage() {
+        signInWithBalance("35.00")
+        val page = open("https://shop.example/index")
+        val web = page.webView!!
+        pageCalls(web, "newActivity", "https://pay.example/next")
+        assertNull(shadowOf(page).nextStartedActivity)
+
+        web.loadUrl("https://pay.example/checkout")
+        pageLoaded(web)
+        pageCalls(web, "getUserInfo")
+        assertTrue(lastScript(web)!!.contains("cb_getUserInfo\",\"responseData\":\"\""))
+    }
+
     // The first sync fetches the server's key; then the account is kept with its password
     // encrypted with that key, and the page finds it synced.
     @Test
@@ -215,12 +232,14 @@ class BridgeWebViewActivityTest {
         assertEquals(Uri.fromFile(image), picked!!.single())
     }
 
-    // A market page that does not load in time is retried with its host through the proxy.
+    // A market page that does not load in time is retried with its host through the proxy,
+    // which answers with its type and status.
     @Test
     fun aSlowMarketPageIsRetriedThroughTheProxy() {
         val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         proxy.createContext("/") { exchange ->
             val body = "via proxy ${exchange.requestURI}".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -242,5 +261,6 @@ class BridgeWebViewActivityTest {
         }
         val answer = shadowOf(page.webView!!).webViewClient.shouldInterceptRequest(page.webView, request)
         assertEquals("via proxy http://market.example/home?pid=3", answer!!.data.reader().readText())
+        assertEquals(listOf("text/html", "utf-8", 200), listOf(answer.mimeType, answer.encoding, answer.statusCode))
     }
 }
