@@ -16,7 +16,7 @@ class DescriptionTrimRunnable(
             activity.viewBinding?.moreImg?.visibility = View.VISIBLE
             // Cut the text to three lines and end it with an ellipsis
             textView.maxLines = 3
-            val end = textView.layout.getLineEnd(textView.maxLines - 1) - 5
+            val end = (textView.layout.getLineEnd(textView.maxLines - 1) - 5).coerceAtLeast(0)
             textView.text = textView.text.subSequence(0, end)
             textView.append("...")
         } else {

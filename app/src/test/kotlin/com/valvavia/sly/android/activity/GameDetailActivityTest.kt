@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The game detail page: opened for a game id, its detail loaded and shown, the game collected. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,15 +144,22 @@ class GameDetailActivityTest {
         awaitUntil { !collect.isActivated }
     }
 
-    // A long intro is cut to three lines with "more", which shows it all
+    // A long intro is cut to three lines with "more", which shows it all; one whose first three
+    // lines are blank is cut to nothing of them
     @Test
     fun cutsALongIntroToThreeLines() {
-        val binding = loaded(60).viewBinding
+        val activity = loaded(60)
+        val binding = activity.viewBinding
         awaitUntil { binding.moreImg.visibility == View.VISIBLE }
         assertEquals(3, binding.gameDesTv.maxLines)
         binding.moreImg.performClick()
         assertEquals(Int.MAX_VALUE, binding.gameDesTv.maxLines)
         assertTrue(binding.gameDesTv.text.contains("第五行"))
+
+        binding.gameDesTv.text = "\n\n\n第四行\n第五行"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        DescriptionTrimRunnable(binding.root, binding.gameDesTv, activity).run()
+        assertEquals("...", binding.gameDesTv.text.toString())
     }
 
     // With a cloud archive, the archive panel (archive choice and its own start button)
