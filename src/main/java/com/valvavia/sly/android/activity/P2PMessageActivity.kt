@@ -571,8 +571,8 @@ open class P2PMessageActivity : BaseNimMessageActivity() {
 
     @SuppressLint("SetTextI18n")
     fun updateUIByUserCard() {
-        // Needs roomAvatarInfo and its userProfile to be loaded; both are dereferenced without
-        // null checks.
+        // Waits for the user card; its userProfile is dereferenced without a null check.
+        if (roomAvatarInfo == null) return
         if (TextUtils.isEmpty(roomAvatarInfo!!.gameName)){
             findViewById<TextView>(R.id.tv_current_game).visibility = View.GONE
         }else{

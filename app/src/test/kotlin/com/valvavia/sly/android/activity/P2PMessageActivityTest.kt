@@ -16,6 +16,7 @@ import com.valvavia.sly.android.activity.ChatTestSupport.PEER_SESSION
 import com.valvavia.sly.android.ait.AitWatcherEditView
 import com.valvavia.sly.android.api.PartyGameInviteAttachment
 import com.valvavia.sly.android.bean.game.PartyGameDetailBean
+import com.valvavia.sly.android.http.ResponseItem
 import com.valvavia.sly.android.util.InviteMsgUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +60,16 @@ class P2PMessageActivityTest {
 
         ChatTestSupport.receive("在吗")
         assertTrue(chat.getMessageAdapter()!!.data.any { it.content == "在吗" && it.direct == MsgDirectionEnum.In })
+    }
+
+    // A user card answered without its data, and a refusal that comes while there is no card,
+    // leave the header as it was.
+    @Test
+    fun aCardWithoutItsDataLeavesTheHeader() {
+        val chat = open()
+        chat.onRoomInfoLoaded(ResponseItem(null, 0, null, 0))
+        chat.onSendError(20003, "")
+        assertEquals("关注", chat.findViewById<TextView>(R.id.tv_head_func).text.toString())
     }
 
     @Test
