@@ -780,6 +780,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
                 }
             }
         }
+        guessLikeLoading = false
     }
 
     fun onSectionBatchLoaded(item: ResponseItem<List<SectionBatchBean>>?) {
@@ -1067,7 +1068,7 @@ class RecommendFragmentV2 : VbBaseFragment<FragmentRecommendBinding>() {
     }
 
     fun setSearchHint(response: ResponseItem<List<String>>?) {
-        binding?.recommendHeader?.tvSearch?.text = (response?.data?.random()?.let { _recommendWord ->
+        binding?.recommendHeader?.tvSearch?.text = (response?.data?.randomOrNull()?.let { _recommendWord ->
             _recommendWord
         })
     }

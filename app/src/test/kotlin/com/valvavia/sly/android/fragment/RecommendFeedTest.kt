@@ -89,11 +89,14 @@ class RecommendFeedTest {
         assertEquals(2045L, shadowOf(screen.host).nextStartedActivity.getLongExtra("game_id", 0))
     }
 
-    // Pulled up, the feed loads its next page; every card fills from the server's topics,
-    // games, images, rooms and posts (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
+    // Pulled up, the feed loads its next page, also after the "guess you like" list was refreshed;
+    // every card fills from the server's topics, games, images, rooms and posts
+    // (最近游玩 and 热门社团 stay hidden: nothing played, no society yet).
     @Test
     fun theFeedsLaterPagesShowTheirCards() {
         screen.open()
+        screen.settle()
+        screen.feed().filterIsInstance<GuessLikeListView>().single().viewBinding!!.llRefresh.performClick()
         screen.settle()
         screen.recommend().binding!!.swipeRefreshLayout.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
