@@ -86,18 +86,16 @@ class RoomFragmentV2 : VbBaseFragment<FragmentRoomV2Binding>() {
             // 初始化派对游戏和接力房间碎片实例
             partyGameFragment = PartyGameFragment.newInstance()
             relayRoomFragment = RelayRoomFragment.newInstance()
-            val activity = this@RoomFragmentV2.activity as BaseActivity
             // 创建ViewPager2 的Adapter
-            MyViewPager2Adapter(activity).apply {
+            MyViewPager2Adapter(this@RoomFragmentV2).apply {
                 // 设置碎片列表
                 setFragments(arrayOf<Fragment>(partyGameFragment!!, relayRoomFragment!!))
             }
         } else {
             // 初始化接力房间碎片实例
             relayRoomFragment = RelayRoomFragment.newInstance()
-            val activity = this@RoomFragmentV2.activity as BaseActivity
             // 创建ViewPager2 的Adapter
-            MyViewPager2Adapter(activity).apply {
+            MyViewPager2Adapter(this@RoomFragmentV2).apply {
                 // 设置碎片列表
                 setFragments(arrayOf<Fragment>(relayRoomFragment!!))
             }

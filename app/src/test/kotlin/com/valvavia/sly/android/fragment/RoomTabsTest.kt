@@ -95,7 +95,7 @@ class RoomTabsTest {
             main.waitUntil { activity.supportFragmentManager.findFragmentByTag("room")?.view != null }
             val rooms = activity.supportFragmentManager.findFragmentByTag("room") as RoomFragmentV2
             val pager = rooms.requireView().findViewById<ViewPager2>(R.id.view_pager)
-            fun list(page: Class<*>): BaseQuickAdapter<*, *>? = activity.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
+            fun list(page: Class<*>): BaseQuickAdapter<*, *>? = rooms.childFragmentManager.fragments.firstOrNull { page.isInstance(it) }
                 ?.view?.findViewById<RecyclerView>(R.id.room_list)?.adapter as BaseQuickAdapter<*, *>?
             fun rows(page: Class<*>): Int = list(page)?.data?.size ?: 0
             main.waitUntil { pager.currentItem == 1 && rows(RelayRoomFragment::class.java) == 5 && rows(PartyGameFragment::class.java) == 5 }
@@ -126,6 +126,10 @@ class RoomTabsTest {
             rooms.requireView().findViewById<View>(R.id.search_button).performClick()
             assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
             assertFalse(rooms.isHidden)
+
+            // The pages are the tab's own: they go with it.
+            activity.supportFragmentManager.beginTransaction().remove(rooms).commitNow()
+            assertTrue(activity.supportFragmentManager.fragments.none { it is RelayRoomFragment || it is PartyGameFragment })
         } finally {
             main.close()
         }
@@ -140,8 +144,10 @@ class RoomTabsTest {
             main.signIn()
             val activity = main.open()
             activity.switchToSecondTab(Bundle().apply { putString("bundle_tab_name", activity.getString(R.string.tab_party)) })
-            main.waitUntil { activity.supportFragmentManager.fragments.any { it is PartyGameFragment && it.view != null } }
-            val list = activity.supportFragmentManager.fragments.first { it is PartyGameFragment }.requireView().findViewById<RecyclerView>(R.id.room_list)
+            main.waitUntil { activity.supportFragmentManager.findFragmentByTag("room")?.view != null }
+            val pages = (activity.supportFragmentManager.findFragmentByTag("room") as RoomFragmentV2).childFragmentManager
+            main.waitUntil { pages.fragments.any { it is PartyGameFragment && it.view != null } }
+            val list = pages.fragments.first { it is PartyGameFragment }.requireView().findViewById<RecyclerView>(R.id.room_list)
             val adapter = list.adapter as BaseQuickAdapter<*, *>
             main.waitUntil { adapter.data.size == 20 }
             list.scrollToPosition(adapter.itemCount - 1)
