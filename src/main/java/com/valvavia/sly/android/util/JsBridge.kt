@@ -268,8 +268,8 @@ open class JsBridge(open var activity: SlyActivity, open val editor: RichEditor?
      */
     private fun showPageDialog(activity: BaseActivity, map: Map<*, *>) {
         val page = map["page"] as String?
-        val heightPercent = map["pageHeight"]!!
-        activity.showWebDialog(page, widthPercent = 100, heightPercent = (heightPercent as String).toFloat())
+        val heightPercent = map["pageHeight"]?.toString()?.toFloatOrNull() ?: 60f
+        activity.showWebDialog(page, widthPercent = 100, heightPercent = heightPercent)
     }
 
     /**

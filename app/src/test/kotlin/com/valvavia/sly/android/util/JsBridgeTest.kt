@@ -53,6 +53,11 @@ class JsBridgeTest {
         android.showToast("{\"type\":\"2\",\"info\":\"已保存\"}")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("已保存", ShadowToast.getTextOfLatestToast())
+
+        // The buy dialog's height comes as a number.
+        android.openBuyDialog("{\"page\":\"/buy\",\"pageHeight\":70}")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.getCurrentPopup()!!.dismiss()
     }
 
     // The page gets its parameters signed and the kept user, and a field encrypted with the
