@@ -83,7 +83,7 @@ class WindowInsetsUtil {
         fun setApplyInsetsListener(activity: Activity, listener: InsetsListener) {
             val view = activity.window.decorView
             view.setOnApplyWindowInsetsListener { v, insets ->
-                handleApplyInsets(listener, v, insets)
+                handleApplyInsets(listener, v, v.onApplyWindowInsets(insets))
             }
         }
 
