@@ -159,7 +159,8 @@ class GameManager private constructor() : BaseView {
         gameId = onlineGame.gameId ?: return
         when (onlineGame.status) {
             STATUS_WAIT_CONNECT -> {
-                HttpUtilV2.confirmConnect(this, sessionId.takeIf { it > 0 } ?: gameId)
+                // After a restart the session id is unknown: the start answers with the session.
+                if (sessionId > 0) HttpUtilV2.confirmConnect(this, sessionId) else HttpUtilV2.startGame(this, gameId, 0)
             }
             STATUS_QUEUED -> {
                 ToastUtil.show("排队中，前面还有${onlineGame.sort ?: 0}人")

@@ -3,6 +3,7 @@ package com.valvavia.sly.android.common
 import androidx.appcompat.app.AppCompatActivity
 import com.valvavia.sly.android.activity.PlayGameActivity
 import com.valvavia.sly.android.activity.h5.H5Activity
+import com.valvavia.sly.android.bean.GameFloatBean
 import com.valvavia.sly.android.games.GamesBackend
 import com.valvavia.sly.android.games.idleUntil
 import org.json.JSONObject
@@ -54,5 +55,18 @@ class GameManagerTest {
         assertTrue(idleUntil { shadowOf(screen).nextStartedActivity?.also { started = it } != null })
         assertEquals(H5Activity::class.java.name, started!!.component!!.className)
         assertEquals("${backend.server.getBaseUrl()}/h5/game/8", started!!.getStringExtra(H5Activity.GAME_URL))
+    }
+
+    // After a restart only the float state knows the game, which waits for the connect
+    // confirmation: tapped, it goes on in the same session.
+    @Test
+    fun aGameWaitingToConnectResumesInItsSessionAfterARestart() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        GameManager.getInstance().stopGame(0) // no session known, as in a new process
+
+        GameManager.getInstance().enterGame(GameFloatBean(onlineGame = GameFloatBean.OnlineGame(gameId = 3, status = 3)))
+        var started: android.content.Intent? = null
+        assertTrue(idleUntil { shadowOf(screen).nextStartedActivity?.also { started = it } != null })
+        assertEquals(100003L, JSONObject(started!!.getStringExtra("session")!!).getLong("id"))
     }
 }
