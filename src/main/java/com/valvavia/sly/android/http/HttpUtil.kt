@@ -377,7 +377,8 @@ object HttpUtil {
     }
 
     /**
-     * The user's real-name record (name, id number, times changed).
+     * The user's profile again, as the settings page asks when it opens; the real-name record
+     * comes through openRealNameAuth.
      */
     fun requestUserInfo(view: BaseView) {
         requestUserInfoData(view, 0)
